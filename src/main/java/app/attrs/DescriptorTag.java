@@ -1,0 +1,5 @@
+package app.attrs;
+
+public abstract class DescriptorTag {
+	public static String descriptor = "#DESCRIPTOR";
+}

@@ -1,0 +1,825 @@
+package app.attrs;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.ConfigUpdate;
+import com.google.firebase.remoteconfig.ConfigUpdateListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.galratec.sandbox.rewards.CoinAddType;
+
+import app.module.MapSettings;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.MissingResourceException;
+
+import org.json.JSONObject;
+
+import app.sdk.SetCallback;
+import app.sdk.GameSettings;
+import app.sdk.Logger2;
+
+public class RemoteSettings implements GameSettings {
+
+    public static int dailyNotifyMinDefault = 1;
+    public static int dailyNotifyMaxDefault = 3;
+
+    private final FirebaseRemoteConfig remoteConfig;
+    private final FirebaseAnalytics analytics;
+    private final Activity activity;
+
+    public RemoteSettings(Activity activity) {
+        this.activity = activity;
+        analytics = FirebaseAnalytics.getInstance(activity);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        // An empty builder keeps the library's default fetch interval and timeout.
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        // Needs analytics assigned first. setDefaults runs after it, so locale logging does not
+        // depend on config values.
+        logDeviceLocale(activity, analytics);
+        setDefaults();
+    }
+
+    /**
+     * firstInstallTime is epoch milliseconds. The date string uses the device's default time zone
+     * and locale. The raw milliseconds are stored as well. If the package lookup fails, neither
+     * property is set.
+     */
+    private static void logInstallDates(Context context, FirebaseAnalytics analytics) {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            long firstInstallTime = packageInfo.firstInstallTime;
+            @SuppressLint("SimpleDateFormat")
+            String dateFormatted = new SimpleDateFormat("yyyy-MM-dd").format(firstInstallTime);
+            analytics.setUserProperty("InstallDate", dateFormatted);
+            analytics.setUserProperty("FirstInstall", Long.toString(firstInstallTime));
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+    }
+
+    /**
+     * The checks run in order and the first match wins, so only one status is ever recorded. The
+     * status is also sent through logError when a logger is present, even when it is "OK".
+     */
+    private static void logAppStatus(Context appContext, FirebaseAnalytics analytics) {
+        String status = "OK";
+        if (PackageChecks.hasWrongPackageName(appContext)) {
+            status = "RENAMED";
+        } else if (!PackageChecks.hasInvalidSignature(appContext)) {
+            status = "SIGNATURE";
+        } else if (!PackageChecks.isFromUnknownInstaller(appContext)) {
+            status = "SOURCE";
+        }
+        analytics.setUserProperty("STATUS", status);
+        Logger2 logger = AppServices.logger;
+        if (logger != null) {
+            logger.logError("App status: " + status);
+        }
+    }
+
+    /**
+     * The ISO3 getters throw MissingResourceException when a locale has no three-letter code. In
+     * that case the two-letter codes are recorded under the same property names. This method also
+     * records app status and install dates, so it covers every user property set by this class.
+     */
+    public static void logDeviceLocale(Context context, FirebaseAnalytics analytics) {
+        try {
+            // getLocales() exists only from API 24 (N). Older devices read the single locale
+            // field.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                analytics.setUserProperty("COUNTRY", context.getResources().getConfiguration().getLocales().get(0).getISO3Country());
+                analytics.setUserProperty("Language", context.getResources().getConfiguration().getLocales().get(0).getISO3Language());
+            } else {
+                analytics.setUserProperty("COUNTRY", context.getResources().getConfiguration().locale.getISO3Country());
+                analytics.setUserProperty("Language", context.getResources().getConfiguration().locale.getISO3Language());
+            }
+        } catch (MissingResourceException e) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                analytics.setUserProperty("COUNTRY", context.getResources().getConfiguration().getLocales().get(0).getCountry());
+                analytics.setUserProperty("Language", context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            } else {
+                analytics.setUserProperty("COUNTRY", context.getResources().getConfiguration().locale.getCountry());
+                analytics.setUserProperty("Language", context.getResources().getConfiguration().locale.getLanguage());
+            }
+        }
+        logAppStatus(context, analytics);
+        logInstallDates(context, analytics);
+    }
+
+    private void setDefaults() {
+        Map<String, Object> defaults = new HashMap<>();
+        defaults.put("is_banner_from_is", false);
+        defaults.put("banner_enabled", false);
+        defaults.put("is_ban_coloring", true);
+        defaults.put("is_ban_finish", false);
+        defaults.put("banner_enabled_nu", false);
+        defaults.put("is_ban_coloring_nu", true);
+        defaults.put("is_ban_finish_nu", false);
+        defaults.put("full_show_count", 3);
+        defaults.put("full_show_count_nu", 3);
+        defaults.put("full_show_time", 30);
+        defaults.put("new_user_hours", 48);
+        defaults.put("show_premium_click", false);
+        defaults.put("show_ad_no_coin", false);
+        // With -1, getToken returns an empty string until a remote value from 1 to 5 arrives.
+        defaults.put("purchase_postfix_new", -1L);
+        defaults.put("will_not_buy", false);
+        defaults.put("max_gifs", 100);
+        defaults.put("big_img_palette", 50);
+        defaults.put("md_img_palette", 40);
+        defaults.put("sm_img_palette", 20);
+        defaults.put("glr_fr_img", 20);
+        defaults.put("glr_pr_img", 5);
+        defaults.put("new_dial_total_count", false);
+        defaults.put("show_hint_count", 1);
+        defaults.put("show_reward_button_on_finish", true);
+        defaults.put("rwc_got_comm", 30);
+        defaults.put("rwc_got_like", 30);
+        defaults.put("rwc_pic_col", 30);
+        defaults.put("rwc_pic_col_dail", 300);
+        defaults.put("rwc_ret", 75);
+        defaults.put("rwc_ret_dail", 300);
+        defaults.put("rwc_ret_new", 35);
+        defaults.put("rwc_ret_dail_new", 150);
+        defaults.put("rwc_rew_ad", 100);
+        defaults.put("rwc_add_like", 10);
+        defaults.put("rwc_add_comm", 10);
+        defaults.put("rwc_first_start", 150);
+        defaults.put("rwc_first_start_multiple", 300);
+        // Epoch milliseconds. isAutoAim compares install times against this.
+        defaults.put("nufd_start", 1571349600000L);
+        defaults.put("nufd_multi", 2);
+        defaults.put("consum_coins1", 3600);
+        defaults.put("consum_coins1_promotion", 4600);
+        defaults.put("consum_coins2", 10560);
+        defaults.put("consum_coin2_promotion", 11560);
+        defaults.put("consum_coins3", 27360);
+        defaults.put("consum_coins4", 70560);
+        defaults.put("pic_cost", 300);
+        defaults.put("bomb_cost", 300);
+        defaults.put("rocket_cost", 300);
+        defaults.put("max_dail_gotlik", 10);
+        defaults.put("max_dail_gotcom", 10);
+        defaults.put("max_dail_addlik", 5);
+        defaults.put("max_dail_addcom", 5);
+        defaults.put("dail_notf_enab", true);
+        // The static values are read only when setDefaults runs. Changing them afterwards does not
+        // alter the registered defaults.
+        defaults.put("dail_notf_mind", dailyNotifyMinDefault);
+        defaults.put("dail_notf_maxd", dailyNotifyMaxDefault);
+        defaults.put("rec_dail_lim", 10);
+        defaults.put("rec_week_lim", 20);
+        defaults.put("rec_coins", 50);
+        defaults.put("double_reward_on_finish", 40);
+        defaults.put("enable_trial", false);
+        defaults.put("auto_bomb_rocket", false);
+        defaults.put("rate_me_count", 5);
+        defaults.put("premium_count", 4);
+        defaults.put("free_coins_cap", 10);
+        defaults.put("free_coins_interval", 300);
+        defaults.put("menu_view2", 2);
+        defaults.put("bomb_reward_count", 5);
+        defaults.put("bomb_reward_count_multi", 1.5f);
+        defaults.put("rocket_reward_count", 5);
+        defaults.put("rocket_reward_count_multi", 1.5f);
+        defaults.put("stitch_reward_count", 3);
+        defaults.put("undo_reward_count", 5);
+        defaults.put("few_times_event_trigger", 5);
+        defaults.put("show_ad_on_exit", true);
+        defaults.put("show_ad_on_exit_divder", 2);
+        defaults.put("show_ad_on_resume", true);
+        defaults.put("show_ad_on_resumie_divider", 3);
+        defaults.put("buy_premium_text", "");
+        defaults.put("watch_coin_amount", 150);
+        defaults.put("watch_coin_timeout", 30);
+        defaults.put("watch_coin_reload_timeout", 600);
+        defaults.put("watch_coin_delay_screen", 31);
+        defaults.put("premium_dialog_type", 1);
+        defaults.put("rew_first_on_exit", false);
+        defaults.put("smaller_reward_icon", true);
+        defaults.put("unsubscribe_url", "https://support.google.com/googleplay/answer/7018481");
+        defaults.put("reportEvents", "{}");
+        defaults.put("file_util", 0);
+        defaults.put("disable_version", 1);
+        defaults.put("create_gif", false);
+        defaults.put("create_gif_version", 20);
+        // A plain string, not a JSON array, so the brackets are part of the value.
+        defaults.put("skipped_events", "[painted_pixels, mistakes_made]");
+        defaults.put("special_last_image", 20);
+        defaults.put("special_step", 4);
+        defaults.put("special_rewarded_count", 3);
+        defaults.put("special_every_day_count", 4);
+        defaults.put("special_first_position", 0);
+        defaults.put("daily_image_for_reward_video", false);
+        defaults.put("daily_image_for_reward_video_step", 1);
+        defaults.put("unlock_premium_video", false);
+        defaults.put("block_premium_dialog_type", 2);
+        defaults.put("additional_cloud_logs", true);
+        defaults.put("auto_save_enabled", true);
+        defaults.put("auto_save_timeout", 300);
+        defaults.put("show_home_category_after_number_of_days", 1);
+        defaults.put("first_open_coin_bonus", 600);
+        defaults.put("default_home_image_id", "img_start@start5.png");
+        defaults.put("send_config_enabled", false);
+        defaults.put("show_rate_me", true);
+
+        // Added last, so MapSettings entries replace any key of the same name above.
+        defaults.putAll(MapSettings.defaults());
+
+        // Registered asynchronously. Nothing here waits for the task, so reads right after
+        // construction are not guaranteed to see these defaults.
+        remoteConfig.setDefaultsAsync(defaults);
+    }
+
+    @Override
+    public int getMusicVolume() {
+        return (int) remoteConfig.m("few_times_event_trigger");
+    }
+
+    public int getAppVersionCode() {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                // getLongVersionCode carries versionCodeMajor in its upper 32 bits, so the int
+                // cast keeps only the lower versionCode part.
+                return (int) activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode();
+            } else {
+                return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            AppServices.logger.logException(e);
+        }
+        // Also returned when the package lookup fails, after the exception is logged.
+        return 0;
+    }
+
+    @Override
+    public int getSfxVolume() {
+        return (int) remoteConfig.m("menu_view2");
+    }
+
+    public float getNufdMultiplier() {
+        return (float) remoteConfig.j("nufd_multi");
+    }
+
+    @Override
+    public int getVibrateLevel() {
+        return (int) remoteConfig.m("watch_coin_timeout");
+    }
+
+    public boolean isBannerFromIs() {
+        return remoteConfig.i("is_banner_from_is");
+    }
+
+    @Override
+    public int getQuality() {
+        return (int) remoteConfig.m("big_img_palette");
+    }
+
+    public boolean isSdkNewerThanGifVersion() {
+        // Strictly greater. With the default 20, SDK 21 and up pass and SDK 20 does not.
+        return Build.VERSION.SDK_INT > remoteConfig.m("create_gif_version");
+    }
+
+    @Override
+    public long getLastPlayed() {
+        return remoteConfig.m("new_user_hours");
+    }
+
+    @Override
+    public float getSpeed() {
+        return (float) remoteConfig.j("rocket_reward_count_multi");
+    }
+
+    @Override
+    public boolean isMuted() {
+        return remoteConfig.i("create_gif");
+    }
+
+    @Override
+    public int getLanguageIndex() {
+        // On any exception this falls back to 300, the same value as the pic_cost default.
+        try {
+            return (int) remoteConfig.m("pic_cost");
+        } catch (Exception e) {
+            AppServices.logger.logException(e);
+        }
+        return 300;
+    }
+
+    @Override
+    public boolean isNotificationsOn() {
+        return remoteConfig.i("show_reward_button_on_finish");
+    }
+
+    @Override
+    public boolean isTutorialDone() {
+        return remoteConfig.i("auto_bomb_rocket");
+    }
+
+    /**
+     * Reads any key by name with an int cast. Keys holding non-numeric values are not handled
+     * here.
+     */
+    @Override
+    public int getCountFor(String propertyName) {
+        return (int) remoteConfig.m(propertyName);
+    }
+
+    @Override
+    public String getPlayerName() {
+        return remoteConfig.o("special_rewarded_count_multiple");
+    }
+
+    @Override
+    public boolean isFirstRun() {
+        return remoteConfig.i("unlock_premium_video");
+    }
+
+    @Override
+    public int getRetryCount() {
+        return (int) remoteConfig.m("show_ad_on_resumie_divider");
+    }
+
+    @Override
+    public boolean isHapticOn() {
+        // Derived from menu_view2. The default of 2 makes this true, and only a remote 0 turns it
+        // off.
+        return getSfxVolume() != 0;
+    }
+
+    @Override
+    public boolean isShadowOn() {
+        return remoteConfig.i("auto_save_enabled");
+    }
+
+    @Override
+    public int getTheme() {
+        return (int) remoteConfig.m("daily_image_for_reward_video_step");
+    }
+
+    @Override
+    public int getSpecialLastImage() {
+        return (int) remoteConfig.m("special_last_image");
+    }
+
+    @Override
+    public int getStars() {
+        return (int) remoteConfig.m("rec_week_lim");
+    }
+
+    @Override
+    public boolean isLeftHanded() {
+        int expectedVersion = (int) remoteConfig.m("disable_version");
+        return getAppVersionCode() != expectedVersion;
+    }
+
+    @Override
+    public boolean isAutoAim() {
+        try {
+            long initTime = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).firstInstallTime;
+            // Strictly later than nufd_start, which is epoch milliseconds and the same unit as
+            // firstInstallTime.
+            return initTime > remoteConfig.m("nufd_start");
+        } catch (PackageManager.NameNotFoundException e) {
+            // Fall back to the stored first launch time
+            long initialStart = AppGame.getInstance().getPrefs().getLong("first_launch_time", TimeUtils.a());
+            return initialStart > remoteConfig.m("nufd_start");
+        }
+    }
+
+
+    @Override
+    public int getRank() {
+        return (int) remoteConfig.m("premium_dialog_type");
+    }
+
+    @Override
+    public int getBestScore() {
+        return (int) remoteConfig.m("md_img_palette");
+    }
+
+    /**
+     * Per-event coin amount times its daily cap. With defaults, GOT_LIKE gives 30 * 10 = 300 and
+     * ADD_LIKE gives 10 * 5 = 50. Large remote values can overflow int. Types without a daily cap
+     * return 0.
+     */
+    @Override
+    public int getCoinsFor(CoinAddType addType) {
+        switch (addType) {
+            case GOT_LIKE:
+                return (int) remoteConfig.m("max_dail_gotlik") * getAddCount(addType);
+            case GOT_COMMENT:
+                return (int) remoteConfig.m("max_dail_gotcom") * getAddCount(addType);
+            case ADD_LIKE:
+                return (int) remoteConfig.m("max_dail_addlik") * getAddCount(addType);
+            case ADD_COMMENT:
+                return (int) remoteConfig.m("max_dail_addcom") * getAddCount(addType);
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public boolean isPremium() {
+        return remoteConfig.i("rew_first_on_exit");
+    }
+
+    @Override
+    public int getBonus() {
+        return (int) remoteConfig.m("sm_img_palette");
+    }
+
+    @Override
+    public boolean isUnlocked(String key) {
+        return remoteConfig.i(key);
+    }
+
+    /**
+     * The remote create_gif flag must be on first. After that a stored local create_gif preference
+     * wins, and without one the SDK level decides.
+     */
+    @Override
+    public boolean isDebugOn() {
+        if (!remoteConfig.i("create_gif")) {
+            return false;
+        }
+        if (AppGame.getInstance().getPrefs().contains("create_gif")) {
+            return AppGame.getInstance().getPrefs().getBoolean("create_gif");
+        }
+        return isSdkNewerThanGifVersion();
+    }
+
+    @Override
+    public String getString(String key) {
+        return remoteConfig.o(key);
+    }
+
+    @Override
+    public boolean setShowHints(boolean isNewUser) {
+        if (!isLeftHanded()) return false;
+        // New users read the _nu variant of the flag, and others read the base flag.
+        return isNewUser ? remoteConfig.i("is_ban_coloring_nu") : remoteConfig.i("is_ban_coloring");
+    }
+
+    @Override
+    public boolean isRated() {
+        return remoteConfig.i("show_ad_on_resume");
+    }
+
+    @Override
+    public int getCombo() {
+        return (int) remoteConfig.m("auto_save_timeout");
+    }
+
+    @Override
+    public int getLevelCount() {
+        return (int) remoteConfig.m("free_coins_cap");
+    }
+
+    @Override
+    public int getSlot() {
+        return (int) remoteConfig.m("show_hint_count");
+    }
+
+    @Override
+    public int getSessions() {
+        return (int) remoteConfig.m("watch_coin_amount");
+    }
+
+    @Override
+    public int getAddCount(CoinAddType addType) {
+        switch (addType) {
+            case RETURN_TO_APP_DAILY:
+                return (int) remoteConfig.m("rwc_ret_dail");
+            case RETURN_TO_APP_DAILY_NEW_USER_MULTIPLE:
+                // Derived amount, truncated toward zero after scaling. With defaults, 150 from
+                // rwc_ret_dail_new times nufd_multi 2 gives 300; a multiplier of 1.5 would give
+                // 225.
+                return (int) (getAddCount(CoinAddType.RETURN_TO_APP_DAILY_NEW_USER) * getNufdMultiplier());
+            case RETURN_TO_APP:
+                return (int) remoteConfig.m("rwc_ret");
+            case RETURN_TO_APP_NEW_USER_MULTIPLE:
+                // With defaults, 35 from rwc_ret_new times 2 gives 70.
+                return (int) (getAddCount(CoinAddType.RETURN_TO_APP_NEW_USER) * getNufdMultiplier());
+            case RETURN_TO_APP_DAILY_NEW_USER:
+                return (int) remoteConfig.m("rwc_ret_dail_new");
+            case RETURN_TO_APP_NEW_USER:
+                return (int) remoteConfig.m("rwc_ret_new");
+            case DAILY_PICTURE_COLORED:
+                return (int) remoteConfig.m("rwc_pic_col_dail");
+            case REWARD_AD:
+                return (int) remoteConfig.m("rwc_rew_ad");
+            case ADD_COMMENT:
+                return (int) remoteConfig.m("rwc_add_comm");
+            case ADD_LIKE:
+                return (int) remoteConfig.m("rwc_add_like");
+            case PICTURE_COLORED:
+                return (int) remoteConfig.m("rwc_pic_col");
+            case GOT_LIKE:
+                return (int) remoteConfig.m("rwc_got_like");
+            case GOT_COMMENT:
+                return (int) remoteConfig.m("rwc_got_comm");
+            case COINS_CONSUMABLE1:
+                return (int) remoteConfig.m("consum_coins1");
+            case COINS_CONSUMABLE1_PROMOTION:
+                return (int) remoteConfig.m("consum_coins1_promotion");
+            case COINS_CONSUMABLE2_PROMOTION:
+                return (int) remoteConfig.m("consum_coin2_promotion");
+            case COINS_CONSUMABLE2:
+                return (int) remoteConfig.m("consum_coins2");
+            case COINS_CONSUMABLE3:
+                return (int) remoteConfig.m("consum_coins3");
+            case COINS_CONSUMABLE4:
+                return (int) remoteConfig.m("consum_coins4");
+            case SEND_RECOMMENDATION:
+                return (int) remoteConfig.m("rec_coins");
+            case WATCH_COINS:
+                // Shares watch_coin_amount (default 150) with getSessions.
+                return getSessions();
+            case FINISH_DOUBLE_REWARD:
+                return (int) remoteConfig.m("double_reward_on_finish");
+            case FIRST_OPEN:
+                return (int) remoteConfig.m("first_open_coin_bonus");
+            case MAP_FINISH:
+                return (int) remoteConfig.m("map_coins_amount");
+            case MAP_FINISH_REWARD:
+                return (int) remoteConfig.m("map_coins_amount_reward");
+            // Unmapped types return -1, not 0, so callers can tell "no setting" from a configured
+            // zero.
+            default:
+                return -1;
+        }
+    }
+
+    @Override
+    public int getCoins() {
+        return (int) remoteConfig.m("max_gifs");
+    }
+
+    @Override
+    public String getRegion() {
+        return remoteConfig.o("unsubscribe_url");
+    }
+
+    @Override
+    public String getUserId() {
+        return remoteConfig.o("default_home_image_id");
+    }
+
+    @Override
+    public boolean isNightMode() {
+        return remoteConfig.i("send_config_enabled");
+    }
+
+    @Override
+    public float getVolume() {
+        return (float) remoteConfig.j("bomb_reward_count_multi");
+    }
+
+    @Override
+    public int getLives() {
+        return (int) remoteConfig.m("special_step");
+    }
+
+    @Override
+    public int getDifficulty() {
+        return (int) remoteConfig.m("block_premium_dialog_type");
+    }
+
+    @Override
+    public int getPoints() {
+        return (int) remoteConfig.m("bomb_cost");
+    }
+
+    @Override
+    public boolean isVibrate() {
+        return remoteConfig.i("smaller_reward_icon");
+    }
+
+    @Override
+    public boolean setAutoSave(boolean isNewUser) {
+        if (!isLeftHanded()) return false;
+        return isNewUser ? remoteConfig.i("banner_enabled_nu") : remoteConfig.i("banner_enabled");
+    }
+
+    @Override
+    public boolean isSoundOn() {
+        return remoteConfig.i("daily_image_for_reward_video");
+    }
+
+    @Override
+    public int getTries() {
+        return (int) remoteConfig.m("rocket_reward_count");
+    }
+
+    @Override
+    public int getSkin() {
+        return (int) remoteConfig.m("full_show_time");
+    }
+
+    @Override
+    public String getToken() {
+        // Only postfixes 1 to 5 are passed on. The default of -1, zero and anything above 5 all
+        // give an empty string.
+        long postfix = remoteConfig.m("purchase_postfix_new");
+        if (postfix > 0L && postfix <= 5L) {
+            return Long.toString(postfix);
+        }
+        return "";
+    }
+
+    @Override
+    public int getScale() {
+        return (int) remoteConfig.m("rec_dail_lim");
+    }
+
+    @Override
+    public int getGems() {
+        return (int) remoteConfig.m("rocket_cost");
+    }
+
+    @Override
+    public boolean setMusic(boolean isNewUser) {
+        if (!isLeftHanded()) return false;
+        return isNewUser ? remoteConfig.i("is_ban_finish_nu") : remoteConfig.i("is_ban_finish");
+    }
+
+    @Override
+    public int getGoal() {
+        return (int) remoteConfig.m("bomb_reward_count");
+    }
+
+    @Override
+    public boolean isPaused() {
+        return remoteConfig.i("show_ad_on_exit");
+    }
+
+    @Override
+    public int getStreak() {
+        return (int) remoteConfig.m("special_first_position");
+    }
+
+    @Override
+    public String getTitle() {
+        return remoteConfig.o("buy_premium_text");
+    }
+
+    @Override
+    public int getHighScore() {
+        return (int) remoteConfig.m("rate_me_count");
+    }
+
+    @Override
+    public int getCharacter() {
+        return (int) remoteConfig.m("watch_coin_delay_screen");
+    }
+
+    @Override
+    public int getWeek() {
+        return (int) remoteConfig.m("undo_reward_count");
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return remoteConfig.i("additional_cloud_logs");
+    }
+
+    @Override
+    public int getHint() {
+        return (int) remoteConfig.m("premium_count");
+    }
+
+    @Override
+    public int getBrightness() {
+        return (int) remoteConfig.m("special_rewarded_count");
+    }
+
+    /**
+     * reportEvents is a JSON object that maps event names to booleans. Absent names, the default
+     * "{}", malformed JSON and non-boolean values all give false. The last two also log the
+     * exception.
+     */
+    @Override
+    public boolean isBlocked(String eventName) {
+        String reportEvents = remoteConfig.o("reportEvents");
+        try {
+            JSONObject eventsJson = new JSONObject(reportEvents);
+            if (eventsJson.has(eventName)) {
+                return eventsJson.getBoolean(eventName);
+            }
+        } catch (Exception e) {
+            AppServices.logger.logException(e);
+        }
+        return false;
+    }
+
+    @Override
+    public int getTimeLimit() {
+        return (int) remoteConfig.m("stitch_reward_count");
+    }
+
+    @Override
+    public boolean isSynced() {
+        return remoteConfig.i("new_dial_total_count");
+    }
+
+    @Override
+    public boolean isLocked() {
+        return remoteConfig.i("show_rate_me");
+    }
+
+    @Override
+    public boolean isMatched() {
+        return remoteConfig.i("show_premium_click");
+    }
+
+    @Override
+    public int getCountWith(boolean isNewUser) {
+        // New users read full_show_count_nu, and others read full_show_count. Both default to 3.
+        return isNewUser ? (int) remoteConfig.m("full_show_count_nu") : (int) remoteConfig.m("full_show_count");
+    }
+
+    @Override
+    public int getOrder() {
+        return (int) remoteConfig.m("show_ad_on_exit_divder");
+    }
+
+    @Override
+    public int getLevelIndex() {
+        return (int) remoteConfig.m("free_coins_interval");
+    }
+
+    /**
+     * Every call registers another listener, and none is ever removed. Update errors are dropped.
+     * The callback receives only the changed key names, and nothing here activates the new values.
+     */
+    @Override
+    public void setListener(final SetCallback listener) {
+        remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
+            @Override
+            public void onError(FirebaseRemoteConfigException e) {
+
+            }
+
+            @Override
+            public void onUpdate(ConfigUpdate configUpdate) {
+                listener.onSet(configUpdate.getUpdatedKeys());
+            }
+        });
+    }
+
+    @Override
+    public int getSpawn() {
+        return (int) remoteConfig.m("special_every_day_count");
+    }
+
+    @Override
+    public boolean isCompact() {
+        return remoteConfig.i("show_ad_no_coin");
+    }
+
+    @Override
+    public int getZone() {
+        return (int) remoteConfig.m("unlock_premium_icon_type");
+    }
+
+    /**
+     * A cache expiration of 0 asks for a fresh fetch on every call instead of reusing cached
+     * values. The catch only covers exceptions thrown while starting the fetch. Fetch failures
+     * arrive through the task and leave the idGenerator settings unchanged.
+     */
+    public void fetchAndApply(){
+        try {
+            long cacheExpiration = 0;
+            remoteConfig.fetch(cacheExpiration).addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
+                    Gdx.app.debug("CONFIG", "configuration updated");
+                    remoteConfig.f();
+
+                    // Pushed only after a successful fetch. Before the first one, idGenerator
+                    // keeps whatever values it had.
+                    AppServices.idGenerator.setDailyNotifications(
+                            remoteConfig.i("dail_notf_enab"),
+                            (int) remoteConfig.m("dail_notf_mind"),
+                            (int) remoteConfig.m("dail_notf_maxd"));
+
+                    AppServices.idGenerator.setBannerFromIs(this.isBannerFromIs());
+                }
+            });
+        } catch (Exception e) {
+            AppServices.logger.logException(e);
+        }
+    }
+}

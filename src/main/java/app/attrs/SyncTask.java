@@ -1,0 +1,39 @@
+package app.attrs;
+
+import com.badlogic.gdx.utils.Timer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * Pushes changed items to the server sync on a background thread.
+ */
+class SyncTask extends Timer.Task {
+
+    private final AppGame game;
+
+    SyncTask(AppGame game) {
+        this.game = game;
+    }
+
+    @Override
+    public void run() {
+        new Thread(() -> {
+            if(!Services.storage.isSignedIn() ||
+                    !Services.storage.isOnline()) {
+                return;
+            }
+            if(!AppState.autoSyncSetting.isEnabled()) {
+                return;
+            }
+            HashSet<String> ids = Services.storage.getRepository().getDirtyIds();
+            int size = ids.size();
+            if(size <= 0 || !Services.network.isConnected()) {
+                return;
+            }
+            HashMap list = AppGame.getInstance().getServiceConfig().loadMap(ids);
+            this.game.getServerSync().setDependencies(new ArrayList<>(list.values()));
+        }).start();
+    }
+}

@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Callback that reports only whether an operation succeeded.
+ */
+public interface ResultListener {
+   void onResult(boolean success);
+}

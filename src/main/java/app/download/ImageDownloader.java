@@ -1,0 +1,21 @@
+package app.download;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.galratec.sandbox.Utils.TextUpdater;
+import com.galratec.sandbox.download.DownloadImage;
+import com.galratec.sandbox.download.DownloadManager;
+
+public class ImageDownloader  {
+
+
+    /**
+     * Always returns true, because it only enqueues the job. True does not mean the image has
+     * arrived.
+     */
+    public boolean downloadImage(String url, FileHandle destination, Runnable callback, TextUpdater updater) {
+        DownloadManager.getInstance().enqueue(new DownloadImage(url, destination, callback, updater));
+        return true;
+    }
+
+    
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Has no fields, so instances differ only by their type.
+ */
+public class Marker {
+}

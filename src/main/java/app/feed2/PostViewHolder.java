@@ -1,0 +1,261 @@
+package app.feed2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.galratec.sandbox.AndroidLauncher;
+import com.galratec.sandbox.R;
+import com.galratec.sandbox.controllers.LikeController;
+import com.galratec.sandbox.model.Post;
+import com.galratec.sandbox.model.Profile;
+import com.galratec.sandbox.utils.FlaggedRunnable;
+import com.galratec.sandbox.utils.DateUtils2;
+
+import app.feed.FeedAdapter;
+
+import p.a_2;
+
+import app.attrs.AppServices;
+
+import app.callback.BooleanCallback;
+import app.callback.ProfileCallback;
+
+import repository.FirebaseRepository;
+import repository.PostService;
+import repository.ProfileRepository;
+
+/**
+ * Binds one post card. Like, author and watcher state is filled in by async callbacks after bind
+ * returns.
+ */
+public class PostViewHolder extends RecyclerView.ViewHolder {
+
+    private final ImageView postImageView;
+    private final TextView likeCountView;
+    private final ImageView likesIcon;
+    private final ImageView downloadIcon;
+    final ImageView watcherIcon;
+    private final TextView commentsCountView;
+    private final TextView watcherCountView;
+    private final TextView dateView;
+    private final TextView titleView;
+    private final TextView detailsView;
+    private final ImageView authorImage;
+    private final ProfileRepository userManager;
+    private final ViewGroup likesContainer;
+    private PostService likeRepository;
+    private Context context;
+    private FeedAdapter listener;
+    private LikeController likeController;
+    private Post post;
+
+    /**
+     * Feed constructor, with the author image always shown. The listener is assigned after
+     * delegation, so it is null while the other constructor runs.
+     */
+    public PostViewHolder(View view, PostActionListener actionListener, FeedAdapter listener) {
+        this(view, actionListener, true);
+        this.listener = listener;
+    }
+
+    /**
+     * Passing false hides the author image, which also turns off the following check in bind.
+     */
+    public PostViewHolder(View view, final PostActionListener actionListener, boolean authorImageVisible) {
+        super(view);
+        this.context = view.getContext();
+        this.postImageView = view.findViewById(R.id.postImageView);
+        this.likeCountView = view.findViewById(R.id.likeCounterTextView);
+        this.likesIcon = view.findViewById(R.id.likesImageView);
+        this.commentsCountView = view.findViewById(R.id.commentsCountTextView);
+        this.watcherCountView = view.findViewById(R.id.watcherCounterTextView);
+        this.dateView = view.findViewById(R.id.dateTextView);
+        this.titleView = view.findViewById(R.id.titleTextView);
+        this.detailsView = view.findViewById(R.id.detailsTextView);
+        this.authorImage = view.findViewById(R.id.authorImageView);
+        this.likesContainer = view.findViewById(R.id.likesContainer);
+        this.downloadIcon = view.findViewById(R.id.downloadImageView);
+        this.watcherIcon = view.findViewById(R.id.watcherImageView);
+        LinearLayout downloadContainer = view.findViewById(R.id.downloadContainer);
+        this.authorImage.setVisibility(authorImageVisible == true ? View.VISIBLE : View.GONE);
+
+        this.userManager = ProfileRepository.getInstance();
+        this.likeRepository = PostService.getInstance();
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Clicks made while the position is NO_POSITION, during layout changes, are
+                // ignored. Listeners only ever receive real positions.
+                int index = getAbsoluteAdapterPosition();
+
+                if (actionListener != null && index != RecyclerView.NO_POSITION) {
+                    actionListener.onPostClick(index, view);
+                }
+            }
+        });
+        likesContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int index = getAbsoluteAdapterPosition();
+
+                if (actionListener != null && index != RecyclerView.NO_POSITION) {
+                    actionListener.onLikesClick(likeController, index);
+                }
+            }
+        });
+        this.authorImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int index = getAbsoluteAdapterPosition();
+
+                if (actionListener != null && index != RecyclerView.NO_POSITION) {
+                    actionListener.onAuthorClick(index, view);
+                }
+            }
+        });
+        downloadContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clickedView) {
+                Intent intent = new Intent(view.getContext(), AndroidLauncher.class);
+                // Uses the post from the most recent bind.
+                intent.putExtra("AndroidLauncher.GALLERY_IMAGE_PATH", getPost(PostViewHolder.this).getImagePath());
+                getItemContext(PostViewHolder.this).startActivity(intent);
+                AppServices.PictureRepository.logEvent("import_wall_image");
+            }
+        });
+    }
+
+    private static Context getItemContext(PostViewHolder viewHolder) {
+        return viewHolder.context;
+    }
+
+    private static LikeController getLikeController(PostViewHolder viewHolder) {
+        return viewHolder.likeController;
+    }
+    private static Post getPost(PostViewHolder viewHolder) {
+        return viewHolder.post;
+    }
+
+    private BooleanCallback createLikeListener() {
+        return new BooleanCallback() {
+            @Override
+            public void onResult(boolean canBeLikedByCurrentUser) {
+                // Reads likeController when the result arrives, so a later bind's controller
+                // receives it.
+                getLikeController(PostViewHolder.this).setLiked(canBeLikedByCurrentUser);
+            }
+        };
+    }
+
+    private ProfileCallback createAuthorCallback(ImageView likeIcon, Activity activity) {
+        return new ProfileCallback() {
+            @Override
+            public void onResult(Object object) {
+                Profile result = (Profile) object;
+                // Any failure while loading the author photo is logged and swallowed, so one bad
+                // profile cannot break the list.
+                try {
+                    boolean destroyed = activity.isDestroyed();
+                    if (result.getPhotoUrl() != null) {
+                        if (!destroyed) {
+                            com.bumptech.glide.b_2.v(likeIcon).r(result.getPhotoUrl()).h(a_2.a).e().y0(likeIcon);
+                        }
+                    }
+                } catch (final Exception e) {
+                    AppServices.Logger2.logException(e);
+                }
+            }
+        };
+    }
+
+    private String truncate(String text) {
+        if (text == null) {
+            return "";
+        }
+        // A 500-character title keeps its first 300 characters. Trimming happens after the cut, so
+        // the result can be shorter. Only "\n" becomes a space. Null gives "".
+        int maxLimit = text.length() < 300 ? text.length() : 300;
+        text = text.substring(0, maxLimit);
+        text = text.replaceAll("\n", " ");
+        text = text.trim();
+
+        return text;
+    }
+
+    public void bind(Post post, Activity activity) {
+        this.post = post;
+        // A new controller on every bind, so like clicks act on this post rather than one shown
+        // earlier in this recycled view.
+        this.likeController = new LikeController(this.context, post, this.likeCountView, this.likesIcon, true, listener);
+
+        String title = truncate(post.getTitle());
+        this.titleView.setText(title);
+
+        String details = truncate(post.getDescription());
+        this.detailsView.setText(details);
+
+        this.likeCountView.setText(String.valueOf(post.getLikesCount()));
+        this.commentsCountView.setText(String.valueOf(post.getCommentsCount()));
+        this.watcherCountView.setText(String.valueOf(post.getWatchersCount()));
+
+        CharSequence dateString = DateUtils2.formatPostDate(this.context, post.getCreatedDate());
+        this.dateView.setText(dateString);
+
+        String imagePath = post.getImagePath();
+
+        com.bumptech.glide.b_2.v(postImageView).l(postImageView);
+        // Image loading is skipped once the activity is destroyed.
+        if (!activity.isDestroyed()) {
+            com.bumptech.glide.b_2.v(postImageView)
+                    .c()
+                    .D0(imagePath)
+                    .V(Integer.MIN_VALUE).h(a_2.a)
+                    .i()
+                    .k(R.drawable.ic_stub)
+                    .y0(postImageView);
+        }
+
+        if (post.getAuthorId() != null) {
+            this.userManager.loadProfile(post.getAuthorId(), this.createAuthorCallback(this.authorImage, activity));
+        }
+
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        // Like state is only queried when a user is signed in.
+        if (currentUser != null) {
+            this.likeRepository.checkLiked(post.getId(), currentUser.j0(), this.createLikeListener());
+        }
+
+        // Runs only when signed in and the author image is shown. Otherwise the watcher icon keeps
+        // its current visibility.
+        if (currentUser != null && authorImage.getVisibility() == View.VISIBLE) {
+            FirebaseRepository.getInstance(context).checkFollowing(post.getAuthorId(), currentUser.j0(), new FlaggedRunnable() {
+                @Override
+                public void run() {
+                    watcherIcon.setVisibility(flag ? View.VISIBLE : View.GONE);
+                }
+            });
+        }
+    }
+
+    /**
+     * Positions passed here are absolute adapter positions, never NO_POSITION.
+     */
+    public interface PostActionListener {
+
+        void onPostClick(int position, View postImageView);
+
+        void onLikesClick(LikeController likeController, int position);
+
+        void onAuthorClick(int position, View view);
+    }
+}

@@ -1,0 +1,16 @@
+package app.map2;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+import mapui.ThumbnailFactory;
+import provider.Provider;
+
+/**
+ * Static creation point for EventBannerPanel, whose constructor is package-private.
+ */
+public abstract class EventBannerFactory implements Provider {
+
+    public static EventBannerPanel create(Skin skin, ThumbnailFactory factory) {
+        return new EventBannerPanel(skin, factory);
+    }
+}

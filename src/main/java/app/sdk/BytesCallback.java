@@ -1,0 +1,8 @@
+package app.sdk;
+
+/**
+ * Single-method callback delivering a byte array; usable as a lambda.
+ */
+public interface BytesCallback {
+    void onBytes(byte[] bytes);
+}

@@ -1,0 +1,8 @@
+package app.sdk;
+
+/**
+ * Shows the premium dialog.
+ */
+public interface PremiumDialogs {
+    void showPremiumDialog();
+}

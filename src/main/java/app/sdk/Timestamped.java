@@ -1,0 +1,8 @@
+package app.sdk;
+
+/**
+ * Exposes a single timestamp as a long.
+ */
+public interface Timestamped {
+    long getTimestamp();
+}

@@ -1,0 +1,27 @@
+package com.galratec.sandbox.Utils;
+
+import t9.c_2;
+
+public final class ClockProvider implements c_2 {
+
+    public static Clock createClock() {
+        return new Clock();
+    }
+
+    /**
+     * Created lazily, on first call, through the holder class.
+     */
+    public static ClockProvider getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    @Override
+    public Clock get() {
+        // A new Clock on every call.
+        return ClockProvider.createClock();
+    }
+
+    private static abstract class SingletonHolder {
+        static final ClockProvider INSTANCE = new ClockProvider();
+    }
+}

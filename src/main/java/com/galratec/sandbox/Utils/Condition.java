@@ -1,0 +1,5 @@
+package com.galratec.sandbox.Utils;
+
+public interface Condition {
+    boolean run();
+}

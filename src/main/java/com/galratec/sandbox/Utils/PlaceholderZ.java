@@ -1,0 +1,7 @@
+package com.galratec.sandbox.utils;
+
+/**
+ * Empty abstract type with no members; it cannot be instantiated.
+ */
+public abstract class PlaceholderZ {
+}

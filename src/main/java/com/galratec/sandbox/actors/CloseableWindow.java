@@ -1,0 +1,36 @@
+package com.galratec.sandbox.actors;
+
+import com.badlogic.gdx.utils.Array;
+
+import app.sdk.DismissableView;
+import layout.LayoutGroup;
+
+public abstract class CloseableWindow extends LayoutGroup implements DismissableView
+{
+	protected Array<Runnable> closeListeners = new Array<>();
+
+	@Override
+	public void addOnCloseListener(Runnable onClose)
+	{
+		closeListeners.add(onClose);
+	}
+
+	@Override
+	public void close()
+	{
+		for (var r : closeListeners)
+		{
+			r.run();
+		}
+
+		super.remove();
+	}
+
+	@Override
+	public boolean remove()
+	{
+		close();
+		return true;
+	}
+
+}

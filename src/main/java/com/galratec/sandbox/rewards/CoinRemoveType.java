@@ -1,0 +1,10 @@
+package com.galratec.sandbox.rewards;
+
+/**
+ * Ways coins are spent: buying a picture, rockets or bombs.
+ */
+public enum CoinRemoveType {
+    PICTURE_BOUGHT,
+    ROCKETS_BOUGHT,
+    BOMBS_BOUGHT;
+}

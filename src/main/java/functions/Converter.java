@@ -1,0 +1,9 @@
+package functions;
+
+import base.FunctionBase;
+
+/**
+ * Declares nothing. Implementors need to satisfy only FunctionBase.
+ */
+public interface Converter extends FunctionBase {
+}

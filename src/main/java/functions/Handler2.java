@@ -1,0 +1,9 @@
+package functions;
+
+import base.FunctionBase;
+
+/**
+ * Declares no methods. It only gives a distinct FunctionBase subtype.
+ */
+public interface Handler2 extends FunctionBase{
+}

@@ -1,0 +1,17 @@
+package mapui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+import app.banners.BannerRepository;
+
+import providers.Provider;
+
+public abstract class MapPanelFactory implements Provider {
+
+  /**
+   * The returned panel still needs its mapView bound.
+   */
+  public static MapPanel create(BannerRepository mapState, Skin skin) {
+    return new MapPanel( mapState,skin);
+  }
+}

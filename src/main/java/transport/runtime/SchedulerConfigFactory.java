@@ -1,0 +1,31 @@
+package transport.runtime;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+
+import di.scoped.Checks;
+import di.scoped.ScopedProvider;
+
+import inject.BaseProvider;
+
+import time.Clock;
+
+public final class SchedulerConfigFactory implements ScopedProvider {
+  private final BaseProvider provider;
+
+  public SchedulerConfigFactory(BaseProvider provider) {
+    this.provider = provider;
+  }
+
+  @Override
+  public SchedulerConfig get() {
+    return provideSchedulerConfig((Clock) provider.get());
+  }
+
+  public static SchedulerConfigFactory create(BaseProvider provider) {
+    return new SchedulerConfigFactory(provider);
+  }
+
+  public static SchedulerConfig provideSchedulerConfig(Clock clock) {
+    return (SchedulerConfig) Checks.checkNotNull(BubbleBackground.config(clock));
+  }
+}
