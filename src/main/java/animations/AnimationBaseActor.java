@@ -42,8 +42,8 @@ public class AnimationBaseActor extends LayoutGroup {
     }
 
     protected Actor createPhoneImage() {
-        phoneImage = new Image(atlas.q("phone"));
-        phoneImage.setScaling(Scaling.b);
+        phoneImage = new Image(atlas.findRegion("phone"));
+        phoneImage.setScaling(Scaling.fit);
         // 1 is Align.center, so the scaled phone is centered inside the actor.
         phoneImage.setAlign(1);
 
@@ -54,7 +54,7 @@ public class AnimationBaseActor extends LayoutGroup {
     }
 
     protected Image createBottomImage(String region) {
-        Image result = new Image(atlas.q(region));
+        Image result = new Image(atlas.findRegion(region));
         result.setName("bottom");
         // Fractions are of contentGroup. Example: at 200x400 the bottom bar is 152x36 at (26, 28).
         contentGroup.addLayoutActor(result, new PositionLayout(result)
@@ -66,8 +66,8 @@ public class AnimationBaseActor extends LayoutGroup {
     }
 
     protected Image createHandImage() {
-        Image result = new Image(atlas.q("hand"));
-        result.setScaling(Scaling.b);
+        Image result = new Image(atlas.findRegion("hand"));
+        result.setScaling(Scaling.fit);
         result.setAlign(1);
         result.setName("hand");
         contentGroup.addLayoutActor(result, new SizeLayout(result)
@@ -78,8 +78,8 @@ public class AnimationBaseActor extends LayoutGroup {
     }
 
     protected Image createHeartImage(String region) {
-        Image result = new Image(atlas.q(region));
-        result.setScaling(Scaling.b);
+        Image result = new Image(atlas.findRegion(region));
+        result.setScaling(Scaling.fit);
         result.setAlign(1);
         result.setName("heart");
         contentGroup.addLayoutActor(result, new PositionLayout(result)
@@ -92,7 +92,7 @@ public class AnimationBaseActor extends LayoutGroup {
     }
 
     protected Image createTopImage(String region) {
-        Image result = new Image(atlas.q(region));
+        Image result = new Image(atlas.findRegion(region));
         result.setName("top");
         contentGroup.addLayoutActor(result, new PositionLayout(result)
                 .setWidth(Value.percentWidth(0.76f))
@@ -103,7 +103,7 @@ public class AnimationBaseActor extends LayoutGroup {
     }
 
     protected void setImageRegion(Image image, String region) {
-        image.setDrawable(new TextureRegionDrawable(atlas.q(region)));
+        image.setDrawable(new TextureRegionDrawable(atlas.findRegion(region)));
     }
 
     public void stopAnimations() {

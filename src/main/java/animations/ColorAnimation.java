@@ -20,19 +20,19 @@ public class ColorAnimation extends AnimationBaseActor {
         float colorTime = speed * 0.1f;
         float step = contentGroup.getWidth() * 0.05f;
         handImage.addAction(Actions.m(Actions.I(
-                Actions.s(contentGroup.getWidth() * 0.51f, contentGroup.getHeight() * -0.19f, speed * 0.3f, Interpolation.d),
+                Actions.s(contentGroup.getWidth() * 0.51f, contentGroup.getHeight() * -0.19f, speed * 0.3f, Interpolation.smoother),
                 SlideTransitions.createSlideSequence(
                         Actions.E(
                                 Actions.run(() -> setImageRegion(bottomImage, "bottom_color")),
                                 Actions.run(() -> setImageRegion(heartImage, "heart_color_i"))
                         )),
-                Actions.s(contentGroup.getWidth() * 0.23f, contentGroup.getHeight() * 0.19f, speed * 0.3f, Interpolation.d),
+                Actions.s(contentGroup.getWidth() * 0.23f, contentGroup.getHeight() * 0.19f, speed * 0.3f, Interpolation.smoother),
                 SlideTransitions.createSlideSequence(Actions.run(() -> setImageRegion(heartImage, "heart_color_ii"))),
                 Actions.p(0, step, colorTime),
                 SlideTransitions.createSlideSequence(Actions.run(() -> setImageRegion(heartImage, "heart_color_iii"))),
                 Actions.p(step, 0, colorTime),
                 SlideTransitions.createSlideSequence(Actions.run(() -> setImageRegion(heartImage, "heart_color_iiii"))),
-                Actions.g(speed),
+                Actions.delay(speed),
                 Actions.run(this::reset))));
     }
 

@@ -25,14 +25,14 @@ public class PenZoomAnimation extends AnimationBaseActor {
         // setFinished(false) follows the slide sequence.
         penImage.addAction(Actions.m(Actions.I(
                 Actions.run(this::triggerZoom),
-                Actions.s(contentGroup.getWidth() * 0.3f, contentGroup.getHeight() * 0.11f, speed * 0.2f, Interpolation.d),
+                Actions.s(contentGroup.getWidth() * 0.3f, contentGroup.getHeight() * 0.11f, speed * 0.2f, Interpolation.smoother),
                 Actions.run(this::triggerZoom),
-                Actions.s(contentGroup.getWidth() * 0.36f, contentGroup.getHeight() * 0.11f, speed * 0.2f, Interpolation.d),
+                Actions.s(contentGroup.getWidth() * 0.36f, contentGroup.getHeight() * 0.11f, speed * 0.2f, Interpolation.smoother),
                 Actions.run(this::triggerZoom),
-                Actions.s(contentGroup.getWidth() * 0.29f, contentGroup.getHeight() * -0.2f, speed * 0.7f, Interpolation.d),
+                Actions.s(contentGroup.getWidth() * 0.29f, contentGroup.getHeight() * -0.2f, speed * 0.7f, Interpolation.smoother),
                 SlideTransitions.createSlideSequence(Actions.run(() -> animationActor.setFinished(false))),
-                Actions.n(),
-                Actions.g(speed),
+                Actions.hide(),
+                Actions.delay(speed),
                 Actions.run(this::reset))));
     }
 

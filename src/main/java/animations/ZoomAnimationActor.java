@@ -11,10 +11,10 @@ public class ZoomAnimationActor extends TextureAnimationActor {
 
     public ZoomAnimationActor() {
         // This actor owns the texture, which is created with mipmaps.
-        texture = new Texture(Gdx.files.a("animation/zoom.png"), true);
+        texture = new Texture(Gdx.files.internal("animation/zoom.png"), true);
         texture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Nearest);
         setAnimation(texture, 4, 2);
-        setColor(Color.e);
+        setColor(Color.WHITE);
 
         float size = Gdx.graphics.getWidth() * 0.5f;
         // Example: on a 1080x1920 screen, size 540 gives bounds (405, 552, 540, 540).

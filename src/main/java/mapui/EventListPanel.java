@@ -11,7 +11,7 @@ import app.banners.BannerSlot;
 import app.events.KeyValue;
 import app.events.StageRegistrar;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import layout.LayoutGroup;
 

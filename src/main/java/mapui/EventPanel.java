@@ -14,7 +14,7 @@ import app.events.StageRegistrar;
 
 import timing.CountdownTimer;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import layout.LayoutGroup;
 import layout.PositionLayout;

@@ -1,6 +1,6 @@
 package mapui;
 
-import injection.MapInjectable;
+import di.MapInjectable;
 
 public abstract class MapPanelBinder implements MapInjectable {
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 import app.banners.BannerRepository;
 
-import providers.Provider;
+import di.Provider;
 
 public abstract class MapPanelFactory implements Provider {
 

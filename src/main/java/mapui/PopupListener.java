@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.galratec.sandbox.actors.CloseableWindow;
 
-import bus.EventBus;
+import eventbus.EventBus;
 
 import app.events.ActorHolder;
 

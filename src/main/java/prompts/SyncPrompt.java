@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.galratec.sandbox.Utils.SignInStatus;
 import com.galratec.sandbox.Utils.ClickListenerAdapter;
-import com.galratec.sandbox.actors.ConfirmDialog;
+import com.galratec.sandbox.actors.Dialog2;
 import com.galratec.sandbox.screens.MainScreen;
 import com.galratec.sandbox.tools.Translations;
 
@@ -41,8 +41,8 @@ public class SyncPrompt implements ScreenPredicate {
         return AppGame.getInstance().daysSinceInstall() > 5;
     }
 
-    private ConfirmDialog buildSyncDialog(MainScreen screen) {
-        ConfirmDialog dialog = new ConfirmDialog(Translations.get("SYNC_IN_CLOUD_ASK"));
+    private Dialog2 buildSyncDialog(MainScreen screen) {
+        Dialog2 dialog = new Dialog2(Translations.get("SYNC_IN_CLOUD_ASK"));
 
         // Yes leads on to the follow-up dialog. No only closes, and the dialog is never offered
         // again because test() already set the shown flag.
@@ -76,7 +76,7 @@ public class SyncPrompt implements ScreenPredicate {
     @Override
     public boolean test(MainScreen screen) {
         if (shouldShowSyncDialog()) {
-            ConfirmDialog dialog = buildSyncDialog(screen);
+            Dialog2 dialog = buildSyncDialog(screen);
             dialog.show(screen.getUi());
             screen.getCloseDialogManager().add(dialog, false);
             // Marked as shown no matter which answer the user gives later.

@@ -14,16 +14,16 @@ public abstract class SlideTransitions {
         float hiddenVertical = farValue;
         // The multipliers 0.5, -1.5 and 1 sum to zero. When main is given, it runs between the
         // second and third steps.
-        if (main == null) return Actions.F(
-                Actions.q(hiddenHorizontal * 0.5f, hiddenVertical * 0.5f, 0.02f, Interpolation.d),
-                Actions.q(-hiddenHorizontal * 1.5f, -hiddenVertical * 1.5f, 0.03f, Interpolation.d),
-                Actions.q(hiddenHorizontal, hiddenVertical, 0.03f, Interpolation.d)
+        if (main == null) return Actions.sequence(
+                Actions.moveBy(hiddenHorizontal * 0.5f, hiddenVertical * 0.5f, 0.02f, Interpolation.smoother),
+                Actions.moveBy(-hiddenHorizontal * 1.5f, -hiddenVertical * 1.5f, 0.03f, Interpolation.smoother),
+                Actions.moveBy(hiddenHorizontal, hiddenVertical, 0.03f, Interpolation.smoother)
         );
-        return Actions.G(
-                Actions.q(hiddenHorizontal * 0.5f, hiddenVertical * 0.5f, 0.02f, Interpolation.d),
-                Actions.q(-hiddenHorizontal * 1.5f, -hiddenVertical * 1.5f, 0.03f, Interpolation.d),
+        return Actions.sequence(
+                Actions.moveBy(hiddenHorizontal * 0.5f, hiddenVertical * 0.5f, 0.02f, Interpolation.smoother),
+                Actions.moveBy(-hiddenHorizontal * 1.5f, -hiddenVertical * 1.5f, 0.03f, Interpolation.smoother),
                 main,
-                Actions.q(hiddenHorizontal, hiddenVertical, 0.03f, Interpolation.d)
+                Actions.moveBy(hiddenHorizontal, hiddenVertical, 0.03f, Interpolation.smoother)
         );
     }
 }

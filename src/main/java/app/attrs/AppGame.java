@@ -23,7 +23,7 @@ import com.galratec.sandbox.tools.Report;
 
 import app.ads.AdManager;
 import app.zenvadex.CloudSyncManager;
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 import app.events.ScreenFlag;
 import app.image2.ImageManagerFactory;
 import app.map.MapManager;
@@ -87,7 +87,7 @@ public class AppGame extends Game {
 
         long firstLaunch = getPrefs().getLong("first_launch_time", actionQueue.getTimeMillis());
         long elapsed = actionQueue.getTimeMillis() - firstLaunch;
-        if(elapsed > 3600000L * Services.settings.getTrialHours()) {
+        if(elapsed > 3600000L * AppServices.settings.getTrialHours()) {
             AppState.setEditing(false);
         } else {
             AppState.setEditing(true);
@@ -192,9 +192,9 @@ public class AppGame extends Game {
     }
 
     public void awardCommentRewards() {
-        if(Services.storage != null) {
-            int commentCount = Services.idGenerator.getCommentCount();
-            int likeCount = Services.idGenerator.getLikeCount();
+        if(AppServices.storage != null) {
+            int commentCount = AppServices.idGenerator.getCommentCount();
+            int likeCount = AppServices.idGenerator.getLikeCount();
             if(commentCount != 0 || likeCount != 0) {
                 if(!AppState.isRestricted()) {
                     AppState.grantCoins(commentCount, CoinAddType.ADD_COMMENT);
@@ -207,9 +207,9 @@ public class AppGame extends Game {
     }
 
     public void awardLikeRewards() {
-        if(Services.storage != null) {
-            int likeCount = Services.idGenerator.getGotLikeCount();
-            int commentCount = Services.idGenerator.getGotCommentCount();
+        if(AppServices.storage != null) {
+            int likeCount = AppServices.idGenerator.getGotLikeCount();
+            int commentCount = AppServices.idGenerator.getGotCommentCount();
             if(commentCount != 0 || likeCount != 0) {
                 if(!AppState.isRestricted()) {
                     AppState.grantCoins(likeCount, CoinAddType.GOT_LIKE);
@@ -223,12 +223,12 @@ public class AppGame extends Game {
 
     public void switchScreen(Screen screen, boolean transition) {
         final String nextScreen = screenName(screen);
-        Services.logger.info("Game:setScreen() -> " + nextScreen);
+        AppServices.logger.info("Game:setScreen() -> " + nextScreen);
         if(screen != null) {
-            Services.pictures.setCurrentScreen(nextScreen);
+            AppServices.pictures.setCurrentScreen(nextScreen);
         }
 
-        AdsManager ads = Services.ads;
+        AdsManager ads = AppServices.ads;
         if(ads != null) {
            ads.onResume();
         }
@@ -240,10 +240,10 @@ public class AppGame extends Game {
 
     @Override
     public void create() {
-        Services.logger.info("Game:create()");
-        Services.storage.init();
+        AppServices.logger.info("Game:create()");
+        AppServices.storage.init();
 
-        Services.network.setActive(true);
+        AppServices.network.setActive(true);
         EventBus.register(state = new ScreenState());
         profile = new Statistics();
         stage = new TickTracker();
@@ -271,7 +271,7 @@ public class AppGame extends Game {
         setScreen(new StartScreen());
         scheduleBonusSync();
 
-        Services.pictures.init();
+        AppServices.pictures.init();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class AppGame extends Game {
         }
         EventBus.unregister(state);
 
-        Services.logger.debug("Game:dispose()" + currentScreenName());
+        AppServices.logger.debug("Game:dispose()" + currentScreenName());
         super.dispose();
         if (session != null) {
             session.dispose();
@@ -340,10 +340,10 @@ public class AppGame extends Game {
     }
 
     public void preloadDailyImages() {
-        if(Services.storage != null) {
+        if(AppServices.storage != null) {
             new Thread(() -> {
                 int preloadedCount = 0;
-                for(String imageName : Services.storage.getImages().getNames()) {
+                for(String imageName : AppServices.storage.getImages().getNames()) {
                     FileHandle file = Gdx.files.k("Android/data/com.galratec.sandbox/download/" + imageName + ".png");
                     if(file.j()) {
                         continue;
@@ -380,7 +380,7 @@ public class AppGame extends Game {
 
     @Override
     public void pause() {
-        Services.logger.info("Game:pause()");
+        AppServices.logger.info("Game:pause()");
         super.pause();
     }
 
@@ -404,8 +404,8 @@ public class AppGame extends Game {
     @Override
     public void resume() {
         try {
-            Services.logger.info("Game:resume()");
-            Services.network.setActive(false);
+            AppServices.logger.info("Game:resume()");
+            AppServices.network.setActive(false);
 
             ScreenState newState = new ScreenState();
             if(Gdx.gl == null || !running) {
@@ -418,9 +418,9 @@ public class AppGame extends Game {
             getCurrentSession().getAssetManager().reload();
             super.resume();
 
-            Services.logger.debug("Game:resume() complete");
+            AppServices.logger.debug("Game:resume() complete");
         } catch(final Exception ex) {
-            Services.logger.error(ex, false);
+            AppServices.logger.logThrowable(ex, false);
             Gdx.app.postRunnable(() -> setScreen(new StartScreen()));
         }
     }

@@ -13,7 +13,7 @@ import com.galratec.sandbox.rewards.CoinRemoveType;
 import com.galratec.sandbox.tools.Toggle;
 import com.galratec.sandbox.tools.Translations;
 
-import app.bus.EventBus;
+import eventbus.EventBus;
 import app.zenvadex.GatedBooleanOption;
 import app.events.CoinAward;
 import app.events.ReasonAmount;

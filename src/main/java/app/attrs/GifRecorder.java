@@ -1,5 +1,6 @@
 package app.attrs;
 
+import app.encoder.GifEncoder;
 import app.sdk.Task2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -35,7 +36,7 @@ public class GifRecorder implements Task2 {
      * Opens the output file and starts the encoder; returns true when the first frame was written.
      */
     private boolean openEncoder() {
-        FileHandle fileHandle = descriptor.files.getFileHandle();
+        FileHandle fileHandle = descriptor.files.getThumbFile();
 
 
         boolean fileExists = fileHandle.exists();
@@ -50,7 +51,7 @@ public class GifRecorder implements Task2 {
         output = fileHandle.write(fileExists);
         encoder = new GifEncoder();
         // Seconds to milliseconds per frame, e.g. 0.1 gives 100 ms.
-        encoder.setDelay((int) (RecorderConfig.edgeThreshold * 1000F));
+        encoder.setDelay((int) (AppState.edgeThreshold * 1000F));
         encoder.setRepeat(0);
         // Header and loop settings are written only for a new file; appended frames continue the
         // existing stream.
@@ -100,7 +101,7 @@ public class GifRecorder implements Task2 {
     private void removeTrailingSemicolon() {
 
         try {
-            RandomAccessFile file = new RandomAccessFile(descriptor.files.getFileHandle().file(), "rw");
+            RandomAccessFile file = new RandomAccessFile(descriptor.files.getThumbFile().file(), "rw");
             long fileLength = file.length();
             // An empty file has no last byte, and seeking to -1 would fail.
             if (fileLength != 0) {
@@ -205,14 +206,14 @@ public class GifRecorder implements Task2 {
                     output.flush();
                 } catch (Exception e) {
                     Gdx.app.error(logTag, TextScaleUtils.stackTraceToString(e));
-                    Logger2.instance.log(e.getMessage());
+                    AppServices.Logger2.logError(e.getMessage());
                 }
 
                 // Restored even when the write failed, so finish() is not left waiting.
                 setReady(true);
             }
         } catch (OutOfMemoryError e) {
-            Logger2.instance.log(e.getMessage());
+            AppServices.Logger2.logError(e.getMessage());
 
             encoder = null;
         }

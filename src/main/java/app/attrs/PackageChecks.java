@@ -45,7 +45,7 @@ public abstract class PackageChecks {
             byte[] hashedBytes = messageDigest.digest();
             return toHex(hashedBytes);
         } catch (NoSuchAlgorithmException ex) {
-            Services.logger.error(ex);
+            AppServices.logger.error(ex);
         }
         return "";
     }
@@ -67,7 +67,7 @@ public abstract class PackageChecks {
             }
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
-            Services.logger.error(ex);
+            AppServices.logger.error(ex);
         }
         return false;
     }
@@ -82,7 +82,7 @@ public abstract class PackageChecks {
             }
             return value != null && value.startsWith(decode(installerPrefix, ""));
         } catch (Exception ex) {
-            Services.logger.error(ex);
+            AppServices.logger.error(ex);
         }
         return false;
     }

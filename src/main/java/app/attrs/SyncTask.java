@@ -20,16 +20,16 @@ class SyncTask extends Timer.Task {
     @Override
     public void run() {
         new Thread(() -> {
-            if(!Services.storage.isSignedIn() ||
-                    !Services.storage.isOnline()) {
+            if(!AppServices.storage.isSignedIn() ||
+                    !AppServices.storage.isOnline()) {
                 return;
             }
             if(!AppState.autoSyncSetting.isEnabled()) {
                 return;
             }
-            HashSet<String> ids = Services.storage.getRepository().getDirtyIds();
+            HashSet<String> ids = AppServices.storage.getRepository().getDirtyIds();
             int size = ids.size();
-            if(size <= 0 || !Services.network.isConnected()) {
+            if(size <= 0 || !AppServices.network.isConnected()) {
                 return;
             }
             HashMap list = AppGame.getInstance().getServiceConfig().loadMap(ids);

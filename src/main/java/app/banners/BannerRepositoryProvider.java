@@ -3,7 +3,7 @@ package app.banners;
 import app.maps.MapProgress;
 import app.module.MapSettings;
 import config.maps.MapConfigProvider;
-import inject.Provider;
+import di.Provider;
 
 /**
  * Every get() creates a new repository with its own empty cache, from dependencies the providers

@@ -1,7 +1,7 @@
 package app.banners;
 
 import app.maps.MapProgress;
-import inject.Provider;
+import di.Provider;
 
 /**
  * Every get() builds a new SaveSync with the MapProgress the store provider returns at that call.

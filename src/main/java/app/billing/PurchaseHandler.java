@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.galratec.sandbox.rewards.CoinAddType;
 import com.galratec.sandbox.tools.Translations;
 
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 
 import app.attrs.AppServices;
 import app.attrs.AppState;

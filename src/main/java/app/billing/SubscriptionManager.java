@@ -2,7 +2,7 @@ package app.billing;
 
 import com.badlogic.gdx.Gdx;
 
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,11 +28,11 @@ public class IconLabelButton extends Group {
 
         // getBackgroundName and getIconName are called from this constructor, so subclass
         // overrides run before the subclass's own fields are set.
-        background = new Image(atlas.q(getBackgroundName()));
-        icon = new Image(atlas.q(getIconName()));
+        background = new Image(atlas.findRegion(getBackgroundName()));
+        icon = new Image(atlas.findRegion(getIconName()));
 
         label = new SmoothLabel("", new Label.LabelStyle(
-                AppGame.getAssets().getDefaultFont(), Color.e
+                AppGame.getAssets().getDefaultFont(), Color.WHITE
         ));
         label.setAlignment(Align.center);
 
@@ -89,7 +89,7 @@ public class IconLabelButton extends Group {
         super.sizeChanged();
         // The background is scaled from its drawable's minimum size into the group size and then
         // centered. The icon and label are placed relative to it.
-        Vector2 bgSize = Scaling.b.apply(
+        Vector2 bgSize = Scaling.fit.apply(
                 background.getDrawable().getMinWidth(), background.getDrawable().getMinHeight(),
                 getWidth(), getHeight()
         );

@@ -21,7 +21,7 @@ public class ImageToggleButton extends TextButton2 {
         Image icon = new Image(iconRegion);
         // This name is how sizeChanged finds the icon again.
         icon.setName("new");
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         addActor(icon);
     }
 

@@ -60,7 +60,7 @@ class ColorWheel extends LayoutGroup implements Disposable, ColorModel.Listener 
     private void initRing(){
         pixmap = RegionPixmaps.toPixmap(ColorWheelAssets.getRingRegion());
         ring = new Image(ColorWheelAssets.getRingRegion());
-        ring.setScaling(Scaling.b);
+        ring.setScaling(Scaling.fit);
 
         // The ring is 125% of the group and shifted back by 12.5%, so it overhangs equally on both
         // sides. For example, in a 200-wide group it is 250 wide and starts at x = -25.
@@ -121,8 +121,8 @@ class ColorWheel extends LayoutGroup implements Disposable, ColorModel.Listener 
         if(x < 0 || y < 0)
             return;
 
-        offset.p(new Vector2(x - width / 2, y - height / 2));
-        double angle = offset.d();
+        offset.set(new Vector2(x - width / 2, y - height / 2));
+        double angle = offset.angleRad();
 
         // For a 400-wide ring the radius is 400 / 2.45 - 20, about 143.3. updateKnobPosition uses
         // the same formula, so keep the two in step or a relayout will shift the knob.
@@ -134,13 +134,13 @@ class ColorWheel extends LayoutGroup implements Disposable, ColorModel.Listener 
         float yPos = height/2f + (int) (radius * Math.sin(angle));
 
         knob.setVisible(true);
-        tmpPoint.o(ring.getX() + xPos, ring.getY() + yPos);
+        tmpPoint.set(ring.getX() + xPos, ring.getY() + yPos);
         knob.setPosition(tmpPoint.x, tmpPoint.y, Align.center);
         // sample the ring texture under the knob; pixmap rows run top to bottom
-        float pixmapScale = pixmap.Y() / width;
+        float pixmapScale = pixmap.getWidth() / width;
         int px = (int)(xPos * pixmapScale);
-        int py = pixmap.S() - (int)(yPos * pixmapScale);
-        selectedColor.n(pixmap.T(px, py));
+        int py = pixmap.getHeight() - (int)(yPos * pixmapScale);
+        selectedColor.set(pixmap.getPixel(px, py));
         colorPreview.setVisible(true);
     }
     /**
@@ -168,7 +168,7 @@ class ColorWheel extends LayoutGroup implements Disposable, ColorModel.Listener 
 
     @Override
     public void onColorChanged(Color base, Color selected, float brightness) {
-        if(selected.equals(Color.e)){
+        if(selected.equals(Color.WHITE)){
             knob.setVisible(false);
         }
         else
@@ -197,7 +197,7 @@ class ColorWheel extends LayoutGroup implements Disposable, ColorModel.Listener 
     public Vector2 getKnobPosition(){
         final float x = knob.getX(Align.center);
         final float y = knob.getY(Align.center);
-        return offset.o(x, y);
+        return offset.set(x, y);
     }
 
     public void setKnobPosition(float x, float y){

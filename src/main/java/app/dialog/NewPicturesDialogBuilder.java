@@ -3,7 +3,7 @@ package app.dialog;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.galratec.sandbox.Utils.StatsCounter;
-import com.galratec.sandbox.actors.ConfirmDialog;
+import com.galratec.sandbox.actors.Dialog2;
 import com.galratec.sandbox.tools.Translations;
 
 import java.util.Locale;
@@ -22,7 +22,7 @@ public class NewPicturesDialogBuilder {
         this.stats = stats;
     }
 
-    public ConfirmDialog createDialog() {
+    public Dialog2 createDialog() {
         if (premium) {
             // Premium text shows one total, for example 3 P-only plus 4 Q-and-P gives 7. The other
             // branch passes the two counts separately. Locale.US keeps number formatting the same
@@ -36,7 +36,7 @@ public class NewPicturesDialogBuilder {
                 text += String.format(Locale.US, Translations.get("NEW_PICTURES_DIALOG_TEXT2"), stats.getNotQCount(), stats.getQCount());
             }
 
-            ConfirmDialog dialog = new ConfirmDialog(text, false);
+            Dialog2 dialog = new Dialog2(text, false);
             dialog.toFront();
             dialog.getOk().addListener(new ClickListener() {
                 @Override
@@ -56,7 +56,7 @@ public class NewPicturesDialogBuilder {
                 text += String.format(Locale.US, Translations.get("NEW_PICTURES_DIALOG_TEXT2"), stats.getNotQCount(), stats.getQCount());
             }
 
-            ConfirmDialog dialog = new ConfirmDialog(text, false);
+            Dialog2 dialog = new Dialog2(text, false);
             dialog.toFront();
             dialog.getOk().addListener(new ClickListener() {
                 @Override

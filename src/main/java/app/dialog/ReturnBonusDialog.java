@@ -47,7 +47,7 @@ public class ReturnBonusDialog extends DialogBase {
 	 * count 47–55%, OK 33–39%, ad button 20–40%, no-thanks 3–9%.
 	 */
 	private void buildLayout() {
-		eb.g.e(this);
+		eventbus.EventBus.register(this);
 		AppGame.getInstance().secondBonusReady = false;
 
 		// Must come before addCountLabel, which copies coinsAmount into its text once; otherwise
@@ -183,7 +183,7 @@ public class ReturnBonusDialog extends DialogBase {
 	}
 
 	// closes the dialog once the doubled reward has been granted
-	@eb.m_2
+	@eventbus.Subscribe
 	public void onCoinsCountUpdated(CoinAward event) {
 		if (event.getType().equals(CoinAddType.RETURN_TO_APP_NEW_USER_MULTIPLE)) {
 			remove();
@@ -192,7 +192,7 @@ public class ReturnBonusDialog extends DialogBase {
 
 	@Override
 	public boolean remove() {
-		eb.g.g(this);
+		eventbus.EventBus.unregister(this);
 		return super.remove();
 	}
 

@@ -24,8 +24,8 @@ import com.galratec.sandbox.tools.Translations;
 
 import app.attrs.AppGame;
 import app.attrs.AppServices;
-import bus.EventBus;
-import bus.Subscribe;
+import eventbus.EventBus;
+import eventbus.Subscribe;
 import app.events.Marker;
 import app.sdk.LoadableAsset;
 import app.ui4.LoadingBar;

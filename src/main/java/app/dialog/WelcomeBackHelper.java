@@ -26,7 +26,7 @@ public abstract class WelcomeBackHelper {
 				// after this removal finishes.
 				Gdx.app.postRunnable(() -> {
 					AppServices.actions.clearPendingState();
-					eb.g.c(new WelcomeBackEvent());
+					eventbus.EventBus.post(new WelcomeBackEvent());
 				});
 				return super.remove();
 			}

@@ -5,15 +5,18 @@ import com.galratec.sandbox.activities.MainActivity;
 
 import analytics.MediationManager;
 
+import core.Logger2Impl;
+
 import app.attrs.DescriptorListener;
 import app.events.AmountHolder;
+import app.events.ScreenFlag;
 import app.events.TitleHolder;
 import app.events.ToggleFlag;
 
-import eventbus.subscriber.b_2;
-import eventbus.subscriber.c_2;
-import eventbus.subscriber.d_2;
-import eventbus.subscriber.e;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,34 +25,38 @@ import java.util.Map;
  * A fixed lookup table, filled once when the class loads. These subscribers are separate from
  * those in ScreenSubscriberIndex.
  */
-public class ActivitySubscriberIndex implements d_2 {
+public class ActivitySubscriberIndex implements SubscriberInfoIndex {
 
-  private static final Map<Class<?>, c_2> subscriberInfoByClass = new HashMap<>();
+  private static final Map<Class<?>, SubscriberInfo> subscriberInfoByClass = new HashMap<>();
 
   static {
 
-    register(new b_2(MainActivity.class, true, new e[] {
-      new e("OnCoinsDataChange", AmountHolder.class),
+    register(new SimpleSubscriberInfo(MainActivity.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("OnCoinsDataChange", AmountHolder.class),
     }));
 
-    register(new b_2(DescriptorListener.class, true, new e[] {
-      new e("onDescriptorDataChange", TitleHolder.class),
+    register(new SimpleSubscriberInfo(DescriptorListener.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onDescriptorDataChange", TitleHolder.class),
     }));
 
-    register(new b_2(AndroidLauncher.class, true, new e[] {
-      new e("AAAA", Integer.class),
+    register(new SimpleSubscriberInfo(AndroidLauncher.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("AAAA", Integer.class),
     }));
 
-    register(new b_2(MediationManager.class, true, new e[] {
-      new e("onPremiumChange", ToggleFlag.class),
+    register(new SimpleSubscriberInfo(MediationManager.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onPremiumChange", ToggleFlag.class),
+    }));
+
+    register(new SimpleSubscriberInfo(Logger2Impl.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onScreenChange", ScreenFlag.class),
     }));
   }
 
   /**
    * HashMap.put replaces silently, so a class registered twice keeps only its last entry list.
    */
-  private static void register(c_2 info) {
-    subscriberInfoByClass.put(info.b(), info);
+  private static void register(SubscriberInfo info) {
+    subscriberInfoByClass.put(info.getSubscriberClass(), info);
   }
 
   /**
@@ -57,8 +64,8 @@ public class ActivitySubscriberIndex implements d_2 {
    * is registered.
    */
   @Override
-  public c_2 a(Class<?> subscriberClass) {
-    c_2 info = subscriberInfoByClass.get(subscriberClass);
+  public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
+    SubscriberInfo info = subscriberInfoByClass.get(subscriberClass);
     if (info != null) {
       return info;
     } else {

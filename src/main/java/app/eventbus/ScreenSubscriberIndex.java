@@ -62,10 +62,10 @@ import app.screens.HomeScreen;
 import app.state.ScreenState;
 import ui.layout.RowGroup;
 
-import eventbus.subscriber.b_2;
-import eventbus.subscriber.c_2;
-import eventbus.subscriber.d_2;
-import eventbus.subscriber.e;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,13 +78,13 @@ import org.greenrobot.eventbus.ThreadMode;
  * OnBannerVisibilityChange with a capital O and MainScreen lists onBannerVisibilityChange with a
  * small o; keep each spelling as it is.
  */
-public class ScreenSubscriberIndex implements d_2 {
+public class ScreenSubscriberIndex implements SubscriberInfoIndex {
 
   /**
    * Written only during class initialisation, which the JVM finishes before any thread can read
    * the map. After that it is only read.
    */
-  private static final Map<Class<?>, c_2> subscriberInfoByClass = new HashMap<>();
+  private static final Map<Class<?>, SubscriberInfo> subscriberInfoByClass = new HashMap<>();
 
   static {
 
@@ -92,146 +92,146 @@ public class ScreenSubscriberIndex implements d_2 {
     // POSTING, 0, true. FinishDialog, MapManager, FinishScreen and NewFinishScreen give
     // ThreadMode.MAIN for the same event, and PremiumButtonsPanel gives no ThreadMode. Keep each
     // listener's form when editing one of them.
-    register(new b_2(ScreenState.class, true, new e[] {
-      new e("onUserRewarded", UserRewardedEvent.class, ThreadMode.POSTING, 0, true),
+    register(new SimpleSubscriberInfo(ScreenState.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onUserRewarded", UserRewardedEvent.class, ThreadMode.POSTING, 0, true),
     }));
 
     // Only the bomb, rocket and stitch entries name ThreadMode.MAIN here. The rest use the shorter
     // form.
-    register(new b_2(ColoringScreen.class, true, new e[] {
-      new e("onShowDialog", ActorHolder.class),
-      new e("OnBombUpdated", ReasonCount.class, ThreadMode.MAIN),
-      new e("OnRocketUpdated", ReasonAmount.class, ThreadMode.MAIN),
-      new e("onStitchUpdated", ReasonHolder.class, ThreadMode.MAIN),
-      new e("onUndoCountUpdated", ReasonWrapper.class),
-      new e("onPremiumChange", ToggleFlag.class),
-      new e("OnBannerVisibilityChange", StringFlag.class),
-      new e("onMapModeChange", ModeHolder.class),
-      new e("onCoinsCountUpdated", CoinAward.class),
-      new e("onPictureUnlocked", Blank.class),
-      new e("onTileChange", IntSetHolder.class),
+    register(new SimpleSubscriberInfo(ColoringScreen.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onShowDialog", ActorHolder.class),
+      new SubscriberMethodInfo("OnBombUpdated", ReasonCount.class, ThreadMode.MAIN),
+      new SubscriberMethodInfo("OnRocketUpdated", ReasonAmount.class, ThreadMode.MAIN),
+      new SubscriberMethodInfo("onStitchUpdated", ReasonHolder.class, ThreadMode.MAIN),
+      new SubscriberMethodInfo("onUndoCountUpdated", ReasonWrapper.class),
+      new SubscriberMethodInfo("onPremiumChange", ToggleFlag.class),
+      new SubscriberMethodInfo("OnBannerVisibilityChange", StringFlag.class),
+      new SubscriberMethodInfo("onMapModeChange", ModeHolder.class),
+      new SubscriberMethodInfo("onCoinsCountUpdated", CoinAward.class),
+      new SubscriberMethodInfo("onPictureUnlocked", Blank.class),
+      new SubscriberMethodInfo("onTileChange", IntSetHolder.class),
     }));
 
-    register(new b_2(CoinsDialog2.class, true, new e[] {
-      new e("onCoinsCountUpdated", CoinAward.class),
+    register(new SimpleSubscriberInfo(CoinsDialog2.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onCoinsCountUpdated", CoinAward.class),
     }));
 
-    register(new b_2(HomeScreen.class, true, new e[] {
-      new e("onSingleImageSizeChanged", Placeholder.class),
-      new e("onDeleteDescriptor", TextHolder.class),
+    register(new SimpleSubscriberInfo(HomeScreen.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onSingleImageSizeChanged", Placeholder.class),
+      new SubscriberMethodInfo("onDeleteDescriptor", TextHolder.class),
     }));
 
-    register(new b_2(CloudSyncManager.class, true, new e[] {
-      new e("onCloudDataLoaded", CountHolder.class),
-      new e("onCloudDataSyncChange", StatusHolder.class),
+    register(new SimpleSubscriberInfo(CloudSyncManager.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onCloudDataLoaded", CountHolder.class),
+      new SubscriberMethodInfo("onCloudDataSyncChange", StatusHolder.class),
     }));
 
     // EventListPanel, MapPanel and EventPanel all register onReset with KeyValue.
-    register(new b_2(EventListPanel.class, true, new e[] {
-      new e("onReset", KeyValue.class),
+    register(new SimpleSubscriberInfo(EventListPanel.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onReset", KeyValue.class),
     }));
 
-    register(new b_2(AdScreenManager.class, true, new e[] {
-      new e("onAdRewarded", LabelCount.class),
-      new e("onResetScreenToggle", ResetScreenToggleEvent.class),
-      new e("onScreenChange", ScreenFlag.class),
+    register(new SimpleSubscriberInfo(AdScreenManager.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onAdRewarded", LabelCount.class),
+      new SubscriberMethodInfo("onResetScreenToggle", ResetScreenToggleEvent.class),
+      new SubscriberMethodInfo("onScreenChange", ScreenFlag.class),
     }));
 
-    register(new b_2(FinishDialog.class, true, new e[] {
-      new e("onUserRewarded", UserRewardedEvent.class, ThreadMode.MAIN),
+    register(new SimpleSubscriberInfo(FinishDialog.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onUserRewarded", UserRewardedEvent.class, ThreadMode.MAIN),
     }));
 
-    register(new b_2(MapScreen.class, true, new e[] {
-      new e("onShowDialog", ActorHolder.class),
-      new e("onPremiumChange", ToggleFlag.class, ThreadMode.MAIN),
+    register(new SimpleSubscriberInfo(MapScreen.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onShowDialog", ActorHolder.class),
+      new SubscriberMethodInfo("onPremiumChange", ToggleFlag.class, ThreadMode.MAIN),
     }));
 
-    register(new b_2(CoinsDialog.class, true, new e[] {
-      new e("OnCoinsDataChange", AmountHolder.class),
+    register(new SimpleSubscriberInfo(CoinsDialog.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("OnCoinsDataChange", AmountHolder.class),
     }));
 
-    register(new b_2(AbstractButtonBase.class, true, new e[] {
-      new e("onCoinsCountUpdated", CoinAward.class),
+    register(new SimpleSubscriberInfo(AbstractButtonBase.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onCoinsCountUpdated", CoinAward.class),
     }));
 
-    register(new b_2(ReturnBonusDialog.class, true, new e[] {
-      new e("onCoinsCountUpdated", CoinAward.class),
+    register(new SimpleSubscriberInfo(ReturnBonusDialog.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onCoinsCountUpdated", CoinAward.class),
     }));
 
-    register(new b_2(MapPanel.class, true, new e[] {
-      new e("onReset", KeyValue.class),
+    register(new SimpleSubscriberInfo(MapPanel.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onReset", KeyValue.class),
     }));
 
-    register(new b_2(DailyQuestCalendar.class, true, new e[] {
-      new e("onDailyImageUnlocked", DailyImageUnlockedEvent.class),
+    register(new SimpleSubscriberInfo(DailyQuestCalendar.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onDailyImageUnlocked", DailyImageUnlockedEvent.class),
     }));
 
-    register(new b_2(PremiumDialog.class, true, new e[] {
-      new e("onPictureUnlocked", Blank.class),
+    register(new SimpleSubscriberInfo(PremiumDialog.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onPictureUnlocked", Blank.class),
     }));
 
-    register(new b_2(TileStrip.class, true, new e[] {
-      new e("onTileChange", IntSetHolder.class),
+    register(new SimpleSubscriberInfo(TileStrip.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onTileChange", IntSetHolder.class),
     }));
 
-    register(new b_2(MapLevelLayer.class, true, new e[] {
-      new e("onUserRewarded", UserRewardedEvent.class, ThreadMode.POSTING, 0, true),
+    register(new SimpleSubscriberInfo(MapLevelLayer.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onUserRewarded", UserRewardedEvent.class, ThreadMode.POSTING, 0, true),
     }));
 
-    register(new b_2(SynchronizeDialog.class, true, new e[] {
-      new e("onChangeSynchronization", Marker.class),
+    register(new SimpleSubscriberInfo(SynchronizeDialog.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onChangeSynchronization", Marker.class),
     }));
 
-    register(new b_2(EventPanel.class, true, new e[] {
-      new e("onReset", KeyValue.class),
+    register(new SimpleSubscriberInfo(EventPanel.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onReset", KeyValue.class),
     }));
 
-    register(new b_2(PremiumButtonsPanel.class, true, new e[] {
-      new e("onUserRewarded", UserRewardedEvent.class),
-      new e("onCoinsCountUpdated", CoinAward.class),
-      new e("onPremiumPictureUnlocked", PremiumUnlockedEvent.class),
+    register(new SimpleSubscriberInfo(PremiumButtonsPanel.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onUserRewarded", UserRewardedEvent.class),
+      new SubscriberMethodInfo("onCoinsCountUpdated", CoinAward.class),
+      new SubscriberMethodInfo("onPremiumPictureUnlocked", PremiumUnlockedEvent.class),
     }));
 
-    register(new b_2(BonusRewardDialog.class, true, new e[] {
-      new e("onCoinsCountUpdated", CoinAward.class),
+    register(new SimpleSubscriberInfo(BonusRewardDialog.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onCoinsCountUpdated", CoinAward.class),
     }));
 
     // Two entries share the name onUserRewarded. Only their event types, UserRewardedEvent and
     // ScreenFlag, tell them apart.
-    register(new b_2(MapManager.class, true, new e[] {
-      new e("onUserRewarded", UserRewardedEvent.class, ThreadMode.MAIN),
-      new e("onUserRewarded", ScreenFlag.class, ThreadMode.MAIN),
-      new e("onCloudDataChange", CloudDataChangeEvent.class, ThreadMode.MAIN),
-      new e("onConsumeWorld", Filler.class, ThreadMode.MAIN),
-      new e("onPremiumChange", ToggleFlag.class, ThreadMode.MAIN),
+    register(new SimpleSubscriberInfo(MapManager.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onUserRewarded", UserRewardedEvent.class, ThreadMode.MAIN),
+      new SubscriberMethodInfo("onUserRewarded", ScreenFlag.class, ThreadMode.MAIN),
+      new SubscriberMethodInfo("onCloudDataChange", CloudDataChangeEvent.class, ThreadMode.MAIN),
+      new SubscriberMethodInfo("onConsumeWorld", Filler.class, ThreadMode.MAIN),
+      new SubscriberMethodInfo("onPremiumChange", ToggleFlag.class, ThreadMode.MAIN),
     }));
 
-    register(new b_2(RowGroup.class, true, new e[] {
-      new e("onTileChange", IntSetHolder.class),
+    register(new SimpleSubscriberInfo(RowGroup.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onTileChange", IntSetHolder.class),
     }));
 
-    register(new b_2(FinishScreen.class, true, new e[] {
-      new e("onUserRewarded", UserRewardedEvent.class, ThreadMode.MAIN),
+    register(new SimpleSubscriberInfo(FinishScreen.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onUserRewarded", UserRewardedEvent.class, ThreadMode.MAIN),
     }));
 
-    register(new b_2(NewFinishScreen.class, true, new e[] {
-      new e("onAnimationChange", ToggleHolder.class),
-      new e("onStitchChange", FlagHolder.class),
-      new e("onUserRewarded", UserRewardedEvent.class, ThreadMode.MAIN),
+    register(new SimpleSubscriberInfo(NewFinishScreen.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onAnimationChange", ToggleHolder.class),
+      new SubscriberMethodInfo("onStitchChange", FlagHolder.class),
+      new SubscriberMethodInfo("onUserRewarded", UserRewardedEvent.class, ThreadMode.MAIN),
     }));
 
-    register(new b_2(MainScreen.class, true, new e[] {
-      new e("onShowDialog", ActorHolder.class),
-      new e("onChangePanelRequest", NameHolder.class),
-      new e("openPremiumPictureAfterRewardedVideo", Blank.class, ThreadMode.MAIN),
-      new e("onCoinsCountUpdated", CoinAward.class),
-      new e("onBannerVisibilityChange", StringFlag.class),
-      new e("onPictureSpecialUnlocked", PictureSpecialUnlockedEvent.class),
-      new e("onPremiumChange", ToggleFlag.class),
-      new e("onRewardedVideoAvailabilityChanged", RewardedVideoAvailabilityEvent.class, ThreadMode.MAIN),
-      new e("onRodoAccept", RodoAcceptEvent.class, ThreadMode.MAIN),
-      new e("onDescriptorDataChange", TitleHolder.class),
-      new e("onCloudDataSyncChange", StatusHolder.class),
+    register(new SimpleSubscriberInfo(MainScreen.class, true, new SubscriberMethodInfo[] {
+      new SubscriberMethodInfo("onShowDialog", ActorHolder.class),
+      new SubscriberMethodInfo("onChangePanelRequest", NameHolder.class),
+      new SubscriberMethodInfo("openPremiumPictureAfterRewardedVideo", Blank.class, ThreadMode.MAIN),
+      new SubscriberMethodInfo("onCoinsCountUpdated", CoinAward.class),
+      new SubscriberMethodInfo("onBannerVisibilityChange", StringFlag.class),
+      new SubscriberMethodInfo("onPictureSpecialUnlocked", PictureSpecialUnlockedEvent.class),
+      new SubscriberMethodInfo("onPremiumChange", ToggleFlag.class),
+      new SubscriberMethodInfo("onRewardedVideoAvailabilityChanged", RewardedVideoAvailabilityEvent.class, ThreadMode.MAIN),
+      new SubscriberMethodInfo("onRodoAccept", RodoAcceptEvent.class, ThreadMode.MAIN),
+      new SubscriberMethodInfo("onDescriptorDataChange", TitleHolder.class),
+      new SubscriberMethodInfo("onCloudDataSyncChange", StatusHolder.class),
     }));
   }
 
@@ -239,8 +239,8 @@ public class ScreenSubscriberIndex implements d_2 {
    * HashMap.put replaces silently. Each class must therefore appear in one register call holding
    * all of its entries, or the earlier list is lost.
    */
-  private static void register(c_2 info) {
-    subscriberInfoByClass.put(info.b(), info);
+  private static void register(SubscriberInfo info) {
+    subscriberInfoByClass.put(info.getSubscriberClass(), info);
   }
 
   /**
@@ -248,8 +248,8 @@ public class ScreenSubscriberIndex implements d_2 {
    * null.
    */
   @Override
-  public c_2 a(Class<?> subscriberClass) {
-    c_2 info = subscriberInfoByClass.get(subscriberClass);
+  public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
+    SubscriberInfo info = subscriberInfoByClass.get(subscriberClass);
     if (info != null) {
       return info;
     } else {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import java.util.HashSet;
 
-import app.bus.EventDispatcher;
+import eventbus.EventBus;
 
 /**
  * Stage that remembers everything it registered with EventDispatcher, so dispose() can drop every
@@ -29,15 +29,15 @@ public abstract class EventStage extends Stage {
     }
 
     public void post(Object event){
-        EventDispatcher.post(event);
+        EventBus.post(event);
     }
     public void register(Object event){
-        EventDispatcher.register(event);
+        EventBus.register(event);
         eventList.add(event);
     }
 
     public void unregister(Object event){
-        EventDispatcher.unregister(event);
+        EventBus.unregister(event);
         eventList.remove(event);
     }
 

@@ -14,7 +14,7 @@ import app.maps.MapItem;
 import app.module.MapController;
 import app.sdk.DataStore;
 
-import app.bus.EventBus;
+import eventbus.EventBus;
 
 public class DescriptorRouter {
 

@@ -1,6 +1,6 @@
 package app.gif;
 
-abstract public class ColorQuantizer {
+public class ColorQuantizer {
     /**
      * Entry i + 255 holds i * i for i from -255 to 255.
      */
@@ -18,6 +18,56 @@ abstract public class ColorQuantizer {
         for (int i = 0; i < 9; ++i) {
             shifts[i] = 1 << (15 - i);
         }
+    }
+
+    private final int[] palette;
+    private final java.util.HashMap<Integer, Integer> indexCache = new java.util.HashMap<>();
+
+    /**
+     * Builds a palette of at most 256 colours from len bytes of blue, green, red triples, taking
+     * every sample-th pixel.
+     */
+    public ColorQuantizer(byte[] bgr, int len, int sample) {
+        int step = Math.max(1, sample);
+        int count = len / 3;
+        int[][] row = new int[1][(count + step - 1) / step];
+        for (int i = 0, j = 0; i < count; i += step, j++) {
+            row[0][j] = (bgr[i * 3 + 2] & 0xff) << 16 | (bgr[i * 3 + 1] & 0xff) << 8 | (bgr[i * 3] & 0xff);
+        }
+        palette = count == 0 ? new int[1] : quantize(row, 256);
+    }
+
+    /**
+     * The palette as blue, green, red byte triples.
+     */
+    public byte[] getColorTable() {
+        byte[] table = new byte[palette.length * 3];
+        for (int i = 0; i < palette.length; i++) {
+            table[i * 3] = (byte) palette[i];
+            table[i * 3 + 1] = (byte) (palette[i] >> 8);
+            table[i * 3 + 2] = (byte) (palette[i] >> 16);
+        }
+        return table;
+    }
+
+    /**
+     * Index of the palette colour nearest to the given blue, green and red.
+     */
+    public int getPaletteIndex(int b, int g, int r) {
+        Integer key = r << 16 | g << 8 | b;
+        Integer cached = indexCache.get(key);
+        if (cached != null) return cached;
+        int best = 0;
+        int bestDistance = Integer.MAX_VALUE;
+        for (int i = 0; i < palette.length; i++) {
+            int d = squares[((palette[i] >> 16) & 0xff) - r + 255] + squares[((palette[i] >> 8) & 0xff) - g + 255] + squares[(palette[i] & 0xff) - b + 255];
+            if (d < bestDistance) {
+                bestDistance = d;
+                best = i;
+            }
+        }
+        indexCache.put(key, best);
+        return best;
     }
 
     /**

@@ -42,13 +42,13 @@ public class GifRecorder implements Task2 {
 
     private void writeImage() {
         try {
-            long start = TimeUtils.a();
+            long start = TimeUtils.millis();
             FrameOptions eos = new FrameOptions();
             // AppState.edgeThreshold is read as seconds, so a value of 0.5 gives a 500 ms frame
             // delay.
             eos.setDelay((long) (AppState.edgeThreshold * 1000.0F), TimeUnit.MILLISECONDS);
             encoder.addFrame(pixels, eos);
-            Gdx.app.debug("TimeTrack", "Save image in  " + TimeUtils.c(start) + "ms");
+            Gdx.app.debug("TimeTrack", "Save image in  " + TimeUtils.timeSinceMillis(start) + "ms");
             return;
         } catch (IOException e) {
             Gdx.app.error(TAG, TextScaleUtils.stackTraceToString(e));
@@ -61,7 +61,7 @@ public class GifRecorder implements Task2 {
      * first, so the grid is flipped along its second index.
      */
     private void fillPixels() {
-        long start = TimeUtils.a();
+        long start = TimeUtils.millis();
         int size = descriptor.getPreviewSize();
         for (int i = 0; i < descriptor.getTiles().length; i++) {
             for (int j = 0; j < descriptor.getTiles()[0].length; j++) {
@@ -88,7 +88,7 @@ public class GifRecorder implements Task2 {
                     }
             }
         }
-        Gdx.app.debug("TimeTrack", "GIF draw background in  " + TimeUtils.c(start) + "ms");
+        Gdx.app.debug("TimeTrack", "GIF draw background in  " + TimeUtils.timeSinceMillis(start) + "ms");
     }
 
     /**
@@ -96,8 +96,8 @@ public class GifRecorder implements Task2 {
      * so execute does not draw the same frame twice.
      */
     private boolean start() throws IOException {
-        FileHandle file = descriptor.files.getGifFile();
-        final boolean exists = file.j();
+        FileHandle file = descriptor.files.getThumbFile();
+        final boolean exists = file.exists();
         if (exists) {
             // This must run before the output is opened, because it shortens the same file on
             // disk.
@@ -105,7 +105,7 @@ public class GifRecorder implements Task2 {
             finished = false;
         }
 
-        output = file.L(exists);
+        output = file.write(exists);
         int size = descriptor.getPreviewSize();
 
         // The width is tiles.length * size and the height is tiles[0].length * size. For example,
@@ -124,23 +124,23 @@ public class GifRecorder implements Task2 {
     }
 
     private void initPalettes() {
-        coloredPalette = new int[descriptor.layers.b];
+        coloredPalette = new int[descriptor.layers.size];
         for (int i = 0; i < coloredPalette.length; i++)
-            coloredPalette[i] = Color.c(descriptor.layers.get(i).getCurrent());
-        cleanPalette = new int[descriptor.layers.b];
+            coloredPalette[i] = Color.rgb888(descriptor.layers.get(i).getCurrent());
+        cleanPalette = new int[descriptor.layers.size];
         for (int i = 0; i < cleanPalette.length; i++)
-            cleanPalette[i] = Color.c(descriptor.layers.get(i).getShade());
-        errorPalette = new int[descriptor.layers.b];
+            cleanPalette[i] = Color.rgb888(descriptor.layers.get(i).getShade());
+        errorPalette = new int[descriptor.layers.size];
         for (int i = 0; i < errorPalette.length; i++)
-            errorPalette[i] = Color.c(descriptor.layers.get(i).getHighlight());
-        backgroundColor = Color.c(Color.e);
+            errorPalette[i] = Color.rgb888(descriptor.layers.get(i).getHighlight());
+        backgroundColor = Color.rgb888(Color.WHITE);
     }
 
     // Strips a trailing GIF trailer byte so further frames can be appended.
     private void removeTrailer() {
         RandomAccessFile aFile;
         try {
-            aFile = new RandomAccessFile(descriptor.files.getGifFile().l(), "rw");
+            aFile = new RandomAccessFile(descriptor.files.getThumbFile().file(), "rw");
             long len = aFile.length();
             if (len != 0) {
                 aFile.seek(len - 1);

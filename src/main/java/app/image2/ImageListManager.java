@@ -23,7 +23,7 @@ import com.galratec.sandbox.Utils.DecodeState;
 import com.galratec.sandbox.Utils.PictureStore;
 import com.galratec.sandbox.Utils.TimeTracker;
 
-import bus.EventBus;
+import eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;

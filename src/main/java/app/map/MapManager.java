@@ -4,8 +4,8 @@ import app.attrs.AppServices;
 import app.banners.BannerRepository;
 import app.banners.BannerSlot;
 import app.banners.SaveSync;
-import app.eventbus.EventHub;
-import app.eventbus.OnEvent;
+import eventbus.EventBus;
+import eventbus.Subscribe;
 import app.events.CloudDataChangeEvent;
 import app.events.Filler;
 import app.events.KeyValue;
@@ -82,7 +82,7 @@ public class MapManager {
     private void postMapChangeEvent(BannerSlot slot) {
         mapRepository.reset();
         BannerSlot updated = mapRepository.findById(slot.getBasePath());
-        EventHub.post(new KeyValue("MAP_EVENT_CHANGE_EVENT", updated));
+        EventBus.post(new KeyValue("MAP_EVENT_CHANGE_EVENT", updated));
     }
 
     /**
@@ -90,7 +90,7 @@ public class MapManager {
      */
     private void postMapChange() {
         mapRepository.reset();
-        EventHub.post(new KeyValue("MAP_EVENT_CHANGE"));
+        EventBus.post(new KeyValue("MAP_EVENT_CHANGE"));
     }
 
     public EventPanel getMapLoader() {
@@ -141,7 +141,7 @@ public class MapManager {
         preparer.prepare();
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloudDataChange(CloudDataChangeEvent event) {
         // Cloud changes are dropped until the save state reports synced.
         if (cloudState.isSynced()) {
@@ -149,7 +149,7 @@ public class MapManager {
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConsumeWorld(Filler filler) {
         // A null slot means nothing was pending, so no event is posted.
         BannerSlot slot = consumeSource.takeItem();
@@ -158,12 +158,12 @@ public class MapManager {
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPremiumChange(ToggleFlag event) {
         postMapChange();
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserRewarded(UserRewardedEvent event) {
         // Both checks run independently, and a reward type matches at most one of them.
         if (event.getRewardType().equals("EventTimeoutExtension")) {
@@ -186,7 +186,7 @@ public class MapManager {
     /**
      * Overload of the reward handler name. Which one runs depends on the event's type.
      */
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserRewarded(ScreenFlag event) {
         postMapChange();
     }

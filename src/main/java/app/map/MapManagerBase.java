@@ -6,7 +6,7 @@ import app.maps.MapItemFactory;
 import app.flow.ItemConsumer;
 import app.flow.PendingItemHolder;
 import app.flow.ScoreCommitter;
-import app.inject.MapInjectable;
+import di.MapInjectable;
 import config.maps.MapConfigProvider;
 
 /**

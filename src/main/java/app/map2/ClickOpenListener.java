@@ -8,7 +8,7 @@ import com.galratec.sandbox.screens.MapScreen;
 
 import app.attrs.AppGame;
 import app.events.ActorHolder;
-import bus.EventBus;
+import eventbus.EventBus;
 
 /**
  * Opens the event for a banner click: a thumbnail when the model is available, otherwise a

@@ -3,7 +3,7 @@ package app.map2;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 import mapui.ThumbnailFactory;
-import provider.Provider;
+import di.Provider;
 
 /**
  * Static creation point for EventBannerPanel, whose constructor is package-private.

@@ -373,7 +373,7 @@ public class CategoryBar extends Table implements Disposable {
     public void selectCategory(int index) {
         // An out-of-range index leaves the selection as it is but still runs navigateToCategory.
         if(index != selectedIndex) {
-            long time = TimeUtils.a();
+            long time = TimeUtils.millis();
             Gdx.app.debug(TAG, "Select category " + index);
             AppServices.Logger2.log("Select category " + index);
 
@@ -424,7 +424,7 @@ public class CategoryBar extends Table implements Disposable {
 
             navigateToCategory();
 
-            Gdx.app.log(TAG + ".selectCategory", current.getTitle() + " " + String.format("Reload time: %fs", (float)TimeUtils.c(time)/1000f ));
+            Gdx.app.log(TAG + ".selectCategory", current.getTitle() + " " + String.format("Reload time: %fs", (float)TimeUtils.timeSinceMillis(time)/1000f ));
         }
     }
 

@@ -27,7 +27,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 import com.galratec.sandbox.Utils.ClickListenerAdapter;
 import com.galratec.sandbox.Utils.PopupManager;
 import com.galratec.sandbox.Utils.TextScaleUtils;
-import com.galratec.sandbox.actors.ActorLinker;
+import com.galratec.sandbox.actors.FitLabel;
 import com.galratec.sandbox.actors.LoadingOverlay;
 import com.galratec.sandbox.actors.PremiumDialog;
 import com.galratec.sandbox.actors.SpeechBubble;
@@ -116,7 +116,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
                 // Clearing first cancels the show/re-check sequence started in act, which would
                 // otherwise show the bubble again.
                 scrollDownBubble.getActions().clear();
-                scrollDownBubble.addAction(Actions.F(Actions.b(1), Actions.l(.25f, Interpolation.d), Actions.run(new Runnable() {
+                scrollDownBubble.addAction(Actions.F(Actions.alpha(1), Actions.l(.25f, Interpolation.smoother), Actions.run(new Runnable() {
 
                     @Override
                     public void run() {
@@ -132,7 +132,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
             public void clicked(InputEvent event, float x, float y) {
                 loadAroundIndex(0);
                 scrollUpBubble.getActions().clear();
-                scrollUpBubble.addAction(Actions.F(Actions.b(1), Actions.l(.25f, Interpolation.d), Actions.run(new Runnable() {
+                scrollUpBubble.addAction(Actions.F(Actions.alpha(1), Actions.l(.25f, Interpolation.smoother), Actions.run(new Runnable() {
 
                     @Override
                     public void run() {
@@ -142,10 +142,10 @@ public class CategoryPanel extends CategoryPage implements Disposable {
             }
         });
 
-        ActorLinker.link(scrollUpBubble.getButton(), scrollDownBubble.getButton());
+        FitLabel.matchFontScale(scrollUpBubble.getButton(), scrollDownBubble.getButton());
 
-        scrollUpBubble.addAction(Actions.b(0));
-        scrollDownBubble.addAction(Actions.b(0));
+        scrollUpBubble.addAction(Actions.alpha(0));
+        scrollDownBubble.addAction(Actions.alpha(0));
 
         // Bubbles start untouchable; act enables one only when a fling starts.
         scrollUpBubble.setTouchable(Touchable.disabled);
@@ -171,7 +171,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
             public void clicked(InputEvent event, float x, float y) {
 
                 Vector2 localPoint = actor.localToStageCoordinates(new Vector2(x, y));
-                if (event.i())
+                if (event.isHandled())
                     return;
                 // Ignore the click when the pointer moved too far since touch down (a swipe)
                 if (Math.abs(localPoint.x - downX) >= Gdx.graphics.getWidth() * .05f)
@@ -227,7 +227,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
      */
     private ArrayList createPictureActors(int startIndex) {
 
-        long startTime = TimeUtils.a();
+        long startTime = TimeUtils.millis();
         ArrayList pictureActors = new ArrayList();
 
         int pageStart = loadedCount;
@@ -253,7 +253,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
             }
         }
 
-        Gdx.app.debug("TimeTrack", "Create new pictureImages in " + TimeUtils.c(startTime) + "ms");
+        Gdx.app.debug("TimeTrack", "Create new pictureImages in " + TimeUtils.timeSinceMillis(startTime) + "ms");
         return pictureActors;
     }
 
@@ -330,7 +330,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
                 float page = (int) Math.ceil(descriptorItem / ((cellSize + padding) * 200f));
             } else if (AppState.getLastColored() != null) {
                 float descriptorItem = -1;
-                long startTime = TimeUtils.a();
+                long startTime = TimeUtils.millis();
 
                 for (int i = 0; i < pictures.size(); i++) {
                     if (((PictureEntry) pictures.get(i)).getId().equals(AppState.getLastColored())) {
@@ -346,7 +346,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
                     float page = (int) Math.ceil((descriptorItem % AppState.thumbnailSize) / 200f);
                     AppState.coloredCount = 1;
                 }
-                Gdx.app.debug("TimeTrack", "Find descriptor to scroll in  " + TimeUtils.c(startTime) + "ms");
+                Gdx.app.debug("TimeTrack", "Find descriptor to scroll in  " + TimeUtils.timeSinceMillis(startTime) + "ms");
             }
 
             Gdx.app.debug(logTag + ".reloadTable", "Create new table for " + getTitle());
@@ -717,10 +717,10 @@ public class CategoryPanel extends CategoryPage implements Disposable {
         // running.
         float threshold = Gdx.graphics.getHeight() * .1f;
 
-        if (scrollDownBubble.getActions().b == 0 && getScrollPane().isFlinging() && getScrollPane().getVelocityY() < -threshold) {
+        if (scrollDownBubble.getActions().size == 0 && getScrollPane().isFlinging() && getScrollPane().getVelocityY() < -threshold) {
 
             scrollDownBubble.setTouchable(Touchable.enabled);
-            scrollDownBubble.addAction(Actions.G(Actions.b(0), Actions.j(.25f, Interpolation.d), Actions.g(3), Actions.run(new Runnable() {
+            scrollDownBubble.addAction(Actions.G(Actions.alpha(0), Actions.j(.25f, Interpolation.smoother), Actions.delay(3), Actions.run(new Runnable() {
 
                 // Re-schedules itself while the fling continues; otherwise it fades the bubble out
                 // and makes it untouchable again.
@@ -728,7 +728,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
                 public void run() {
                     if (!getScrollPane().isFlinging() || getScrollPane().getVelocityY() >= -threshold) {
 
-                        scrollDownBubble.addAction(Actions.F(Actions.b(1), Actions.l(.25f, Interpolation.d), Actions.run(new Runnable() {
+                        scrollDownBubble.addAction(Actions.F(Actions.alpha(1), Actions.l(.25f, Interpolation.smoother), Actions.run(new Runnable() {
 
                             @Override
                             public void run() {
@@ -736,21 +736,21 @@ public class CategoryPanel extends CategoryPage implements Disposable {
                             }
                         })));
                     } else {
-                        scrollDownBubble.addAction(Actions.E(Actions.g(3), Actions.run(this)));
+                        scrollDownBubble.addAction(Actions.E(Actions.delay(3), Actions.run(this)));
                     }
                 }
             })));
         }
 
-        if (scrollUpBubble.getActions().b == 0 && getScrollPane().isFlinging() && getScrollPane().getVelocityY() > threshold) {
+        if (scrollUpBubble.getActions().size == 0 && getScrollPane().isFlinging() && getScrollPane().getVelocityY() > threshold) {
             scrollUpBubble.setTouchable(Touchable.enabled);
-            scrollUpBubble.addAction(Actions.G(Actions.b(0), Actions.j(.25f, Interpolation.d), Actions.g(3), Actions.run(new Runnable() {
+            scrollUpBubble.addAction(Actions.G(Actions.alpha(0), Actions.j(.25f, Interpolation.smoother), Actions.delay(3), Actions.run(new Runnable() {
 
                 @Override
                 public void run() {
                     if (!getScrollPane().isFlinging() || getScrollPane().getVelocityY() <= threshold) {
 
-                        scrollUpBubble.addAction(Actions.F(Actions.b(1), Actions.l(.25f, Interpolation.d), Actions.run(new Runnable() {
+                        scrollUpBubble.addAction(Actions.F(Actions.alpha(1), Actions.l(.25f, Interpolation.smoother), Actions.run(new Runnable() {
 
                             @Override
                             public void run() {
@@ -758,7 +758,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
                             }
                         })));
                     } else {
-                        scrollUpBubble.addAction(Actions.E(Actions.g(3), Actions.run(this)));
+                        scrollUpBubble.addAction(Actions.E(Actions.delay(3), Actions.run(this)));
                     }
                 }
             })));
@@ -893,7 +893,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
     public void setLocked(boolean refreshCache) {
 
         if (reloadFlag.compareAndSet(false, true)) {
-            long startTime = TimeUtils.a();
+            long startTime = TimeUtils.millis();
             if (pictures == null || refreshCache) {
                 ArrayList list = fetchPictures(refreshCache);
                 pictures = list;
@@ -902,7 +902,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
             }
 
             reloadTable(refreshCache);
-            Gdx.app.debug("TimeTrack", "CategoryPanel.reloadTable in " + TimeUtils.c(startTime) + "ms");
+            Gdx.app.debug("TimeTrack", "CategoryPanel.reloadTable in " + TimeUtils.timeSinceMillis(startTime) + "ms");
             reloadFlag.set(false);
         }
     }

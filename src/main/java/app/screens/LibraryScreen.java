@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.galratec.sandbox.Utils.PopupManager;
-import com.galratec.sandbox.actors.ActorLinker;
+import com.galratec.sandbox.actors.FitLabel;
 import com.galratec.sandbox.tools.Translations;
 
 import widgets.Backdrop;
@@ -55,13 +55,13 @@ public class LibraryScreen extends CategoryPanel {
 		actor.addActor(backdrop);
 
 		// Text for daily bonus
-		ActorLinker label = new ActorLinker(width, height * 0.3f, 0.9f, 0.7f,
+		FitLabel label = new FitLabel(width, height * 0.3f, 0.9f, 0.7f,
 							Translations.get("GALLERY_MIDDLE_DAILY_BONUS"),
 							AppGame.getAssets().getSkin(), "default");
 		// The label covers the bottom 30% of the header height.
 		label.setPosition(0, 0);
 		actor.addActor(label);
-		label.setFontColor(AppGame.getAssets().getSkin().getColor("tile_font"));
+		label.setTextColor(AppGame.getAssets().getSkin().getColor("tile_font"));
 
 		// Returns the backdrop; the label and backdrop remain children of the group.
 		return backdrop;

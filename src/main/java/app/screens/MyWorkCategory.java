@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.galratec.sandbox.Utils.PopupManager;
-import com.galratec.sandbox.actors.ActorLinker;
+import com.galratec.sandbox.actors.FitLabel;
 import com.galratec.sandbox.tools.Translations;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class MyWorkCategory extends CategoryPanel {
         return new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (!event.i()) {
+                if (!event.isHandled()) {
                     ColoringLauncher.openNewCanvas(getStage());
                 }
             }
@@ -84,7 +84,7 @@ public class MyWorkCategory extends CategoryPanel {
         root.addActor(bg);
 
         // The title fills the bottom 40% of the tile.
-        ActorLinker title = new ActorLinker(width, height * 0.4f, 0.85f, 0.60f,Translations.get("GALLERY_RIGHT_DESIGNER_ROOM"),AppGame.getAssets().getSkin(),"default");
+        FitLabel title = new FitLabel(width, height * 0.4f, 0.85f, 0.60f,Translations.get("GALLERY_RIGHT_DESIGNER_ROOM"),AppGame.getAssets().getSkin(),"default");
         title.setPosition(0, 0);
         root.addActor(title);
         title.setTextColor (AppGame.getAssets().getSkin().getColor("tile_font"));

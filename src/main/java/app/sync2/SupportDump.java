@@ -21,7 +21,7 @@ public class SupportDump {
 
     private void writePurchaseInfo() {
         // Passing false overwrites the file, so it holds only the latest report.
-        Gdx.files.k("purchaseInfo.txt").writeString(buildReport(), false);
+        Gdx.files.local("purchaseInfo.txt").writeString(buildReport(), false);
     }
 
     /**
@@ -51,18 +51,18 @@ public class SupportDump {
     }
 
     public FileHandle createDumpZip() {
-        FileHandle archive = Gdx.files.k("dump.zip");
-        if (!archive.j()) {
-            archive.L(false);
+        FileHandle archive = Gdx.files.local("dump.zip");
+        if (!archive.exists()) {
+            archive.write(false);
         }
         // Additional info
         writePurchaseInfo();
         // Files that don't exist are skipped, so the archive holds only the ones present.
         Array<String> fileNames = new Array<String>();
         for (String fileName : SupportDump.logFileNames) {
-            FileHandle localFile = Gdx.files.k(fileName);
-            if (localFile.j()) {
-                fileNames.a(localFile.file().getAbsolutePath());
+            FileHandle localFile = Gdx.files.local(fileName);
+            if (localFile.exists()) {
+                fileNames.add(localFile.file().getAbsolutePath());
             }
         }
         String[] filePaths = fileNames.toArray(String.class);

@@ -40,8 +40,8 @@ public class TutorialScreen extends PictureActor {
     }
 
     private Image createHand() {
-        Image handImage = new Image(this.atlas.q("hand"));
-        handImage.setScaling(Scaling.b);
+        Image handImage = new Image(this.atlas.findRegion("hand"));
+        handImage.setScaling(Scaling.fit);
         handImage.setName("hand");
         this.addActor(handImage);
         handImage.setWidth(getWidth() * 0.5f);
@@ -83,10 +83,10 @@ public class TutorialScreen extends PictureActor {
 
                 SlideTransitions.createSlideSequence(Actions.run(animationActor::reset)),
 
-                Actions.g(0.6f),
+                Actions.delay(0.6f),
 
                 Actions.parallel(Actions.k(0.75f)),
-                Actions.g(1.5f))
+                Actions.delay(1.5f))
         ));
     }
 
@@ -96,7 +96,7 @@ public class TutorialScreen extends PictureActor {
 
         // start the tutorial once the atlas has finished loading
         if (assetLoader.isFinished() && !tutorialShown) {
-            atlas = (TextureAtlas) AppGame.getCurrentSession().getAssetManager().I("img/tutorial.atlas", TextureAtlas.class);
+            atlas = (TextureAtlas) AppGame.getCurrentSession().getAssetManager().get("img/tutorial.atlas", TextureAtlas.class);
 
             this.showTutorial();
         }

@@ -51,7 +51,7 @@ public class TutorialOverlay extends CloseableGroup implements ShowableOverlay
      */
     private Label createLabel(String text)
     {
-        Label.LabelStyle style = new Label.LabelStyle(AppGame.getInstance().getResources(), Color.e);
+        Label.LabelStyle style = new Label.LabelStyle(AppGame.getInstance().getResources(), Color.WHITE);
 
         SmoothLabel slide = new SmoothLabel(text, style);
         slide.setName("text");

@@ -62,13 +62,13 @@ public abstract class BadgeFactory {
             case 0:
             case 1: {
                 Image img = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coins_bought"));
-                img.setScaling(Scaling.b);
+                img.setScaling(Scaling.fit);
                 return wrapScaled(img, 1.5f, 1.5f);
             }
 
             case 2: {
                 Image img = new Image(AppGame.getCurrentSession().getIconAtlas().q("icon_unlock"));
-                img.setScaling(Scaling.b);
+                img.setScaling(Scaling.fit);
                 return wrapScaled(img, 1.3f, 1.3f);
             }
         }
@@ -84,7 +84,7 @@ public abstract class BadgeFactory {
         switch (getTier()) {
             case 0: {
                 Image img = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coins"));
-                img.setScaling(Scaling.b);
+                img.setScaling(Scaling.fit);
                 return wrapScaled(img, 1.5f, 1.5f);
             }
             case 1: {
@@ -102,7 +102,7 @@ public abstract class BadgeFactory {
 
             case 2: {
                 Image img = new Image(AppGame.getCurrentSession().getIconAtlas().q("icon_lock"));
-                img.setScaling(Scaling.b);
+                img.setScaling(Scaling.fit);
                 return wrapScaled(img, 1.3f, 1.3f);
             }
         }
@@ -111,7 +111,7 @@ public abstract class BadgeFactory {
 
     private static Actor premiumHeartIcon() {
         Image img = new Image(AppGame.getCurrentSession().getSkin().getDrawable("heart_blank"));
-        img.setScaling(Scaling.b);
+        img.setScaling(Scaling.fit);
         img.setColor(AppGame.getCurrentSession().getSkin().getColor("premium_heart"));
         return img;
     }
@@ -119,8 +119,8 @@ public abstract class BadgeFactory {
     private static Actor mysteryIcon() {
         // This is the same atlas path that PictureSlot loads.
         TextureAtlas atlas = AppGame.getCurrentSession().getAssets().I("img/special_image.atlas", TextureAtlas.class);
-        Image img = new Image(atlas.q("icon_mystery"));
-        img.setScaling(Scaling.b);
+        Image img = new Image(atlas.findRegion("icon_mystery"));
+        img.setScaling(Scaling.fit);
         return img;
     }
 }

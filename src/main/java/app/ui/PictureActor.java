@@ -25,7 +25,7 @@ import app.events.Placeholder;
 import app.picture.PictureEntry;
 import app.sdk.DataStore;
 
-import app.bus.EventBus;
+import eventbus.EventBus;
 
 import layout.LayoutGroup;
 
@@ -97,7 +97,7 @@ public class PictureActor extends BaseCardActor {
             }
         };
 
-        picture.setScaling(Scaling.b);
+        picture.setScaling(Scaling.fit);
 
         addActor(background);
         addActor(border);
@@ -343,7 +343,7 @@ public class PictureActor extends BaseCardActor {
                             texture = null;
 
                             try {
-                                handle.e();
+                                handle.delete();
                             } catch (Exception ex2) {
                                 AppServices.crashReporter.recordException(ex2);
                             }

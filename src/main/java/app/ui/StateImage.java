@@ -35,7 +35,7 @@ public class StateImage extends Image {
         // Grayscale applies only when it is enabled and the entry is not featured, and either the
         // loader is unavailable or the entry is not selected. Type 4 is never grayed.
         boolean applyGrayscale = grayscaleEnabled && (
-                (!loader.isAvailable() && !pictureState.isFeatured())
+                (!loader.isDownloaded() && !pictureState.isFeatured())
                         || (!pictureState.isSelected() && !pictureState.isFeatured()))
                 && pictureState.getType() != 4;
 

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.galratec.sandbox.Utils.TextScaleUtils;
-import com.galratec.sandbox.actors.ActorLinker;
+import com.galratec.sandbox.actors.FitLabel;
 import com.galratec.sandbox.actors.FrameStripActor;
 
 import app.attrs.AppGame;
@@ -56,7 +56,7 @@ public class ThumbnailActor extends BaseCardActor {
             AppServices.errorReporter.logException(e);
         }
         image = new Image(AppGame.getCurrentSession().getSkin(), "btn");
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
         addActor(image);
         // setUp does nothing while width or height is zero. sizeChanged calls it again once the
         // actor has a real size.
@@ -137,7 +137,7 @@ public class ThumbnailActor extends BaseCardActor {
                             // After a failed decode, handle.e() is called. Any failure there is
                             // logged and swallowed so act keeps running.
                             try {
-                                handle.e();
+                                handle.delete();
                             } catch (Exception deleteFailure) {
                                 AppServices.errorReporter.logException(deleteFailure);
                             }
@@ -147,18 +147,18 @@ public class ThumbnailActor extends BaseCardActor {
                     // A fetch is started only when the file is neither downloaded nor downloading.
                     // The returned handle is ignored here.
                     picture.fetchFile();
-                    image.setColor(Color.h);
+                    image.setColor(Color.DARK_GRAY);
                 }
 
                 // This block runs once per load. Either a texture is set or showingPlaceholder
                 // becomes true, and both stop the outer check.
                 if ((texture != null) || picture.isFinished()) {
                     if (texture != null) {
-                        image.setColor(Color.e);
+                        image.setColor(Color.WHITE);
                         image.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
 
                     } else {
-                        image.setColor(Color.y);
+                        image.setColor(Color.GOLD);
                         // The video drawable is used only when video is allowed and
                         // AppState.isRestricted() is false.
                         if (allowVideo && !AppState.isRestricted()) {
@@ -170,12 +170,12 @@ public class ThumbnailActor extends BaseCardActor {
                     }
                     // The tag is full card width and 40% of its height, pinned at the bottom left
                     // and labelled with "#" and the index.
-                    final ActorLinker tag = new ActorLinker(getWidth(),
+                    final FitLabel tag = new FitLabel(getWidth(),
                             getHeight() * 0.4f, 1f, 0.8f,
                             "#" + getIndex(),
                             AppGame.getCurrentSession().getSkin(),
                             "default");
-                    tag.setFontColor(Color.i);
+                    tag.setTextColor(Color.BLACK);
                     tag.setPosition(0, 0);
                     addActor(tag);
                     removeLoading();

@@ -47,7 +47,7 @@ public class ThumbnailCardActor extends BaseCardActor {
             AppServices.errorReporter.logException(e);
         }
         image = new StateImage(loader, this.model);
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
         addActor(image);
         setUp();
     }
@@ -199,7 +199,7 @@ public class ThumbnailCardActor extends BaseCardActor {
                             try {
                                 // After a failed decode, handle.e() is called. Any failure there
                                 // is only logged.
-                                handle.e();
+                                handle.delete();
                             } catch (Exception deleteFailure) {
                                 AppServices.errorReporter.logException(deleteFailure);
                             }

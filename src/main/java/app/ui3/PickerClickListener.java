@@ -16,7 +16,7 @@ import app.colorpicker.ColorPickerDialog;
 class PickerClickListener extends ClickListener {
     final PickerPanel panel;
     final SwapDisabledButton pickerButton;
-    final Color color = new Color(Color.e);
+    final Color color = new Color(Color.WHITE);
 
     PickerClickListener(PickerPanel panel, SwapDisabledButton pickerButton) {
         this.panel = panel;
@@ -31,7 +31,7 @@ class PickerClickListener extends ClickListener {
         // The picker dialog is created lazily on first use and only shown again afterwards.
         if (PickerPanel.getColorPicker(panel) == null) {
             PickerPanel.setColorPicker(panel, new ColorPickerDialog(new PickerFinishedListener(this)));
-            PickerPanel.getColorPicker(panel).setInitialColor(Color.k);
+            PickerPanel.getColorPicker(panel).setInitialColor(Color.CLEAR);
             // Covers the whole screen in pixels.
             PickerPanel.getColorPicker(panel).setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             // Stage insertion is deferred to the render loop. A click before it runs finds the

@@ -17,9 +17,9 @@ class PickerFinishedListener extends ColorPickerAdapter {
     public void finished(Color newColor) {
         // A null colour leaves both colours unchanged.
         if (newColor != null) {
-            owner.color.o(newColor);
+            owner.color.set(newColor);
             // AppState.shadowColor is written only on the render thread, later than owner.color.
-            Gdx.app.postRunnable(() -> AppState.shadowColor.o(newColor));
+            Gdx.app.postRunnable(() -> AppState.shadowColor.set(newColor));
         }
     }
 }

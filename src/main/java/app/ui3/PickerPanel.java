@@ -15,7 +15,7 @@ import app.colorpicker.ColorPickerDialog;
 import app.events.FlagHolder;
 import app.events.ToggleHolder;
 
-import eb.EventBus;
+import eventbus.EventBus;
 
 import layout.LayoutGroup;
 import layout.PositionLayout;

@@ -59,13 +59,13 @@ public class ShareToWallButton extends LayoutGroup {
     }
 
     private FileHandle createImageWithBackground(ADescriptor descriptor) {
-        long startTime = TimeUtils.a();
+        long startTime = TimeUtils.millis();
         Pixmap oldPixmap = descriptor.createPixmap(false);
 
         Pixmap newPixmap = new Pixmap(oldPixmap.getWidth(), oldPixmap.getHeight(), Pixmap.Format.RGBA8888);
         // The shadow colour becomes the background under the copied pixels. When it equals
         // Color.e, no fill is done.
-        if (!AppState.shadowColor.equals(Color.e)) {
+        if (!AppState.shadowColor.equals(Color.WHITE)) {
             newPixmap.setColor(AppState.shadowColor);
             newPixmap.fill();
         }
@@ -73,7 +73,7 @@ public class ShareToWallButton extends LayoutGroup {
         // calls, and the time is logged below.
         for (int x = 0; x < oldPixmap.getWidth(); x++) {
             for (int y = 0; y < oldPixmap.getHeight(); y++) {
-                newPixmap.m(x, y, oldPixmap.getPixel(x, y));
+                newPixmap.drawPixel(x, y, oldPixmap.getPixel(x, y));
             }
         }
         // The source is disposed as soon as it is copied, and the new pixmap right after writing.
@@ -81,9 +81,9 @@ public class ShareToWallButton extends LayoutGroup {
         // The returned handle and the written file both come from ImageFileStore.defaultFile(), so
         // each call must name the same file.
         FileHandle tmpFileHandle = ImageFileStore.defaultFile();
-        PixmapIO.c(ImageFileStore.defaultFile(), newPixmap);
+        PixmapIO.writePNG(ImageFileStore.defaultFile(), newPixmap);
         newPixmap.dispose();
-        Gdx.app.debug("TimeTrack", "Create image with background in " + TimeUtils.c(startTime) + "ms");
+        Gdx.app.debug("TimeTrack", "Create image with background in " + TimeUtils.timeSinceMillis(startTime) + "ms");
         return tmpFileHandle;
     }
 

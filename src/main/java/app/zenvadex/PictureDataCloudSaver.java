@@ -6,7 +6,7 @@ import app.attrs.AppState;
 import app.cloud.CloudUpdater;
 import app.events.StatusHolder;
 import app.events.TitleHolder;
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 import app.sdk.ByteSink;
 import app.sdk.FileEntry;
 import app.sdk.FileStoreFactory;

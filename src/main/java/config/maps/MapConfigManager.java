@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.galratec.sandbox.Utils.MessageTask;
 
-import bus.EventBus;
+import eventbus.EventBus;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -4,7 +4,7 @@ import app.gallery.ImageDownloader;
 
 import app.maps.MapProgress;
 
-import factory.Provider;
+import di.Provider;
 
 /**
  * Every get() builds a new TestMapConfigManager; nothing is cached here.

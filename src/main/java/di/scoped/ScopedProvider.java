@@ -1,9 +1,9 @@
 package di.scoped;
 
-import provider.BaseProvider;
+import di.Provider;
 
 /**
- * Marker type that adds no members to BaseProvider.
+ * Marker type that adds no members to Provider.
  */
-public interface ScopedProvider extends BaseProvider {
+public interface ScopedProvider extends Provider {
 }

@@ -1,22 +1,23 @@
 package di.scoped;
 
-import provider.BaseProvider;
+import com.google.common.base.Preconditions;
+import di.Provider;
 
 /**
  * Provider implementation that memoizes the value returned from a delegate, using double-checked
  * locking; the delegate reference is volatile and is cleared once the value has been obtained.
  */
-public final class ScopedProviderImpl implements BaseProvider {
+public final class ScopedProviderImpl implements Provider {
   private static final Object UNINITIALIZED = new Object();
 
-  private volatile BaseProvider delegate;
+  private volatile Provider delegate;
   /**
    * Holds UNINITIALIZED until the delegate has returned once; the private sentinel lets a null
    * result be cached too.
    */
   private volatile Object value = UNINITIALIZED;
 
-  private ScopedProviderImpl(BaseProvider delegate) {
+  private ScopedProviderImpl(Provider delegate) {
     this.delegate = delegate;
   }
 
@@ -24,7 +25,7 @@ public final class ScopedProviderImpl implements BaseProvider {
    * Returns a ScopedProviderImpl delegating to the given provider. If delegate is already an
    * instance of ScopedProviderImpl then delegate is returned as-is.
    */
-  public static BaseProvider of(BaseProvider delegate) {
+  public static Provider of(Provider delegate) {
     Preconditions.checkNotNull(delegate);
     // Reuses an existing instance instead of adding a second lock and cache around it.
     if (delegate instanceof ScopedProviderImpl) {

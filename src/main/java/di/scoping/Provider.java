@@ -1,8 +1,6 @@
 package di.scoping;
 
-import inject.BaseProvider;
-
 /**
  * Provides objects.
  */
-public interface Provider extends BaseProvider { }
+public interface Provider extends di.Provider { }

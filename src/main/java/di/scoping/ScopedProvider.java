@@ -1,5 +1,7 @@
 package di.scoping;
 
+import com.google.common.base.Preconditions;
+
 /**
  * Scopes a provider.
  */

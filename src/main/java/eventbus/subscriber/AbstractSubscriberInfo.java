@@ -1,6 +1,6 @@
 package eventbus.subscriber;
 
-import eb.o_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 import java.lang.reflect.Method;
 
@@ -30,11 +30,11 @@ public abstract class AbstractSubscriberInfo implements SubscriberInfo {
      * getDeclaredMethod ignores inherited methods. The handler must be declared on subscriberClass
      * itself and take exactly one eventType parameter.
      */
-    protected o_2 createSubscriberMethod(String methodName, Class eventType,
+    protected SubscriberMethod createSubscriberMethod(String methodName, Class eventType,
                                          ThreadMode threadMode, int priority, boolean sticky) {
         try {
             Method method = subscriberClass.getDeclaredMethod(methodName, eventType);
-            return new o_2(method, eventType, threadMode, priority, sticky);
+            return new SubscriberMethod(method, eventType, threadMode, priority, sticky);
         } catch (NoSuchMethodException e) {
             // A missing method becomes an unchecked EventBusException that keeps the original as
             // its cause.

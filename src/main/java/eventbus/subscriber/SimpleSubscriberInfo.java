@@ -1,6 +1,6 @@
 package eventbus.subscriber;
 
-import eb.o_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * Always passes null as the super class, so getSuperSubscriberInfo returns null.
@@ -20,9 +20,9 @@ public class SimpleSubscriberInfo extends AbstractSubscriberInfo {
      * cannot be found, the call throws and returns no partial array.
      */
     @Override
-    public synchronized o_2[] getSubscriberMethods() {
+    public synchronized SubscriberMethod[] getSubscriberMethods() {
         int length = subscriberMethodInfos.length;
-        o_2[] methods = new o_2[length];
+        SubscriberMethod[] methods = new SubscriberMethod[length];
         for (int i = 0; i < length; i++) {
             SubscriberMethodInfo info = subscriberMethodInfos[i];
             methods[i] = createSubscriberMethod(info.methodName, info.eventType, info.threadMode,

@@ -1,12 +1,12 @@
 package eventbus.subscriber;
 
-import eb.o_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 public interface SubscriberInfo {
     Class getSubscriberClass();
 
     /** Should return the subscriber methods for the {@link #getSubscriberClass()}. */
-    o_2[] getSubscriberMethods();
+    SubscriberMethod[] getSubscriberMethods();
 
     /**
      * May return null when there is no parent info, as in the abstract base.

@@ -6,7 +6,7 @@ import backend.BackendRegistry;
 
 import di.scoped.ScopedProvider;
 
-import inject.BaseProvider;
+import di.Provider;
 
 import persistence.EventStore;
 
@@ -15,22 +15,22 @@ import scheduling.WorkScheduler;
 import synchronization.SynchronizationGuard;
 
 public final class DefaultSchedulerFactory implements ScopedProvider {
-  private final BaseProvider executorProvider;
+  private final Provider executorProvider;
 
-  private final BaseProvider backendsProvider;
+  private final Provider backendsProvider;
 
-  private final BaseProvider workInitializerProvider;
+  private final Provider workInitializerProvider;
 
-  private final BaseProvider eventStoreProvider;
+  private final Provider eventStoreProvider;
 
-  private final BaseProvider guardProvider;
+  private final Provider guardProvider;
 
   public DefaultSchedulerFactory(
-      BaseProvider executorProvider,
-      BaseProvider backendsProvider,
-      BaseProvider workInitializerProvider,
-      BaseProvider eventStoreProvider,
-      BaseProvider guardProvider) {
+      Provider executorProvider,
+      Provider backendsProvider,
+      Provider workInitializerProvider,
+      Provider eventStoreProvider,
+      Provider guardProvider) {
     this.executorProvider = executorProvider;
     this.backendsProvider = backendsProvider;
     this.workInitializerProvider = workInitializerProvider;
@@ -39,11 +39,11 @@ public final class DefaultSchedulerFactory implements ScopedProvider {
   }
 
   public static DefaultSchedulerFactory create(
-      BaseProvider executorProvider,
-      BaseProvider backendsProvider,
-      BaseProvider workInitializerProvider,
-      BaseProvider eventStoreProvider,
-      BaseProvider guardProvider) {
+      Provider executorProvider,
+      Provider backendsProvider,
+      Provider workInitializerProvider,
+      Provider eventStoreProvider,
+      Provider guardProvider) {
     return new DefaultSchedulerFactory(executorProvider, backendsProvider, workInitializerProvider, eventStoreProvider, guardProvider);
   }
 

@@ -5,14 +5,14 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.Schedul
 import di.scoped.Checks;
 import di.scoped.ScopedProvider;
 
-import inject.BaseProvider;
+import di.Provider;
 
 import time.Clock;
 
 public final class SchedulerConfigFactory implements ScopedProvider {
-  private final BaseProvider provider;
+  private final Provider provider;
 
-  public SchedulerConfigFactory(BaseProvider provider) {
+  public SchedulerConfigFactory(Provider provider) {
     this.provider = provider;
   }
 
@@ -21,7 +21,7 @@ public final class SchedulerConfigFactory implements ScopedProvider {
     return provideSchedulerConfig((Clock) provider.get());
   }
 
-  public static SchedulerConfigFactory create(BaseProvider provider) {
+  public static SchedulerConfigFactory create(Provider provider) {
     return new SchedulerConfigFactory(provider);
   }
 

@@ -7,7 +7,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.Schedul
 import di.scoped.Checks;
 import di.scoped.ScopedProvider;
 
-import inject.BaseProvider;
+import di.Provider;
 
 import persistence.EventStore;
 
@@ -16,19 +16,19 @@ import scheduling.WorkScheduler;
 import time.Clock;
 
 public final class SchedulerFactory implements ScopedProvider {
-    private final BaseProvider contextProvider;
+    private final Provider contextProvider;
 
-    private final BaseProvider eventStoreProvider;
+    private final Provider eventStoreProvider;
 
-    private final BaseProvider configProvider;
+    private final Provider configProvider;
 
-    private final BaseProvider clockProvider;
+    private final Provider clockProvider;
 
     public SchedulerFactory(
-            BaseProvider contextProvider,
-            BaseProvider eventStoreProvider,
-            BaseProvider configProvider,
-            BaseProvider clockProvider
+            Provider contextProvider,
+            Provider eventStoreProvider,
+            Provider configProvider,
+            Provider clockProvider
     ) {
         this.contextProvider = contextProvider;
         this.eventStoreProvider = eventStoreProvider;
@@ -46,10 +46,10 @@ public final class SchedulerFactory implements ScopedProvider {
     }
 
     public static SchedulerFactory create(
-            BaseProvider contextProvider,
-            BaseProvider eventStoreProvider,
-            BaseProvider configProvider,
-            BaseProvider clockProvider
+            Provider contextProvider,
+            Provider eventStoreProvider,
+            Provider configProvider,
+            Provider clockProvider
     ) {
         return new SchedulerFactory(contextProvider, eventStoreProvider, configProvider, clockProvider);
     }

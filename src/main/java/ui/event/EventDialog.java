@@ -165,7 +165,7 @@ public class EventDialog extends CloseableWindow {
                 PremiumDialog dialog = new PremiumDialog();
                 // This dialog stays open. The premium dialog is wrapped in an ActorHolder and then
                 // shown on the same stage.
-                eb.g.c(new ActorHolder(dialog));
+                eventbus.EventBus.post(new ActorHolder(dialog));
                 dialog.show(getStage());
             }
         });

@@ -21,7 +21,7 @@ import app.progress.TutorialProgress;
 import app.events.NameHolder;
 import app.ui.ThumbnailCardActor;
 import preferences.ColoringLauncher;
-import eb.EventBus;
+import eventbus.EventBus;
 
 import layout.AutoFontScaleLayout;
 import layout.LayoutGroup;
@@ -119,7 +119,7 @@ public class HomeScreen extends LayoutGroup implements Page {
         NinePatchDrawable drawable = new NinePatchDrawable(new NinePatch(AppGame.getAssets().getAtlas().q("button"), 32, 32, 32, 32));
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.font = AppGame.getAssets().getFont();
-        style.fontColor = Color.e;
+        style.fontColor = Color.WHITE;
         style.up = drawable;
         return style;
     }

@@ -2,7 +2,7 @@ package ui.reward;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import factory.Provider;
+import di.Provider;
 
 public abstract class RewardActorFactories implements Provider {
     /**

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import app.module.MapSettings;
 
-import factory.Provider;
+import di.Provider;
 
 /**
  * Static factory for RewardDialog.

@@ -3,16 +3,16 @@ package ui.screen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.galratec.sandbox.actors.ConfirmDialog;
+import com.galratec.sandbox.actors.Dialog2;
 
 import app.flow.MapLauncher;
 
 class ConfirmResetClickListener extends ClickListener {
 
     final ReloadClickListener reloadListener;
-    final ConfirmDialog dialog;
+    final Dialog2 dialog;
 
-    ConfirmResetClickListener(ReloadClickListener reloadListener, ConfirmDialog dialog) {
+    ConfirmResetClickListener(ReloadClickListener reloadListener, Dialog2 dialog) {
         this.reloadListener = reloadListener;
         this.dialog = dialog;
     }

@@ -2,11 +2,11 @@ package ui.screen;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.galratec.sandbox.actors.ConfirmDialog;
+import com.galratec.sandbox.actors.Dialog2;
 import com.galratec.sandbox.tools.Translations;
 
 import app.events.ActorHolder;
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 
 class ReloadClickListener extends ClickListener {
 
@@ -20,7 +20,7 @@ class ReloadClickListener extends ClickListener {
     public void clicked(InputEvent event, float x, float y) {
         // This click only asks for confirmation; the reset starts from the yes button. Posting the
         // dialog on the event bus is what shows it.
-        final ConfirmDialog dialog = new ConfirmDialog(Translations.get("COLORING_SCREEN_RELOAD_DIALOG_CONTENT"));
+        final Dialog2 dialog = new Dialog2(Translations.get("COLORING_SCREEN_RELOAD_DIALOG_CONTENT"));
         dialog.getYes().addListener(new ConfirmResetClickListener(this, dialog));
         EventBus.post(new ActorHolder(dialog));
     }

@@ -28,7 +28,7 @@ public class PremiumAdScreen extends LayoutGroup {
     private void addPremiumPicture() {
         Image premium = new Image(AppGame.getCurrentSession().getAtlas().findRegion("picture_premium_ad"));
         premium.setAlign(Align.bottom);
-        premium.setScaling(Scaling.b);
+        premium.setScaling(Scaling.fit);
         // Starts at x .55 and is .45 wide, so it reaches the right edge.
         addLayoutActor(premium, new PositionLayout(premium)
                 .setWidth(Value.percentWidth(.45f))

@@ -23,7 +23,7 @@ public class UnlockPremiumScreen extends LayoutGroup {
         NinePatch patch = new NinePatch(AppGame.getCurrentSession().getAtlas().findRegion("button_unlock_premium"), 100, 100, 30, 30);
         NinePatchDrawable drawable = new NinePatchDrawable(patch);
         Image icon = new Image(drawable);
-        icon.setScaling(Scaling.d);
+        icon.setScaling(Scaling.fill);
         addLayoutActor(icon, Layouts.fillParent(icon));
     }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 
 abstract class SidecarFiles {
   public static FileHandle headerFile(FileHandle mainFile) {
-    // Readers and writer both use this path, the main file's A() plus ".h".
-    return Gdx.files.k(mainFile.A()+".h");
+    // Readers and writer both use this path, the main file's path without extension plus ".h".
+    return Gdx.files.local(mainFile.pathWithoutExtension()+".h");
   }
 }

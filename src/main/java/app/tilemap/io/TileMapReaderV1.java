@@ -44,7 +44,7 @@ class TileMapReaderV1 {
             }
             tile.setState(state, !backside && (state == Tile.STATE.ERROR || state == Tile.STATE.COLORED));
           } else {
-            Gdx.app.debug(TAG, "Error while loading data from file " + file.z());
+            Gdx.app.debug(TAG, "Error while loading data from file " + file.path());
             // skip the rest of this row
             break;
           }

@@ -26,7 +26,7 @@ class TileMapReaderV2 {
   private void loadArray(final FileHandle file, final Array<TileSnapshot> oldSnapshots) {
     FileHandle headerFile = SidecarFiles.headerFile(file);
     // Without a sidecar, oldSnapshots is left untouched.
-    if (!headerFile.j())
+    if (!headerFile.exists())
       return;
 
     DataInputStream dis = null;

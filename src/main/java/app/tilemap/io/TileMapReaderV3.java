@@ -26,7 +26,7 @@ class TileMapReaderV3 {
     // No sidecar leaves oldSnapshots untouched. A present one replaces the list, and a read error
     // midway leaves it partial.
     FileHandle headerFile = SidecarFiles.headerFile(file);
-    if (!headerFile.j())
+    if (!headerFile.exists())
       return;
 
     DataInputStream dis = null;
@@ -74,7 +74,7 @@ class TileMapReaderV3 {
 
             tile.setState(state, !backside && (state == Tile.STATE.ERROR || state == Tile.STATE.COLORED));
           } else {
-            Gdx.app.debug(TAG, "Error while loading data from file " + file.z());
+            Gdx.app.debug(TAG, "Error while loading data from file " + file.path());
             // skip the rest of this row
             break;
           }

@@ -12,7 +12,7 @@ import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 
 class TileMapWriterV2 {
-  private static final String TAG = TileMapWriter.class.getSimpleName();
+  private static final String TAG = TileMapWriterV2.class.getSimpleName();
 
   public short version(){return 2;}
 

@@ -70,7 +70,7 @@ public class ButtonRow extends Group {
         // Every button is followed by a gap of its own width, except the last one.
         float sceneWidth = getChildren().size * 2;
         float sceneHeight = 1;
-        Vector2 scalingSize = Scaling.b.apply(sceneWidth, sceneHeight, getWidth(), getHeight());
+        Vector2 scalingSize = Scaling.fit.apply(sceneWidth, sceneHeight, getWidth(), getHeight());
         // Worked example: with 3 buttons and elementWidth 20 in a 200-wide row, the buttons span
         // 100, the padding is 50, and x is 50, 90 and 130.
         float elementWidth = Math.min(scalingSize.x / sceneWidth, scalingSize.y);

@@ -406,7 +406,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
             // effectively final reference.
             final boolean[] done = new boolean[1];
 
-            View contentView = ((AndroidGraphics) Gdx.graphics).r();
+            View contentView = ((AndroidGraphics) Gdx.graphics).getView();
 
             if (contentView instanceof GLSurfaceView) {
                 final GLSurfaceView glSurface = (GLSurfaceView)contentView;
@@ -484,6 +484,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
      */
     private void initAds() {
         AppServices.adsManager = new MediationManager(new WeakReference<>(this));
+        AppServices.ads = AppServices.adManager = AppServices.dailyBonus = AppServices.consent = AppServices.actions = AppServices.game = AppServices.screens = AppServices.adsManager;
         setCompress(false);
         AppServices.adsManager.whenReady(() -> {
             setCompress(true);
@@ -945,25 +946,32 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
 
         // init Analytics Logger
         AppServices.PictureRepository =new AnalyticsLogger(this);
+        AppServices.pictureRepository = AppServices.pictures = AppServices.analytics = AppServices.PictureRepository;
         AppServices.Logger2 = new Logger2Impl();
+        AppServices.logger = AppServices.logger2 = AppServices.reporter = AppServices.errorReporter = AppServices.crashReporter = AppServices.blockLogger = AppServices.debugLog = AppServices.Logger2;
         EventBus.register(AppServices.Logger2);
 
         AppServices.LaunchStatsStore = new LaunchStatsStore(getApplicationContext());
+        AppServices.idGenerator = AppServices.IdGenerator = AppServices.LaunchStatsStore;
 
         // init RemoteSettings
         RemoteSettings remoteSettings = new RemoteSettings(this);
         remoteSettings.fetchAndApply();
         AppServices.remoteSettings = remoteSettings;
+        AppServices.remoteConfig = AppServices.settings = AppServices.config = AppServices.Config = AppServices.gameConfig = AppServices.adSettings = AppServices.features = AppServices.appConfig = AppServices.reviewSettings = AppServices.rewards = AppServices.economy = AppServices.prefs = AppServices.appState = AppServices.state = AppServices.fewOpens = AppServices.offers = AppServices.coins = AppServices.instance = remoteSettings;
         AppServices.shareHelper = new ShareHelper(this);
+        AppServices.sharing = AppServices.fileLoaders = AppServices.fileLoaderProvider = AppServices.shareHelper;
         
         AppServices.platform = this;
+        AppServices.toast = AppServices.toaster = AppServices.notifier = AppServices.messenger = AppServices.messages = AppServices.notifications = AppServices.navigator = AppServices.network = AppServices.Network = AppServices.PreferencesStore = AppServices.clock = AppServices.posting = AppServices.wallStore = AppServices.imageImporter = AppServices.listenerFactory = this;
         AppServices.Storage = new PlatformServicesProxy(this);
+        AppServices.storage = AppServices.data = AppServices.sync = AppServices.session = AppServices.Storage;
         AppServices.activityHolder = new ActivityHolder(this);
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         int mode = getVersion();
         Log.d(TAG, String.format("Edge to edge: %d", mode));
-        config.s = (mode != 2);
+        config.useImmersiveMode = (mode != 2);
 
         ViewGroup rootLayout =  new RelativeLayout(this);
         BillingManager billingManager = new BillingManager(this);

@@ -44,17 +44,17 @@ public class ChartDrawable implements Drawable {
     private float scaleX = 1, scaleY = 1;
 
     public ChartDrawable (TextureRegion region){
-        texture = region.f();
-        u = region.g();
-        v = region.i();
-        u2 = region.h();
-        v2 = region.j();
+        texture = region.getTexture();
+        u = region.getU();
+        v = region.getV();
+        u2 = region.getU2();
+        v2 = region.getV2();
         uWidth = u2 - u;
         vHeight = v2 - v;
-        regionWidth = region.c();
-        regionHeight = region.b();
+        regionWidth = region.getRegionWidth();
+        regionHeight = region.getRegionHeight();
         // Fills the color slot of all twelve vertices before the first draw.
-        setColor(Color.e);
+        setColor(Color.WHITE);
     }
 
 
@@ -203,7 +203,7 @@ public class ChartDrawable implements Drawable {
         updateVertices(x, y, width, height, progress, u, v, u2, v2);
 
         // Draw only the quads used by the current shape
-        batch.y(texture, vertices, 0, shape * 4 * 5);
+        batch.draw(texture, vertices, 0, shape * 4 * 5);
     }
 
     /**

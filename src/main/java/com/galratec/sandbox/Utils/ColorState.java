@@ -19,8 +19,8 @@ public class ColorState {
         outline = new Color();
         highlight = new Color();
 
-        original.o(originalColor);
-        current.o(originalColor);
+        original.set(originalColor);
+        current.set(originalColor);
     }
 
     /**
@@ -44,15 +44,15 @@ public class ColorState {
     }
 
     public void updateHighlight(){
-        highlight.o(HslColors.brighten(getCurrent(), .3f));
+        highlight.set(HslColors.brighten(getCurrent(), .3f));
     }
 
     public void updateShade(){
-        shade.o(HslColors.toGrayscale(getCurrent()));
+        shade.set(HslColors.toGrayscale(getCurrent()));
     }
 
     public void updateOutline(){
-        outline.o(HslColors.brighten(HslColors.toGrayscale(getCurrent()), .70f));
+        outline.set(HslColors.brighten(HslColors.toGrayscale(getCurrent()), .70f));
     }
 
     public Color getCurrent() {
@@ -79,7 +79,7 @@ public class ColorState {
      * All three derived colors are recomputed from current on every set.
      */
     public void setCurrent(Color newColor) {
-        this.current.o(newColor);
+        this.current.set(newColor);
         updateHighlight();
         updateShade();
         updateOutline();

@@ -48,7 +48,7 @@ public class ImageFileStore {
     ///
 	public static FileHandle downloadHandle(String name, ADescriptor.IMAGE_TYPE type) {
         // Ensure the user dir exists
-        FileHandle dl = Gdx.files.k("Android/data/com.galratec.sandbox/user");
+        FileHandle dl = Gdx.files.local("Android/data/com.galratec.sandbox/user");
         // In the name built below, the suffix check is case-sensitive: "cat" becomes "cat.png" and
         // "cat.png" stays, but "cat.jpg" becomes "cat.jpg.png". A DAILY type gives daily_cat.png
         // and any other type down_cat.png.
@@ -113,11 +113,11 @@ public class ImageFileStore {
     /// Ensures the user directory exists and returns a fresh `.jpg` file handle for the provided name.
     ///
 	public static FileHandle prepareUserImage(String hexColor) {
-        FileHandle userDir = Gdx.files.k("Android/data/com.galratec.sandbox/user");
+        FileHandle userDir = Gdx.files.local("Android/data/com.galratec.sandbox/user");
         if (!userDir.exists()) userDir.mkdirs();
 	    FileHandle file = Gdx.files.k("Android/data/com.galratec.sandbox/user/" + hexColor + ".jpg");
         // Unlike deleteIfExists, an exception from e() is not caught here and reaches the caller.
-        if (file.exists()) file.e();
+        if (file.exists()) file.delete();
         return file;
     }
 
@@ -128,7 +128,7 @@ public class ImageFileStore {
     private static void deleteIfExists(FileHandle handle) {
         if (handle == null || !handle.exists()) return;
         try {
-            handle.e();
+            handle.delete();
         } catch (Exception e) {
             Gdx.app.error(logTag, TextScaleUtils.stackTraceToString(e));
             AppServices.logger.logException(e);
@@ -143,22 +143,22 @@ public class ImageFileStore {
             if (dest == null) return false;
             // The extension test is case-sensitive, so "image.PNG" takes the second branch.
             if (dest.extension().equals("png")) {
-                FileHandle tmp = dest.J("saved_image.tmp");
+                FileHandle tmp = dest.sibling("saved_image.tmp");
                 PixmapIO.PNG writer = new PixmapIO.PNG();
                 writer.setFlipY(false);
-                writer.write(dest.J("saved_image.tmp"), pixmap);
+                writer.write(dest.sibling("saved_image.tmp"), pixmap);
                 writer.dispose();
                 // Finalize: move temp -> dest
                 if (tmp.exists()) {
-                    tmp.v(dest);
+                    tmp.moveTo(dest);
                     return true;
                 }
             } else {
-                FileHandle tmp = dest.J("saved_image.tmp");
+                FileHandle tmp = dest.sibling("saved_image.tmp");
                 PixmapIO.b(tmp, pixmap);
                 // Finalize: move temp -> dest
                 if (tmp.exists()) {
-                    tmp.v(dest);
+                    tmp.moveTo(dest);
                     return true;
                 }
             }
@@ -230,7 +230,7 @@ public class ImageFileStore {
         if (doneHandle != null) {
             // Write the pixmap to the temporary file, then move it onto the cache file
             if (destHandle != null && writePixmap(destHandle, pixmap)) {
-                destHandle.v(doneHandle);
+                destHandle.moveTo(doneHandle);
             }
         }
         return false;

@@ -68,7 +68,7 @@ public class PictureStore {
     }
 
     public FileHandle getDownloadImagesFile() {
-        return Gdx.files.k("Android/data/com.galratec.sandbox/download/images2.txt");
+        return Gdx.files.local("Android/data/com.galratec.sandbox/download/images2.txt");
     }
 
 
@@ -77,12 +77,12 @@ public class PictureStore {
      * field is not an integer ends reading, and only the entries before it are returned.
      */
     public ArrayList readPicturesList() {
-        FileHandle imageList = Gdx.files.a(picturesFolder+"/images.txt");
+        FileHandle imageList = Gdx.files.internal(picturesFolder+"/images.txt");
         ArrayList list = new ArrayList<PictureEntry>();
         BufferedReader reader = null;
 
         try {
-            reader = new BufferedReader(new InputStreamReader(imageList.C()));
+            reader = new BufferedReader(new InputStreamReader(imageList.read()));
             String line = null;
 
             while ((line = reader.readLine()) != null) {
@@ -114,13 +114,13 @@ public class PictureStore {
      */
     public ArrayList readNewImages() {
         FileHandle imageList = getDownloadImagesFile();
-        int last = preferences.c(lastImageNumberKeyPref, -1);
+        int last = preferences.getInteger(lastImageNumberKeyPref, -1);
         int result = 0;
         ArrayList<PictureEntry> newImages = new ArrayList<PictureEntry>();
 
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(imageList.C()));
+            reader = new BufferedReader(new InputStreamReader(imageList.read()));
             String line = null;
 
             while ((line = reader.readLine()) != null) {
@@ -162,8 +162,8 @@ public class PictureStore {
         // Markers are written only when something is new, so the newest marker only grows. The old
         // newest becomes the lower bound: markers 10 and 10 with lines up to 14 become 10 and 14.
         if (newImages.size() > 0) {
-            preferences.e(lastImageNumberPref, last);
-            preferences.e(lastImageNumberKeyPref, result);
+            preferences.putInteger(lastImageNumberPref, last);
+            preferences.putInteger(lastImageNumberKeyPref, result);
 
             preferences.flush();
         }
@@ -191,8 +191,8 @@ public class PictureStore {
 
         AbstractMap map = new LinkedHashMap<>();
 
-        int lastImageInPreferences = preferences.c(lastImageNumberPref, -1);
-        int lastImage = preferences.c(lastImageNumberKeyPref, -1);
+        int lastImageInPreferences = preferences.getInteger(lastImageNumberPref, -1);
+        int lastImage = preferences.getInteger(lastImageNumberKeyPref, -1);
         int currentImage = 0;
 
         FileHandle imageList = getDownloadImagesFile();
@@ -200,10 +200,10 @@ public class PictureStore {
         ArrayList<PictureEntry> downloaded = new ArrayList<PictureEntry>();
         ArrayList<PictureEntry> shadow = new ArrayList<PictureEntry>();
         // Returns before any marker is written.
-        if (!imageList.j()) return new ArrayList();
+        if (!imageList.exists()) return new ArrayList();
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(imageList.C()));
+            reader = new BufferedReader(new InputStreamReader(imageList.read()));
             String line = null;
 
             while ((line = reader.readLine()) != null) {
@@ -273,8 +273,8 @@ public class PictureStore {
                 result.put(entry.getId(), entry);
                 stats.countNewEntry(entry);
             }
-            preferences.e(lastImageNumberPref, lastImage);
-            preferences.e(lastImageNumberKeyPref, currentImage);
+            preferences.putInteger(lastImageNumberPref, lastImage);
+            preferences.putInteger(lastImageNumberKeyPref, currentImage);
         } else {
             for (PictureEntry entry : downloaded) {
                 entry.setOwned(true);
@@ -285,11 +285,11 @@ public class PictureStore {
             // On the first run both markers jump to the highest number (0 if no line is numbered),
             // so nothing counts as new until a later file goes beyond it.
             if (lastImageInPreferences == -1 || lastImage == -1) {
-                preferences.e(lastImageNumberPref, currentImage);
-                preferences.e(lastImageNumberKeyPref, currentImage);
+                preferences.putInteger(lastImageNumberPref, currentImage);
+                preferences.putInteger(lastImageNumberKeyPref, currentImage);
             } else {
                 // The lower marker is kept so the current batch stays new on later loads.
-                preferences.e(lastImageNumberKeyPref, currentImage);
+                preferences.putInteger(lastImageNumberKeyPref, currentImage);
             }
         }
         preferences.flush();
@@ -319,14 +319,14 @@ public class PictureStore {
         return entry;
     }
     public ArrayList getStartImages() {
-        FileHandle folder = Gdx.files.a("start");
-        FileHandle[] files = folder.r(".png");
+        FileHandle folder = Gdx.files.internal("start");
+        FileHandle[] files = folder.list(".png");
         ArrayList result = new ArrayList<PictureEntry>();
         for (FileHandle file : files) {
-            String key = toImageKey(file.z());
+            String key = toImageKey(file.path());
             PictureEntry entry = SettingsLoader.loadPlain(preferences, key);
             entry.setName(file.x());
-            entry.setDescription(file.z());
+            entry.setDescription(file.path());
             entry.setType((byte) 0);
             result.add(entry);
         }
@@ -334,12 +334,12 @@ public class PictureStore {
     }
 
     public FileHandle getTmpImagesFile() {
-        return Gdx.files.k("Android/data/com.galratec.sandbox/download/tmpImages.txt");
+        return Gdx.files.local("Android/data/com.galratec.sandbox/download/tmpImages.txt");
     }
 
     public ArrayList getUserImages() {
-        FileHandle folder = Gdx.files.k("Android/data/com.galratec.sandbox/user");
-        FileHandle[] files = folder.r(".jpg");
+        FileHandle folder = Gdx.files.local("Android/data/com.galratec.sandbox/user");
+        FileHandle[] files = folder.list(".jpg");
         ArrayList list = new ArrayList<PictureEntry>();
         for (FileHandle file : files) {
             PictureEntry entry = SettingsLoader.loadStringEntry(preferences, file.x());
@@ -354,21 +354,21 @@ public class PictureStore {
     public synchronized void replaceDownloadFile(FileHandle downloadedFile) {
         try {
             FileHandle tmp = getTmpImagesFile();
-            if (tmp.j()) tmp.e();
-            if (getDownloadImagesFile().j()) {
-                File existing = getDownloadImagesFile().l();
-                File target = tmp.l();
+            if (tmp.exists()) tmp.delete();
+            if (getDownloadImagesFile().exists()) {
+                File existing = getDownloadImagesFile().file();
+                File target = tmp.file();
                 // The current list is moved aside to the temporary file first. A failed rename
                 // throws before the current list is overwritten, so it stays in place.
                 boolean renamed = existing.renameTo(target);
                 if (!renamed) throw new Exception("Cannot rename file");
             }
-            downloadedFile.v(getDownloadImagesFile());
+            downloadedFile.moveTo(getDownloadImagesFile());
         } catch (Exception e) {
             AppServices.Logger2.logException(e);
             // Falls back to the copy moved aside above, if one was made.
-            if (getTmpImagesFile().j()) {
-                getTmpImagesFile().v(getDownloadImagesFile());
+            if (getTmpImagesFile().exists()) {
+                getTmpImagesFile().moveTo(getDownloadImagesFile());
             }
         }
     }

@@ -88,7 +88,7 @@ public class PopupManager {
      * Only asks the top view to close; removal from the stack happens in its close handler.
      */
     public boolean closeTop() {
-        if (stack.d > 0) {
+        if (stack.size > 0) {
             ((DismissableView) stack.last()).close();
             return true;
         }
@@ -96,7 +96,7 @@ public class PopupManager {
     }
 
     public DismissableView top() {
-        return stack.d > 0 ? (DismissableView) stack.last() : null;
+        return stack.size > 0 ? (DismissableView) stack.last() : null;
     }
 
     public boolean isEmpty() {
@@ -108,6 +108,6 @@ public class PopupManager {
     }
 
     public int size() {
-        return stack.d;
+        return stack.size;
     }
 }

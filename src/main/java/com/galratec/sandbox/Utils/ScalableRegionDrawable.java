@@ -47,7 +47,7 @@ public class ScalableRegionDrawable extends BaseDrawable  {
             endFactor =  y + height - rightInset;
         }
         float drawHheight = height - startFactor - endFactor;
-        float tex_height = (region.j() - region.i());
+        float tex_height = (region.getV2() - region.getV());
         float h_scale = Math.abs(tex_height)/height;
 
         return new Span(startFactor * h_scale, endFactor * h_scale, drawHheight);
@@ -67,7 +67,7 @@ public class ScalableRegionDrawable extends BaseDrawable  {
             endFactor =  x + widht - leftInset;
         }
         float drawWidth = widht - startFactor - endFactor;
-        float tex_width = (region.h() - region.g());
+        float tex_width = (region.getU2() - region.getU());
         float w_scale = Math.abs(tex_width)/widht;
         return new Span(startFactor * w_scale, endFactor * w_scale, drawWidth);
 
@@ -106,10 +106,10 @@ public class ScalableRegionDrawable extends BaseDrawable  {
 
         // The vertical start and end are applied in swapped order compared with the horizontal
         // ones.
-        drawRegion.setRegion(region.g() + horizontalSpan.start,
-                region.i() + verticalSpan.end,
-                region.h() - horizontalSpan.end,
-                region.j() - verticalSpan.start);
+        drawRegion.setRegion(region.getU() + horizontalSpan.start,
+                region.getV() + verticalSpan.end,
+                region.getU2() - horizontalSpan.end,
+                region.getV2() - verticalSpan.start);
         // The position is clamped to 0 to match the trimmed low edge.
         batch.draw(drawRegion,
      Math.max(x, 0),
@@ -138,8 +138,8 @@ public class ScalableRegionDrawable extends BaseDrawable  {
     public void setRegion(TextureRegion region){
         this.region = region;
         if (this.region != null) {
-            this.k(region.c());
-            this.d(region.b());
+            this.k(region.getRegionWidth());
+            this.d(region.getRegionHeight());
             drawRegion= new TextureRegion(region);
         }
     }

@@ -76,7 +76,7 @@ public class ScreenshotStage implements Disposable {
         frameBuffer.h();
 
         Gdx.gl.I(1, 1, 1, 1);
-        Gdx.gl.s(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         stage.draw();
         frameBuffer.e();
         Gdx.gl20.r(GL20.GL_FRAMEBUFFER, frameBuffer.M());

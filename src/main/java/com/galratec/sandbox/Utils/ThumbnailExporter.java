@@ -55,7 +55,7 @@ public class ThumbnailExporter implements Disposable {
         map.setHintsEnabled(true);
 
         // The image size comes from the descriptor's width and height against a size × size box.
-        Vector2 imageSize = Scaling.b.apply(descriptor.getSettings().getWidth(),
+        Vector2 imageSize = Scaling.fit.apply(descriptor.getSettings().getWidth(),
                 descriptor.getSettings().getHeight(),
                 size, size);
         renderer.setSize(imageSize.x, imageSize.y);

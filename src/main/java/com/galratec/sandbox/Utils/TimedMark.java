@@ -20,7 +20,7 @@ public class TimedMark implements Timestamped {
     }
 
     public TimedMark stampNow(){
-        this.timestamp = TimeUtils.a();
+        this.timestamp = TimeUtils.millis();
         return this;
     }
 

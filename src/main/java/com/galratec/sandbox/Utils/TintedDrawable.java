@@ -17,7 +17,7 @@ public class TintedDrawable extends TextureRegionDrawable {
 
     public TintedDrawable(TextureRegion region) {
         super(region);
-        tint = new Color(Color.e);
+        tint = new Color(Color.WHITE);
     }
 
 
@@ -25,7 +25,7 @@ public class TintedDrawable extends TextureRegionDrawable {
      * The result depends on the batch color already set as well as on tint.
      */
     private void applyTint(Batch batch) {
-        batch.setColor(tempColor.o(batch.getColor()).g(tint));
+        batch.setColor(tempColor.set(batch.getColor()).g(tint));
     }
 
      @Override
@@ -47,6 +47,6 @@ public class TintedDrawable extends TextureRegionDrawable {
      */
     public void setTint(Color c) {
         if (!tintLocked)
-            tint.o(c);
+            tint.set(c);
     }
 }

@@ -56,8 +56,8 @@ import com.galratec.sandbox.utils.DeviceSecurityChecker;
 import com.galratec.sandbox.utils.PostFilter;
 import com.galratec.sandbox.utils.Utils;
 
-import eb.g;
-import eb.m_2;
+import eventbus.EventBus;
+import eventbus.Subscribe;
 
 import app.feed.FeedAdapter;
 import app.feed.ProfileAdapter;
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Updates view with coins count.
 	 */
-	@m_2
+	@Subscribe
 	public void OnCoinsDataChange(AmountHolder holder) {
 		updateCoinCount();
 	}
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity {
 			findViewById(R.id.topMenu).setVisibility(View.INVISIBLE);
 			coinCountView.setText(AppServices.Storage != null ?
 					Integer.toString(AppServices.Storage.getWallet().getCoins()) : "?");
-			g.e(this);
+			EventBus.register(this);
 
 
 
@@ -950,7 +950,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		g.g(this);
+		EventBus.unregister(this);
 		// Clearing the listener stops PostService from calling back into this destroyed activity.
 		if (postRepository != null) {
 			postRepository.setOnNewPostsListener(null);

@@ -134,7 +134,7 @@ public class AnimationActor extends Actor implements Disposable
         {
 
             // Passes 1 rather than parentAlpha, so the animation does not fade with its parents.
-            batch.setColor(Color.e);
+            batch.setColor(Color.WHITE);
 
             animation.setBounds(x, y, drawWidth, drawHeight);
 
@@ -145,7 +145,7 @@ public class AnimationActor extends Actor implements Disposable
             batch.setColor(AppState.shadowColor);
 
             batch.draw(buttonRegion, x, y, drawWidth, drawHeight);
-            batch.setColor(Color.e);
+            batch.setColor(Color.WHITE);
 
             // The texture is loaded lazily here, retried each frame, and only from the files
             // handle. The frame that loads it does not draw it. It is fitted to the constructor

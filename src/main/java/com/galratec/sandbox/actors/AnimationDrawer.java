@@ -86,9 +86,9 @@ public class AnimationDrawer extends Actor implements Disposable {
             if (snapshot.getState() != -1) {
                 Tile.STATE state = Tile.STATE.fromCode(snapshot.getState());
                 this.pixmap.setColor(Tile.colorFor(state, snapshot.getDetail(), descriptor));
-                this.pixmap.I(
+                this.pixmap.fillRectangle(
                         snapshot.getX() * tileSize,
-                        (descriptor.getSettings().getHeight() - 1 - snapshot.getY()) * tileSize,
+                        (int) ((descriptor.getSettings().getHeight() - 1 - snapshot.getY()) * tileSize),
                         tileSize, tileSize);
                 tilesDrawn++;
             } else {
@@ -155,7 +155,7 @@ public class AnimationDrawer extends Actor implements Disposable {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        batch.setColor(Color.e);
+        batch.setColor(Color.WHITE);
         batch.draw(background,getX(),getY(),getWidth(),getHeight());
         // Drawn in layers: the background, then the full picture, then the partly revealed
         // overlay.
@@ -184,9 +184,9 @@ public class AnimationDrawer extends Actor implements Disposable {
             if (snapshot.getState() != -1) {
                 Tile.STATE state = Tile.STATE.fromCode(snapshot.getState());
                 this.pixmap.setColor(Tile.colorFor(state, snapshot.getDetail(), descriptor));
-                this.pixmap.I(
+                this.pixmap.fillRectangle(
                         snapshot.getX() * tileSize,
-                        (descriptor.getSettings().getHeight() - 1 - snapshot.getY()) * tileSize,
+                        (int) ((descriptor.getSettings().getHeight() - 1 - snapshot.getY()) * tileSize),
                         tileSize, tileSize);
             }
         }

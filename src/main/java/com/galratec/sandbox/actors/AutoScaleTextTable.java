@@ -7,10 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.galratec.sandbox.Utils.FontUtils;
+import com.galratec.sandbox.Utils.TextScaleUtils;
 
 /**
- * Table holding one CountButton whose font is scaled so the text fits a box set by the width and
+ * Table holding one StyledButton whose font is scaled so the text fits a box set by the width and
  * height ratios.
  */
 public class AutoScaleTextTable extends Table {
@@ -21,7 +21,7 @@ public class AutoScaleTextTable extends Table {
     private final String text;
     BitmapFont font;
 
-    private CountButton button;
+    private StyledButton button;
     private Cell cell;
 
     public AutoScaleTextTable(float width, float height, float widthRatio, float heightRatio, String text, TextButton.TextButtonStyle style) {
@@ -40,9 +40,9 @@ public class AutoScaleTextTable extends Table {
 
         // The smaller of the two fit scales is used, so text fits both ways. If width allows 1.5
         // and height 0.8, 0.8 is passed.
-        font.w().S(Math.min(widthScale, heightScale));
+        font.getData().S(Math.min(widthScale, heightScale));
         // The button is created after the scale is set, so it lays out with the fitted font.
-        button = new CountButton(text, style);
+        button = new StyledButton(text, style);
         cell = add(button).width(getWidth()).height(getHeight());
         center();
 
@@ -64,25 +64,25 @@ public class AutoScaleTextTable extends Table {
         if (!getDebug()) return;
         shapes.C(ShapeRenderer.ShapeType.Line);
         shapes.setColor(getStage().getDebugColor());
-        shapes.t(getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+        shapes.rect(getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 
         // Outline of the area the text is fitted into
-        shapes.setColor(Color.K);
+        shapes.setColor(Color.PURPLE);
 
-        shapes.t(getX() + (getWidth() * (1.0f - widthRatio)) / 2, getY() + (getHeight() * (1.0f - heightRatio)) / 2, getOriginX(), getOriginY(), getWidth() * widthRatio, getHeight() * heightRatio, getScaleX(), getScaleY(), getRotation());
+        shapes.rect(getX() + (getWidth() * (1.0f - widthRatio)) / 2, getY() + (getHeight() * (1.0f - heightRatio)) / 2, getOriginX(), getOriginY(), getWidth() * widthRatio, getHeight() * heightRatio, getScaleX(), getScaleY(), getRotation());
 
     }
 
     public float getFontScaleX() {
 
-        return FontUtils.fitScaleToWidth(font, getWidth() * widthRatio, text);
+        return TextScaleUtils.fitScaleToWidth(font, getWidth() * widthRatio, text);
 
 
     }
 
     public float getFontScaleY() {
 
-        return FontUtils.fitScaleToHeight(font, getHeight() * heightRatio);
+        return TextScaleUtils.fitScaleToHeight(font, getHeight() * heightRatio);
 
 
     }
@@ -103,8 +103,8 @@ public class AutoScaleTextTable extends Table {
                 var heightScale = getFontScaleY();
                 var widthScale = getFontScaleX();
 
-                font.w().S(Math.min(widthScale, heightScale));
-                button.updateLabel();
+                font.getData().S(Math.min(widthScale, heightScale));
+                button.updateLayout();
             }
         }
         super.sizeChanged();
@@ -125,8 +125,8 @@ public class AutoScaleTextTable extends Table {
 
         var heightScale = getFontScaleY();
         var widthScale = getFontScaleX();
-        font.w().S(Math.min(widthScale, heightScale));
-        button = new CountButton(text, skin, fontName);
+        font.getData().S(Math.min(widthScale, heightScale));
+        button = new StyledButton(text, skin, fontName);
         cell = add(button).width(getWidth()).height(getHeight());
         center();
         init();

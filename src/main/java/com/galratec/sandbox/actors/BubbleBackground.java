@@ -24,10 +24,10 @@ public class BubbleBackground extends Group {
     public BubbleBackground(float width, float height, Color color) {
         this.normalColor = color;
         // pressedColor is computed once here. draw() swaps between the two colors every frame.
-        pressedColor = color.e().f(Color.i, 0.2f);
+        pressedColor = color.cpy().f(Color.BLACK, 0.2f);
         TextureRegion padding = new TextureRegion(AppGame.getAssets().getSkin().getRegion("bubble"));
-        float scaleNeeded = height / padding.b();
-        float diameter = padding.c();
+        float scaleNeeded = height / padding.getRegionHeight();
+        float diameter = padding.getRegionWidth();
         // The end caps are 41.8% of the region size, truncated to int, e.g. 100 gives 41. Only
         // left and right are fixed; top and bottom are 0.
         int radius = (int) (diameter * 0.418f);
@@ -35,8 +35,8 @@ public class BubbleBackground extends Group {
         // The caps scale by the same factor as the height, e.g. radius 41 with scaleNeeded 0.5
         // gives 20.5.
         float finalRadius = radius * scaleNeeded;
-        patch.s(finalRadius);
-        patch.u(finalRadius);
+        patch.setLeftWidth(finalRadius);
+        patch.setRightWidth(finalRadius);
         background = new Image(patch);
         // This tint lasts only until the first draw(), which always sets normalColor or
         // pressedColor.
@@ -44,7 +44,7 @@ public class BubbleBackground extends Group {
         background.setSize(width, height);
         background.setPosition(0, 0);
         addActor(background);
-        Scaling scaling = Scaling.d;
+        Scaling scaling = Scaling.fill;
         Vector2 size = scaling.apply(background.getDrawable().getMinWidth(), background.getDrawable().getMinHeight(), width, height);
         size.x = width;
         size.y = height;

@@ -25,15 +25,15 @@ public abstract class BubbleButton extends Group {
     /**
      * Computed once from the initial base colour; setBaseColor leaves it unchanged.
      */
-    Color pressedColor = baseColor.e().lerp(Color.i, 0.2f);
+    Color pressedColor = baseColor.cpy().lerp(Color.BLACK, 0.2f);
 
     public BubbleButton(String text,
                         float buttonWidth,
                         float buttonHeight,
                         com.galratec.sandbox.Utils.FontScaleSync labelSync) {
         TextureRegion bubbleRegion = loadBubbleRegion();
-        float pixelSize = bubbleRegion.c();
-        float heightRatio = buttonHeight / bubbleRegion.b();
+        float pixelSize = bubbleRegion.getRegionWidth();
+        float heightRatio = buttonHeight / bubbleRegion.getRegionHeight();
         // For example, a value of 100 gives patch 41.
         int patch = (int) (pixelSize * 0.418f);
         // Only left and right are split, so the bubble stretches sideways with fixed ends.
@@ -41,8 +41,8 @@ public abstract class BubbleButton extends Group {
                 patch, patch,
                 0, 0);
         // patch scaled by heightRatio, e.g. 41 × 0.5 = 20.5.
-        np.s(patch * heightRatio);
-        np.u(patch * heightRatio);
+        np.setLeftWidth(patch * heightRatio);
+        np.setRightWidth(patch * heightRatio);
         background = new Image(np);
         background.setColor(AppGame.getCurrentSession().getSkin().getColor("light_blue"));
         background.setSize(buttonWidth, buttonHeight);
@@ -85,9 +85,9 @@ public abstract class BubbleButton extends Group {
             return;
         }
         float deltaY = -getHeight() / 4f;
-        addAction(Actions.F(Actions.q(0f, deltaY, 0.1f, Interpolation.d),
-                Actions.q(0f, getHeight() * 2f / 4, 0.1f, Interpolation.d),
-                Actions.q(0f, -getHeight() / 4f, 0.1f, Interpolation.d)));
+        addAction(Actions.F(Actions.q(0f, deltaY, 0.1f, Interpolation.smoother),
+                Actions.q(0f, getHeight() * 2f / 4, 0.1f, Interpolation.smoother),
+                Actions.q(0f, -getHeight() / 4f, 0.1f, Interpolation.smoother)));
     }
 
     protected void styleContent(SmoothLabel label) {

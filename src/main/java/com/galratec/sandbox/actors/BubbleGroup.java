@@ -17,9 +17,9 @@ import app.attrs.AppGame;
  */
 public class BubbleGroup extends Group {
    protected Color baseColor = AppGame.getCurrentSession().getSkin().getColor("light_blue");
-   Color pressedColor = baseColor.e().f(Color.i, 0.2f);
+   Color pressedColor = baseColor.cpy().f(Color.BLACK, 0.2f);
    protected final Image background;
-   protected final ActorLinker label;
+   protected final FitLabel label;
    protected final ClickListener clickListener;
 
    public BubbleGroup(String message, float sizeX, float sizeY) {
@@ -27,12 +27,12 @@ public class BubbleGroup extends Group {
 
       // The caps are split at 41.8% of c(), then scaled by aspect. Example: c() 100, b() 50 and
       // sizeY 25 give split 41 and 20.5 for s and u.
-      float aspect = sizeY / textureRegion.b();
-      int split = (int) (0.418f * textureRegion.c());
+      float aspect = sizeY / textureRegion.getRegionHeight();
+      int split = (int) (0.418f * textureRegion.getRegionWidth());
 
       NinePatch endingPatch = new NinePatch(textureRegion, split, split, 0, 0);
-      endingPatch.s(split * aspect);
-      endingPatch.u(split * aspect);
+      endingPatch.setLeftWidth(split * aspect);
+      endingPatch.setRightWidth(split * aspect);
       background = new Image(endingPatch);
       background.setColor(AppGame.getCurrentSession().getSkin().getColor("light_blue"));
       background.setSize(sizeX, sizeY);
@@ -52,8 +52,8 @@ public class BubbleGroup extends Group {
    /**
     * Overridable hook. It is called from the constructor, before a subclass's own fields are set.
     */
-   protected ActorLinker createLabel(String message) {
-      return new ActorLinker(
+   protected FitLabel createLabel(String message) {
+      return new FitLabel(
             getWidth(), getHeight(), 0.85f, 0.4f, message, AppGame.getCurrentSession().getSkin(), "default");
    }
 
@@ -77,14 +77,14 @@ public class BubbleGroup extends Group {
    public void playBounce() {
       // A bounce only starts when no action is running, so repeated calls do not stack. The moves
       // sum to zero over 0.3 s.
-      if (getActions().b == 0) {
+      if (getActions().size == 0) {
          final float jumpAmount = getHeight() * 0.5f;
          final float jumpTime = 0.1f;
          addAction(
                Actions.F(
-                     Actions.q(0, -jumpAmount / 2f, jumpTime, Interpolation.d),
-                     Actions.q(0, jumpAmount, jumpTime, Interpolation.d),
-                     Actions.q(0, -jumpAmount / 2f, jumpTime, Interpolation.d)));
+                     Actions.q(0, -jumpAmount / 2f, jumpTime, Interpolation.smoother),
+                     Actions.q(0, jumpAmount, jumpTime, Interpolation.smoother),
+                     Actions.q(0, -jumpAmount / 2f, jumpTime, Interpolation.smoother)));
       }
    }
 }

@@ -38,7 +38,7 @@ public class ButtonBar extends Group {
       // with the bar.
       NinePatch backgroundPatch = new NinePatch(
             (Texture)AppGame.getCurrentSession().getAssets().I("img/shadow_background.png", Texture.class), 0, 0, 12, 0);
-      backgroundPatch.r(Color.t("cececeff"));
+      backgroundPatch.r(Color.valueOf("cececeff"));
       background = new Image(backgroundPatch);
       addActor(background);
 
@@ -49,9 +49,9 @@ public class ButtonBar extends Group {
    public Button addIconButton(String imageName) {
       TextureAtlas menuAtlas = AppGame.getCurrentSession().getAssets().I("img/menu.atlas", TextureAtlas.class);
       ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
-      style.imageUp = new TextureRegionDrawable(menuAtlas.q(imageName));
+      style.imageUp = new TextureRegionDrawable(menuAtlas.findRegion(imageName));
       style.up = new TintedDrawable(AppGame.getCurrentSession().getSkin().getRegion("btnq"));
-      style.imageChecked = new TextureRegionDrawable(menuAtlas.q(imageName + "_checked"));
+      style.imageChecked = new TextureRegionDrawable(menuAtlas.findRegion(imageName + "_checked"));
       ImageButton button =
             new ImageButton(style) {
                @Override
@@ -83,11 +83,11 @@ public class ButtonBar extends Group {
    public Button addBadgedTextButton(String imageName, String labelText, boolean showNew) {
       TextureAtlas menuAtlas = AppGame.getCurrentSession().getAssets().I("img/menu.atlas", TextureAtlas.class);
       ImageTextButton.ImageTextButtonStyle style = new ImageTextButton.ImageTextButtonStyle();
-      style.imageUp = new TextureRegionDrawable(menuAtlas.q(imageName));
+      style.imageUp = new TextureRegionDrawable(menuAtlas.findRegion(imageName));
       style.up = new TintedDrawable(AppGame.getCurrentSession().getSkin().getRegion("btnq"));
       style.font = AppGame.getCurrentSession().getDefaultFont();
-      style.imageChecked = new TextureRegionDrawable(menuAtlas.q(imageName + "_checked"));
-      style.fontColor = Color.i;
+      style.imageChecked = new TextureRegionDrawable(menuAtlas.findRegion(imageName + "_checked"));
+      style.fontColor = Color.BLACK;
 
       // The widest label is chosen by character count, not by measured width.
       if (widestLabel == null || labelText.length() > widestLabel.length()) {
@@ -97,7 +97,7 @@ public class ButtonBar extends Group {
       ImageToggleButton button = new ImageToggleButton(labelText, style, 2);
 
       if (showNew) {
-         button.addIconImage(menuAtlas.q("new"));
+         button.addIconImage(menuAtlas.findRegion("new"));
       }
       button.getLabel().setAlignment(Align.center);
       buttons.add(button);
@@ -129,7 +129,7 @@ public class ButtonBar extends Group {
 
          background.setSize(getWidth(), getHeight());
          float space = 0f;
-         float buttonWidth = (getWidth() - space * (buttons.getButtons().b - 1)) / buttons.getButtons().b;
+         float buttonWidth = (getWidth() - space * (buttons.getButtons().size - 1)) / buttons.getButtons().size;
          // A single scale, fitted to the longest label at 75% of a button's width, is applied to
          // every label so text sizes match. Example: width 1000 with 4 buttons gives 250 per
          // button and a 187.5 fit width.
@@ -138,7 +138,7 @@ public class ButtonBar extends Group {
                      ? 1
                      : TextScaleUtils.fitScaleToWidth(AppGame.getCurrentSession().getDefaultFont(), buttonWidth * 0.75f, widestLabel);
 
-         for (int i = 0; i < buttons.getButtons().b; ++i) {
+         for (int i = 0; i < buttons.getButtons().size; ++i) {
             Actor button = (Actor)buttons.getButtons().get(i);
             button.setSize(buttonWidth, getHeight());
             button.setX((buttonWidth + space) * i);

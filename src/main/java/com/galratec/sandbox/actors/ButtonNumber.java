@@ -17,7 +17,7 @@ public class ButtonNumber extends Group
 
     Button                 main;
     TYPE                   type;
-    CountButton            countButton;
+    StyledButton            countButton;
     private final GlyphLayout glyphLayout;
     int                    count;
     private boolean        infinity;
@@ -39,7 +39,7 @@ public class ButtonNumber extends Group
         this.type           = type;
 
 
-        this.countButton         = new CountButton("", AppGame.getCurrentSession().getSkin(),type.toString().toLowerCase(Locale.ENGLISH) );
+        this.countButton         = new StyledButton("", AppGame.getCurrentSession().getSkin(),type.toString().toLowerCase(Locale.ENGLISH) );
         glyphLayout        = new GlyphLayout();
 
         addActor(this.main);

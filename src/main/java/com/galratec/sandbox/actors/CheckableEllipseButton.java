@@ -14,13 +14,13 @@ import com.galratec.sandbox.Utils.HslColors;
 public class CheckableEllipseButton extends ButtonNumber {
     Image checkImage;
     /**
-     * The casts below require main to be a CountButton; the constructor passes super a
-     * CountButton.
+     * The casts below require main to be a StyledButton; the constructor passes super a
+     * StyledButton.
      */
     private com.badlogic.gdx.graphics.Color tint = new Color();
 
     public CheckableEllipseButton(String name, Skin buttonSkin, String aDefault) {
-        super(new CountButton(name, buttonSkin, aDefault), 0, TYPE.ELLIPSE);
+        super(new StyledButton(name, buttonSkin, aDefault), 0, TYPE.ELLIPSE);
         setUp();
     }
 
@@ -58,9 +58,9 @@ public class CheckableEllipseButton extends ButtonNumber {
         main.setColor(colorFilter);
         // The label color is picked for contrast against the button tint.
         if (HslColors.isDark(colorFilter)) {
-            ((CountButton) main).getLabel().setColor(com.badlogic.gdx.graphics.Color.e);
+            ((StyledButton) main).getLabel().setColor(com.badlogic.gdx.graphics.Color.WHITE);
         } else {
-            ((CountButton) main).getLabel().setColor(com.badlogic.gdx.graphics.Color.i);
+            ((StyledButton) main).getLabel().setColor(com.badlogic.gdx.graphics.Color.BLACK);
         }
     }
 

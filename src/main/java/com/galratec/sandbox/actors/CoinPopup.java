@@ -39,7 +39,7 @@ public class CoinPopup extends Group
 		setPosition(Gdx.graphics.getWidth() / 2.0f - getWidth() / 2, -getHeight());
 
 		background = new BubbleBackground(getWidth(), getHeight(), AppGame.getCurrentSession().getSkin().getColor("light_blue"));
-		ActorLinker label = new ActorLinker(background.getWidth() * 0.6f, background.getHeight(), 1.00f, 0.5f, "+" + count, AppGame.getCurrentSession().getSkin(), "default");
+		FitLabel label = new FitLabel(background.getWidth() * 0.6f, background.getHeight(), 1.00f, 0.5f, "+" + count, AppGame.getCurrentSession().getSkin(), "default");
 		label.setTextColor(Color.i);
 
 		addActor(background);
@@ -49,15 +49,15 @@ public class CoinPopup extends Group
 		coinIcon.setScaling(Scaling.b);
 
 		float spacing = background.getWidth() * 0.05f;
-		float width = label.getContent().getWidth() + coinIcon.getWidth() + spacing;
+		float width = label.getLabel().getWidth() + coinIcon.getWidth() + spacing;
 
 		float startX = background.getWidth() / 2 - width / 2;
-		label.getContent().validate();
-		label.getContent().setPosition(startX, label.getContent().getY() + background.getHeight() / 2 - label.getContent().getHeight() / 2);
+		label.getLabel().validate();
+		label.getLabel().setPosition(startX, label.getLabel().getY() + background.getHeight() / 2 - label.getLabel().getHeight() / 2);
 
-		background.addActor(label.getContent());
+		background.addActor(label.getLabel());
 
-		coinIcon.setPosition(label.getContent().getX() + label.getContent().getWidth() + spacing, background.getY() + background.getHeight() / 2 - coinIcon.getHeight() / 2);
+		coinIcon.setPosition(label.getLabel().getX() + label.getLabel().getWidth() + spacing, background.getY() + background.getHeight() / 2 - coinIcon.getHeight() / 2);
 		background.addActor(coinIcon);
 	}
 

@@ -26,8 +26,8 @@ import app.attrs.AppServices;
 import app.events.AmountHolder;
 import app.sdk.OverlayScreen;
 import app.sdk.PremiumDialogs;
-import eb.EventBus;
-import eb.Subscribe;
+import eventbus.EventBus;
+import eventbus.Subscribe;
 
 /**
  * Full-screen overlay listing coin offers. The constructor registers it on the EventBus, and
@@ -35,7 +35,7 @@ import eb.Subscribe;
  */
 public class CoinsDialog extends Group implements OverlayScreen {
     private PremiumDialog nestedDialog;
-    private ActorLinker coinsLabel;
+    private FitLabel coinsLabel;
     protected final Array<Runnable> closeListeners = new Array<>();
     private final Table content;
     public CoinsDialog() {
@@ -107,7 +107,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         progressTable.setBackground(coinsBG);
 
         // Shows "?" when storage is not available.
-        coinsLabel = new ActorLinker(coinBarWidth, coinBarHeight, 1f, 0.5f,String.valueOf(
+        coinsLabel = new FitLabel(coinBarWidth, coinBarHeight, 1f, 0.5f,String.valueOf(
                 AppServices.Storage != null ? AppServices.Storage.getCloudStore().getCoins() : "?"), AppGame.getCurrentSession().getSkin(), "black");
         coinsLabel.setAlignment(Align.center);
         progressTable.add(coinsLabel).size(coinBarWidth, coinBarHeight);
@@ -222,7 +222,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         // The two text lines each take half the icon height.
         float textH = textContent.getHeight() * 0.5f;
 
-        ActorLinker coinPrice = new ActorLinker(textContent.getWidth(), textH, 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_PREMIUM_LABEL1"), AppGame.getCurrentSession().getSkin(), "default");
+        FitLabel coinPrice = new FitLabel(textContent.getWidth(), textH, 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_PREMIUM_LABEL1"), AppGame.getCurrentSession().getSkin(), "default");
         coinPrice.setTextColor(Color.valueOf("6a6a6aff"));
         coinPrice.setAlignment(Align.left);
         textContent.add(coinPrice).size(coinPrice.getWidth(), coinPrice.getHeight()).expandX().left().row();
@@ -231,7 +231,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         premiumBadge.left();
         premiumBadge.setSize(textContent.getWidth(), textContent.getHeight() * 0.5f);
 
-        ActorLinker coinContentLabel = new ActorLinker(premiumBadge.getWidth(), premiumBadge.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_PREMIUM_LABEL2"), AppGame.getCurrentSession().getSkin(), "default");
+        FitLabel coinContentLabel = new FitLabel(premiumBadge.getWidth(), premiumBadge.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_PREMIUM_LABEL2"), AppGame.getCurrentSession().getSkin(), "default");
         coinContentLabel.setTextColor(Color.valueOf("6a6a6aff"));
         premiumBadge.add(coinContentLabel.getLabel()).size(coinContentLabel.getLabel().getWidth(), coinContentLabel.getLabel().getHeight()).left();
 
@@ -248,7 +248,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         buyButton.setSize(buyBtnW, buyBtnH);
         buyButton.setPosition(buttonWunits * 0.7f, (button.getHeight() - buyButton.getHeight()) / 2f);
         button.addActor(buyButton);
-        ActorLinker buyNowLabel = new ActorLinker(buyButton.getWidth(), buyButton.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_BUY"), AppGame.getCurrentSession().getSkin(), "default");
+        FitLabel buyNowLabel = new FitLabel(buyButton.getWidth(), buyButton.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_BUY"), AppGame.getCurrentSession().getSkin(), "default");
         buyNowLabel.setTextColor(Color.e);
         // The label gets the action button's size and origin and is added after it, so its text is
         // drawn centred over the button.
@@ -295,7 +295,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         Group group = new Group();
         group.setSize(content.getWidth(),  content.getHeight() * 0.1f);
 
-        ActorLinker mainLabel = new ActorLinker(group.getWidth(), group.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_MAIN_LABEL"), AppGame.getCurrentSession().getSkin(), "black");
+        FitLabel mainLabel = new FitLabel(group.getWidth(), group.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_MAIN_LABEL"), AppGame.getCurrentSession().getSkin(), "black");
         mainLabel.setTextColor(Color.valueOf("f1c40fff"));
         mainLabel.setAlignment(Align.center);
 
@@ -440,14 +440,14 @@ public class CoinsDialog extends Group implements OverlayScreen {
         // Two 25%-wide columns: amount at 20%, the "coins" word at 45% of the width.
         float columnWunits = buttonWunits * 0.25f;
 
-        ActorLinker coinContentLabel = new ActorLinker(columnWunits, buttonHunits, 0.9f, 0.5f, coinAmount, AppGame.getCurrentSession().getSkin(), "default");
+        FitLabel coinContentLabel = new FitLabel(columnWunits, buttonHunits, 0.9f, 0.5f, coinAmount, AppGame.getCurrentSession().getSkin(), "default");
         coinContentLabel.setTextColor(Color.valueOf("6a6a6aff"));
         coinContentLabel.setPosition(buttonWunits * 0.2f, 0f);
         button.addActor(coinContentLabel);
 
 
         float lineHunits = buttonHunits * 0.8f;
-        ActorLinker coinsTextLabel = new ActorLinker(columnWunits, lineHunits, 0.9f, 0.4f, Translations.get("BUY_COINS_DIALOG_COINS"), AppGame.getCurrentSession().getSkin(), "default");
+        FitLabel coinsTextLabel = new FitLabel(columnWunits, lineHunits, 0.9f, 0.4f, Translations.get("BUY_COINS_DIALOG_COINS"), AppGame.getCurrentSession().getSkin(), "default");
         coinsTextLabel.setTextColor(Color.valueOf("6a6a6aff"));
         coinsTextLabel.setPosition(buttonWunits * 0.45f, 0f);
         coinsTextLabel.setAlignment(Align.left);
@@ -461,7 +461,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         buyButton.setSize(buyBtnW, buyBtnH);
         buyButton.setPosition(buttonWunits * 0.7f, (button.getHeight() - buyButton.getHeight()) / 2f);
         button.addActor(buyButton);
-        ActorLinker buyNowLabel = new ActorLinker(buyButton.getWidth(), buyButton.getHeight(), 0.9f, 0.5f, coinPrice, AppGame.getCurrentSession().getSkin(), "default");
+        FitLabel buyNowLabel = new FitLabel(buyButton.getWidth(), buyButton.getHeight(), 0.9f, 0.5f, coinPrice, AppGame.getCurrentSession().getSkin(), "default");
         buyNowLabel.setTextColor(Color.e);
         buyNowLabel.setPosition(buyButton.getX(), buyButton.getY());
         button.addActor(buyNowLabel);
@@ -527,7 +527,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
 
         float textH = textContent.getHeight() * 0.5f;
 
-        ActorLinker coinPrice = new ActorLinker(textContent.getWidth(), textH, 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_VIDEO_AD_LABEL1"), AppGame.getCurrentSession().getSkin(), "default");
+        FitLabel coinPrice = new FitLabel(textContent.getWidth(), textH, 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_VIDEO_AD_LABEL1"), AppGame.getCurrentSession().getSkin(), "default");
         coinPrice.setTextColor(Color.valueOf("6a6a6aff"));
         coinPrice.setAlignment(Align.left);
         textContent.add(coinPrice).size(coinPrice.getWidth(), coinPrice.getHeight()).expandX().left().row();
@@ -536,7 +536,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         coinContentLine.left();
         coinContentLine.setSize(textContent.getWidth(), textContent.getHeight() * 0.5f);
 
-        ActorLinker coinContentLabel = new ActorLinker(coinContentLine.getWidth(), coinContentLine.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_VIDEO_AD_LABEL2") + " " + AppServices.config.getCoinReward(CoinAddType.REWARD_AD), AppGame.getCurrentSession().getSkin(), "default");
+        FitLabel coinContentLabel = new FitLabel(coinContentLine.getWidth(), coinContentLine.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_VIDEO_AD_LABEL2") + " " + AppServices.config.getCoinReward(CoinAddType.REWARD_AD), AppGame.getCurrentSession().getSkin(), "default");
         coinContentLabel.setTextColor(Color.valueOf("6a6a6aff"));
         coinContentLine.add(coinContentLabel.getLabel()).size(coinContentLabel.getLabel().getWidth(), coinContentLabel.getLabel().getHeight()).left();
 
@@ -558,7 +558,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         buyButton.setSize(buyBtnW, buyBtnH);
         buyButton.setPosition(buttonWunits * 0.7f, (button.getHeight() - buyButton.getHeight()) / 2f);
         button.addActor(buyButton);
-        ActorLinker buyNowLabel = new ActorLinker(buyButton.getWidth(), buyButton.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_WATCH"), AppGame.getCurrentSession().getSkin(), "default");
+        FitLabel buyNowLabel = new FitLabel(buyButton.getWidth(), buyButton.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_WATCH"), AppGame.getCurrentSession().getSkin(), "default");
         buyNowLabel.setTextColor(Color.e);
         buyNowLabel.setPosition(buyButton.getX(), buyButton.getY());
         button.addActor(buyNowLabel);

@@ -39,7 +39,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
     private int slideIndex;
     private Group slidesGroup;
     OverlayScreen childDialog;
-    private ActorLinker coinsLabel;
+    private FitLabel coinsLabel;
     private HelpSlide helpSlide;
     private Image[] dots;
     private Stage stage;
@@ -226,7 +226,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
         btn.setColor(AppGame.getCurrentSession().getSkin().getColor("coins_help_bar"));
         btn.setSize(group.getWidth(), group.getHeight());
         group.addActor(btn);
-        ActorLinker awardWrittenAlready = new ActorLinker(group.getWidth(), group.getHeight(), 1f, 0.6f,
+        FitLabel awardWrittenAlready = new FitLabel(group.getWidth(), group.getHeight(), 1f, 0.6f,
                 Translations.get("COINS_DIALOG_HOW_TO_GET_COINS"), AppGame.getCurrentSession().getSkin(), "black");
         // 1 is Align.center.
         awardWrittenAlready.setAlignment(1);
@@ -276,7 +276,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
         gold.setSize(group.getWidth() * 0.3f, group.getHeight() * 0.25f);
         gold.setPosition(group.getWidth() * 0.1f, group.getHeight() * 0.25f);
         group.addActor(gold);
-        coinsLabel = new ActorLinker(group.getWidth() * 0.2f, group.getHeight() * 0.25f, 1f, 0.5f,
+        coinsLabel = new FitLabel(group.getWidth() * 0.2f, group.getHeight() * 0.25f, 1f, 0.5f,
                 getCoinsText(), AppGame.getCurrentSession().getSkin(), "black");
         coinsLabel.setAlignment(1);
         coinsLabel.setPosition(group.getWidth() * 0.2f, group.getHeight() * 0.25f);
@@ -324,7 +324,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
                 }
             }
         });
-        ActorLinker getMoreCoinsLabel = new ActorLinker(group.getWidth() / 2, group.getHeight() * 0.3f, 0.9f, 0.8f,
+        FitLabel getMoreCoinsLabel = new FitLabel(group.getWidth() / 2, group.getHeight() * 0.3f, 0.9f, 0.8f,
                 Translations.get("COINS_DIALOG_BUY_MORE_COINS"), AppGame.getCurrentSession().getSkin(), "black");
         getMoreCoinsLabel.setAlignment(1);
         // Puts the label just above the button: y = button y + 1.1 × button height.
@@ -401,7 +401,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
          * px.
          */
         private void addLabel(String text, float x, float y, float w, float h) {
-            ActorLinker awardWrittenAlready = new ActorLinker(content.getWidth() * w, content.getHeight() * h, 1f, 1f,
+            FitLabel awardWrittenAlready = new FitLabel(content.getWidth() * w, content.getHeight() * h, 1f, 1f,
                     text, AppGame.getCurrentSession().getSkin(), "default");
             awardWrittenAlready.setTextColor(Color.i);
             awardWrittenAlready.setPosition(content.getWidth() * x, content.getHeight() * y);

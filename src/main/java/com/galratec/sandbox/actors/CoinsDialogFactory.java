@@ -3,7 +3,7 @@ package com.galratec.sandbox.actors;
 import app.sdk.OverlayScreen;
 import app.events.OpenCoinsDialogEvent;
 import app.attrs.AppServices;
-import eb.EventBus;
+import eventbus.EventBus;
 
 public class CoinsDialogFactory{
     public OverlayScreen create() {

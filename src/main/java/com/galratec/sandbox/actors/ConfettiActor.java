@@ -26,72 +26,72 @@ public class ConfettiActor extends Actor {
         // Emitter 0 of the file gets the first colour. One copy is appended per remaining colour,
         // so the emitter count grows by palette.length - 1.
         palette = new Color[]{
-                Color.F,
-                Color.t,
-                Color.m,
-                Color.B,
-                Color.J,
-                Color.L
+                Color.SCARLET,
+                Color.CHARTREUSE,
+                Color.NAVY,
+                Color.BROWN,
+                Color.MAGENTA,
+                Color.VIOLET
         };
         burstCount = 4;
         burstsDone = 0;
         offsetY = 0f;
         effect = new ParticleEffect();
         effect.load(
-                Gdx.files.a("particle/confetti.pe"),
-                Gdx.files.a("particle")
+                Gdx.files.internal("particle/confetti.pe"),
+                Gdx.files.internal("particle")
         );
         applyPalette();
-        effect.d0();
+        effect.start();
     }
 
     private void applyPalette() {
         ParticleEmitter template = effect.getEmitters().get(0);
         ParticleEmitter.GradientColorValue v = template.getTint();
         Color first = palette[0];
-        v.g(
+        v.setColors(
                 new float[]{
-                        first.a,
-                        first.b,
-                        first.c
+                        first.r,
+                        first.g,
+                        first.b
                 }
         );
         for (int i = 1; i < palette.length; i++) {
             ParticleEmitter copy = new ParticleEmitter(template);
             ParticleEmitter.GradientColorValue cv = template.getTint();
             Color c = palette[i];
-            cv.g(
+            cv.setColors(
                     new float[]{
-                            c.a,
-                            c.b,
-                            c.c
+                            c.r,
+                            c.g,
+                            c.b
                     }
             );
-            effect.getEmitters().a(copy);
+            effect.getEmitters().add(copy);
         }
     }
 
     @Override
     public void act(float delta) {
         super.act(delta);
-        effect.e0(delta);
-        if (effect.t()) {
+        effect.update(delta);
+        if (effect.isComplete()) {
             // burstsDone counts restarts. With 4, the branch restarts the effect four times before
             // the actor is removed.
             if (burstsDone < burstCount) {
-                effect.T();
+                effect.reset();
                 // Scale is reapplied on every burst, so scale changes made since the last burst
                 // take effect here.
-                effect.Z(getScaleX(), getScaleY());
+                effect.scaleEffect(getScaleX(), getScaleY());
                 int n = effect.getEmitters().size;
                 for (int j = 0; j < n; j++) {
                     ParticleEmitter em = effect.getEmitters().get(j);
-                    em.i().i(MathUtils.q(0, 400));
+                    em.getDelay().setLow(MathUtils.random(0, 400));
                 }
                 // Applied only when setOffset gave a non-zero value; otherwise the position from
                 // positionChanged stays.
                 if (offsetX != 0f || offsetY != 0f) {
-                    effect.c0(getX(), MathUtils.o(offsetX, offsetY));
+                    effect.setPosition(getX(), MathUtils.random(offsetX, offsetY));
                 }
                 burstsDone++;
                 return;
@@ -107,7 +107,7 @@ public class ConfettiActor extends Actor {
         int n = effect.getEmitters().size;
         for (int j = 0; j < n; j++) {
             ParticleEmitter em = effect.getEmitters().get(j);
-            em.h().n(w2, h2);
+            em.getAngle().setHigh(w2, h2);
         }
     }
 
@@ -134,12 +134,12 @@ public class ConfettiActor extends Actor {
     protected void positionChanged() {
         super.positionChanged();
         // Keeps the effect at the actor's position whenever the actor moves.
-        effect.c0(getX(), getY());
+        effect.setPosition(getX(), getY());
     }
 
     @Override
     public void setScale(float scale) {
         super.setScale(scale);
-        effect.Z(getScaleX(), getScaleY());
+        effect.scaleEffect(getScaleX(), getScaleY());
     }
 }

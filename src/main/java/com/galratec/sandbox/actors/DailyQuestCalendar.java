@@ -4,8 +4,8 @@ import app.attrs.AppGame;
 import app.attrs.AppServices;
 import app.attrs.AppState;
 import app.attrs.DescriptorTag;
-import bus.EventDispatcher;
-import bus.EventHandler;
+import eventbus.EventBus;
+import eventbus.Subscribe;
 import app.dialog.MissedPictureDialog;
 import app.events.ActorHolder;
 import events.DailyImageUnlockedEvent;
@@ -238,7 +238,7 @@ public class DailyQuestCalendar extends CloseableGroup {
         day.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                EventDispatcher.post(new ActorHolder(new MissedPictureDialog()));
+                EventBus.post(new ActorHolder(new MissedPictureDialog()));
             }
         });
     }
@@ -521,7 +521,7 @@ public class DailyQuestCalendar extends CloseableGroup {
         return group;
     }
 
-    @EventHandler
+    @Subscribe
     public void onDailyImageUnlocked(DailyImageUnlockedEvent event) {
         // The unlock runs with auto-open turned off.
         imageStore.setAutoOpen(false).unlock();

@@ -104,7 +104,7 @@ public class Dialog2 extends Table implements DismissableView {
     style.font = AppGame.getCurrentSession().getSkin().getFont("default-font");
     TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssets().get("img/coloring.atlas", TextureAtlas.class);
     style.up = new TextureRegionDrawable(atlas.findRegion(backgroundName));
-    style.fontColor = Color.e;
+    style.fontColor = Color.WHITE;
     return style;
   }
 

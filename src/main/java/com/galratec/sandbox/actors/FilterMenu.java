@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Scaling;
 import com.galratec.sandbox.Utils.FilterSettings;
-import com.galratec.sandbox.Utils.FontUtils;
+import com.galratec.sandbox.Utils.TextScaleUtils;
 import com.galratec.sandbox.screens.MainScreen;
 import com.galratec.sandbox.tools.Translations;
 
@@ -58,9 +58,9 @@ public class FilterMenu extends Table implements DismissableView {
         addListener(new ActorGestureListener() {
             @Override
             public void fling(InputEvent event, float velocityX, float velocityY, int button) {
-                if (event.i()) return;
+                if (event.isHandled()) return;
                 hide();
-                event.n();
+                event.stop();
             }
         });
 
@@ -127,7 +127,7 @@ public class FilterMenu extends Table implements DismissableView {
             ImageButton toggle = new ImageButton(AppGame.getCurrentSession().getSkin(), "filter_show_hide");
             FitLabel l = new FitLabel(halfWidth, height, .8f, .4f, "HIDE", AppGame.getCurrentSession().getSkin(), "white");
 
-            toggle.getImage().setScaling(Scaling.b);
+            toggle.getImage().setScaling(Scaling.fit);
             toggle.setSize(halfWidth, height);
 
 
@@ -146,7 +146,7 @@ public class FilterMenu extends Table implements DismissableView {
                     item.setEnabled(!item.isEnabled());
                     updateToggle(toggle, l, item.isEnabled());
                     AppState.getUserProfile().saveFilters();
-                    event.n();
+                    event.stop();
                 }
             });
 
@@ -193,7 +193,7 @@ public class FilterMenu extends Table implements DismissableView {
 
 
         FitLabel arl = new FitLabel(buttonWidth, buttonHeight, .8f, .4f, Translations.get("FILTER_MENU_RESET_BUTTON"), AppGame.getCurrentSession().getSkin(), "white");
-        resetButton.getImage().setScaling(Scaling.b);
+        resetButton.getImage().setScaling(Scaling.fit);
         resetButton.setSize(buttonWidth, buttonHeight);
         // Validated first, so the image's preferred width reflects the size and scaling just set.
         resetButton.validate();
@@ -201,7 +201,7 @@ public class FilterMenu extends Table implements DismissableView {
         var w = resetButton.getImage().getPrefWidth();
         var h = buttonHeight;
 
-        arl.setFontScale(FontUtils.fitScaleToBox(arl.getTextLabel().getStyle().font, w * .8f, h * .8f, arl.getTextLabel().getText().toString()));
+        arl.setFontScale(TextScaleUtils.fitScaleToBox(arl.getLabel().getStyle().font, w * .8f, h * .8f, arl.getLabel().getText().toString()));
 
 
         Table ttr = new Table();
@@ -221,7 +221,7 @@ public class FilterMenu extends Table implements DismissableView {
                     updateToggle((Button) filterButtons.get(i), (FitLabel) filterLabels.get(i), ((FilterSettings.Filter) AppState.getUserProfile().getFilters().get(i)).isEnabled());
                 }
                 AppState.getUserProfile().saveFilters();
-                event.n();
+                event.stop();
             }
         });
 
@@ -243,9 +243,9 @@ public class FilterMenu extends Table implements DismissableView {
 
         // Update label text
         if (isEnabled) {
-            filterLabel.setLabelText(Translations.get("FILTER_MENU_HIDE_BUTTON"));
+            filterLabel.setText(Translations.get("FILTER_MENU_HIDE_BUTTON"));
         } else {
-            filterLabel.setLabelText(Translations.get("FILTER_MENU_SHOW_BUTTON"));
+            filterLabel.setText(Translations.get("FILTER_MENU_SHOW_BUTTON"));
         }
     }
 
@@ -270,8 +270,8 @@ public class FilterMenu extends Table implements DismissableView {
 
         // Animate out
         addAction(Actions.E(
-                Actions.s(Gdx.graphics.getWidth(), getY(), slideDuration, Interpolation.d),
-                Actions.n()
+                Actions.s(Gdx.graphics.getWidth(), getY(), slideDuration, Interpolation.smoother),
+                Actions.hide()
         ));
         ((MainScreen) AppGame.getInstance().c()).restoreSlider();
 
@@ -291,8 +291,8 @@ public class FilterMenu extends Table implements DismissableView {
 
 
         addAction(Actions.E(
-                Actions.J(),
-                Actions.s(0, getY(), slideDuration, Interpolation.d)
+                Actions.show(),
+                Actions.s(0, getY(), slideDuration, Interpolation.smoother)
         ));
     }
 }

@@ -14,7 +14,7 @@ import com.galratec.sandbox.Utils.ColorUtils;
 import app.attrs.AppGame;
 
 /**
- * Number button that can lay a "finish" mark over its CountButton and show a background image
+ * Number button that can lay a "finish" mark over its StyledButton and show a background image
  * while checked.
  */
 public class FinishableNumberButton extends ButtonNumber {
@@ -25,7 +25,7 @@ public class FinishableNumberButton extends ButtonNumber {
     private int count = 0;
 
     public FinishableNumberButton(String label, Skin skin, String styleName) {
-        super(new CountButton(label, skin, styleName), 0, ButtonNumber.TYPE.ELLIPSE);
+        super(new StyledButton(label, skin, styleName), 0, ButtonNumber.TYPE.ELLIPSE);
 
         setUp();
     }
@@ -60,9 +60,9 @@ public class FinishableNumberButton extends ButtonNumber {
 
         // Label color depends on whether the current color is dark, to keep the count readable.
         if (ColorUtils.isDark(item.getCurrent())) {
-            ((CountButton) main).getTextLabel().setColor(Color.e);
+            ((StyledButton) main).getTextLabel().setColor(Color.WHITE);
         } else {
-            ((CountButton) main).getTextLabel().setColor(Color.i);
+            ((StyledButton) main).getTextLabel().setColor(Color.BLACK);
         }
 
         // super.setColor avoids redoing the main and label updates that this class's setColor
@@ -81,7 +81,7 @@ public class FinishableNumberButton extends ButtonNumber {
     }
 
     public void setTint(Color c) {
-        tint.o(c);
+        tint.set(c);
     }
 
     /**
@@ -99,7 +99,7 @@ public class FinishableNumberButton extends ButtonNumber {
 
 
         // Showing the mark clears the count text. Hiding it does not restore the text.
-        if (v) ((CountButton) getButton()).getTextLabel().setText("");
+        if (v) ((StyledButton) getButton()).getTextLabel().setText("");
 
         finishImage.setVisible(v);
 
@@ -109,13 +109,13 @@ public class FinishableNumberButton extends ButtonNumber {
             finishImage.setPosition(getWidth() * 0.45f, getHeight() * 0.25f);
             finishImage.setSize(getWidth() * 0.1f, getHeight() * 0.1f);
             // Animate the finish mark into its resting place
-            finishImage.addAction(Actions.u(
-                    Actions.K(
+            finishImage.addAction(Actions.parallel(
+                    Actions.sizeTo(
                             getWidth() * 0.5f,
                             getHeight() * 0.5f,
                             1.0f
                     ),
-                    Actions.r(
+                    Actions.moveTo(
                             getWidth() * 0.25f,
                             getHeight() * 0.25f,
                             1.0f
@@ -146,9 +146,9 @@ public class FinishableNumberButton extends ButtonNumber {
         main.setColor(c);
 
         if (ColorUtils.isDark(c)) {
-            ((CountButton) main).getTextLabel().setColor(Color.e);
+            ((StyledButton) main).getTextLabel().setColor(Color.WHITE);
         } else {
-            ((CountButton) main).getTextLabel().setColor(Color.i);
+            ((StyledButton) main).getTextLabel().setColor(Color.BLACK);
         }
 
     }

@@ -51,7 +51,7 @@ public class FrameAnimationActor extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        float delta = Gdx.graphics.g();
+        float delta = Gdx.graphics.getDeltaTime();
         if (!finished) {
 
             // When looping, the queued action ends by calling reset(), which restarts the
@@ -59,8 +59,8 @@ public class FrameAnimationActor extends Actor {
             if (animation.isAnimationFinished(stateTime + delta)) {
                 finished = true;
                 if (looping) {
-                    addAction(Actions.E(
-                            Actions.g(1),
+                    addAction(Actions.sequence(
+                            Actions.delay(1),
                             Actions.run(this::reset)
                     ));
                 }

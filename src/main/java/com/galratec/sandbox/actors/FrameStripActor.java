@@ -38,18 +38,18 @@ public class FrameStripActor extends Actor {
         // frameTimer starts at 0, so the first act call advances the frame at once.
         frameTimer -= delta;
         if (frameTimer <= 0f) {
-            frameIndex = (frameIndex + 1) % atlas.w().size;
+            frameIndex = (frameIndex + 1) % atlas.getRegions().size;
             frameTimer = frameDuration;
         }
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        batch.setColor(Color.e);
+        batch.setColor(Color.WHITE);
         // Region i is drawn in a slot that shifts with the current frame index
-        for (int i = 0; i < atlas.w().size; i++) {
-            int index = (frameIndex + i) % atlas.w().size;
-            batch.draw(atlas.w().get(i), getX() + ((frameWidth * 1.5f) * index), getY(), frameWidth, frameWidth);
+        for (int i = 0; i < atlas.getRegions().size; i++) {
+            int index = (frameIndex + i) % atlas.getRegions().size;
+            batch.draw(atlas.getRegions().get(i), getX() + ((frameWidth * 1.5f) * index), getY(), frameWidth, frameWidth);
         }
     }
 
@@ -57,7 +57,7 @@ public class FrameStripActor extends Actor {
     protected void sizeChanged() {
         // Slot pitch is 1.5 × frameWidth. Width 540 with 4 regions gives 90 px frames at x 0, 135,
         // 270 and 405.
-        frameWidth = getWidth() / (atlas.w().size * 1.5f);
+        frameWidth = getWidth() / (atlas.getRegions().size * 1.5f);
         setHeight(frameWidth);
     }
 }

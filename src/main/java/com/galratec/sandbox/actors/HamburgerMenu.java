@@ -59,9 +59,9 @@ public class HamburgerMenu extends Table implements DismissableView {
             @Override
             public void fling(InputEvent event, float velocityX, float velocityY, int button) {
                 // Any fling hides the menu; direction and velocity are not consulted.
-                if (!event.i()) {
+                if (!event.isHandled()) {
                     hide();
-                    event.n();
+                    event.stop();
                 }
             }
         });
@@ -87,7 +87,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                 float deltaX = x / Gdx.graphics.getWidth();
                 if (deltaX < -0.5f) {
                     HamburgerMenu.this.hide();
-                    event.n();
+                    event.stop();
                 }
             }
         };
@@ -118,7 +118,7 @@ public class HamburgerMenu extends Table implements DismissableView {
 
     private void buildLogo() {
         Image logo = new Image(AppGame.getCurrentSession().getAssets().get("img/logo.png", Texture.class));
-        logo.setScaling(Scaling.b);
+        logo.setScaling(Scaling.fit);
 
         Table logoCenter = new Table(AppGame.getCurrentSession().getSkin());
         logoCenter.setBackground("btnq_db");
@@ -163,7 +163,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AppState.setSoundEnabled(sound.isChecked());
-                event.n();
+                event.stop();
             }
         });
         menuItems.add(sound).row();
@@ -185,7 +185,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AppState.setVibrateEnabled(vibration.isChecked());
-                event.n();
+                event.stop();
             }
         });
         menuItems.add(vibration).row();
@@ -207,7 +207,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AppState.setGrayscale(grayscale.isChecked());
-                event.n();
+                event.stop();
             }
         });
 
@@ -232,7 +232,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     AppState.setCreateGif(createGif.isChecked());
-                    event.n();
+                    event.stop();
                 }
             });
 
@@ -256,7 +256,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AppState.setGrayscaleThumbnail(grayscaleThumbnail.isChecked());
-                event.n();
+                event.stop();
             }
         });
 
@@ -282,7 +282,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                 AppServices.messenger.setBusy(false);
                 AppServices.Storage.showLeaderboard();
 
-                event.n();
+                event.stop();
             }
         });
 
@@ -302,7 +302,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             buyPremium.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    event.n();
+                    event.stop();
                     hide();
                     // The row exists only if the user was unrestricted when the menu was built,
                     // and the menu is built once. The status may change while it lives, so it is
@@ -333,7 +333,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     Gdx.net.a(AppServices.settings.getSubscriptionUrl());
-                    event.n();
+                    event.stop();
                 }
             });
             menuItems.add(manageSubscription).width(menuItemsWidth).colspan(2).row();
@@ -379,7 +379,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                 AppGame.getCurrentSession().getSkin(),
                 "default"
         );
-        recommend.setTextColor(Color.e);
+        recommend.setTextColor(Color.WHITE);
         rec.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -404,7 +404,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                 boolean dayLimitReached = !weekLimitReached && (AppGame.getInstance().getPrefs().getLong("recommendedDailyDay", 0) == day && AppGame.getInstance().getPrefs().getLong("recommendedDaily", 0) >= dailyLimit);
                 String message = dayLimitReached ? text + " " + dayLimit : (weekLimitReached ? text + " " + weekLimit : text + " " + collect);
 
-                ConfirmDialog confirm = new ConfirmDialog(message, true);
+                Dialog2 confirm = new Dialog2(message, true);
                 confirm.toFront();
                 confirm.getYes().addListener(new ClickListener() {
                     @Override
@@ -449,7 +449,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                                     com.galratec.sandbox.tools.Translations.get("MENU_HAMBURGER_RECOMMEND_SEND_TEXT"),
                                     "https://play.google.com/store/apps/details?id=com.example.app")
                         );
-                        event.n();
+                        event.stop();
                     }
                 });
                 // This listener sits on the whole dialog, so clicks on its children, the yes
@@ -464,7 +464,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                 });
                 getStage().addActor(confirm);
 
-                event.n();
+                event.stop();
             }
         });
 
@@ -491,7 +491,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     screen.showCoinDialog();
-                    event.n();
+                    event.stop();
                 }
             });
 
@@ -513,7 +513,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             public void clicked(InputEvent event, float x, float y) {
                 AppServices.messenger.getRater().rate();
 
-                event.n();
+                event.stop();
             }
         });
 
@@ -533,7 +533,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             public void clicked(InputEvent event, float x, float y) {
                 Gdx.net.a(AppState.privacyPolicyUrl);
 
-                event.n();
+                event.stop();
             }
         });
 
@@ -553,7 +553,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             public void clicked(InputEvent event, float x, float y) {
                 hide();
                 ((MainScreen) AppGame.getInstance().getScreen()).showHelp();
-                event.n();
+                event.stop();
             }
         });
 
@@ -573,7 +573,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             public void clicked(InputEvent event, float x, float y) {
                 hide();
                 AppServices.messenger.showUserId();
-                event.n();
+                event.stop();
             }
         });
 
@@ -596,13 +596,13 @@ public class HamburgerMenu extends Table implements DismissableView {
 
                     SupportDump exporter = new SupportDump();
                     FileHandle dump = exporter.createDumpZip();
-                    if (dump != null && dump.j()) {
+                    if (dump != null && dump.exists()) {
                         AppServices.messenger.shareFile(dump);
                     } else {
                         AppServices.messenger.showToast("Error creating .zip file");
                     }
 
-                    event.n();
+                    event.stop();
                 }
             });
             menuItems.add(configLabel).width(menuItemsWidth).colspan(2).row();
@@ -621,7 +621,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             public void clicked(InputEvent event, float x, float y) {
                 hide();
                 AppServices.consent.showConsent();
-                event.n();
+                event.stop();
             }
         });
         menuItems.add(consent).width(menuItemsWidth).colspan(2).row();
@@ -641,7 +641,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                 public void clicked(InputEvent event, float x, float y) {
                     hide();
                     AppServices.consent.showMediationDebugger();
-                    event.n();
+                    event.stop();
                 }
             });
             menuItems.add(mediationDebugger).width(menuItemsWidth).colspan(2).row();
@@ -649,7 +649,7 @@ public class HamburgerMenu extends Table implements DismissableView {
         }
 
         // Label size before unifying, used to rescale the rows that carry an icon
-        float recommendWidth = recommend.getLabel().a;
+        float recommendWidth = recommend.getLabel().fontScale;
         // Every FitLabel must be in labels before this point to share the common size. A new row
         // added later, or left out of the list, keeps its own size.
         FitLabel.unifyWidth(labels.toArray(new FitLabel[labels.size()]));
@@ -657,7 +657,7 @@ public class HamburgerMenu extends Table implements DismissableView {
         // This is the recommend label's ratio of value after unifying to value before. For
         // example, 200 before and 250 after gives 1.25, and the label cell in the row is stretched
         // by it.
-        float scale = recommend.getLabel().a / recommendWidth;
+        float scale = recommend.getLabel().fontScale / recommendWidth;
 
         Image coin = new Image(AppGame.getCurrentSession().getSkin().getRegion("coin"));
 
@@ -673,7 +673,7 @@ public class HamburgerMenu extends Table implements DismissableView {
         if (freeCoinsLabel != null) {
             Image freeCoinsIcon = new Image(AppGame.getCurrentSession().getSkin().getRegion("coin"));
 
-            freeCoins.add(freeCoinsLabel.getLabel()).size(freeCoinsLabel.getLabel().getGlyphLayout().d, freeCoinsLabel.getLabel().getHeight()).left();
+            freeCoins.add(freeCoinsLabel.getLabel()).size(freeCoinsLabel.getLabel().getGlyphLayout().width, freeCoinsLabel.getLabel().getHeight()).left();
             // Sized from the recommend label's height, which after unifyHeight equals this label's
             // height.
             freeCoins.add(freeCoinsIcon).size(recommend.getLabel().getHeight() * 0.5f, recommend.getLabel().getHeight() * 0.5f).padLeft(recommend.getLabel().getHeight() * 0.2f).left();
@@ -684,7 +684,7 @@ public class HamburgerMenu extends Table implements DismissableView {
 
         // The leaderboard row divides by the recommend label's pre-unify value, not its own, so
         // its scale differs from the recommend row's unless both started equal.
-        scale = openLeaderboard.getLabel().a / recommendWidth;
+        scale = openLeaderboard.getLabel().fontScale / recommendWidth;
         lb.add(openLeaderboard.getLabel()).size(openLeaderboard.getLabel().getWidth() * scale, openLeaderboard.getLabel().getHeight()).left();
         lb.add(leaderboardIcon).size(openLeaderboard.getLabel().getHeight() * 0.5f, openLeaderboard.getLabel().getHeight() * 0.5f).padLeft(openLeaderboard.getLabel().getHeight() * 0.2f).left();
 
@@ -708,7 +708,7 @@ public class HamburgerMenu extends Table implements DismissableView {
     private CheckBox createToggle(float width, boolean isChecked) {
         CheckBox sound = new CheckBox("", AppGame.getCurrentSession().getSkin(), "switch");
         sound.getImageCell().width(width);
-        sound.getImage().setScaling(Scaling.b);
+        sound.getImage().setScaling(Scaling.fit);
         sound.setChecked(isChecked);
         return sound;
     }
@@ -717,8 +717,8 @@ public class HamburgerMenu extends Table implements DismissableView {
      * The dialog is not added to any stage here; the caller adds it. Both buttons remove it, the
      * yes button after requesting the rewarded ad.
      */
-    public static ConfirmDialog createFreeCoinsDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(com.galratec.sandbox.tools.Translations.get("FREE_COINS_DIALOG_TEXT"));
+    public static Dialog2 createFreeCoinsDialog() {
+        Dialog2 dialog = new Dialog2(com.galratec.sandbox.tools.Translations.get("FREE_COINS_DIALOG_TEXT"));
 
         dialog.getYes().addListener(new ClickListener() {
             @Override
@@ -763,8 +763,8 @@ public class HamburgerMenu extends Table implements DismissableView {
                         Actions.s(-menuWidth,
                                 getY(),
                                 slideDuration,
-                                Interpolation.d),
-                        Actions.n())
+                                Interpolation.smoother),
+                        Actions.hide())
         );
 
         ((MainScreen) AppGame.getInstance().getScreen()).restoreSlider();
@@ -836,8 +836,8 @@ public class HamburgerMenu extends Table implements DismissableView {
         // on top.
         this.toFront();
         addAction(Actions.E(
-                Actions.J(),
-                Actions.s(0, getY(), slideDuration, Interpolation.d)
+                Actions.show(),
+                Actions.s(0, getY(), slideDuration, Interpolation.smoother)
         ));
     }
 }

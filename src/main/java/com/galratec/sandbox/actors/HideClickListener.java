@@ -16,6 +16,6 @@ class HideClickListener extends ClickListener {
         // Runs on a later frame, so showHideConfirm clears the menu button's listeners outside
         // this click's dispatch.
         Gdx.app.postRunnable(() -> owner.showHideConfirm());
-        event.n();
+        event.stop();
     }
 }

@@ -36,7 +36,7 @@ public class ImportImageDialog extends Table implements DismissableView
    private final FileHandle sourceFile;
    private final Table content;
    private final Image previewImage;
-   private final ActorLinker rateLabel;
+   private final FitLabel rateLabel;
    private boolean importFailed = false;
    
    protected Array<Runnable> closeListeners = new Array<>();
@@ -71,10 +71,10 @@ public class ImportImageDialog extends Table implements DismissableView
             // Clicks inside content reach content's listener first, because scene2d notifies the
             // child before this parent. The check here is what keeps those clicks from closing the
             // dialog.
-            if( !event.i() )
+            if( !event.isHandled() )
             {
                // Disable event
-               event.n();
+               event.stop();
                // Remove dialog
                remove();
             }
@@ -99,7 +99,7 @@ public class ImportImageDialog extends Table implements DismissableView
          @Override
          public void clicked(InputEvent event, float x, float y)
          {
-            event.n();
+            event.stop();
          }
       });
       previewImage = new Image();
@@ -108,7 +108,7 @@ public class ImportImageDialog extends Table implements DismissableView
       content.add( previewImage ).width(width).height(width).space(padding).padTop(padding).row();
       
       Image rotate = new Image(AppGame.getCurrentSession().getSkin().getDrawable("rotate"));
-      rotate.setColor(Color.i);
+      rotate.setColor(Color.BLACK);
 
       rotate.addListener(new ClickListener()
       {
@@ -124,7 +124,7 @@ public class ImportImageDialog extends Table implements DismissableView
       float iconSize = width / 4;
       content.add(rotate).size(iconSize, iconSize).space(padding).row();
   
-      rateLabel = new ActorLinker(
+      rateLabel = new FitLabel(
             width,
             Gdx.graphics.getHeight() * 0.02f,
             1, 1,
@@ -166,15 +166,15 @@ public class ImportImageDialog extends Table implements DismissableView
    private void fitFontToWidth(float maxWidth)
    {
       BitmapFont font = AppGame.getCurrentSession().getSkin().getFont("default-font");
-      font.w().S(1f);
+      font.getData().setScale(1f);
 
       GlyphLayout intGlyphLayout = new GlyphLayout(font, sizeDialogText);
 
-      float scale = maxWidth / intGlyphLayout.d;
+      float scale = maxWidth / intGlyphLayout.width;
 
       if (scale > 0f)
       {
-         font.w().S(scale);
+         font.getData().setScale(scale);
       }
    }
    
@@ -182,19 +182,19 @@ public class ImportImageDialog extends Table implements DismissableView
    {
       Table sizes = new Table();
       // Example: content 800 wide, 4 sizes and padding 10 give tiles 190 across.
-      float size = content.getWidth() / AppState.imageSizes.c - padding;
+      float size = content.getWidth() / AppState.imageSizes.size - padding;
       
-      for( int i = 0; i < AppState.imageSizes.c; ++i )
+      for( int i = 0; i < AppState.imageSizes.size; ++i )
       {
          // blueShades must have at least as many entries as imageSizes, or this index fails.
          Color color = AppState.blueShades[i];
          
          CheckableEllipseButton btn = new CheckableEllipseButton(
-               AppState.imageSizes.g(i),
+               AppState.imageSizes.getKeyAt(i),
                AppGame.getCurrentSession().getSkin(), "tile");
          btn.setColor(color);
          StyledButton sBtn = (StyledButton)btn.getButton();
-         sBtn.getLabel().setColor(Color.e);
+         sBtn.getLabel().setColor(Color.WHITE);
          btn.setImageRegion(AppGame.getCurrentSession().getSkin().getRegion("border"));
          // The tile index is what selects the import size later.
          btn.addListener(new ImportTileListener(this, i));
@@ -208,7 +208,7 @@ public class ImportImageDialog extends Table implements DismissableView
    @Override
    public void addOnCloseListener(Runnable listener)
    {
-      closeListeners.a(listener);
+      closeListeners.add(listener);
    }
 
    @Override
@@ -236,14 +236,14 @@ public class ImportImageDialog extends Table implements DismissableView
       
       // importFailed stops a failed load from being retried and reported again on every frame. A
       // non-null texture means the load happens only once.
-      if( !importFailed && texture == null && sourceFile != null && sourceFile.j() && sourceFile.o() > 0 )
+      if( !importFailed && texture == null && sourceFile != null && sourceFile.exists() && sourceFile.length() > 0 )
       {
          try
          {
             texture = new Texture(sourceFile);
             previewImage.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
             previewImage.setOrigin(Align.center);
-            previewImage.setScaling(Scaling.b);
+            previewImage.setScaling(Scaling.fit);
          }
          catch (GdxRuntimeException ex)
          {

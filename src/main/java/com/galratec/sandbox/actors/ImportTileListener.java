@@ -36,7 +36,7 @@ class ImportTileListener extends ClickListener
          Thread importThread = new Thread(() -> {
             AppServices.imageImporter.importImage(
                   dialog.getSourceFile(dialog),
-                  AppState.imageSizes.h(index),
+                  AppState.imageSizes.getValueAt(index),
                   (int)dialog.getPreviewImage(dialog).getRotation(), 
                   (success, file, svWidth, svHeight) -> {
                      if( success && file != null )

@@ -76,7 +76,7 @@ public class PictureActor extends BaseCardActor {
         contentGroup = new Group();
         // new actor
         newBadge = new Image(AppGame.getCurrentSession().getSkin().getDrawable("new_image"));
-        newBadge.setScaling(Scaling.b);
+        newBadge.setScaling(Scaling.fit);
         newBadge.setVisible(false);
         // Shown only for owned pictures that are not selected.
         if (model.isOwned() && !model.isSelected())
@@ -190,7 +190,7 @@ public class PictureActor extends BaseCardActor {
                             AppServices.Logger2.report(e);
                             texture = null;
                             try {
-                                handle.e();
+                                handle.delete();
                             } catch (Exception f) {
                                 AppServices.Logger2.report(f);
                             }
@@ -217,8 +217,8 @@ public class PictureActor extends BaseCardActor {
                     pictureImage.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
                     // Height keeps the texture's height-to-width ratio at the current width. A
                     // 400x600 texture at width 200 gives 300.
-                    float height = ((float) texture.d0().getHeight())
-                            / texture.d0().getWidth() * getWidth();
+                    float height = ((float) texture.getTextureData().getHeight())
+                            / texture.getTextureData().getWidth() * getWidth();
                     // Relayout happens only on a real change. The cell, its table, the enclosing
                     // table and the scroll pane are invalidated so neighbouring rows move.
                     if (getHeight() != height) {
@@ -254,7 +254,7 @@ public class PictureActor extends BaseCardActor {
     protected void showLoadingSpinner() {
         if (loadingSpinner == null) {
             // show the spinner.
-            TextureAtlas atlas = AppGame.getCurrentSession().getAssetManager().I("img/loading.atlas", TextureAtlas.class);
+            TextureAtlas atlas = AppGame.getCurrentSession().getAssetManager().get("img/loading.atlas", TextureAtlas.class);
             loadingSpinner = new FrameStripActor(atlas);
             // Half the card width, centered: width 200 gives 100 at x 50, and vertical centering
             // uses the spinner's own height.
@@ -320,7 +320,7 @@ public class PictureActor extends BaseCardActor {
                     }
                     removeActor(button1);
                     setupMenuButton();
-                    event.n();
+                    event.stop();
                     return true;
                 }
                 return false;
@@ -339,7 +339,7 @@ public class PictureActor extends BaseCardActor {
                         }
                         removeActor(button1);
                         toggleHidden();
-                        event.n();
+                        event.stop();
                     }
                 }
         );
@@ -377,7 +377,7 @@ public class PictureActor extends BaseCardActor {
                     new ClickListener() {
                         public void clicked(InputEvent event, float x, float y) {
                             toggleHidden();
-                            event.n();
+                            event.stop();
                         }
                     }
             );
@@ -401,7 +401,7 @@ public class PictureActor extends BaseCardActor {
         // is closing the info panel.
         if (scrollPane == null || scrollPane.isFlinging()) {
             onLoad();
-        } else if (getParent().getChildren().b < 4) {
+        } else if (getParent().getChildren().size < 4) {
             loadTexture(delta);
         } else {
             // When the scroll pane cannot scroll (maxY 0), the actor neither loads nor hides.
@@ -617,11 +617,11 @@ public class PictureActor extends BaseCardActor {
         if (model.getType() == 2) {
             menuButton = new Image(AppGame.getCurrentSession().getSkin().getDrawable(
                     "cross_blue"));
-            menuButton.setScaling(Scaling.b);
+            menuButton.setScaling(Scaling.fit);
             menuButton.addListener(
                     new ClickListener() {
                         public void clicked(InputEvent event, float x, float y) {
-                            final ConfirmDialog dialog = new ConfirmDialog(com.galratec.sandbox.tools.Translations.get("PICTURE_MENU_DIALOG_DELETE_CONTENT"), true);
+                            final Dialog2 dialog = new Dialog2(com.galratec.sandbox.tools.Translations.get("PICTURE_MENU_DIALOG_DELETE_CONTENT"), true);
                             dialog.toFront();
                             dialog.getYes().addListener(
                                     new ClickListener() {
@@ -642,7 +642,7 @@ public class PictureActor extends BaseCardActor {
                                             notifyParentRemoved();
                                             remove();
                                             ((MainScreen) AppGame.getInstance().getScreen()).refreshCurrentPanel();
-                                            event.n();
+                                            event.stop();
                                         }
                                     }
                             );
@@ -656,23 +656,23 @@ public class PictureActor extends BaseCardActor {
                                     }
                             );
                             getStage().addActor(dialog);
-                            event.n();
+                            event.stop();
                         }
                     }
             );
         } else if (!model.isFeatured() && !model.isSelected() && !loader.hasProgress()) {
             menuButton = new Image(AppGame.getCurrentSession().getSkin().getDrawable("menu2"));
-            menuButton.setColor(Color.e);
-            menuButton.setScaling(Scaling.b);
+            menuButton.setColor(Color.WHITE);
+            menuButton.setScaling(Scaling.fit);
             setupMenuButton();
         } else {
             menuButton = new Image(AppGame.getCurrentSession().getSkin().getDrawable(
                     "menu2"));
-            menuButton.setScaling(Scaling.b);
+            menuButton.setScaling(Scaling.fit);
             menuButton.addListener(
                     new ClickListener() {
                         public void clicked(InputEvent event, float x, float y) {
-                            event.n();
+                            event.stop();
                             toggleInfoPanel();
                         }
                     }
@@ -693,7 +693,7 @@ public class PictureActor extends BaseCardActor {
                     "checkmark_progress");
         }
         stampImage = new Image(drawable);
-        stampImage.setScaling(Scaling.b);
+        stampImage.setScaling(Scaling.fit);
         addActor(stampImage);
     }
 

@@ -14,7 +14,7 @@ import com.galratec.sandbox.tools.Translations;
 import app.attrs.AppGame;
 import app.attrs.AppServices;
 import app.attrs.AppState;
-import bus.EventBus;
+import eventbus.EventBus;
 import app.events.TextHolder;
 
 /**
@@ -54,7 +54,7 @@ public class PictureMenu extends Table {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ConfirmDialog dialog = new ConfirmDialog(Translations.get("PICTURE_MENU_DIALOG_DELETE_CONTENT"), true);
+                Dialog2 dialog = new Dialog2(Translations.get("PICTURE_MENU_DIALOG_DELETE_CONTENT"), true);
                 dialog.toFront();
                 dialog.getYes().addListener(new ClickListener() {
                     @Override
@@ -83,7 +83,7 @@ public class PictureMenu extends Table {
                         picture.notifyParentRemoved();
                         picture.remove();
                         ((MainScreen) AppGame.getInstance().getScreen()).refreshCurrentPanel();
-                        event.n();
+                        event.stop();
                     }
                 });
 
@@ -99,14 +99,14 @@ public class PictureMenu extends Table {
                 // The menu must be on a stage when clicked, because getStage() is used to host the
                 // dialog.
                 getStage().addActor(dialog);
-                event.n();
+                event.stop();
             }
         });
 
         burnButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ConfirmDialog dialog = new ConfirmDialog(Translations.get("PICTURE_MENU_DIALOG_REMOVE_CONTENT"), true);
+                Dialog2 dialog = new Dialog2(Translations.get("PICTURE_MENU_DIALOG_REMOVE_CONTENT"), true);
                 dialog.toFront();
                 dialog.getYes().addListener(new ClickListener() {
                     @Override
@@ -133,7 +133,7 @@ public class PictureMenu extends Table {
                         if (AppState.getUserProfile().needsReload()) {
                             ((MainScreen) AppGame.getInstance().getScreen()).reloadPanels();
                         }
-                        event.n();
+                        event.stop();
                     }
                 });
                 dialog.addListener(new ClickListener() {
@@ -144,7 +144,7 @@ public class PictureMenu extends Table {
                     }
                 });
                 getStage().addActor(dialog);
-                event.n();
+                event.stop();
             }
         });
 

@@ -26,8 +26,8 @@ import app.picture.PictureEntry;
 import app.sdk.DismissableView;
 import com.galratec.sandbox.rewards.CoinRemoveType;
 import com.galratec.sandbox.tools.Translations;
-import eb.EventBus;
-import eb.Subscribe;
+import eventbus.EventBus;
+import eventbus.Subscribe;
 
 /**
  * Subscription purchase dialog.
@@ -354,7 +354,7 @@ public class PremiumDialog extends Group implements DismissableView {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     if (hasEnoughCoins) {
-                        ConfirmDialog confirmDialog = new ConfirmDialog(
+                        Dialog2 confirmDialog = new Dialog2(
                                 String.format(Translations.get("PREMIUM_DIALOG_BUY_WITH_COINS_TEXT"), coinCost),
                                 true);
                         confirmDialog.toFront();

@@ -29,7 +29,7 @@ public class SpeechBubble extends Group {
 
         Image arrowImage = new Image(reg);
 
-        arrowImage.setScaling(Scaling.b);
+        arrowImage.setScaling(Scaling.fit);
         arrowImage.setSize(w,h);
         arrowImage.setPosition(0,0);
 
@@ -37,7 +37,7 @@ public class SpeechBubble extends Group {
 
         // Size of the drawable after the same scaling within w x h. The label is fitted to this,
         // not to the whole box.
-        var arrowImageDims = Scaling.b.a(arrowImage.getDrawable().getMinWidth(), arrowImage.getDrawable().getMinHeight(),w,h);
+        var arrowImageDims = Scaling.fit.a(arrowImage.getDrawable().getMinWidth(), arrowImage.getDrawable().getMinHeight(),w,h);
 
         float buttonWidth =    arrowImageDims.x;
         // Label is narrowed and shifted right by 10% of the bubble width. A 200-wide bubble gets a

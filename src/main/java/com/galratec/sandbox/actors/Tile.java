@@ -66,7 +66,7 @@ public class Tile
             }
 
         }
-        return Color.e;
+        return Color.WHITE;
     }
 
     /**

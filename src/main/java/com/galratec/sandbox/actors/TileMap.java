@@ -429,7 +429,7 @@ public class TileMap extends Actor implements Disposable {
         tileDrawable.draw(batch, getX(), getY(), getWidth(), getHeight());
         if (showLabels){
             // Grid lines first
-            batch.setColor(Color.g.r, Color.g.b, Color.g.g, 0.5f);
+            batch.setColor(Color.GRAY.r, Color.GRAY.b, Color.GRAY.g, 0.5f);
             for(int col = minCol;col<maxCol;col++){
                 drawSquare(batch, (col)*tileSize+originX, minRow*tileSize+originY,originX+col*tileSize,originY+(maxRow)*tileSize);
             }
@@ -473,8 +473,8 @@ public class TileMap extends Actor implements Disposable {
         }
         // Now labels
         if (showLabels) {
-            Color labelShadowColor = Color.i;
-            Color labelColor = Color.e;
+            Color labelShadowColor = Color.BLACK;
+            Color labelColor = Color.WHITE;
 
             float alphaMod = lockSelection ? 0.5f:1;
             // Flushing before and after limits the label shader and its smoothing uniform to the
@@ -658,7 +658,7 @@ public class TileMap extends Actor implements Disposable {
         UndoAction undoAction = (UndoAction)undoStack.pop();
         // pop returns null on an empty stack, making undo a no-op.
         if (undoAction!=null) {
-            undoAction.revert();
+            undoAction.undo();
             markDirty();
             // Reverted tiles need their labels rebuilt on the next layout.
             setNeedsLayout(true);

@@ -20,8 +20,8 @@ import app.attrs.AppServices;
 import app.events.IntSetHolder;
 import app.events.ModeHolder;
 import app.events.StageRegistrar;
-import bus.EventBus;
-import bus.Subscribe;
+import eventbus.EventBus;
+import eventbus.Subscribe;
 
 /**
  * One square tile per descriptor layer whose original color the descriptor contains, so child
@@ -81,14 +81,14 @@ public class TileStrip extends Table {
         {
             // rebuildTiles clears this table and removes this tile, so the rebuild and reselect
             // run in the last action, after the finish display.
-            tile.addAction(Actions.F(Actions.run(new Runnable() {
+            tile.addAction(Actions.sequence(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     tile.showFinish(true, true);
                 }
             }),
 
-                    Actions.g(1f),
+                    Actions.delay(1f),
                     Actions.run(new Runnable() {
                 @Override
                 public void run() {

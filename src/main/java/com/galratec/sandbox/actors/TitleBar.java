@@ -16,7 +16,7 @@ public class TitleBar extends Table
 		setBackground(AppGame.getCurrentSession().getSkin().getDrawable("btn"));
 		setColor(AppGame.getCurrentSession().getSkin().getColor("label_bar"));
 
-		ActorLinker label = new ActorLinker(getWidth(), getHeight(), 1.00f, 0.60f, text, AppGame.getCurrentSession().getSkin(), "black");
+		FitLabel label = new FitLabel(getWidth(), getHeight(), 1.00f, 0.60f, text, AppGame.getCurrentSession().getSkin(), "black");
 		add(label);
 		center();
 		label.setAlignment(Align.center);

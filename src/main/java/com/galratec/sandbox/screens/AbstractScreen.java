@@ -3,7 +3,7 @@ package com.galratec.sandbox.screens;
 import com.badlogic.gdx.ScreenAdapter;
 import com.galratec.sandbox.Utils.EventNotifier;
 
-import bus.BusRegistry;
+import eventbus.EventBus;
 
 import ads.AdManager;
 
@@ -31,7 +31,7 @@ public abstract class AbstractScreen extends ScreenAdapter {
     public void hide() {
         // Bus and logging failures are reported, not thrown, so switching screens goes on.
         try {
-            BusRegistry.unregister(this);
+            EventBus.unregister(this);
             AppServices.reporter.log(getClass().getSimpleName() + ":hide()");
         } catch (Exception e) {
             AppServices.reporter.logException(e);
@@ -55,7 +55,7 @@ public abstract class AbstractScreen extends ScreenAdapter {
     @Override
     public void show() {
         try {
-            BusRegistry.register(this);
+            EventBus.register(this);
             AppServices.reporter.log(getClass().getSimpleName() + ":show()");
         } catch (Exception e) {
             AppServices.reporter.logException(e);

@@ -41,7 +41,7 @@ import com.galratec.sandbox.Utils.UpdateReason;
 import com.galratec.sandbox.actors.ActorFactory;
 import com.galratec.sandbox.actors.CoinPopup;
 import com.galratec.sandbox.actors.CoinsDialogFactory;
-import com.galratec.sandbox.actors.ConfirmDialog;
+import com.galratec.sandbox.actors.Dialog2;
 import com.galratec.sandbox.actors.LoadingOverlay;
 import com.galratec.sandbox.actors.PremiumDialog;
 import com.galratec.sandbox.actors.StyledButton;
@@ -104,13 +104,13 @@ import app.tutorial.SpotlightFactory;
 
 import animations.ZoomAnimationActor;
 
-import eb.g;
+import eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.greenrobot.eventbus.Subscribe;
+import eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ColoringScreen extends AbstractScreen implements PremiumDialogs, WelcomeDialogs{
@@ -235,7 +235,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         // coin purchase dialog opens instead.
         if(AppServices.storage.getUserData().getCoins() >= cost ) {
 
-            final ConfirmDialog dialog = new ConfirmDialog(String.format(Translations.get("PREMIUM_DIALOG_BUY_WITH_COINS_TEXT"), cost), true);
+            final Dialog2 dialog = new Dialog2(String.format(Translations.get("PREMIUM_DIALOG_BUY_WITH_COINS_TEXT"), cost), true);
             dialog.setName(name);
             dialog.toFront();
             dialog.getYes().addListener(new ClickListenerAdapter() {
@@ -366,8 +366,8 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
     private ScrollPane.ScrollPaneStyle createScrollPaneStyle() {
         ScrollPane.ScrollPaneStyle scrollPaneStyle = new ScrollPane.ScrollPaneStyle();
         NinePatchDrawable bg = new NinePatchDrawable(new NinePatch(AppGame.getAssets().getSkin().getRegion("scroll"), 15, 15, 0, 0));
-        bg.d(barHeight * 0.1f);
-        bg.k(ui.getWidth() / 4);
+        bg.setMinHeight(barHeight * 0.1f);
+        bg.setMinWidth(ui.getWidth() / 4);
         scrollPaneStyle.hScrollKnob = bg;
         return scrollPaneStyle;
     }
@@ -622,7 +622,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                 map.getUndoStack().addObserver(new Observer() {
                     @Override
                     public void update(Observable o, Object arg) {
-                        g.c(new ReasonWrapper(UpdateReason.NONE));
+                        EventBus.post(new ReasonWrapper(UpdateReason.NONE));
                     }
                 });
 
@@ -634,7 +634,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             reinit.addListener(new ClickListenerAdapter() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    ConfirmDialog dialog = new ConfirmDialog(Translations.get("COLORING_SCREEN_RELOAD_DIALOG_CONTENT"), true);
+                    Dialog2 dialog = new Dialog2(Translations.get("COLORING_SCREEN_RELOAD_DIALOG_CONTENT"), true);
                     dialog.getYes().addListener(new ClickListenerAdapter() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
@@ -742,7 +742,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         topLayer.toFront();
 
         if(AppGame.getInstance().getTracker().isRunning()) {
-            ui.addAction(Actions.E(Actions.g(0.1f), Actions.run(() -> AppGame.getInstance().getTracker().start(map))));
+            ui.addAction(Actions.sequence(Actions.delay(0.1f), Actions.run(() -> AppGame.getInstance().getTracker().start(map))));
         }
 
     }
@@ -752,7 +752,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         Button.ButtonStyle buttonStyle = new Button.ButtonStyle();
         buttonStyle.up = new TextureRegionDrawable(new TextureRegion(texture));
         TintedDrawable tintedDrawable = new TintedDrawable(new TextureRegion(texture));
-        tintedDrawable.setTint(Color.g);
+        tintedDrawable.setTint(Color.GRAY);
         buttonStyle.down = tintedDrawable;
         buttonStyle.disabled = tintedDrawable;
         return new Button(buttonStyle);
@@ -1133,7 +1133,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                 if (imageDescriptor.getRemaining(iterator.next()) == 0) {
                     if(AppState.isVibrateEnabled()) {
                         try {
-                            Gdx.input.p(200);
+                            Gdx.input.vibrate(200);
                         } catch (Exception e) {
                             AppServices.logger.logException(e);
                         }
@@ -1304,8 +1304,8 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             return;
         if (ui == null)
             return;
-        Gdx.gl.I(1, 1, 1, 1);
-        Gdx.gl.s(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(1, 1, 1, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // keep the map at its expected position
         try {
@@ -1366,8 +1366,8 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
     public void resume() {
         super.resume();
 
-        if (ui != null && ui.getBatch() != null && ui.getBatch().l()) {
-            ui.getBatch().e();
+        if (ui != null && ui.getBatch() != null && ui.getBatch().isDrawing()) {
+            ui.getBatch().end();
 
         }
 
@@ -1447,7 +1447,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         // processor. Neither the stage nor the gesture detector added after preparation receives
         // input through it.
         if(!AppGame.getInstance().getTracker().isRunning()) {
-            multiplexer.a(ui);
+            multiplexer.addProcessor(ui);
             Gdx.input.setInputProcessor(multiplexer);
         }
 
@@ -1463,9 +1463,9 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             final GestureDetector detector = new GestureDetector(gestureListener);
             // The argument is a quarter of getMinCellSize(). A 1080-wide stage gives 108 * 0.25 =
             // 27.
-            detector.G(getMinCellSize() * 0.25f);
-            detector.w(0.2f);
-            multiplexer.a(detector);
+            detector.setTapSquareSize(getMinCellSize() * 0.25f);
+            detector.setLongPressSeconds(0.2f);
+            multiplexer.addProcessor(detector);
 
             palette = new TileStrip(imageDescriptor, map);
             palette.setTileSize(btnSize);
@@ -1572,7 +1572,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
     private void showUndoRewardVideo() {
         final String message = Translations.get("COLORING_SCREEN_REWARD_UNDO_DIALOG_CONTENT");
-        final ConfirmDialog d = new ConfirmDialog(String.format(message, AppServices.gameConfig.getUndoAmount()));
+        final Dialog2 d = new Dialog2(String.format(message, AppServices.gameConfig.getUndoAmount()));
         d.getYes().addListener(new ClickListenerAdapter() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -1591,7 +1591,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
     @Override
     public void showWelcomeBackDialog() {
-        ConfirmDialog resumeDialog = WelcomeBackHelper.showWelcomeBackIfDue();
+        Dialog2 resumeDialog = WelcomeBackHelper.showWelcomeBackIfDue();
         if(resumeDialog != null) {
             resumeDialog.show(ui);
         }

@@ -29,7 +29,7 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.galratec.sandbox.Utils.ImageFileStore;
 import com.galratec.sandbox.Utils.TextScaleUtils;
 import com.galratec.sandbox.actors.AccentBar;
-import com.galratec.sandbox.actors.ActorLinker;
+import com.galratec.sandbox.actors.FitLabel;
 import com.galratec.sandbox.actors.AnimationActor;
 import com.galratec.sandbox.actors.AnimationCheckBox;
 import com.galratec.sandbox.actors.CheckableEllipseButton;
@@ -744,7 +744,7 @@ public class FinishScreen extends AbstractScreen {
     }
 
     /**
-     * validate() runs before the image size is read, so ActorLinker gets laid-out dimensions
+     * validate() runs before the image size is read, so FitLabel gets laid-out dimensions
      * rather than zeros.
      */
     public ImageButton createOneLineButton(String additionalLine1, float maxWidth, float maxHeight) {
@@ -753,7 +753,7 @@ public class FinishScreen extends AbstractScreen {
         addPost.setSize(maxWidth, maxHeight);
         addPost.validate();
 
-        ActorLinker line1 = new ActorLinker(addPost.getImage().getImageWidth(), addPost.getImage().getImageHeight(), 0.9f, 0.5f, additionalLine1, AppGame.getCurrentSession().getSkin(), "black");
+        FitLabel line1 = new FitLabel(addPost.getImage().getImageWidth(), addPost.getImage().getImageHeight(), 0.9f, 0.5f, additionalLine1, AppGame.getCurrentSession().getSkin(), "black");
 
         Table addPostButtonContentTable = new Table();
         addPostButtonContentTable.setFillParent(true);
@@ -775,8 +775,8 @@ public class FinishScreen extends AbstractScreen {
         addPost.validate();
 
         float maxY = 0.7f;
-        ActorLinker line1 = new ActorLinker(addPost.getImage().getImageWidth(), addPost.getImage().getImageHeight() * 0.4f, 0.9f, maxY, lines[0], AppGame.getCurrentSession().getSkin(), "black");
-        ActorLinker line2 = new ActorLinker(addPost.getImage().getImageWidth(), addPost.getImage().getImageHeight() * 0.4f, 0.9f, maxY, lines[1], AppGame.getCurrentSession().getSkin(), "black");
+        FitLabel line1 = new FitLabel(addPost.getImage().getImageWidth(), addPost.getImage().getImageHeight() * 0.4f, 0.9f, maxY, lines[0], AppGame.getCurrentSession().getSkin(), "black");
+        FitLabel line2 = new FitLabel(addPost.getImage().getImageWidth(), addPost.getImage().getImageHeight() * 0.4f, 0.9f, maxY, lines[1], AppGame.getCurrentSession().getSkin(), "black");
 
         Table addPostButtonContentTable = new Table();
         addPostButtonContentTable.setFillParent(true);

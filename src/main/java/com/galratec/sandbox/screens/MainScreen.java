@@ -60,7 +60,7 @@ import com.galratec.sandbox.tools.SlideGestureDetector;
 import com.galratec.sandbox.tools.SlideGestureListener;
 import com.galratec.sandbox.tools.Translations;
 
-import eb.m_2;
+import eventbus.Subscribe;
 
 import app.attrs.AppGame;
 import app.attrs.AppServices;
@@ -202,9 +202,9 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
                 iconName = "tab_social";
             }
             final Button button = new Button(new Button.ButtonStyle(
-                    new TextureRegionDrawable(atlas.q(iconName)),
+                    new TextureRegionDrawable(atlas.findRegion(iconName)),
                     null,
-                    new TextureRegionDrawable(atlas.q(iconName + "_check"))
+                    new TextureRegionDrawable(atlas.findRegion(iconName + "_check"))
             ));
             buttonGroup.add(button);
             if (category == contener.getCurrentCategory()) {
@@ -279,9 +279,9 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         final float iconY = topBar * iconSizeRatio;
         refreshCoins();
         final TextureRegion region = AppGame.getCurrentSession().getAtlas().q("icon_ads coins");
-        Scaling scale = Scaling.b;
+        Scaling scale = Scaling.fit;
 
-        Vector2 dim = scale.a(region.c(), region.b(), Gdx.graphics.getWidth(), iconY);
+        Vector2 dim = scale.a(region.getRegionWidth(), region.getRegionHeight(), Gdx.graphics.getWidth(), iconY);
         iconAdsCoins = new Image(new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().q("icon_ads coins")));
         iconAdsCoins.setSize(dim.x, dim.y);
         iconAdsCoins.setScaling(scale);
@@ -295,7 +295,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         });
         // centered origin
         iconAdsCoins.setOrigin(1);
-        iconAdsCoins.addAction(Actions.m(Actions.E(Actions.g(5f), ShakeActions.createShake())));
+        iconAdsCoins.addAction(Actions.m(Actions.E(Actions.delay(5f), ShakeActions.createShake())));
         main.addActor(iconAdsCoins);
     }
 
@@ -355,7 +355,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         final float iconY = iconSizeRatio * topBar;
         final ImageButton iconAdsCoin = new ImageButton(AppGame.getCurrentSession().getSkin(), "coins_ad_icon");
         iconAdsCoin.setSize(iconX, iconY);
-        iconAdsCoin.getImage().setScaling(Scaling.b);
+        iconAdsCoin.getImage().setScaling(Scaling.fit);
         // right aligned
         iconAdsCoin.getImage().setAlign(16);
         iconAdsCoin.getImageCell().expand().right();
@@ -378,7 +378,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         refreshCoins();
         coinsIcon = new ImageButton(AppGame.getCurrentSession().getSkin(), "coin_icon");
         coinsIcon.setSize(iconX, iconY);
-        coinsIcon.getImage().setScaling(Scaling.b);
+        coinsIcon.getImage().setScaling(Scaling.fit);
         // right aligned
         coinsIcon.getImage().setAlign(16);
         coinsIcon.getImageCell().expand().right();
@@ -439,7 +439,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         // filterChanged reads filterIcon, so it must come after the button is created.
         filterChanged();
         filterIcon.setSize(iconX, iconY);
-        filterIcon.getImage().setScaling(Scaling.b);
+        filterIcon.getImage().setScaling(Scaling.fit);
         // right aligned
         filterIcon.getImage().setAlign(16);
         filterIcon.getImageCell().expand().right();
@@ -689,7 +689,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
                 public void clicked(InputEvent event, float x, float y) {
                     exitGameQuestionDialog.remove();
                     exitGameQuestionDialog = null;
-                    event.n();
+                    event.stop();
                 }
             });
 
@@ -919,17 +919,17 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         dialogQueue.a(new NotificationPermissionPrompt());
     }
 
-    @m_2
+    @Subscribe
     public void onBannerVisibilityChange(StringFlag value) {
         refreshLayoutAfterAdChange();
     }
 
-    @m_2
+    @Subscribe
     public void onChangePanelRequest(NameHolder value) {
         slider.scrollToPage(contener.indexOfCategory(value.getName()));
     }
 
-    @m_2
+    @Subscribe
     public void onCloudDataSyncChange(StatusHolder action) {
         if (menu != null) {
             menu.updateSignInStatus(action.getStatus());
@@ -941,7 +941,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
      * limit is reached. Example with limit 3: counts 1 and 2 restart the timer, count 3 removes
      * the bubble.
      */
-    @m_2
+    @Subscribe
     public void onCoinsCountUpdated(CoinAward action) {
         if (!action.getType().isFree()) {
             coinsRewarded(action.getAmount());
@@ -962,7 +962,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
      * Remembers the current category so render can scroll back to it. Marking panels dirty and the
      * new-images check run on a later frame.
      */
-    @m_2
+    @Subscribe
     public void onDescriptorDataChange(TitleHolder value) {
         Gdx.app.log("#LAYOUT", "Fire data change: " + value.getTitle());
         if (contener != null) {
@@ -979,7 +979,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
      * Progress grows by one per unlock. Once complete, the picture is saved, added to the
      * collection by its special index and opened.
      */
-    @m_2
+    @Subscribe
     public void onPictureSpecialUnlocked(SpecialPictureUnlocked unlockAction) {
         final PremiumPicture picture = AppState.screen;
         if (picture != null) {
@@ -999,7 +999,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
      * Enabling premium drops the promotional dialogs and open popups. Panels are reloaded on every
      * change.
      */
-    @m_2
+    @Subscribe
     public void onPremiumChange(ToggleFlag value) {
         if (value.getFlag()) {
             removeDialogIfExists();
@@ -1009,12 +1009,12 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         Gdx.app.postRunnable(this::reloadPanels);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRewardedVideoAvailabilityChanged(RewardedVideoAvailability value) {
         throw null;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRodoAccept(RodoAccept action) {
         if (tryToShowRewarded()) {
             showBonusDialog();
@@ -1071,7 +1071,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
     /**
      * Posted so the popup stack and stage are changed on the render thread.
      */
-    @m_2
+    @Subscribe
     public void onShowDialog(ActorHolder value) {
         Gdx.app.postRunnable(() -> {
             closeDialogManager.pushWithAdCheck(value.getTarget());
@@ -1102,7 +1102,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         });
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void openPremiumPictureAfterRewardedVideo(Blank action) {
         if (contener != null) {
             if (contener.hasMoreItems()) {
@@ -1246,7 +1246,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
             final Color color = AppGame.getCurrentSession().getClearColor();
             Gdx.gl.I(color.a, color.b, color.c, color.d);
             // clear the color buffer
-            Gdx.gl.s(16384);
+            Gdx.gl.glClear(16384);
             ui.act();
             ui.draw();
             if (slider != null) {
@@ -1255,12 +1255,12 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
             // Scrolls to the last coloured item only while exactly one has been coloured, then
             // clears it so this happens once.
             if (AppState.getLastColored() != null && AppState.coloredCount == 1) {
-                long t = TimeUtils.a();
+                long t = TimeUtils.millis();
                 if (contener != null) {
                     contener.scrollToItem(AppState.getLastColored());
                 }
                 AppState.setLastColored(null);
-                Gdx.app.debug("TimeTrack", "Change panel in " + TimeUtils.c(t) + "ms");
+                Gdx.app.debug("TimeTrack", "Change panel in " + TimeUtils.timeSinceMillis(t) + "ms");
             }
         }
         inRendering = false;
@@ -1445,7 +1445,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
             // The file name uses the time in whole seconds, so two imports within the same second
             // get the same name. The file is prepared even when the device then turns out to be
             // offline.
-            final FileHandle imagePath = ImageFileStore.prepareUserImage("gallery_" + TimeUtils.a() / 1000);
+            final FileHandle imagePath = ImageFileStore.prepareUserImage("gallery_" + TimeUtils.millis() / 1000);
             if (!AppServices.notifier.isOnline()) {
                 AppServices.notifier.showToast("No internet connection!");
             } else {

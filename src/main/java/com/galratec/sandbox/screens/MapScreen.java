@@ -13,8 +13,8 @@ import com.galratec.sandbox.Utils.TextScaleUtils;
 import com.galratec.sandbox.actors.CloseableWindow;
 import com.galratec.sandbox.tools.Descriptors.ADescriptor;
 
-import bus.BusRegistry;
-import bus.BusSubscribe;
+import eventbus.EventBus;
+import eventbus.Subscribe;
 
 import module.DaggerMapScreenComponent;
 import app.module.MapController;
@@ -86,7 +86,7 @@ public class MapScreen extends ScreenAdapter {
     @Override
     public void hide() {
         try {
-            BusRegistry.unregister(this);
+            EventBus.unregister(this);
             // hide also disposes the stage and sets ui to null. show injects ui again before it is
             // used.
             dispose();
@@ -96,14 +96,14 @@ public class MapScreen extends ScreenAdapter {
         }
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPremiumChange(ToggleFlag event) {
         // Subscribed on the main thread but still posted, so resetting the "main" layout runs on
         // the render thread between frames.
         Gdx.app.postRunnable(() -> ((LayoutGroup) ui.getRoot().findActor("main")).reset());
     }
 
-    @BusSubscribe
+    @Subscribe
     public void onShowDialog(ActorHolder event) {
         // The dialog is attached only if the "static" group exists; otherwise the event is
         // dropped. It is pushed to the popup manager before it is added to the stage.
@@ -199,7 +199,7 @@ public class MapScreen extends ScreenAdapter {
         // Input goes to the component's processor, not straight to the stage.
         Gdx.input.setInputProcessor(mapScreenComponent.getInputProcessor());
         try {
-            BusRegistry.register(this);
+            EventBus.register(this);
             AppServices.reporter.log(getClass().getSimpleName() + ":show()");
         } catch (Exception e) {
             AppServices.reporter.logException(e);

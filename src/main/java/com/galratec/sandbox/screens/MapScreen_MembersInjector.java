@@ -12,35 +12,35 @@ import app.gallery.ProgressReporter;
 
 import app.maps.MapProgress;
 
-import inject.MapInjectable;
+import di.MapInjectable;
 
-import provider.ValueProvider;
+import di.Provider;
 
 /**
  * Fills MapScreen's package-private fields from providers. Each injectMembers call asks every
  * provider once and assigns whatever it returns.
  */
 public final class MapScreen_MembersInjector implements MapInjectable {
-    private final ValueProvider mapConfigProvider;
-    private final ValueProvider mapLoaderProvider;
-    private final ValueProvider descriptorStorageProvider;
-    private final ValueProvider closeDialogManagerProvider;
-    private final ValueProvider analyticProvider;
-    private final ValueProvider unlockProvider;
-    private final ValueProvider uiProvider;
+    private final Provider mapConfigProvider;
+    private final Provider mapLoaderProvider;
+    private final Provider descriptorStorageProvider;
+    private final Provider closeDialogManagerProvider;
+    private final Provider analyticProvider;
+    private final Provider unlockProvider;
+    private final Provider uiProvider;
 
     /**
      * Parameters put ui first, unlike the field order. Callers must keep this order, because every
      * parameter has the same type and a swap would not fail to compile.
      */
     private MapScreen_MembersInjector(
-            ValueProvider uiProvider,
-            ValueProvider mapConfigProvider,
-            ValueProvider mapLoaderProvider,
-            ValueProvider closeDialogManagerProvider,
-            ValueProvider analyticProvider,
-            ValueProvider unlockProvider,
-            ValueProvider descriptorStorageProvider) {
+            Provider uiProvider,
+            Provider mapConfigProvider,
+            Provider mapLoaderProvider,
+            Provider closeDialogManagerProvider,
+            Provider analyticProvider,
+            Provider unlockProvider,
+            Provider descriptorStorageProvider) {
         this.uiProvider = uiProvider;
         this.mapConfigProvider = mapConfigProvider;
         this.mapLoaderProvider = mapLoaderProvider;
@@ -54,13 +54,13 @@ public final class MapScreen_MembersInjector implements MapInjectable {
      * Argument order matches the constructor: ui, map config, loader, popup manager, analytic,
      * unlock, descriptor storage.
      */
-    public static MapInjectable create(ValueProvider ui,
-                                       ValueProvider mapConfig,
-                                       ValueProvider mapLoader,
-                                       ValueProvider closeDialogManager,
-                                       ValueProvider analytic,
-                                       ValueProvider unlock,
-                                       ValueProvider descriptorStorage) {
+    public static MapInjectable create(Provider ui,
+                                       Provider mapConfig,
+                                       Provider mapLoader,
+                                       Provider closeDialogManager,
+                                       Provider analytic,
+                                       Provider unlock,
+                                       Provider descriptorStorage) {
         return new MapScreen_MembersInjector(ui, mapConfig, mapLoader, closeDialogManager, analytic, unlock, descriptorStorage);
     }
 

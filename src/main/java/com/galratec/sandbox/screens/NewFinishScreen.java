@@ -40,8 +40,8 @@ import com.galratec.sandbox.tools.Descriptors.DrawingDescriptor;
 import com.galratec.sandbox.tools.Translations;
 import com.kotcrab.vis.ui.VisUI;
 
-import bus.Events;
-import bus.OnEvent;
+import eventbus.EventBus;
+import eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -99,15 +99,15 @@ public class NewFinishScreen extends AbstractScreen {
         // The button height is 8% of the screen and the width follows scale.x. For example, a 1000
         // px screen and scale.x of 3 give an 80x240 button, a 96 px label cell and 48 px of left
         // padding.
-        Vector2 scale = Scaling.b.a(texture.c(), texture.b(), 1000, 1);
+        Vector2 scale = Scaling.fit.apply(texture.getRegionWidth(), texture.getRegionHeight(), 1000, 1);
         float buttonHeight = Gdx.graphics.getHeight() * 0.08f;
         float buttonWidth = buttonHeight * scale.x;
 
         finishStyle.up = new TextureRegionDrawable(texture);
         finishStyle.disabled = new TextureRegionDrawable(AppGame.getAssets().getAtlas().getRegion(regionName + "_disabled"));
         finishStyle.font = AppGame.getAssets().getFont();
-        finishStyle.fontColor = Color.i;
-        finishStyle.disabledFontColor = Color.g;
+        finishStyle.fontColor = Color.BLACK;
+        finishStyle.disabledFontColor = Color.GRAY;
         final StyledButton finish = new StyledButton(text, finishStyle);
 
         BitmapFont font = finishStyle.font;
@@ -168,26 +168,26 @@ public class NewFinishScreen extends AbstractScreen {
     }
 
     private FileHandle createImageWithBackground(FileHandle file, Color bgr) {
-        long stamp = TimeUtils.a();
+        long stamp = TimeUtils.millis();
 
         // Pixmaps hold native memory, so both are disposed here rather than left to the garbage
         // collector.
         Pixmap src = new Pixmap(file);
         // The destination has the source size and is filled with bgr before the source pixels are
         // copied in.
-        Pixmap dst = new Pixmap(src.Y(), src.S(), Pixmap.Format.RGBA8888);
+        Pixmap dst = new Pixmap(src.getWidth(), src.getHeight(), Pixmap.Format.RGBA8888);
         dst.setColor(bgr);
-        dst.G();
-        for (int x = 0; x < src.Y(); x++) {
-            for (int y = 0; y < src.S(); y++) {
-                dst.m(x, y, src.getPixel(x, y));
+        dst.fill();
+        for (int x = 0; x < src.getWidth(); x++) {
+            for (int y = 0; y < src.getHeight(); y++) {
+                dst.drawPixel(x, y, src.getPixel(x, y));
             }
         }
         src.dispose();
         FileHandle target = ImageFileStore.defaultFile();
-        PixmapIO.c(ImageFileStore.defaultFile(), dst);
+        PixmapIO.writePNG(ImageFileStore.defaultFile(), dst);
         dst.dispose();
-        Gdx.app.debug("TimeTrack", "Create image with background in " + TimeUtils.c(stamp) + "ms");
+        Gdx.app.debug("TimeTrack", "Create image with background in " + TimeUtils.timeSinceMillis(stamp) + "ms");
 
         return target;
     }
@@ -376,7 +376,7 @@ public class NewFinishScreen extends AbstractScreen {
 
         Actor colors = new ColoringScreen2();
         colors.setVisible(false);
-        colors.addAction(Actions.E(Actions.g(0.5f), Actions.J()));
+        colors.addAction(Actions.sequence(Actions.delay(0.5f), Actions.show()));
         main.row();
         main.add(colors).width(Gdx.graphics.getWidth()).height(Gdx.graphics.getHeight() * 0.22f).bottom();
     }
@@ -395,7 +395,7 @@ public class NewFinishScreen extends AbstractScreen {
         VisUI.dispose();
 
         // Pairs with the register in onShow.
-        Events.unregister(this);
+        EventBus.unregister(this);
     }
 
     public ConfettiActor generateConfettiActor() {
@@ -414,7 +414,7 @@ public class NewFinishScreen extends AbstractScreen {
         dispose();
     }
 
-    @OnEvent()
+    @Subscribe()
     public void onAnimationChange(FlagHolder holder) {
         AppServices.analytics.logEvent("animation");
         if (animationActor == null) return;
@@ -440,11 +440,11 @@ public class NewFinishScreen extends AbstractScreen {
             // A busy descriptor with no image file yet is saved first so there is something to
             // share.
             if (descriptor.isBusy() && descriptor.files.getImageFile() == null) descriptor.forceSaveImage();
-            FileHandle file = !AppState.shadowColor.equals(Color.e) ?
+            FileHandle file = !AppState.shadowColor.equals(Color.WHITE) ?
                     createImageWithBackground(descriptor.files.getImageFile(), AppState.shadowColor) : descriptor.files.getImageFile();
             // The file is handed to the loader only if it exists, but the share is logged either
             // way.
-            if (file != null && file.j()) {
+            if (file != null && file.exists()) {
                 loader.load(file);
             }
             AppServices.analytics.logShare(false, descriptor.getImageType().toString(),
@@ -457,8 +457,8 @@ public class NewFinishScreen extends AbstractScreen {
             AppServices.ads.showBanner();
             bannerHeight = AppState.getProgressFraction();
         }
-        long time = TimeUtils.a();
-        Gdx.app.debug("TimeTrack", "Create gif animation in " + TimeUtils.c(time) + "ms");
+        long time = TimeUtils.millis();
+        Gdx.app.debug("TimeTrack", "Create gif animation in " + TimeUtils.timeSinceMillis(time) + "ms");
 
         ui = new Stage(new ScreenViewport()) {
             @Override
@@ -482,15 +482,15 @@ public class NewFinishScreen extends AbstractScreen {
             VisUI.load();
         }
 
-        AppState.shadowColor = Color.e.e();
+        AppState.shadowColor = Color.WHITE.cpy();
         isDisposed = false;
 
         createUI();
 
-        Events.register(this);
+        EventBus.register(this);
     }
 
-    @OnEvent()
+    @Subscribe()
     public void onStitchChange(StitchChangeEvent event) {
         AppServices.analytics.logEvent("stitch");
         // Acts only on a real change, which avoids saving the image again for the same value.
@@ -507,7 +507,7 @@ public class NewFinishScreen extends AbstractScreen {
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserRewarded(UserRewardedEvent event) {
         // Only the double-coins reward shows a bubble here; other reward ids are ignored.
         if (event.getRewardId().equals("DoubleCoinsOnFinish")) {
@@ -519,8 +519,8 @@ public class NewFinishScreen extends AbstractScreen {
     public void render(float delta) {
         // Skips drawing after hide has disposed the stage.
         if (ui != null && !isDisposed) {
-            Gdx.gl.I(1, 1, 1, 1);
-            Gdx.gl.s(GL20.GL_COLOR_BUFFER_BIT);
+            Gdx.gl.glClearColor(1, 1, 1, 1);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             ui.act();
             ui.draw();
         }
@@ -538,8 +538,8 @@ public class NewFinishScreen extends AbstractScreen {
     @Override
     public void resume() {
         super.resume();
-        if (ui != null && ui.getBatch() != null && ui.getBatch().l()) {
-            ui.getBatch().e();
+        if (ui != null && ui.getBatch() != null && ui.getBatch().isDrawing()) {
+            ui.getBatch().end();
         }
 
         // Preferences are reloaded, and the button is hidden once a post id exists, so it is not

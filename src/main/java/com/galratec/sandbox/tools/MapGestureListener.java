@@ -49,7 +49,7 @@ public class MapGestureListener implements GestureDetector.GestureListener {
 
             for (final PointPredicate listener : tileListeners) {
                 if (listener.test(x, y)) {
-                    tileListeners.w(listener, true);
+                    tileListeners.removeValue(listener, true);
                 }
             }
         }
@@ -64,7 +64,7 @@ public class MapGestureListener implements GestureDetector.GestureListener {
         }
         for (final FloatPredicate listener : zoomListeners) {
             if (listener.test(map.getZoom())) {
-                zoomListeners.w(listener, true);
+                zoomListeners.removeValue(listener, true);
             }
         }
     }
@@ -78,9 +78,9 @@ public class MapGestureListener implements GestureDetector.GestureListener {
         // Resets to the view captured at touchDown, so each event zooms and moves relative to the
         // start of the gesture rather than compounding.
         map.setView(curPos);
-        prevCenter.p(initialPointer1).b(initialPointer2).n(0.5f);
-        final float dx = initialPointer1.i(initialPointer2);
-        final float ds = pointer1.i(pointer2);
+        prevCenter.set(initialPointer1).add(initialPointer2).scl(0.5f);
+        final float dx = initialPointer1.dst(initialPointer2);
+        final float ds = pointer1.dst(pointer2);
         final float scale = dx / ds;
         // Zoom changes only when ds/dx differs from 1 by more than 8%: with dx=100, ds must fall
         // below 92 or rise above 108. newZoom scales the touchDown zoom, e.g. z=2, dx=100, ds=200
@@ -92,8 +92,8 @@ public class MapGestureListener implements GestureDetector.GestureListener {
             fireZoomListeners();
         }
 
-        delta.p(pointer1).b(pointer2).n(0.5f);
-        delta.s(prevCenter);
+        delta.set(pointer1).add(pointer2).scl(0.5f);
+        delta.sub(prevCenter);
 
         // The move is applied on every event, even when the zoom threshold is not met.
         map.moveBy(delta.x, delta.y);

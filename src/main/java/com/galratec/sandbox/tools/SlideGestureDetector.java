@@ -14,6 +14,6 @@ public class SlideGestureDetector extends GestureDetector {
     public boolean M(float x, float y, int pointer, int button) {
         // The listener records the start point before the base detector processes the touch.
         listener.setStartTouch(x, y);
-        return super.M(x, y, pointer, button);
+        return super.touchDown(x, y, pointer, button);
     }
 }

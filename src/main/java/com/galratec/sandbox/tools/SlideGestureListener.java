@@ -94,7 +94,7 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
     @Override
     public boolean e(float x, float y, int pointer, int button) {
         // Stores the touch point for isEdgeTouch() and returns false so the event is not consumed.
-        lastTouch.o(x, y);
+        lastTouch.set(x, y);
         return false;
     }
 
@@ -270,7 +270,7 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
             animElapsed += delta;
             // Eases from animStartX to targetX over animDuration seconds.
             float factor = animElapsed / animDuration;
-            float progress = Interpolation.z.apply(factor);
+            float progress = Interpolation.sineOut.apply(factor);
             if (factor >= 1) {
                 actor.setX(targetX);
                 setAnimating(false);
@@ -320,7 +320,7 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
     }
 
     public void setStartTouch(float x, float y) {
-        startTouch.o(x, y);
+        startTouch.set(x, y);
     }
 
     private enum Direction {

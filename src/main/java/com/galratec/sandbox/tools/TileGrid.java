@@ -1,6 +1,6 @@
 package com.galratec.sandbox.tools;
 
-import com.galratec.sandbox.Utils.ExceptionUtils;
+import com.galratec.sandbox.Utils.TextScaleUtils;
 import com.galratec.sandbox.actors.Tile;
 import com.galratec.sandbox.tools.Descriptors.ADescriptor;
 
@@ -187,7 +187,7 @@ public class TileGrid {
                                     callback.call();
                                 }
                             } catch (Exception e) {
-                                ExceptionUtils.stackTraceToString(e);
+                                TextScaleUtils.stackTraceToString(e);
                                 AppServices.reporter.report(e);
                             }
                         }

@@ -35,7 +35,7 @@ public class ToolGroup extends ButtonGroup<Button> {
         if (can) {
             // If a handler refuses, the check change is rejected.
             if (!handleToolSelection(button.getName(), newState)) {
-                getAllChecked().w(button, true);
+                getAllChecked().removeValue(button, true);
                 return false;
             }
         }

@@ -9,7 +9,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
-import bus.EventBus;
+import eventbus.EventBus;
 
 import java.util.concurrent.TimeUnit;
 

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.badlogic.gdx.math.Vector2;
 import com.galratec.sandbox.R;
 
-import bus.EventBus;
+import eventbus.EventBus;
 
 import app.attrs.AppServices;
 import app.attrs.AppState;

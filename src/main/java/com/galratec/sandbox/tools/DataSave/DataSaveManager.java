@@ -13,7 +13,7 @@ import app.events.AmountHolder;
 import app.sdk.FileStoreFactory;
 import app.sdk.Serializer;
 
-import bus.EventBus;
+import eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;

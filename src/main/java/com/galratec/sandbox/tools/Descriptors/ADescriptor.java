@@ -105,12 +105,12 @@ public abstract class ADescriptor implements Disposable {
          // Files are sorted ascending by n(), so the first excess entries are the ones passed to
          // e(). For example, keepCount 4 with 7 gifs removes 3.
          Arrays.sort(gifs, (first, second) -> {
-            return Long.compare(first.n(), second.n());
+            return Long.compare(first.lastModified(), second.lastModified());
          });
          
          for(int i = 0; i < excess; ++i) {
             FileHandle gif = gifs[i];
-            gif.e();
+            gif.delete();
          }
 
       }
@@ -167,12 +167,12 @@ public abstract class ADescriptor implements Disposable {
       this.updateLayers();
 
       for(int i = 0; i < this.layers.size; ++i) {
-         Gdx.app.debug(TAG, String.format("%s (%s): %d", this.layers.get(i).toString(), Tile.labelFor((short) i), colorSums.h(i)));
+         Gdx.app.debug(TAG, String.format("%s (%s): %d", this.layers.get(i).toString(), Tile.labelFor((short) i), colorSums.get(i)));
       }
       Gdx.app.debug(TAG, "Color sum " + this.layers.size + " progress: " + this.getProgress());
       // A gif pass starts only when all of these hold: a listener is set, gifs are allowed, the
       // thumb file fails j(), and progress is below 0.9. At 0.9 or above nothing is queued.
-      if (this.listener != null && AppServices.features.isGifAllowed() && !this.files.getThumbFile().j() && this.getProgress() < 0.9F) {
+      if (this.listener != null && AppServices.features.isGifAllowed() && !this.files.getThumbFile().exists() && this.getProgress() < 0.9F) {
          Gdx.app.debug(TAG, "Start gif");
          this.runAsync(() -> {
             try {
@@ -250,7 +250,7 @@ public abstract class ADescriptor implements Disposable {
 
    public void addColor(Color color) {
       this.layers.add(new ColorState(color));
-      this.colorSums.a(0);
+      this.colorSums.add(0);
       this.updateLayers();
    }
    
@@ -263,21 +263,21 @@ public abstract class ADescriptor implements Disposable {
       try {
          Gdx.app.log(TAG, "Remove image " + this.getImageKey());
          this.imageState.withHighlighted(false);
-         this.imageState.setCreatedAt(TimeUtils.a());
+         this.imageState.setCreatedAt(TimeUtils.millis());
          this.colorCounts.clear();
          FileHandle file = this.files.getImageFile();
-         if (file != null && file.j()) {
-            file.e();
+         if (file != null && file.exists()) {
+            file.delete();
          }
 
          FileHandle tmb = this.files.getThumbFile();
-         if (tmb != null && tmb.j()) {
-            tmb.e();
+         if (tmb != null && tmb.exists()) {
+            tmb.delete();
          }
 
          FileHandle tmb2 = this.files.getExistingFile();
-         if (tmb2 != null && tmb2.j()) {
-            tmb2.e();
+         if (tmb2 != null && tmb2.exists()) {
+            tmb2.delete();
          }
 
          if (this.isPersisted()) {
@@ -355,7 +355,7 @@ public abstract class ADescriptor implements Disposable {
    protected abstract void renderFrame();
 
    protected boolean needsSave() {
-      return this.dirty || !this.files.getCacheFile().j();
+      return this.dirty || !this.files.getCacheFile().exists();
    }
 
    public void finishGif() {
@@ -363,11 +363,11 @@ public abstract class ADescriptor implements Disposable {
          // frameReady stays false while the listener runs, and is set true afterwards even if
          // neither call happens.
          this.frameReady = false;
-         if (this.dirty && this.files.getThumbFile().j()) {
+         if (this.dirty && this.files.getThumbFile().exists()) {
             this.listener.execute();
          }
 
-         if (this.files.getThumbFile().j()) {
+         if (this.files.getThumbFile().exists()) {
             this.listener.finish();
          }
 
@@ -381,7 +381,7 @@ public abstract class ADescriptor implements Disposable {
          TimeTracker.begin(tag, "saveImage");
          if (!this.useGif) {
             Pixmap pixmap = this.createPixmap(true);
-            this.setFileSize((long)pixmap.Y() * (long)pixmap.S());
+            this.setFileSize((long)pixmap.getWidth() * (long)pixmap.getHeight());
             this.files.saveImage(pixmap);
             pixmap.dispose();
          } else {
@@ -511,7 +511,7 @@ public abstract class ADescriptor implements Disposable {
       String tag = TAG;
       TimeTracker.begin(tag, "forceSaveImage");
       Pixmap pixmap = this.createPixmap(true);
-      this.setFileSize((long)pixmap.Y() * (long)pixmap.S());
+      this.setFileSize((long)pixmap.getWidth() * (long)pixmap.getHeight());
       TimeTracker.end(tag, "forceSaveImage");
       TimeTracker.begin(tag, "forceSaveImagePreview");
       this.files.saveImage(pixmap);
@@ -564,7 +564,7 @@ public abstract class ADescriptor implements Disposable {
          // change retries while the listener is busy.
          if (AppServices.features.isGifAllowed() && this.animating && this.changeCount > this.frameDelay && !this.gifBusy) {
             Gdx.app.debug(TAG, "Start gif create");
-            if (this.listener != null && this.files.getThumbFile().j() && this.listener.isReady()) {
+            if (this.listener != null && this.files.getThumbFile().exists() && this.listener.isReady()) {
                this.runAsync(() -> {
                   this.listener.execute();
                   this.frameReady = false;

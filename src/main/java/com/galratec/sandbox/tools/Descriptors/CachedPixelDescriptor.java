@@ -32,7 +32,7 @@ class CachedPixelDescriptor extends PixelDescriptor {
 
     @Override
     public void runAfterPrepare(Runnable runnable, Runnable errorHandler, PrepareContext context) {
-        if (file.j()) {
+        if (file.exists()) {
             super.runAfterPrepare(runnable, errorHandler, context);
         } else {
             var index = SpecialImageRepository.parseSpecialIndex(getDescriptorName());
@@ -51,7 +51,7 @@ class CachedPixelDescriptor extends PixelDescriptor {
 
     @Override
     public String getImageKey() {
-        return SpecialImageRepository.toImageName(file.x());
+        return SpecialImageRepository.toImageName(file.nameWithoutExtension());
     }
 
 }

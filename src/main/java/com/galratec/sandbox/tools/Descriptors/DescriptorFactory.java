@@ -26,20 +26,20 @@ public class DescriptorFactory {
       try {
          switch(entry.getType()) {
             case 0:
-               descriptor = new PixelDescriptor(store, Gdx.files.a(entry.getDescription()), (int)entry.getLastUsed());
+               descriptor = new PixelDescriptor(store, Gdx.files.internal(entry.getDescription()), (int)entry.getLastUsed());
                break;
             case 1:
                descriptor = new DownloadDescriptor(store, entry.getUrl(), (int)entry.getLastUsed());
                break;
             case 2: {
                // a failure while setting the type yields no descriptor
-               ADescriptor userDescriptor = new PixelDescriptor(store, Gdx.files.k(entry.getDescription()));
+               ADescriptor userDescriptor = new PixelDescriptor(store, Gdx.files.local(entry.getDescription()));
                userDescriptor.setImageType(ADescriptor.IMAGE_TYPE.USER);
                descriptor = userDescriptor;
                break;
             }
             case 3: {
-               ADescriptor dailyDescriptor = new PixelDescriptor(store, Gdx.files.k(entry.getDescription()));
+               ADescriptor dailyDescriptor = new PixelDescriptor(store, Gdx.files.local(entry.getDescription()));
                dailyDescriptor.setImageType(ADescriptor.IMAGE_TYPE.DAILY);
                descriptor = dailyDescriptor;
                break;
@@ -48,12 +48,12 @@ public class DescriptorFactory {
                // The version is the third '_'-separated part of the id, so "a_b_4" gives 4. Fewer
                // parts or a non-number throws, and the result is null.
                int drawingVersion = Integer.valueOf(entry.getId().split("_")[2]);
-               descriptor = new DrawingDescriptor(store, Gdx.files.k(entry.getDescription()), drawingVersion);
+               descriptor = new DrawingDescriptor(store, Gdx.files.local(entry.getDescription()), drawingVersion);
                break;
             case 5:
                // descriptor is assigned before setImageType, so a failure there still returns it
                // without the SPECIAL type.
-               descriptor = new CachedPixelDescriptor(store, Gdx.files.k(entry.getDescription()));
+               descriptor = new CachedPixelDescriptor(store, Gdx.files.local(entry.getDescription()));
                descriptor.setImageType(ADescriptor.IMAGE_TYPE.SPECIAL);
                break;
             case 6:

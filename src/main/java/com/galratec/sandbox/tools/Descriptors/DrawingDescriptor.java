@@ -45,12 +45,12 @@ public class DrawingDescriptor extends ADescriptor {
         loadPreferences();
         // No stored size yet, so one is estimated from the file; 2.5 times the other figure is the
         // fallback when readPngArea gives nothing positive.
-        if (this.getFileSize() <= 0 && file != null && file.j()) {
+        if (this.getFileSize() <= 0 && file != null && file.exists()) {
             long saveLogData4 = PixelDescriptor.readPngArea(file);
             if (saveLogData4 > 0) {
                 this.setFileSize(saveLogData4);
             } else {
-                this.setFileSize((int) (file.o() * 2.5f));
+                this.setFileSize((int) (file.length() * 2.5f));
             }
             savePreferences();
         }
@@ -89,7 +89,7 @@ public class DrawingDescriptor extends ADescriptor {
                     break;
                 } else if (type == 'c') {
                     Color color = new Color();
-                    Color.l(color, stream.readInt());
+                    Color.rgba8888ToColor(color, stream.readInt());
                     layers.add(new ColorState(color));
                 } else {
                     // Any marker other than 'h' or 'c' is read as a tile record of four ints: row,
@@ -151,7 +151,7 @@ public class DrawingDescriptor extends ADescriptor {
             layers.add(new ColorState(Color.valueOf("000000ff")));
         }
         for (ColorState c : layers) {
-            colorSums.a(0);
+            colorSums.add(0);
         }
         super.updateFrames();
         frameDelay = Math.max(5, 100);
@@ -290,7 +290,7 @@ public class DrawingDescriptor extends ADescriptor {
                 }
             }
             // runAfterPrepare compares this time with the cloud copy's date.
-            imageState.setLastSaveTime(TimeUtils.a());
+            imageState.setLastSaveTime(TimeUtils.millis());
             stream.flush();
             if (saveTracker.isCloudEnabled(imageState))
                 saveTracker.saveItem(imageState, null);
@@ -329,7 +329,7 @@ public class DrawingDescriptor extends ADescriptor {
 
     @Override
     public Pixmap createPixmap(boolean scale) {
-        long time = TimeUtils.a();
+        long time = TimeUtils.millis();
 
         int sizeMod = 1;
         if (scale)
@@ -360,7 +360,7 @@ public class DrawingDescriptor extends ADescriptor {
                     endX = Math.max(x, endX);
                     startY = Math.min(y, startY);
                     endY = Math.max(y, endY);
-                    pixmap.I(x, y, sizeMod, sizeMod);
+                    pixmap.fillRectangle(x, y, sizeMod, sizeMod);
                 }
             }
         }
@@ -377,7 +377,7 @@ public class DrawingDescriptor extends ADescriptor {
             pixmap = subImage;
         }
 
-        Gdx.app.debug("TimeTrack", "Draw to pixel image from tiles in " + TimeUtils.c(time) + "ms");
+        Gdx.app.debug("TimeTrack", "Draw to pixel image from tiles in " + TimeUtils.timeSinceMillis(time) + "ms");
         return pixmap;
     }
 

@@ -45,16 +45,16 @@ public class PixelDescriptor extends ADescriptor {
     public PixelDescriptor(DataStore storage, FileHandle f) {
         super(storage);
         file = f;
-        descriptorName = file.x();
+        descriptorName = file.nameWithoutExtension();
         loadPreferences();
         // The computed size is saved once, so later loads skip this branch. Any non-positive area
         // from readPngArea falls back to the 2.5 scale.
-        if (getFileSize() == 0 && file.j()) {
+        if (getFileSize() == 0 && file.exists()) {
             var minSize = readPngArea(file);
             if (minSize > 0) {
                 setFileSize(minSize);
             } else {
-                setFileSize((int) (file.o() * 2.5f));
+                setFileSize((int) (file.length() * 2.5f));
             }
 
             savePreferences();
@@ -64,7 +64,7 @@ public class PixelDescriptor extends ADescriptor {
     public PixelDescriptor(DataStore storage, FileHandle f, int fileSize) {
         super(storage);
         file = f;
-        descriptorName = file.x();
+        descriptorName = file.nameWithoutExtension();
         loadPreferences();
         setFileSize(fileSize);
     }
@@ -90,13 +90,13 @@ public class PixelDescriptor extends ADescriptor {
             // Uses the first entry whose b is at least the grid's larger side. If no entry
             // matches, it falls back to the last entry.
             var size = Math.max(tiles.length, tiles[0].length);
-            for (var e : AppState.imageSizes.b()) {
-                if (e.b >= size) {
-                    return AppState.thumbnailSizes.d(e.a);
+            for (var e : AppState.imageSizes.entries()) {
+                if (e.value >= size) {
+                    return AppState.thumbnailSizes.get(e.key);
                 }
             }
 
-            return AppState.imageSizes.h(AppState.imageSizes.c - 1);
+            return AppState.imageSizes.getValueAt(AppState.imageSizes.size - 1);
         } else if (imageType == IMAGE_TYPE.DAILY) {
             return 50;
         } else {
@@ -108,12 +108,12 @@ public class PixelDescriptor extends ADescriptor {
      * -1 and -2 are separate failure codes, and the constructor treats both as unusable.
      */
     public static long readPngArea(FileHandle file) {
-        if (file.o() < 24) {
+        if (file.length() < 24) {
             return -1;
         }
 
         byte[] header = new byte[24];
-        file.D(header, 0, header.length);
+        file.readBytes(header, 0, header.length);
 
         if (!isPngHeader(header)) {
             return -2;
@@ -146,10 +146,10 @@ public class PixelDescriptor extends ADescriptor {
     private void buildGrid() {
         Pixmap pixmap = createPixmap();
 
-        settings = new TileGrid(pixmap.Y(), pixmap.S(), this);
-        settings.setBounds(new int[]{0, pixmap.S(), pixmap.Y(), 0});
+        settings = new TileGrid(pixmap.getWidth(), pixmap.getHeight(), this);
+        settings.setBounds(new int[]{0, pixmap.getHeight(), pixmap.getWidth(), 0});
         tiles = settings.getChunk(0, 0);
-        colorSums.e();
+        colorSums.clear();
 
         pixelCount = 0;
 
@@ -159,7 +159,7 @@ public class PixelDescriptor extends ADescriptor {
             for (int y = 0; y < tiles[x].length; y++) {
                 // Tile y counts from the opposite end of the pixmap rows, so y = 0 reads the last
                 // row.
-                var c = pixmap.T(x, pixmap.S() - 1 - y);
+                var c = pixmap.getPixel(x, pixmap.getHeight() - 1 - y);
 
                 var cell = new Tile(this);
                 cell.setCell(x, y);
@@ -180,22 +180,22 @@ public class PixelDescriptor extends ADescriptor {
         }
 
         layers.clear();
-        layers.A(colorSums.b);
+        layers.setSize(colorSums.size);
 
         for (var c : colors.entrySet()) {
             var origColor = new Color(c.getKey());
 
-            layers.z(c.getValue(), new ColorState(origColor));
+            layers.set(c.getValue(), new ColorState(origColor));
         }
 
         colors.clear();
 
-        var maxColorIndex = colorSums.b;
+        var maxColorIndex = colorSums.size;
 
         // The palette is reduced only when the layer count exceeds the cap.
         var maxColors = Math.min(getMaxColors(), maxColorIndex);
-        if (layers.b > maxColors) {
-            Gdx.app.debug(TAG2, "Picture exceed color limit, colors: " + layers.b);
+        if (layers.size > maxColors) {
+            Gdx.app.debug(TAG2, "Picture exceed color limit, colors: " + layers.size);
             TimeTracker.begin(TAG2, "reducePallete");
             reducePalette(tiles, maxColors);
             TimeTracker.end(TAG2, "reducePallete");
@@ -209,16 +209,16 @@ public class PixelDescriptor extends ADescriptor {
             }
         }
 
-        for (int i = 0; i < layers.b; i++) {
-            Gdx.app.debug(TAG2, String.format("%s :: %s : %d", i, layers.get(i).toString(), colorSums.h(i)));
+        for (int i = 0; i < layers.size; i++) {
+            Gdx.app.debug(TAG2, String.format("%s :: %s : %d", i, layers.get(i).toString(), colorSums.get(i)));
         }
 
         // Per-colour counts plus NULL tiles should cover the grid exactly. For example, 80
         // coloured plus 20 NULL tiles make a 10x10 grid. A mismatch is only logged.
         long totalColorSum = 0;
 
-        for (int i = 0; i < colorSums.b; i++) {
-            totalColorSum += colorSums.h(i);
+        for (int i = 0; i < colorSums.size; i++) {
+            totalColorSum += colorSums.get(i);
         }
 
         int areaTiles = 0;
@@ -252,11 +252,11 @@ public class PixelDescriptor extends ADescriptor {
         Integer index = colors.get(c);
         if (index != null) {
             cell.setIndex(index);
-            colorSums.i(index, 1);
+            colorSums.incr(index, 1);
         } else {
-            index = colorSums.b;
+            index = colorSums.size;
             colors.put(c, index);
-            colorSums.a(1);
+            colorSums.add(1);
             cell.setIndex(index);
         }
     }
@@ -271,9 +271,9 @@ public class PixelDescriptor extends ADescriptor {
 
         var argb = new int[w][h];
 
-        var lArgb = new int[layers.b];
+        var lArgb = new int[layers.size];
 
-        for (int i = 0; i < layers.b; i++) {
+        for (int i = 0; i < layers.size; i++) {
             lArgb[i] = Color.h(layers.get(i).getOriginal());
         }
 
@@ -289,7 +289,7 @@ public class PixelDescriptor extends ADescriptor {
 
         final var newArgb = ColorQuantizer.quantize(argb, maxColors);
 
-        colorSums.e();
+        colorSums.clear();
 
         var colors = new HashMap<Integer, Integer>();
 
@@ -300,15 +300,15 @@ public class PixelDescriptor extends ADescriptor {
         }
 
         layers.clear();
-        layers.A(colorSums.b);
+        layers.setSize(colorSums.size);
 
         for (var c : colors.entrySet()) {
             var origColor = new Color();
-            Color.i(origColor, c.getKey());
+            Color.argb8888ToColor(origColor, c.getKey());
             // Quantized colours are forced fully opaque.
-            origColor.d = 1f;
+            origColor.a = 1f;
 
-            layers.z(c.getValue(), new ColorState(origColor));
+            layers.set(c.getValue(), new ColorState(origColor));
         }
     }
 
@@ -318,13 +318,13 @@ public class PixelDescriptor extends ADescriptor {
      */
     private void sortPalette() {
         TimeTracker.begin(TAG2, "sortPalette");
-        TimeUtils.a();
+        TimeUtils.millis();
 
         Array<Short> indices = new Array<>();
 
         // Taken before the sort, so it keeps the old order used to map old indices to new
         // positions.
-        var sortedColors = layers.F(ColorState.class);
+        var sortedColors = layers.toArray(ColorState.class);
 
         // order colours by hue
         layers.sort((c1, c2) -> {
@@ -337,13 +337,13 @@ public class PixelDescriptor extends ADescriptor {
         });
 
         for (short i = 0; i < sortedColors.length; i++) {
-            indices.a((short) layers.l(sortedColors[i], true));
+            indices.add((short) layers.indexOf(sortedColors[i], true));
         }
 
         var reorder = new IntArray();
 
         for (short i = 0; i < sortedColors.length; i++) {
-            reorder.a(colorSums.h(indices.l(i, false)));
+            reorder.add(colorSums.get(indices.indexOf(i, false)));
         }
 
         colorSums = reorder;
@@ -366,8 +366,8 @@ public class PixelDescriptor extends ADescriptor {
         // Same lock as onChanged and containsColor, which read the counts. Out-of-range indices
         // are ignored. s may be negative.
         synchronized (lock) {
-            if (i >= 0 && i < colorSums.b) {
-                colorSums.o(i, colorSums.h(i) + s);
+            if (i >= 0 && i < colorSums.size) {
+                colorSums.set(i, colorSums.get(i) + s);
             }
         }
     }
@@ -394,8 +394,8 @@ public class PixelDescriptor extends ADescriptor {
 
         int framesCount = 0;
 
-        for (int i = 0; i < colorSums.b; i++) {
-            framesCount += colorSums.h(i);
+        for (int i = 0; i < colorSums.size; i++) {
+            framesCount += colorSums.get(i);
         }
 
         // Example: 3000 remaining cells give 30. Anything under 600 gives the floor of 5.
@@ -467,7 +467,7 @@ public class PixelDescriptor extends ADescriptor {
 
             // createdAt is stamped on each save, and runAfterPrepare compares the cloud date
             // against it.
-            imageState.setCreatedAt(TimeUtils.a());
+            imageState.setCreatedAt(TimeUtils.millis());
             storage.saveAdaptive(img, tiles, history, getProgress());
             scheduleSave();
 
@@ -484,8 +484,8 @@ public class PixelDescriptor extends ADescriptor {
         synchronized (lock) {
             // Complete only when every colour's remaining count is zero. An empty colorSums counts
             // as complete.
-            for (int i = 0; i < colorSums.b; i++) {
-                complete = complete && colorSums.h(i) == 0;
+            for (int i = 0; i < colorSums.size; i++) {
+                complete = complete && colorSums.get(i) == 0;
             }
         }
 
@@ -523,8 +523,8 @@ public class PixelDescriptor extends ADescriptor {
     public boolean deleteImage() {
         try {
             removeImage(true);
-            if (file.j()) {
-                file.e();
+            if (file.exists()) {
+                file.delete();
             }
 
             return true;
@@ -538,8 +538,8 @@ public class PixelDescriptor extends ADescriptor {
 
     @Override
     public int getColorAt(int colorIndex) {
-        if (colorIndex >= 0 && colorIndex < colorSums.b) {
-            return colorSums.h(colorIndex);
+        if (colorIndex >= 0 && colorIndex < colorSums.size) {
+            return colorSums.get(colorIndex);
         }
 
         return 0;
@@ -547,7 +547,7 @@ public class PixelDescriptor extends ADescriptor {
 
     @Override
     public int indexOfColor(Color c) {
-        for (var i = 0; i < layers.b; i++) {
+        for (var i = 0; i < layers.size; i++) {
             if (layers.get(i).getOriginal().equals(c)) {
                 return getColorAt(i);
             }
@@ -564,8 +564,8 @@ public class PixelDescriptor extends ADescriptor {
 
         float sum = 0;
 
-        for (int i = 0; i < colorSums.b; i++) {
-            sum += colorSums.h(i);
+        for (int i = 0; i < colorSums.size; i++) {
+            sum += colorSums.get(i);
         }
 
         // Remaining work is rounded up, so progress reaches 1 only when nothing is left. With 200
@@ -582,9 +582,9 @@ public class PixelDescriptor extends ADescriptor {
         var size = thumb ? getPreviewSize() : 1;
         Pixmap map = new Pixmap(tiles.length * size, tiles[0].length * size, Pixmap.Format.RGBA8888);
 
-        int[] shades = new int[layers.b];
-        int[] actives = new int[layers.b];
-        int[] shadows = new int[layers.b];
+        int[] shades = new int[layers.size];
+        int[] actives = new int[layers.size];
+        int[] shadows = new int[layers.size];
 
         for (int i = 0; i < shades.length; i++) {
             shades[i] = Color.k(layers.get(i).getShade());
@@ -620,8 +620,8 @@ public class PixelDescriptor extends ADescriptor {
                     }
                 }
 
-                map.b0(c);
-                map.I(x * size, (tiles[0].length - 1 - y) * size, size, size);
+                map.setColor(c);
+                map.fillRectangle(x * size, (tiles[0].length - 1 - y) * size, size, size);
             }
         }
 
@@ -637,12 +637,12 @@ public class PixelDescriptor extends ADescriptor {
     @Override
     public Pixmap getFullPixmap() {
         TimeTracker.begin(TAG2, "getGrayPixmap");
-        TimeUtils.a();
+        TimeUtils.millis();
         int size = getPreviewSize();
 
         Pixmap map = new Pixmap(tiles.length * size, tiles[0].length * size, Pixmap.Format.RGBA8888);
 
-        int[] shades = new int[layers.b];
+        int[] shades = new int[layers.size];
 
         for (int i = 0; i < shades.length; i++) {
             shades[i] = Color.k(layers.get(i).getShade());
@@ -656,8 +656,8 @@ public class PixelDescriptor extends ADescriptor {
 
                 int c = shades[tiles[x][y].getIndex()];
 
-                map.b0(c);
-                map.I(x * size, (tiles[0].length - 1 - y) * size, size, size);
+                map.setColor(c);
+                map.fillRectangle(x * size, (tiles[0].length - 1 - y) * size, size, size);
             }
         }
 
@@ -672,7 +672,7 @@ public class PixelDescriptor extends ADescriptor {
 
     @Override
     public String getDisplayName() {
-        return file.z();
+        return file.path();
     }
 
     public Tile[][] getTiles() {
@@ -693,8 +693,8 @@ public class PixelDescriptor extends ADescriptor {
 
         // For data of version 2 or below, a history frame is added when the last entry's state is
         // not -1.
-        if (history.b > 0 && version <= 2) {
-            if (history.get(history.b - 1).getState() != -1) {
+        if (history.size > 0 && version <= 2) {
+            if (history.get(history.size - 1).getState() != -1) {
                 addHistoryFrame();
             }
         }
@@ -702,7 +702,7 @@ public class PixelDescriptor extends ADescriptor {
 
     @Override
     public FileHandle getImageFile() {
-        return file != null && file.j() ? file : null;
+        return file != null && file.exists() ? file : null;
     }
 
     public void updateCloudState() {
@@ -737,7 +737,7 @@ public class PixelDescriptor extends ADescriptor {
     protected void prepareInternal(Runnable runnable, Runnable errorHandler, PrepareContext context) {
         // With cloud status 2, the preview is fetched into the file first and preparation
         // continues afterwards.
-        if (getState().getCloudStatus() == 2 && !getFile().j()) {
+        if (getState().getCloudStatus() == 2 && !getFile().exists()) {
             AppServices.Storage.uploadFile(DescriptorCloudSaver.getPreviewKey(getImageKey()), getFile(), () -> super.runAfterPrepare(runnable, errorHandler, context), reason -> errorHandler.run());
         } else {
             super.runAfterPrepare(runnable, errorHandler, context);
@@ -756,9 +756,9 @@ public class PixelDescriptor extends ADescriptor {
         synchronized (lock) {
             s = 0;
 
-            for (int i = 0; i < layers.b; i++) {
+            for (int i = 0; i < layers.size; i++) {
                 if (layers.get(i).getOriginal().equals(color)) {
-                    s = colorSums.h(i);
+                    s = colorSums.get(i);
                     break;
                 }
             }

@@ -1,4 +1,4 @@
-package app.attrs;
+package app.encoder;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -1,11 +1,14 @@
-package app.attrs;
+package app.encoder;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import app.gif.ColorQuantizer;
+
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Class GifEncoder - Encodes a GIF file consisting of one or more frames.
@@ -45,6 +48,58 @@ public class GifEncoder {
     protected int frameLeft = 0;
     protected int frameTop = 0;
     protected int repeatCount = -1;
+
+    public GifEncoder() {
+    }
+
+    /**
+     * Starts a stream of frames given as rows of 0xRRGGBB ints. With append, the stream continues
+     * a file whose header and trailer-less frames are already written.
+     */
+    public GifEncoder(OutputStream os, int width, int height, int loopCount, boolean append) throws IOException {
+        setSize(width, height);
+        setRepeat(loopCount);
+        setFirstFrame(!append);
+        if (!start(os, !append)) throw new IOException("GIF output could not be started");
+    }
+
+    /**
+     * Adds a frame of rows of 0xRRGGBB ints (height rows of width pixels), reduced to at most 256
+     * colours.
+     */
+    public void addFrame(int[][] rgb, FrameOptions options) throws IOException {
+        if (!started) throw new IOException("GIF encoder not started");
+        int[][] indices = new int[height][];
+        for (int y = 0; y < height; y++) indices[y] = rgb[y].clone();
+        int[] palette = ColorQuantizer.quantize(indices, 256);
+        colorTable = new byte[palette.length * 3];
+        for (int i = 0; i < palette.length; i++) {
+            colorTable[i * 3] = (byte) (palette[i] >> 16);
+            colorTable[i * 3 + 1] = (byte) (palette[i] >> 8);
+            colorTable[i * 3 + 2] = (byte) palette[i];
+        }
+        indexedPixels = new byte[width * height];
+        for (int y = 0; y < height; y++)
+            for (int x = 0; x < width; x++)
+                indexedPixels[y * width + x] = (byte) indices[y][x];
+        colorDepth = 8;
+        paletteDepth = 7;
+        frameDelay = (int) (options.getDelay(TimeUnit.MILLISECONDS) / 10);
+        if (firstFrame) {
+            writeLogicalScreenDesc();
+            writePalette();
+            if (repeatCount >= 0) {
+                writeNetscapeExt();
+            }
+        }
+        writeGraphicControlExt();
+        writeImageDesc();
+        if (!firstFrame) {
+            writePalette();
+        }
+        writePixels();
+        firstFrame = false;
+    }
 
     /**
      * Adds next GIF frame and writes it to the stream.  If <code>setSize</code>
@@ -148,7 +203,7 @@ public class GifEncoder {
      *
      * @return true if successful.
      */
-    public boolean finish() {
+    public boolean finish() throws IOException {
         if (!started) return false;
         boolean ok = true;
         started = false;
@@ -262,7 +317,7 @@ public class GifEncoder {
         out = os;
         try {
             if (sendGifSignature) {
-                writeString("");
+                writeString("GIF89a");
             }
         } catch (IOException e) {
             ok = false;

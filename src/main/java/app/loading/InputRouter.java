@@ -1,0 +1,75 @@
+package app.loading;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.galratec.sandbox.Utils.ImageFileStore;
+import com.galratec.sandbox.Utils.MessageTask;
+import com.galratec.sandbox.tools.Descriptors.ADescriptor;
+import com.galratec.sandbox.tools.StoragePaths;
+
+import app.download.ImageDownloader;
+import app.picture.PictureEntry;
+
+/**
+ * Finds the image file of a picture entry and downloads it when it is not there yet. An entry with
+ * a url is kept in the download folder; any other entry is read from its own preview file.
+ */
+public class InputRouter {
+
+    protected final ImageDownloader downloader;
+    protected FileHandle file;
+    protected String url;
+    protected volatile boolean downloading;
+    protected volatile boolean failed;
+
+    public InputRouter(ImageDownloader downloader) {
+        this.downloader = downloader;
+    }
+
+    public void setEntry(PictureEntry entry) {
+        boolean remote = entry.getUrl() != null && !entry.getUrl().isEmpty();
+        url = remote ? entry.getFullUrl() : null;
+        if (remote) {
+            file = ImageFileStore.downloadHandle(entry.getName(),
+                    entry.getType() == 3 ? ADescriptor.IMAGE_TYPE.DAILY : ADescriptor.IMAGE_TYPE.DOWNLOAD);
+        } else {
+            file = ImageFileStore.findFile(StoragePaths.getPngPath(entry.getType() == 4 ? entry.getName() : entry.getDescription()));
+        }
+        downloading = false;
+        failed = false;
+    }
+
+    public boolean isDownloaded() {
+        return !downloading && file != null && file.exists();
+    }
+
+    public boolean isDownloading() {
+        return downloading;
+    }
+
+    /**
+     * True when there is no file and none can come: no url, or the download failed.
+     */
+    public boolean isMissing() {
+        return failed || file == null || (url == null && !file.exists());
+    }
+
+    /**
+     * The file when it is there; otherwise starts its download once and returns null.
+     */
+    public FileHandle fetchFile() {
+        if (isDownloaded()) {
+            return file;
+        }
+        if (!downloading && !isMissing() && downloader != null) {
+            downloading = true;
+            downloader.downloadImage(url, file, () -> downloading = false, new MessageTask() {
+                @Override
+                public void run() {
+                    failed = true;
+                    downloading = false;
+                }
+            });
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Common supertype of the stored entries.
+ */
+public abstract class Entity {
+}

@@ -1,0 +1,5 @@
+package game.moves;
+
+public interface UndoAction {
+    void undo();
+}

@@ -1,0 +1,21 @@
+// Stand-in for Firebase Cloud Messaging (FirebaseMessagingService): the service that hears messages and new tokens.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    /** onNewToken, under its shrunk name. */
+    public void r(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,132 @@
+// Stand-in for Firebase Remote Config (FirebaseRemoteConfig): the getters read back the defaults the code sets.
+package com.google.firebase.remoteconfig;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
+
+/**
+ * Values are kept as strings, as the service sends them. There is no server, so a fetch brings
+ * nothing new and activation leaves the defaults in force.
+ */
+public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+    private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
+    private static final Pattern FALSE = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
+
+    private final Map<String, String> defaults = new HashMap<>();
+    private final List<ConfigUpdateListener> updateListeners = new CopyOnWriteArrayList<>();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
+
+    private FirebaseRemoteConfig() {
+    }
+
+    public static FirebaseRemoteConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public void setConfigSettings(FirebaseRemoteConfigSettings configSettings) {
+        settings = configSettings;
+    }
+
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings configSettings) {
+        setConfigSettings(configSettings);
+        return Tasks.forResult(null);
+    }
+
+    public synchronized void setDefaults(Map<String, Object> values) {
+        defaults.clear();
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            Object v = e.getValue();
+            defaults.put(e.getKey(), v instanceof byte[] ? new String((byte[]) v) : String.valueOf(v));
+        }
+    }
+
+    public Task<Void> setDefaultsAsync(Map<String, Object> values) {
+        setDefaults(values);
+        return Tasks.forResult(null);
+    }
+
+    /** fetch: there is no server to ask, so nothing new is fetched. */
+    public Task<Void> fetch(long minimumFetchIntervalSeconds) {
+        return Tasks.forResult(null);
+    }
+
+    /** activate: nothing was fetched, so the defaults stay and nothing changed. */
+    public boolean a() {
+        return false;
+    }
+
+    /** activate, as a task. */
+    public Task<Boolean> f() {
+        return Tasks.forResult(a());
+    }
+
+    /** Listeners hear of keys a fetch changed; with no server, none ever change. */
+    public void addOnConfigUpdateListener(ConfigUpdateListener listener) {
+        updateListeners.add(listener);
+    }
+
+    private synchronized String value(String key) {
+        return defaults.get(key);
+    }
+
+    /** getBoolean. */
+    public boolean a(String key) {
+        String v = value(key);
+        return v != null && TRUE.matcher(v).matches();
+    }
+
+    /** getDouble. */
+    public double b(String key) {
+        String v = value(key);
+        if (v == null) return 0.0;
+        try {
+            return Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
+    }
+
+    /** getLong. */
+    public long c(String key) {
+        String v = value(key);
+        if (v == null) return 0L;
+        try {
+            return Long.parseLong(v);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    /** getString. */
+    public String d(String key) {
+        String v = value(key);
+        return v != null ? v : "";
+    }
+
+    /** getBoolean, under its other shrunk name. */
+    public boolean i(String key) {
+        return a(key);
+    }
+
+    /** getDouble, under its other shrunk name. */
+    public double j(String key) {
+        return b(key);
+    }
+
+    /** getLong, under its other shrunk name. */
+    public long m(String key) {
+        return c(key);
+    }
+
+    /** getString, under its other shrunk name. */
+    public String o(String key) {
+        return d(key);
+    }
+}
