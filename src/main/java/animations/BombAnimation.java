@@ -19,10 +19,10 @@ public class BombAnimation extends AnimationBaseActor {
         // the default regions.
         reset();
         stopAnimations();
-        handImage.addAction(Actions.m(Actions.I(
-                Actions.s(contentGroup.getWidth() * 0.52f, contentGroup.getHeight() * 0.47f, speed * 0.3f, Interpolation.smoother),
+        handImage.addAction(Actions.forever(Actions.sequence(
+                Actions.moveTo(contentGroup.getWidth() * 0.52f, contentGroup.getHeight() * 0.47f, speed * 0.3f, Interpolation.smoother),
                 SlideTransitions.createSlideSequence(Actions.run(() -> setImageRegion(topImage, "top_bomb"))),
-                Actions.s(contentGroup.getWidth() * 0.28f, contentGroup.getHeight() * 0.16f, speed * 0.3f, Interpolation.smoother),
+                Actions.moveTo(contentGroup.getWidth() * 0.28f, contentGroup.getHeight() * 0.16f, speed * 0.3f, Interpolation.smoother),
                 SlideTransitions.createSlideSequence(Actions.run(() -> setImageRegion(heartImage, "heart_bomb"))),
                 Actions.delay(speed),
                 Actions.run(this::reset))));

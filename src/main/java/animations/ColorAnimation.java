@@ -19,18 +19,18 @@ public class ColorAnimation extends AnimationBaseActor {
         // With speed 2, colorTime is 0.2. step is 5% of the width, e.g. 10 at a width of 200.
         float colorTime = speed * 0.1f;
         float step = contentGroup.getWidth() * 0.05f;
-        handImage.addAction(Actions.m(Actions.I(
-                Actions.s(contentGroup.getWidth() * 0.51f, contentGroup.getHeight() * -0.19f, speed * 0.3f, Interpolation.smoother),
+        handImage.addAction(Actions.forever(Actions.sequence(
+                Actions.moveTo(contentGroup.getWidth() * 0.51f, contentGroup.getHeight() * -0.19f, speed * 0.3f, Interpolation.smoother),
                 SlideTransitions.createSlideSequence(
-                        Actions.E(
+                        Actions.sequence(
                                 Actions.run(() -> setImageRegion(bottomImage, "bottom_color")),
                                 Actions.run(() -> setImageRegion(heartImage, "heart_color_i"))
                         )),
-                Actions.s(contentGroup.getWidth() * 0.23f, contentGroup.getHeight() * 0.19f, speed * 0.3f, Interpolation.smoother),
+                Actions.moveTo(contentGroup.getWidth() * 0.23f, contentGroup.getHeight() * 0.19f, speed * 0.3f, Interpolation.smoother),
                 SlideTransitions.createSlideSequence(Actions.run(() -> setImageRegion(heartImage, "heart_color_ii"))),
-                Actions.p(0, step, colorTime),
+                Actions.moveBy(0, step, colorTime),
                 SlideTransitions.createSlideSequence(Actions.run(() -> setImageRegion(heartImage, "heart_color_iii"))),
-                Actions.p(step, 0, colorTime),
+                Actions.moveBy(step, 0, colorTime),
                 SlideTransitions.createSlideSequence(Actions.run(() -> setImageRegion(heartImage, "heart_color_iiii"))),
                 Actions.delay(speed),
                 Actions.run(this::reset))));

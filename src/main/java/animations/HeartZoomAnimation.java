@@ -32,7 +32,7 @@ public class HeartZoomAnimation extends AnimationBaseActor {
 
     protected TextureAnimationActor createHeartAnimation() {
         // The texture comes from the session assets and is not disposed here.
-        Texture texture = AppGame.getCurrentSession().getAssets().I("animation/heart.png", Texture.class);
+        Texture texture = AppGame.getCurrentSession().getAssets().get("animation/heart.png", Texture.class);
         TextureAnimationActor result = new TextureAnimationActor(texture, 4,2);
         result.setName("heart");
         // Same square placement as createHeartImage, centered at 50%/45% of contentGroup.
@@ -46,7 +46,7 @@ public class HeartZoomAnimation extends AnimationBaseActor {
     }
 
     protected TextureAnimationActor createZoomAnimation() {
-        Texture texture = AppGame.getCurrentSession().getAssets().I("animation/zoom.png", Texture.class);
+        Texture texture = AppGame.getCurrentSession().getAssets().get("animation/zoom.png", Texture.class);
         TextureAnimationActor result = new TextureAnimationActor(texture, 4,2);
         result.setName("zoom");
         // Centered at 80%/25% of contentGroup so the zoom overlaps the heart's lower right.

@@ -20,16 +20,16 @@ public class PenAnimation extends AnimationBaseActor {
         float colorTime = speed * 0.1f;
         // With speed 2, colorTime is 0.2. step is 5% of the width, e.g. 10 at a width of 200.
         float step = contentGroup.getWidth() * 0.05f;
-        handImage.addAction(Actions.m(Actions.I(
-                Actions.s(contentGroup.getWidth() * 0.73f, contentGroup.getHeight() * 0.47f, speed * 0.3f, Interpolation.smoother),
+        handImage.addAction(Actions.forever(Actions.sequence(
+                Actions.moveTo(contentGroup.getWidth() * 0.73f, contentGroup.getHeight() * 0.47f, speed * 0.3f, Interpolation.smoother),
                 SlideTransitions.createSlideSequence(Actions.run(() -> setImageRegion(topImage, "top_pen"))),
-                Actions.s(contentGroup.getWidth() * 0.27f, contentGroup.getHeight() * 0.14f, speed * 0.3f, Interpolation.smoother),
+                Actions.moveTo(contentGroup.getWidth() * 0.27f, contentGroup.getHeight() * 0.14f, speed * 0.3f, Interpolation.smoother),
                 Actions.run(() -> setImageRegion(heartImage, "heart_pen_i")),
-                Actions.p(step, 0, colorTime),
+                Actions.moveBy(step, 0, colorTime),
                 Actions.run(() -> setImageRegion(heartImage, "heart_pen_ii")),
-                Actions.p(0, step, colorTime),
+                Actions.moveBy(0, step, colorTime),
                 Actions.run(() -> setImageRegion(heartImage, "heart_pen_iii")),
-                Actions.p(step, 0, colorTime),
+                Actions.moveBy(step, 0, colorTime),
                 Actions.run(() -> setImageRegion(heartImage, "heart_pen_iiii")),
                 Actions.delay(speed),
                 Actions.run(this::reset))));

@@ -23,13 +23,13 @@ public class PenZoomAnimation extends AnimationBaseActor {
         stopAnimations();
         // triggerZoom() runs before each of the first two steps and once more before the third.
         // setFinished(false) follows the slide sequence.
-        penImage.addAction(Actions.m(Actions.I(
+        penImage.addAction(Actions.forever(Actions.sequence(
                 Actions.run(this::triggerZoom),
-                Actions.s(contentGroup.getWidth() * 0.3f, contentGroup.getHeight() * 0.11f, speed * 0.2f, Interpolation.smoother),
+                Actions.moveTo(contentGroup.getWidth() * 0.3f, contentGroup.getHeight() * 0.11f, speed * 0.2f, Interpolation.smoother),
                 Actions.run(this::triggerZoom),
-                Actions.s(contentGroup.getWidth() * 0.36f, contentGroup.getHeight() * 0.11f, speed * 0.2f, Interpolation.smoother),
+                Actions.moveTo(contentGroup.getWidth() * 0.36f, contentGroup.getHeight() * 0.11f, speed * 0.2f, Interpolation.smoother),
                 Actions.run(this::triggerZoom),
-                Actions.s(contentGroup.getWidth() * 0.29f, contentGroup.getHeight() * -0.2f, speed * 0.7f, Interpolation.smoother),
+                Actions.moveTo(contentGroup.getWidth() * 0.29f, contentGroup.getHeight() * -0.2f, speed * 0.7f, Interpolation.smoother),
                 SlideTransitions.createSlideSequence(Actions.run(() -> animationActor.setFinished(false))),
                 Actions.hide(),
                 Actions.delay(speed),

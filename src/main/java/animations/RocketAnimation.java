@@ -19,12 +19,12 @@ public class RocketAnimation extends AnimationBaseActor {
         reset();
         // Target coordinates are fractions of contentGroup read when animate() runs. With speed 2,
         // each speed * 0.3 time is 0.6. The final step calls reset() to restore the start state.
-        handImage.addAction(Actions.m(Actions.I(
-                Actions.s(contentGroup.getWidth() * 0.64f, contentGroup.getHeight() * 0.47f, speed * 0.3f, Interpolation.smoother),
+        handImage.addAction(Actions.forever(Actions.sequence(
+                Actions.moveTo(contentGroup.getWidth() * 0.64f, contentGroup.getHeight() * 0.47f, speed * 0.3f, Interpolation.smoother),
                 SlideTransitions.createSlideSequence(Actions.run(() -> setImageRegion(topImage, "top_rocket"))),
-                Actions.s(contentGroup.getWidth() * 0.3f, contentGroup.getHeight() * 0.08f, speed * 0.3f, Interpolation.smoother),
+                Actions.moveTo(contentGroup.getWidth() * 0.3f, contentGroup.getHeight() * 0.08f, speed * 0.3f, Interpolation.smoother),
                 SlideTransitions.createSlideSequence(
-                        Actions.E(
+                        Actions.sequence(
                                 Actions.run(() -> setImageRegion(heartImage, "heart_rocket")),
                                 Actions.run(() -> setImageRegion(bottomImage, "bottom_rocket"))
                         )),

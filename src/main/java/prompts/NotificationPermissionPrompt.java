@@ -21,7 +21,7 @@ public class NotificationPermissionPrompt implements ScreenPredicate {
         if (shouldShow()) {
             // The permission request is posted to the render thread, but the prompt time is saved
             // right away.
-            Gdx.app.postRunnable(() -> AppServices.notifications.requestPermission());
+            Gdx.app.postRunnable(() -> AppServices.notifications.clearAll());
             savePromptTime();
 
             return true;
@@ -30,7 +30,7 @@ public class NotificationPermissionPrompt implements ScreenPredicate {
     }
 
     protected boolean shouldShow() {
-        if (!AppServices.notifications.isEnabled()) {
+        if (AppServices.notifications.isReady()) {
             return false;
         }
 

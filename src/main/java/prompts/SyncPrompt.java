@@ -63,7 +63,7 @@ public class SyncPrompt implements ScreenPredicate {
     }
 
     private boolean isSynchronizeDialogOpened() {
-        return preferences.a("synchronizeDialogOpened");
+        return preferences.getBoolean("synchronizeDialogOpened");
     }
 
     private void markSyncDialogShown() {
@@ -78,7 +78,7 @@ public class SyncPrompt implements ScreenPredicate {
         if (shouldShowSyncDialog()) {
             Dialog2 dialog = buildSyncDialog(screen);
             dialog.show(screen.getUi());
-            screen.getCloseDialogManager().add(dialog, false);
+            screen.getCloseDialogManager().push(dialog, false);
             // Marked as shown no matter which answer the user gives later.
             markSyncDialogShown();
             return true;
@@ -96,7 +96,7 @@ public class SyncPrompt implements ScreenPredicate {
     }
 
     public boolean isSyncDialogShown() {
-        return preferences.a(showSyncSettingDialog);
+        return preferences.getBoolean(showSyncSettingDialog);
     }
 
     public void setColoredImagesCount(int count) {
@@ -121,7 +121,7 @@ public class SyncPrompt implements ScreenPredicate {
 
             SynchronizeDialog dialog = new SynchronizeDialog(AppGame.getInstance().getServerSync());
             dialog.show(screen.getUi());
-            screen.getCloseDialogManager().add(dialog, hadToStopSyncing);
+            screen.getCloseDialogManager().push(dialog, hadToStopSyncing);
         });
     }
 

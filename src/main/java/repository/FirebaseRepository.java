@@ -37,13 +37,12 @@ import app.attrs.AdsHolder;
 import app.attrs.AppServices;
 import app.attrs.AppState;
 
-import app.callback.BooleanCallback;
-import app.callback.CommentCallback;
 import app.callback.ModelListener;
 import app.callback.PostListListener;
 import app.callback.PostListener;
 import app.callback.PostsCallback;
 import app.callback.ProfileCallback;
+import app.callback.ResultListener;
 import app.callback.ToggleListener;
 
 import java.util.ArrayList;
@@ -193,7 +192,7 @@ public class FirebaseRepository {
      * Decrements "cc"; if "cc" is absent it decrements "commentsCount" instead. Neither field is
      * taken below zero.
      */
-    public void decrementCommentsCount(String postId, CommentCallback callback) {
+    public void decrementCommentsCount(String postId, ResultListener callback) {
         database.g("posts/" + postId + "/cc").E(new h.b_2() {
             @Override
             public h.c_2 a(f_2 mutableData) {
@@ -569,9 +568,9 @@ public class FirebaseRepository {
             g postListRef = database.g("posts");
             g genericRef;
             if (timestamp <= 0) {
-                genericRef = postListRef.m(10).n(PostFilter.getOrderChild());
+                genericRef = postListRef.m(10).n(PostFilter.getSortField());
             } else {
-                genericRef = postListRef.m(10).d(timestamp).n(PostFilter.getOrderChild());
+                genericRef = postListRef.m(10).d(timestamp).n(PostFilter.getSortField());
             }
             genericRef.l(true);
             genericRef.b(new d3.g() {
@@ -688,7 +687,7 @@ public class FirebaseRepository {
     /**
      * Persistent and tracked; detach it with closeListener2.
      */
-    public d3.g hasLike(String postId, String userId, final BooleanCallback callback) {
+    public d3.g hasLike(String postId, String userId, final ResultListener callback) {
         g ref = database.g("post-likes")
                 .y(postId).y(userId);
 
@@ -707,7 +706,7 @@ public class FirebaseRepository {
         return vel;
     }
 
-    public void hasLikeOnce(String postId, String userId, final BooleanCallback callback) {
+    public void hasLikeOnce(String postId, String userId, final ResultListener callback) {
         database.g("post-likes").y(postId).y(userId).b(new d3.g() {
             @Override
             public void b(a_2 snapshot) {
@@ -814,7 +813,7 @@ public class FirebaseRepository {
         });
     }
 
-    public void isPostExists(String postId, final BooleanCallback callback) {
+    public void isPostExists(String postId, final ResultListener callback) {
         database.g("posts")
                 .y(postId)
                 .b(new d3.g() {
@@ -959,7 +958,7 @@ public class FirebaseRepository {
     }
 
 
-    public void updateComment(String commentId, String comment, String postId, final CommentCallback callback) {
+    public void updateComment(String commentId, String comment, String postId, final ResultListener callback) {
         database.f()
                 .y("post-comments").y(postId)
                 .y(commentId).y("text").G(comment).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -1152,7 +1151,7 @@ public class FirebaseRepository {
      * only after the write succeeds, and the callback fires only after that count update. A failed
      * write or an exception never reaches the callback.
      */
-    public void createComment2(String text, String postId, final CommentCallback callback) {
+    public void createComment2(String text, String postId, final ResultListener callback) {
         try {
             String uid = auth.e().j0();
 

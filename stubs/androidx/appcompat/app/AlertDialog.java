@@ -22,16 +22,6 @@ public class AlertDialog {
             return this;
         }
 
-        public Builder setTitle(CharSequence title) {
-            builder.setTitle(title);
-            return this;
-        }
-
-        public Builder setMessage(CharSequence message) {
-            builder.setMessage(message);
-            return this;
-        }
-
         public Builder setView(View view) {
             builder.setView(view);
             return this;
@@ -42,17 +32,8 @@ public class AlertDialog {
             return this;
         }
 
-        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-            builder.setNegativeButton(textId, listener);
-            return this;
-        }
-
         public android.app.AlertDialog create() {
             return builder.create();
-        }
-
-        public android.app.AlertDialog show() {
-            return builder.show();
         }
     }
 }

@@ -3,14 +3,7 @@
 package androidx.credentials.exceptions;
 
 public abstract class GetCredentialException extends Exception {
-    private final String type;
-
     protected GetCredentialException(String type, CharSequence errorMessage) {
         super(errorMessage != null ? errorMessage.toString() : null);
-        this.type = type;
-    }
-
-    public String getType() {
-        return type;
     }
 }

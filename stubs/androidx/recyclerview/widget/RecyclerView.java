@@ -1,8 +1,9 @@
 // Stand-in for androidx.recyclerview.widget.RecyclerView (androidx.recyclerview, served only as an AAR
 // whose views read androidx.recyclerview.R, which classes.jar lacks and Debian's aapt can't make from
-// its resources): a scrolling list that creates and binds a holder per item, binding further items as
-// the list is scrolled near its end, with the adapter, holder, layout manager and scroll listener API
-// that the code calls.
+// its resources): a scrolling list that creates and binds a holder per item, one item at a time while
+// the bound items don't cover the visible part and one more screen (so, as the real one, it binds what is
+// seen and what is scrolled to), with the adapter, holder, layout manager and scroll listener API that the
+// code calls.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -22,12 +23,8 @@ public class RecyclerView extends FrameLayout {
     public static final long NO_ID = -1;
     public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
     public static final int VERTICAL = LinearLayout.VERTICAL;
-    /** Items bound at first and added each time the list is scrolled near its end. */
-    private static final int BIND_AHEAD = 10;
-
     private Adapter adapter;
-    private LayoutManager layoutManager;
-    private ItemAnimator itemAnimator = new SimpleItemAnimator();
+    private final ItemAnimator itemAnimator = new SimpleItemAnimator();
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final List<ViewHolder> holders = new ArrayList<>();
     private ViewGroup scroller;
@@ -35,6 +32,7 @@ public class RecyclerView extends FrameLayout {
     private int boundCount;
     private boolean rebuilding;
     private boolean dirty;
+    private boolean fillPosted;
 
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
@@ -77,11 +75,36 @@ public class RecyclerView extends FrameLayout {
         for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
             listener.onScrolled(this, dx, dy);
         }
-        boolean nearEnd = content.getOrientation() == VERTICAL
-                ? scroller.getScrollY() + 2 * scroller.getHeight() >= content.getHeight()
-                : scroller.getScrollX() + 2 * scroller.getWidth() >= content.getWidth();
-        if (nearEnd && adapter != null && boundCount < adapter.getItemCount()) {
-            bindRange(boundCount, Math.min(adapter.getItemCount(), boundCount + BIND_AHEAD));
+        fill();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        scheduleFill();
+    }
+
+    private void scheduleFill() {
+        if (!fillPosted) {
+            fillPosted = true;
+            post(() -> {
+                fillPosted = false;
+                fill();
+            });
+        }
+    }
+
+    /** Binds the next item while the laid-out items end less than one screen past the visible part. */
+    private void fill() {
+        if (adapter == null || boundCount >= adapter.getItemCount()) {
+            return;
+        }
+        boolean vertical = content.getOrientation() == VERTICAL;
+        int viewport = vertical ? scroller.getHeight() : scroller.getWidth();
+        int extent = vertical ? content.getHeight() : content.getWidth();
+        int scrolled = vertical ? scroller.getScrollY() : scroller.getScrollX();
+        if (viewport > 0 && extent - scrolled < 2 * viewport) {
+            bindRange(boundCount, boundCount + 1);
         }
     }
 
@@ -91,7 +114,6 @@ public class RecyclerView extends FrameLayout {
             int viewType = adapter.getItemViewType(position);
             ViewHolder holder = adapter.onCreateViewHolder(content, viewType);
             holder.position = position;
-            holder.itemViewType = viewType;
             holders.add(holder);
             content.addView(holder.itemView);
             adapter.onBindViewHolder(holder, position);
@@ -114,12 +136,13 @@ public class RecyclerView extends FrameLayout {
                 int shown = boundCount;
                 boundCount = 0;
                 if (adapter != null) {
-                    bindRange(0, Math.min(adapter.getItemCount(), Math.max(shown, BIND_AHEAD)));
+                    bindRange(0, Math.min(adapter.getItemCount(), shown));
                 }
             } while (dirty);
         } finally {
             rebuilding = false;
         }
+        scheduleFill();
     }
 
     public void setAdapter(Adapter adapter) {
@@ -134,12 +157,7 @@ public class RecyclerView extends FrameLayout {
         rebuild();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
         int orientation = layoutManager instanceof LinearLayoutManager
                 ? ((LinearLayoutManager) layoutManager).getOrientation() : VERTICAL;
         if (orientation != content.getOrientation()) {
@@ -148,24 +166,12 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
-    }
-
     public ItemAnimator getItemAnimator() {
         return itemAnimator;
     }
 
-    public void setItemAnimator(ItemAnimator itemAnimator) {
-        this.itemAnimator = itemAnimator;
-    }
-
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
-    }
-
-    public void removeOnScrollListener(OnScrollListener listener) {
-        scrollListeners.remove(listener);
     }
 
     @Override
@@ -184,14 +190,9 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        return position >= 0 && position < holders.size() ? holders.get(position) : null;
-    }
-
     public abstract static class ViewHolder {
         public final View itemView;
         int position = NO_POSITION;
-        int itemViewType;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
@@ -208,13 +209,6 @@ public class RecyclerView extends FrameLayout {
             return position;
         }
 
-        public final int getAdapterPosition() {
-            return position;
-        }
-
-        public final int getItemViewType() {
-            return itemViewType;
-        }
     }
 
     abstract static class AdapterDataObserver {
@@ -241,10 +235,6 @@ public class RecyclerView extends FrameLayout {
 
         public void setHasStableIds(boolean hasStableIds) {
             this.hasStableIds = hasStableIds;
-        }
-
-        public final boolean hasStableIds() {
-            return hasStableIds;
         }
 
         private void changed() {
@@ -276,10 +266,6 @@ public class RecyclerView extends FrameLayout {
         public final void notifyItemRangeInserted(int positionStart, int itemCount) {
             changed();
         }
-
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-            changed();
-        }
     }
 
     public abstract static class LayoutManager {
@@ -289,9 +275,6 @@ public class RecyclerView extends FrameLayout {
     }
 
     public abstract static class OnScrollListener {
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        }
-
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }

@@ -5,10 +5,6 @@ package androidx.recyclerview.widget;
 public class SimpleItemAnimator extends RecyclerView.ItemAnimator {
     private boolean supportsChangeAnimations = true;
 
-    public boolean getSupportsChangeAnimations() {
-        return supportsChangeAnimations;
-    }
-
     public void setSupportsChangeAnimations(boolean supportsChangeAnimations) {
         this.supportsChangeAnimations = supportsChangeAnimations;
     }

@@ -37,10 +37,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         this.refreshing = refreshing;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private boolean contentAtTop() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

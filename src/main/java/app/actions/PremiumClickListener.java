@@ -28,7 +28,7 @@ public class PremiumClickListener extends ClickListener {
             premiumCallback.pushWithAdCheck(dialog);
             dialog.show(stage, false);
         } else {
-            AppServices.platform.showMessage(Translations.get("PREMIUM_DIALOG_CONTENT_LINE_ERROR"));
+            AppServices.platform.setProfile(Translations.get("PREMIUM_DIALOG_CONTENT_LINE_ERROR"));
         }
     }
 }

@@ -21,6 +21,6 @@ public class UploadImageListener extends ClickListener {
         // the picker appears.
         AppState.setCurrentFileName(imagePath);
         AppServices.PictureRepository.logEvent("import_image_clicked");
-        AppServices.platform.openImagePicker();
+        AppServices.platform.flush();
     }
 }

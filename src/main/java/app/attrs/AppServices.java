@@ -76,7 +76,6 @@ public class AppServices {
     public static Persistence network;
     public static Persistence Network;
     public static Persistence PreferencesStore;
-    public static Persistence clock;
     public static Persistence posting;
     public static Persistence wallStore;
     public static Persistence imageImporter;
@@ -91,6 +90,7 @@ public class AppServices {
     public static AdsManager actions;
     public static AdsManager game;
     public static AdsManager screens;
+    public static AdsManager clock;
 
     /** Sharing (ShareHelper). */
     public static ShareHelper shareHelper;

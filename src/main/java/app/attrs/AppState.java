@@ -22,7 +22,7 @@ import app.events.ReasonHolder;
 import app.events.ReasonWrapper;
 import app.picture.PremiumPicture;
 import app.sdk.ResourceManager;
-import app.sdk.Server;
+import app.sdk.PlatformServices;
 import app.stats.Statistics;
 
 import java.util.HashMap;
@@ -52,8 +52,10 @@ public abstract class AppState {
     public static float panX = 0.0F;
     public static float panY = 0.0F;
     public static float rotation = 0.0F;
-    public static int frameIndex = 0;
+    public static float frameIndex = 0;
     public static int selectedTool = 0;
+    public static int brushSize = 0;
+    public static float zoomLevel = 0.0F;
     public static int spacing = 3;
     public static float smoothing = 0.02F;
     public static float opacity = 0.3F;
@@ -71,6 +73,10 @@ public abstract class AppState {
     public static String supportEmail = "support@studio.example";
     public static boolean proVersion = false;
     public static boolean tutorialDone = false;
+    public static boolean tutorialShown = false;
+    public static boolean firstOpen = false;
+    public static int freeHintCount = 0;
+    public static float loadTimeout = 1.0F;
     public static boolean ratedApp = false;
     /**
      * The gate is read through AppServices.settings each time the lambda runs, not when this field
@@ -95,7 +101,7 @@ public abstract class AppState {
     public static int thumbnailSize = 200;
     public static String footerText = "Made in " + "Pixyfy";
     public static Color[] colorPalette = new Color[] {
-            Color.e,
+            Color.WHITE,
             Color.valueOf("c56cf0ff"),
             Color.valueOf("ffb8b8ff"),
             Color.valueOf("ff3838ff"),
@@ -109,7 +115,7 @@ public abstract class AppState {
             Color.valueOf("000000ff")
     };
 
-    public static Color shadowColor = Color.e.e();
+    public static Color shadowColor = Color.WHITE.cpy();
     public static boolean skipRewards = false;
     public static boolean lockedFlag = false;
     public static boolean editorOpen = false;
@@ -181,7 +187,7 @@ public abstract class AppState {
                 AppGame.getInstance().getPrefs().putInteger("rocketCount", value);
                 AppGame.getInstance().getPrefs().flush();
             });
-            rocketCounter.setNotifying(true);
+            rocketCounter.setLocked(true);
         }
 
         return rocketCounter;
@@ -223,7 +229,7 @@ public abstract class AppState {
                     AppGame.getInstance().getPrefs().flush();
                 }
             });
-            stitchCounter.setNotifying(true);
+            stitchCounter.setLocked(true);
         }
 
         return stitchCounter;
@@ -310,7 +316,7 @@ public abstract class AppState {
     }
 
     public static void removeCoins(int amount, CoinRemoveType type, String remarks) {
-        AppServices.Storage.getWallet().remove(amount, type, remarks);
+        AppServices.Storage.getCloudStore().spendCoins(amount, type, remarks);
     }
 
     public static void resetResumeAdCounter() {
@@ -319,7 +325,7 @@ public abstract class AppState {
     }
 
     public static void refreshState() {
-        Server state = AppServices.Storage;
+        PlatformServices state = AppServices.Storage;
         if(state != null) {
             state.signIn2();
         }
@@ -337,7 +343,7 @@ public abstract class AppState {
         }
 
         if(!getBombCounter().getEnabled()) {
-            bombCounter.setNotifying(false);
+            bombCounter.setLocked(false);
             // Delta is taken before setValue. A counter at 3 set to 7 posts +4. A value of -1
             // posts -1 minus the current count, e.g. -4 from 3.
             int delta = value - bombCounter.getValue();
@@ -349,7 +355,7 @@ public abstract class AppState {
 
 
             EventBus.post(new ReasonCount(reason, delta));
-            bombCounter.setNotifying(true);
+            bombCounter.setLocked(true);
         }
 
     }
@@ -415,7 +421,7 @@ public abstract class AppState {
         }
 
         if(!getRocketCounter().getEnabled()) {
-            rocketCounter.setNotifying(false);
+            rocketCounter.setLocked(false);
 
             int delta = value - rocketCounter.getValue();
             if(value >= 0) {
@@ -425,7 +431,7 @@ public abstract class AppState {
             }
 
             EventBus.post(new ReasonAmount(reason, delta));
-            rocketCounter.setNotifying(true);
+            rocketCounter.setLocked(true);
         }
 
     }
@@ -446,11 +452,11 @@ public abstract class AppState {
         }
 
         if(!getStitchCounter().getEnabled()) {
-            getStitchCounter().setNotifying(false);
+            getStitchCounter().setLocked(false);
             getStitchCounter().setValue(itemCount);
 
             EventBus.post(new ReasonHolder(reason));
-            getStitchCounter().setNotifying(true);
+            getStitchCounter().setLocked(true);
         }
 
     }
@@ -471,7 +477,7 @@ public abstract class AppState {
         }
 
         if(!getUndoCounter().getEnabled()) {
-            undoCounter.setNotifying(false);
+            undoCounter.setLocked(false);
 
             if(value >= 0) {
                 undoCounter.setValue(value);
@@ -480,7 +486,7 @@ public abstract class AppState {
             }
 
             EventBus.post(new ReasonWrapper(reason));
-            undoCounter.setNotifying(true);
+            undoCounter.setLocked(true);
         }
 
     }
@@ -520,9 +526,9 @@ public abstract class AppState {
      */
     public static void addBombsWithReason(int amount, UpdateReason reason) {
         if(!getBombCounter().getEnabled()) {
-            AppServices.Storage.getInventory().addBombs(amount);
+            AppServices.Storage.getSaveStore().addBombs(amount);
             if(shouldNotifyOnUpdate(reason)) {
-                AppServices.Storage.getInventory().save();
+                AppServices.Storage.getSaveStore().saveIfDirty();
             }
 
             updateBombCount(getBombCounter().getValue() + amount, reason);
@@ -546,7 +552,7 @@ public abstract class AppState {
      */
     public static void addCoins(int amount, CoinAddType type) {
         grantCoins(amount, type);
-        Server ps = AppServices.Storage;
+        PlatformServices ps = AppServices.Storage;
         if(ps != null) {
             ps.signIn2();
         }
@@ -567,7 +573,7 @@ public abstract class AppState {
      * nothing is written and 0 is returned.
      */
     public static int grantCoins(int amount, CoinAddType type) {
-        Server ps = AppServices.Storage;
+        PlatformServices ps = AppServices.Storage;
         if(ps != null) {
             int coinsAdded = 0;
 
@@ -583,7 +589,7 @@ public abstract class AppState {
             switch (type) {
                 case GOT_LIKE:
                     limit = AppServices.settings.getCoinsFor(type);
-                    amount1 = amount * AppServices.settings.getAddCount(type);
+                    amount1 = amount * AppServices.settings.getCoinAmount(type);
                     // Day index since the epoch in UTC, from whole days of 86400000 ms. The stored
                     // day and count go together: a later day drops the stored count to 0, while
                     // the same or an earlier day keeps adding to it.
@@ -608,11 +614,11 @@ public abstract class AppState {
                     AppGame.getInstance().getPrefs().putLong("lastAddLikeCoinsDay", currentDay);
                     AppGame.getInstance().getPrefs().putInteger("currentLikeCoins", currentLikeCoins + coinsAdded);
                     AppGame.getInstance().getPrefs().flush();
-                    AppServices.Storage.getWallet().add(coinsAdded, type);
+                    AppServices.Storage.getCloudStore().addCoins(coinsAdded, type);
                     break;
                 case GOT_COMMENT:
                     limit = AppServices.settings.getCoinsFor(type);
-                    amount1 = amount * AppServices.settings.getAddCount(type);
+                    amount1 = amount * AppServices.settings.getCoinAmount(type);
                     currentDay = TimeUtils.millis() / 86400000L;
                     lastAddLikeCoinsDay = AppGame.getInstance().getPrefs().getLong("lastAddCommentCoinsDay", 0L);
                     currentLikeCoins = 0;
@@ -630,11 +636,11 @@ public abstract class AppState {
                     AppGame.getInstance().getPrefs().putLong("lastAddCommentCoinsDay", currentDay);
                     AppGame.getInstance().getPrefs().putInteger("currentCommentCoins", currentLikeCoins + coinsAdded);
                     AppGame.getInstance().getPrefs().flush();
-                    AppServices.Storage.getWallet().add(coinsAdded, type);
+                    AppServices.Storage.getCloudStore().addCoins(coinsAdded, type);
                     break;
                 case ADD_COMMENT:
                     limit = AppServices.settings.getCoinsFor(type);
-                    amount1 = amount * AppServices.settings.getAddCount(type);
+                    amount1 = amount * AppServices.settings.getCoinAmount(type);
                     currentDay = TimeUtils.millis() / 86400000L;
                     long lastAddCommentCoinsDay = AppGame.getInstance().getPrefs().getLong("lastGivenAddCommentCoinsDay", 0L);
                     restricted = 0;
@@ -652,14 +658,14 @@ public abstract class AppState {
                     AppGame.getInstance().getPrefs().putLong("lastGivenAddCommentCoinsDay", currentDay);
                     AppGame.getInstance().getPrefs().putInteger("currentGivenCommentCoins", restricted + coinsAdded);
                     AppGame.getInstance().getPrefs().flush();
-                    AppServices.Storage.getWallet().add(coinsAdded, type);
+                    AppServices.Storage.getCloudStore().addCoins(coinsAdded, type);
                     if(coinsAdded > 0) {
-                        AppServices.toast.show(String.format(Translations.get("TOAST_ADD_COMMENT"), coinsAdded));
+                        AppServices.toast.setProfile(String.format(Translations.get("TOAST_ADD_COMMENT"), coinsAdded));
                     }
                     break;
                 case ADD_LIKE:
                     limit = AppServices.settings.getCoinsFor(type);
-                    amount1 = amount * AppServices.settings.getAddCount(type);
+                    amount1 = amount * AppServices.settings.getCoinAmount(type);
                     currentDay = TimeUtils.millis() / 86400000L;
                     long lastAddLikecoinsDay = AppGame.getInstance().getPrefs().getLong("lastGivenAddLikeCoinsDay", 0L);
                     currentDay1 = 0;
@@ -680,18 +686,18 @@ public abstract class AppState {
                     AppGame.getInstance().getPrefs().putLong("lastGivenAddLikeCoinsDay", currentDay);
                     AppGame.getInstance().getPrefs().putInteger("currentGivenLikeCoins", currentDay1 + restricted);
                     AppGame.getInstance().getPrefs().flush();
-                    AppServices.Storage.getWallet().add(restricted, type);
+                    AppServices.Storage.getCloudStore().addCoins(restricted, type);
                     if(restricted > 0) {
                         coinsAdded = restricted;
                         String message = String.format(Translations.get("TOAST_ADD_LIKE"), coinsAdded);
-                        AppServices.toast.show(message);
-                        AppServices.PictureRepository.trackEvent("like_received");
+                        AppServices.toast.setProfile(message);
+                        AppServices.PictureRepository.logEvent("like_received");
                     }
                     break;
                 // Other types have no daily cap or stored counter and go straight to the wallet.
                 default:
-                    amount1 = amount * AppServices.settings.getAddCount(type);
-                    AppServices.Storage.getWallet().add(amount1, type);
+                    amount1 = amount * AppServices.settings.getCoinAmount(type);
+                    AppServices.Storage.getCloudStore().addCoins(amount1, type);
             }
 
             if(amount1 > 0) {
@@ -714,9 +720,9 @@ public abstract class AppState {
 
     public static void addRocketsWithReason(int amount, UpdateReason reason) {
         if(!getRocketCounter().getEnabled()) {
-            AppServices.Storage.getInventory().addRockets(amount);
+            AppServices.Storage.getSaveStore().addRockets(amount);
             if(shouldNotifyOnUpdate(reason)) {
-                AppServices.Storage.getInventory().save();
+                AppServices.Storage.getSaveStore().saveIfDirty();
             }
 
             updateRocketCount(getRocketCounter().getValue() + amount, reason);
@@ -735,9 +741,9 @@ public abstract class AppState {
 
     public static void addStitchesWithReason(int amount, UpdateReason reason) {
         if(!getStitchCounter().getEnabled()) {
-            AppServices.Storage.getInventory().addStitches(amount);
+            AppServices.Storage.getSaveStore().addStitch(amount);
             if(shouldNotifyOnUpdate(reason)) {
-                AppServices.Storage.getInventory().save();
+                AppServices.Storage.getSaveStore().saveIfDirty();
             }
 
             updateStitchCount(stitchCounter.getValue() + amount, reason);
@@ -747,9 +753,9 @@ public abstract class AppState {
 
     public static void addUndosWithReason(int amount, UpdateReason reason) {
         if(!getUndoCounter().getEnabled()) {
-            AppServices.Storage.getInventory().addUndos(amount);
+            AppServices.Storage.getSaveStore().addUndo(amount);
             if(shouldNotifyOnUpdate(reason)) {
-                AppServices.Storage.getInventory().save();
+                AppServices.Storage.getSaveStore().saveIfDirty();
             }
 
             updateUndoCount(getUndoCounter().getValue() + amount, reason);
@@ -787,7 +793,7 @@ public abstract class AppState {
                 AppGame.getInstance().getPrefs().putInteger("bombCount", value);
                 AppGame.getInstance().getPrefs().flush();
             });
-            bombCounter.setNotifying(true);
+            bombCounter.setLocked(true);
         }
 
         return bombCounter;

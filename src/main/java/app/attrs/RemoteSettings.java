@@ -244,7 +244,7 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public int getMusicVolume() {
+    public int getThreshold() {
         return (int) remoteConfig.m("few_times_event_trigger");
     }
 
@@ -265,7 +265,7 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public int getSfxVolume() {
+    public int getMenuMode() {
         return (int) remoteConfig.m("menu_view2");
     }
 
@@ -274,7 +274,7 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public int getVibrateLevel() {
+    public int getWatchTime() {
         return (int) remoteConfig.m("watch_coin_timeout");
     }
 
@@ -283,7 +283,7 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public int getQuality() {
+    public int getLargeColorLimit() {
         return (int) remoteConfig.m("big_img_palette");
     }
 
@@ -293,22 +293,22 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public long getLastPlayed() {
+    public long getTrialHours() {
         return remoteConfig.m("new_user_hours");
     }
 
     @Override
-    public float getSpeed() {
+    public float getRocketRewardMultiplier() {
         return (float) remoteConfig.j("rocket_reward_count_multi");
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean isDebugBuild() {
         return remoteConfig.i("create_gif");
     }
 
     @Override
-    public int getLanguageIndex() {
+    public int getUnlockPrice() {
         // On any exception this falls back to 300, the same value as the pic_cost default.
         try {
             return (int) remoteConfig.m("pic_cost");
@@ -319,12 +319,12 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public boolean isNotificationsOn() {
+    public boolean isRewardButtonEnabled() {
         return remoteConfig.i("show_reward_button_on_finish");
     }
 
     @Override
-    public boolean isTutorialDone() {
+    public boolean keepToolSelected() {
         return remoteConfig.i("auto_bomb_rocket");
     }
 
@@ -333,49 +333,49 @@ public class RemoteSettings implements GameSettings {
      * here.
      */
     @Override
-    public int getCountFor(String propertyName) {
+    public int getInt(String propertyName) {
         return (int) remoteConfig.m(propertyName);
     }
 
     @Override
-    public String getPlayerName() {
+    public String getLayerSettings() {
         return remoteConfig.o("special_rewarded_count_multiple");
     }
 
     @Override
-    public boolean isFirstRun() {
+    public boolean isVideoAdEnabled() {
         return remoteConfig.i("unlock_premium_video");
     }
 
     @Override
-    public int getRetryCount() {
+    public int getWelcomeBackPeriod() {
         return (int) remoteConfig.m("show_ad_on_resumie_divider");
     }
 
     @Override
-    public boolean isHapticOn() {
+    public boolean isNewLayout() {
         // Derived from menu_view2. The default of 2 makes this true, and only a remote 0 turns it
         // off.
-        return getSfxVolume() != 0;
+        return getMenuMode() != 0;
     }
 
     @Override
-    public boolean isShadowOn() {
+    public boolean isAutoSyncAllowed() {
         return remoteConfig.i("auto_save_enabled");
     }
 
     @Override
-    public int getTheme() {
+    public int getDailyPeriod() {
         return (int) remoteConfig.m("daily_image_for_reward_video_step");
     }
 
     @Override
-    public int getSpecialLastImage() {
+    public int getTotalImages() {
         return (int) remoteConfig.m("special_last_image");
     }
 
     @Override
-    public int getStars() {
+    public int getWeeklyRecommendLimit() {
         return (int) remoteConfig.m("rec_week_lim");
     }
 
@@ -386,7 +386,7 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public boolean isAutoAim() {
+    public boolean isNewUser() {
         try {
             long initTime = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).firstInstallTime;
             // Strictly later than nufd_start, which is epoch milliseconds and the same unit as
@@ -401,12 +401,12 @@ public class RemoteSettings implements GameSettings {
 
 
     @Override
-    public int getRank() {
+    public int getPremiumPanelType() {
         return (int) remoteConfig.m("premium_dialog_type");
     }
 
     @Override
-    public int getBestScore() {
+    public int getMediumColorLimit() {
         return (int) remoteConfig.m("md_img_palette");
     }
 
@@ -419,13 +419,13 @@ public class RemoteSettings implements GameSettings {
     public int getCoinsFor(CoinAddType addType) {
         switch (addType) {
             case GOT_LIKE:
-                return (int) remoteConfig.m("max_dail_gotlik") * getAddCount(addType);
+                return (int) remoteConfig.m("max_dail_gotlik") * getCoinAmount(addType);
             case GOT_COMMENT:
-                return (int) remoteConfig.m("max_dail_gotcom") * getAddCount(addType);
+                return (int) remoteConfig.m("max_dail_gotcom") * getCoinAmount(addType);
             case ADD_LIKE:
-                return (int) remoteConfig.m("max_dail_addlik") * getAddCount(addType);
+                return (int) remoteConfig.m("max_dail_addlik") * getCoinAmount(addType);
             case ADD_COMMENT:
-                return (int) remoteConfig.m("max_dail_addcom") * getAddCount(addType);
+                return (int) remoteConfig.m("max_dail_addcom") * getCoinAmount(addType);
             default:
                 return 0;
         }
@@ -437,12 +437,12 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public int getBonus() {
+    public int getSmallColorLimit() {
         return (int) remoteConfig.m("sm_img_palette");
     }
 
     @Override
-    public boolean isUnlocked(String key) {
+    public boolean getBoolean(String key) {
         return remoteConfig.i(key);
     }
 
@@ -451,7 +451,7 @@ public class RemoteSettings implements GameSettings {
      * wins, and without one the SDK level decides.
      */
     @Override
-    public boolean isDebugOn() {
+    public boolean isGifAllowed() {
         if (!remoteConfig.i("create_gif")) {
             return false;
         }
@@ -479,27 +479,27 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public int getCombo() {
+    public int getAutoSaveInterval() {
         return (int) remoteConfig.m("auto_save_timeout");
     }
 
     @Override
-    public int getLevelCount() {
+    public int getFreeCoinLimit() {
         return (int) remoteConfig.m("free_coins_cap");
     }
 
     @Override
-    public int getSlot() {
+    public int getHintLimit() {
         return (int) remoteConfig.m("show_hint_count");
     }
 
     @Override
-    public int getSessions() {
+    public int getWatchCoins() {
         return (int) remoteConfig.m("watch_coin_amount");
     }
 
     @Override
-    public int getAddCount(CoinAddType addType) {
+    public int getCoinAmount(CoinAddType addType) {
         switch (addType) {
             case RETURN_TO_APP_DAILY:
                 return (int) remoteConfig.m("rwc_ret_dail");
@@ -507,12 +507,12 @@ public class RemoteSettings implements GameSettings {
                 // Derived amount, truncated toward zero after scaling. With defaults, 150 from
                 // rwc_ret_dail_new times nufd_multi 2 gives 300; a multiplier of 1.5 would give
                 // 225.
-                return (int) (getAddCount(CoinAddType.RETURN_TO_APP_DAILY_NEW_USER) * getNufdMultiplier());
+                return (int) (getCoinAmount(CoinAddType.RETURN_TO_APP_DAILY_NEW_USER) * getNufdMultiplier());
             case RETURN_TO_APP:
                 return (int) remoteConfig.m("rwc_ret");
             case RETURN_TO_APP_NEW_USER_MULTIPLE:
                 // With defaults, 35 from rwc_ret_new times 2 gives 70.
-                return (int) (getAddCount(CoinAddType.RETURN_TO_APP_NEW_USER) * getNufdMultiplier());
+                return (int) (getCoinAmount(CoinAddType.RETURN_TO_APP_NEW_USER) * getNufdMultiplier());
             case RETURN_TO_APP_DAILY_NEW_USER:
                 return (int) remoteConfig.m("rwc_ret_dail_new");
             case RETURN_TO_APP_NEW_USER:
@@ -547,7 +547,7 @@ public class RemoteSettings implements GameSettings {
                 return (int) remoteConfig.m("rec_coins");
             case WATCH_COINS:
                 // Shares watch_coin_amount (default 150) with getSessions.
-                return getSessions();
+                return getWatchCoins();
             case FINISH_DOUBLE_REWARD:
                 return (int) remoteConfig.m("double_reward_on_finish");
             case FIRST_OPEN:
@@ -564,47 +564,47 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public int getCoins() {
+    public int getMaxGifFrames() {
         return (int) remoteConfig.m("max_gifs");
     }
 
     @Override
-    public String getRegion() {
+    public String getSubscriptionUrl() {
         return remoteConfig.o("unsubscribe_url");
     }
 
     @Override
-    public String getUserId() {
+    public String getLastCategory() {
         return remoteConfig.o("default_home_image_id");
     }
 
     @Override
-    public boolean isNightMode() {
+    public boolean isConfigExportEnabled() {
         return remoteConfig.i("send_config_enabled");
     }
 
     @Override
-    public float getVolume() {
+    public float getBombRewardMultiplier() {
         return (float) remoteConfig.j("bomb_reward_count_multi");
     }
 
     @Override
-    public int getLives() {
+    public int getDefaultLayers() {
         return (int) remoteConfig.m("special_step");
     }
 
     @Override
-    public int getDifficulty() {
+    public int getCoinsDialogVariant() {
         return (int) remoteConfig.m("block_premium_dialog_type");
     }
 
     @Override
-    public int getPoints() {
+    public int getBombPrice() {
         return (int) remoteConfig.m("bomb_cost");
     }
 
     @Override
-    public boolean isVibrate() {
+    public boolean useSmallAdBadge() {
         return remoteConfig.i("smaller_reward_icon");
     }
 
@@ -615,22 +615,22 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public boolean isSoundOn() {
+    public boolean isDailyEnabled() {
         return remoteConfig.i("daily_image_for_reward_video");
     }
 
     @Override
-    public int getTries() {
+    public int getRocketRewardCount() {
         return (int) remoteConfig.m("rocket_reward_count");
     }
 
     @Override
-    public int getSkin() {
+    public int getTimeoutSeconds() {
         return (int) remoteConfig.m("full_show_time");
     }
 
     @Override
-    public String getToken() {
+    public String getLocaleSuffix() {
         // Only postfixes 1 to 5 are passed on. The default of -1, zero and anything above 5 all
         // give an empty string.
         long postfix = remoteConfig.m("purchase_postfix_new");
@@ -641,12 +641,12 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public int getScale() {
+    public int getDailyRecommendLimit() {
         return (int) remoteConfig.m("rec_dail_lim");
     }
 
     @Override
-    public int getGems() {
+    public int getRocketPrice() {
         return (int) remoteConfig.m("rocket_cost");
     }
 
@@ -657,52 +657,52 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public int getGoal() {
+    public int getBombRewardCount() {
         return (int) remoteConfig.m("bomb_reward_count");
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isExitAdEnabled() {
         return remoteConfig.i("show_ad_on_exit");
     }
 
     @Override
-    public int getStreak() {
+    public int getMinFrequency() {
         return (int) remoteConfig.m("special_first_position");
     }
 
     @Override
-    public String getTitle() {
+    public String getPremiumBubbleText() {
         return remoteConfig.o("buy_premium_text");
     }
 
     @Override
-    public int getHighScore() {
+    public int getRateMeInterval() {
         return (int) remoteConfig.m("rate_me_count");
     }
 
     @Override
-    public int getCharacter() {
+    public int getCheckInterval() {
         return (int) remoteConfig.m("watch_coin_delay_screen");
     }
 
     @Override
-    public int getWeek() {
+    public int getUndoRewardCount() {
         return (int) remoteConfig.m("undo_reward_count");
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isDebug() {
         return remoteConfig.i("additional_cloud_logs");
     }
 
     @Override
-    public int getHint() {
+    public int getPremiumDialogInterval() {
         return (int) remoteConfig.m("premium_count");
     }
 
     @Override
-    public int getBrightness() {
+    public int getMaxFrequency() {
         return (int) remoteConfig.m("special_rewarded_count");
     }
 
@@ -712,7 +712,7 @@ public class RemoteSettings implements GameSettings {
      * exception.
      */
     @Override
-    public boolean isBlocked(String eventName) {
+    public boolean isFeatureEnabled(String eventName) {
         String reportEvents = remoteConfig.o("reportEvents");
         try {
             JSONObject eventsJson = new JSONObject(reportEvents);
@@ -726,17 +726,17 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public int getTimeLimit() {
+    public int getStitchRewardCount() {
         return (int) remoteConfig.m("stitch_reward_count");
     }
 
     @Override
-    public boolean isSynced() {
+    public boolean showExtendedText() {
         return remoteConfig.i("new_dial_total_count");
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isReviewEnabled() {
         return remoteConfig.i("show_rate_me");
     }
 
@@ -746,13 +746,13 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public int getCountWith(boolean isNewUser) {
+    public int getFrameInterval(boolean isNewUser) {
         // New users read full_show_count_nu, and others read full_show_count. Both default to 3.
         return isNewUser ? (int) remoteConfig.m("full_show_count_nu") : (int) remoteConfig.m("full_show_count");
     }
 
     @Override
-    public int getOrder() {
+    public int getExitAdFrequency() {
         return (int) remoteConfig.m("show_ad_on_exit_divder");
     }
 
@@ -766,7 +766,7 @@ public class RemoteSettings implements GameSettings {
      * The callback receives only the changed key names, and nothing here activates the new values.
      */
     @Override
-    public void setListener(final SetCallback listener) {
+    public void addUpdateListener(final SetCallback listener) {
         remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
             @Override
             public void onError(FirebaseRemoteConfigException e) {
@@ -781,17 +781,17 @@ public class RemoteSettings implements GameSettings {
     }
 
     @Override
-    public int getSpawn() {
+    public int getDailyImageCount() {
         return (int) remoteConfig.m("special_every_day_count");
     }
 
     @Override
-    public boolean isCompact() {
+    public boolean isAdsAvailable() {
         return remoteConfig.i("show_ad_no_coin");
     }
 
     @Override
-    public int getZone() {
+    public int getTier() {
         return (int) remoteConfig.m("unlock_premium_icon_type");
     }
 

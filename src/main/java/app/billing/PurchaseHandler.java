@@ -42,10 +42,10 @@ public class PurchaseHandler {
                 Gdx.app.log(TAG, "NO ADS " + purchased);
                 // Runs on every valid subscription transaction, including silent ones, so the
                 // counters are unlocked again each time.
-                AppState.getBombCounter().setUnlimited(true);
-                AppState.getRocketCounter().setUnlimited(true);
-                AppState.getStitchCounter().setUnlimited(true);
-                AppState.getUndoCounter().setUnlimited(true);
+                AppState.getBombCounter().setEnabled(true);
+                AppState.getRocketCounter().setEnabled(true);
+                AppState.getStitchCounter().setEnabled(true);
+                AppState.getUndoCounter().setEnabled(true);
                 if (!silent && (!current.equals(purchased))) {
                     AppServices.toaster.show(Translations.get("TOAST_YOU_HAVE_PREMIUM_NOW"));
                     EventBus.post(new ToggleFlag(subscription.isSubscribed()));

@@ -32,7 +32,7 @@ public class IconLabelButton extends Group {
         icon = new Image(atlas.findRegion(getIconName()));
 
         label = new SmoothLabel("", new Label.LabelStyle(
-                AppGame.getAssets().getDefaultFont(), Color.WHITE
+                AppGame.getCurrentSession().getDefaultFont(), Color.WHITE
         ));
         label.setAlignment(Align.center);
 

@@ -61,7 +61,7 @@ public class BonusRewardDialog extends DialogBase implements ShowableOverlay {
     private void setupDialog(){
         AppGame.getInstance().dayChanged = false;
         EventBus.register(this);
-        AppGame.getCurrentSession().getSkin().w().q = true;
+        AppGame.getCurrentSession().getFont().getData().markupEnabled = true;
         // Must run before initRewardIcons. The coin label reads coinsAvailable once, when it is
         // created.
         resolveRewardTypes();
@@ -105,7 +105,7 @@ public class BonusRewardDialog extends DialogBase implements ShowableOverlay {
     }
 
     private void initComeTomorrowLabel(float heightPercent){
-        Label.LabelStyle style = new Label.LabelStyle(AppGame.getCurrentSession().getSkin(), Color.e);
+        Label.LabelStyle style = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.WHITE);
         Label comeTommorow = new AutoScaleLabel(Translations.get("BONUS_DIALOG_COME_TOMMOROW"), style);
         comeTommorow.setAlignment(Align.center);
         content.addLayoutActor(comeTommorow, new AutoFontScaleLayout(comeTommorow)
@@ -206,7 +206,7 @@ public class BonusRewardDialog extends DialogBase implements ShowableOverlay {
 
     private void initAdButton(){
         // The ad button shows the amount for multipleType, not for claimType.
-        int couins = AppServices.rewards.getAmount(multipleType);
+        int couins = AppServices.rewards.getCoinAmount(multipleType);
         String line2 = String.format(Translations.get("BONUS_DIALOG_AD_BUTTON_LINE2"), couins);
         Actor adButton = new AdButton(
                 Translations.get("BONUS_DIALOG_AD_BUTTON_LINE1"),
@@ -269,7 +269,7 @@ public class BonusRewardDialog extends DialogBase implements ShowableOverlay {
 
         claimType = coinAddType;
 
-        coinsAvailable = AppServices.rewards.getAmount(coinAddType);
+        coinsAvailable = AppServices.rewards.getCoinAmount(coinAddType);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class BonusRewardDialog extends DialogBase implements ShowableOverlay {
     public boolean remove(){
         EventBus.unregister(this);
         // Resets the skin flag that setupDialog set to true.
-        AppGame.getCurrentSession().getSkin().w().q = false;
+        AppGame.getCurrentSession().getFont().getData().markupEnabled = false;
         return super.remove();
     }
 

@@ -127,7 +127,7 @@ public class BoosterRewardDialog extends RewardReceivedDialog {
 			extraActor.setPosition(width * 0.5f, height * 0.33f, Align.center);
 		}
 
-		Vector2 btnSize = Scaling.b.apply(
+		Vector2 btnSize = Scaling.fit.apply(
 				closeButton.getStyle().up.getMinWidth(),
 				closeButton.getStyle().up.getMinHeight(),
 				width * 0.4f, height * 0.12f);

@@ -30,7 +30,7 @@ public class MissedPictureDialog extends DialogBase {
 
 
     private void initCloseButton(){
-        Image close = new Image(AppGame.getCurrentSession().getAtlas().q("close"));
+        Image close = new Image(AppGame.getCurrentSession().getAtlas().findRegion("close"));
         // Square icon at 7% of content width, with its top-right corner 96.5% across and 3.5% of
         // width below the top. At 1000 wide that is 70×70 with the corner at x 965, y height - 35.
         content.addLayoutActor(close, new PositionLayout(close)
@@ -65,7 +65,7 @@ public class MissedPictureDialog extends DialogBase {
     }
 
     private void initIcon(){
-        Image image = new Image(AppGame.getCurrentSession().getAtlas().q("icon_missed_picture"));
+        Image image = new Image(AppGame.getCurrentSession().getAtlas().findRegion("icon_missed_picture"));
         content.addLayoutActor(image, new PositionLayout(image)
         .setHeight(Value.percentHeight(0.25f))
         .setY(Value.percentHeight(0.625f))

@@ -33,7 +33,7 @@ public class OutOfBoosterDialog extends DialogBase {
 	public OutOfBoosterDialog(String boosterType) {
 		this.boosterType = boosterType;
 
-		Label.LabelStyle style = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.i);
+		Label.LabelStyle style = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.BLACK);
 
 		messageLabel = new SmoothLabel(getMessage(), style);
 		messageLabel.setAlignment(Align.center);
@@ -143,7 +143,7 @@ public class OutOfBoosterDialog extends DialogBase {
 		rewardButton.setSize(width * 0.95f, height * 0.35f);
 		rewardButton.setPosition(width * 0.5f, height * 0.45f, Align.center);
 
-		Vector2 btnSize = Scaling.b.apply(
+		Vector2 btnSize = Scaling.fit.apply(
 				closeButton.getStyle().up.getMinWidth(),
 				closeButton.getStyle().up.getMinHeight(),
 				width * 0.4f, height * 0.12f);

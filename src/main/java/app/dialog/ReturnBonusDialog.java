@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
+import com.galratec.sandbox.actors.AutoScaleLabel;
 import com.galratec.sandbox.actors.DialogBase;
 import com.galratec.sandbox.actors.SmoothLabel;
 import com.galratec.sandbox.rewards.CoinAddType;
@@ -16,10 +17,10 @@ import app.attrs.AppGame;
 import app.attrs.AppServices;
 import app.attrs.AppState;
 import app.events.CoinAward;
-import app.widgets.AdRewardButton;
-import app.widgets.CoinPrizeIcon;
+import buttons.AdButton;
+import buttons.IconButton;
 import layout.AutoFontScaleLayout;
-import layout.LayoutHelper;
+import layout.Layouts;
 import layout.PositionLayout;
 
 /**
@@ -65,7 +66,7 @@ public class ReturnBonusDialog extends DialogBase {
 
 			// In the ad layout button fills the whole content; in the other layout it spans the
 			// top 70%, from 30% height upward.
-			content.putLayout(button, LayoutHelper.fillParent(button));
+			content.putLayout(button, Layouts.fillParent(button));
 		} else {
 			addOkButton();
 
@@ -81,7 +82,7 @@ public class ReturnBonusDialog extends DialogBase {
 	}
 
 	private void addNoThanksButton() {
-		SmoothLabel dismiss = new SmoothLabel(Translations.get("NO_THANKS"), AppGame.getCurrentSession().getLabelFont(), "black");
+		SmoothLabel dismiss = new AutoScaleLabel(Translations.get("NO_THANKS"), AppGame.getCurrentSession().getFont(), "black");
 		dismiss.setAlignment(Align.center);
 		content.addLayoutActor(dismiss, new AutoFontScaleLayout(dismiss)
 				.setWidth(Value.percentWidth(0.4f))
@@ -93,7 +94,7 @@ public class ReturnBonusDialog extends DialogBase {
 	}
 
 	private void addCoinIcon() {
-		CoinPrizeIcon icon = new CoinPrizeIcon("icon_coin_prize", "ad37ff");
+		IconButton icon = new IconButton("icon_coin_prize", "ad37ff");
 		content.addLayoutActor(icon, new PositionLayout(icon)
 				.setWidth(Value.percentHeight(0.15f))
 				.setHeight(Value.percentHeight(0.15f))
@@ -103,7 +104,7 @@ public class ReturnBonusDialog extends DialogBase {
 	}
 
 	private void addCountLabel() {
-		Label countLabel = new SmoothLabel(Integer.toString(coinsAmount), AppGame.getCurrentSession().getLabelFont(), "black");
+		Label countLabel = new AutoScaleLabel(Integer.toString(coinsAmount), AppGame.getCurrentSession().getFont(), "black");
 		countLabel.setAlignment(Align.center);
 		content.addLayoutActor(countLabel, new AutoFontScaleLayout(countLabel)
 				.setWidth(Value.percentWidth(0.8f))
@@ -113,7 +114,7 @@ public class ReturnBonusDialog extends DialogBase {
 	}
 
 	private void addMessages() {
-		Label msgLabel = new SmoothLabel(Translations.get("RETURN_BACK_DIALOG_MAIN"), AppGame.getCurrentSession().getLabelFont(), "yellowReturn");
+		Label msgLabel = new AutoScaleLabel(Translations.get("RETURN_BACK_DIALOG_MAIN"), AppGame.getCurrentSession().getFont(), "yellowReturn");
 		msgLabel.setAlignment(Align.center);
 		content.addLayoutActor(msgLabel, new AutoFontScaleLayout(msgLabel)
 				.setWidth(Value.percentWidth(0.8f))
@@ -121,7 +122,7 @@ public class ReturnBonusDialog extends DialogBase {
 				.setHeight(Value.percentHeight(0.12f))
 				.setY(Value.percentHeight(0.85f)));
 
-		msgLabel = new SmoothLabel(Translations.get("RETURN_BACK_DIALOG_SECOND"), AppGame.getCurrentSession().getLabelFont(), "black");
+		msgLabel = new AutoScaleLabel(Translations.get("RETURN_BACK_DIALOG_SECOND"), AppGame.getCurrentSession().getFont(), "black");
 		msgLabel.setAlignment(Align.center);
 		content.addLayoutActor(msgLabel, new AutoFontScaleLayout(msgLabel)
 				.setWidth(Value.percentWidth(0.4f))
@@ -131,7 +132,7 @@ public class ReturnBonusDialog extends DialogBase {
 	}
 
 	private void addOkButton() {
-		SmoothLabel okLabel = new SmoothLabel(Translations.get("DIALOG_OK"), AppGame.getCurrentSession().getLabelFont(), "black");
+		SmoothLabel okLabel = new AutoScaleLabel(Translations.get("DIALOG_OK"), AppGame.getCurrentSession().getFont(), "black");
 		okLabel.setAlignment(Align.center);
 		content.addLayoutActor(okLabel, new AutoFontScaleLayout(okLabel)
 				.setWidth(Value.percentWidth(0.4f))
@@ -143,9 +144,9 @@ public class ReturnBonusDialog extends DialogBase {
 	}
 
 	private void addAdButton() {
-		int amount = AppServices.settings.getCoinReward(CoinAddType.RETURN_TO_APP_NEW_USER_MULTIPLE);
+		int amount = AppServices.settings.getCoinAmount(CoinAddType.RETURN_TO_APP_NEW_USER_MULTIPLE);
 		String line2 = String.format(Translations.get("BONUS_DIALOG_AD_BUTTON_LINE2"), amount);
-		Actor adButton = new AdRewardButton(Translations.get("BONUS_DIALOG_AD_BUTTON_LINE1"), line2, "icon_coin_prize", "!", "button_double_prize");
+		Actor adButton = new AdButton(Translations.get("BONUS_DIALOG_AD_BUTTON_LINE1"), line2, "icon_coin_prize", "!", "button_double_prize");
 		content.addLayoutActor(adButton, new PositionLayout(adButton)
 				.setWidth(Value.percentWidth(0.9f))
 				.setHeight(Value.percentHeight(0.2f))
@@ -179,7 +180,7 @@ public class ReturnBonusDialog extends DialogBase {
 		coinAddType = AppServices.settings.isNewUser() ?
 												CoinAddType.RETURN_TO_APP_NEW_USER :
 												CoinAddType.RETURN_TO_APP;
-		coinsAmount = AppServices.settings.getCoinReward(coinAddType);
+		coinsAmount = AppServices.settings.getCoinAmount(coinAddType);
 	}
 
 	// closes the dialog once the doubled reward has been granted

@@ -32,18 +32,18 @@ public class RewardReceivedDialog extends DialogBase {
 
 	public RewardReceivedDialog(String iconName, int count) {
 		Label.LabelStyle style = new Label.LabelStyle();
-		style.fontColor = Color.i;
+		style.fontColor = Color.BLACK;
 
 		style.font = AppGame.getCurrentSession().getFont();
 		titleLabel = new SmoothLabel(Translations.get("YOU_RECEIVED"), style);
 		titleLabel.setAlignment(Align.center);
 
-		countLabel = new SmoothLabel(count+"x", new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.i));
+		countLabel = new SmoothLabel(count+"x", new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.BLACK));
 
 		atlas = (TextureAtlas) AppGame.getCurrentSession().getAssets().get("img/coloring.atlas", TextureAtlas.class);
 		awardStack = new Stack();
-		awardStack.add(new Image(atlas.q("award_background")));
-		awardStack.add(new Image(atlas.q(iconName)));
+		awardStack.add(new Image(atlas.findRegion("award_background")));
+		awardStack.add(new Image(atlas.findRegion(iconName)));
 
 		closeButton = new OkButtonFactory().createDefault();
 

@@ -39,7 +39,7 @@ public class UnlockSpecialDialog extends DialogBase {
         this.counterLabel = new StarBadge(atlas);
         this.counterLabel.setText(current + "/" + of);
 
-        this.titleLabel = new SmoothLabel(Translations.get("UNLOCK_SPECIAL"), new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.i));
+        this.titleLabel = new SmoothLabel(Translations.get("UNLOCK_SPECIAL"), new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.BLACK));
         this.titleLabel.setAlignment(Align.center);
 
         this.watchLabel = new GreenButton(atlas);
@@ -51,7 +51,7 @@ public class UnlockSpecialDialog extends DialogBase {
         this.premiumLabel.setText(Translations.get("SPECIAL_BUY_PREMIUM"));
 
         this.closeButton = new NoThanksButtonBuilder()
-                .withFontColor(Color.e)
+                .withFontColor(Color.WHITE)
                 .createButton();
 
         addActor(this.counterLabel);

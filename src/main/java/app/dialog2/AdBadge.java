@@ -16,10 +16,10 @@ public class AdBadge extends Group {
     protected SmoothLabel countLabel;
     protected Image adIcon;
     public AdBadge(int count) {
-        TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssetManager().get("img/coloring.atlas", TextureAtlas.class);
+        TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssets().get("img/coloring.atlas", TextureAtlas.class);
         background = new Image(atlas.findRegion("ads_background"));
         // A count of 5 shows as "5+".
-        countLabel = new SmoothLabel(String.valueOf(count) + "+", new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.e));
+        countLabel = new SmoothLabel(String.valueOf(count) + "+", new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.WHITE));
         adIcon = new Image(atlas.findRegion("icon_ads"));
         addActor(background);
         addActor(countLabel);

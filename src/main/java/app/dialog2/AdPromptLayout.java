@@ -34,7 +34,7 @@ public class AdPromptLayout extends Group {
      * The inner value is 0.7 at length 15, 0.8 at length 17 and 0.4 at length 9.
      */
     private float scaleForLength(int length) {
-        return MathUtils.b(0.7f + (length - 15) / 20f, 0.3f, 0.8f);
+        return MathUtils.clamp(0.7f + (length - 15) / 20f, 0.3f, 0.8f);
     }
 
     /**
@@ -47,10 +47,10 @@ public class AdPromptLayout extends Group {
     }
 
     public AdPromptLayout(String title, String subtitle, String iconName, String suffix) {
-        TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssetManager().get("img/coloring.atlas", TextureAtlas.class);
+        TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssets().get("img/coloring.atlas", TextureAtlas.class);
         yesBackground = new Image(atlas.findRegion("button_yes"));
         adIcon = new Image(atlas.findRegion("icon_ads"));
-        Label.LabelStyle labelStyle = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.e);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.WHITE);
         titleLabel = new SmoothLabel(title, labelStyle);
         titleLabel.setAlignment(Align.center);
         subtitleLabel = new SmoothLabel(subtitle, labelStyle);
@@ -80,7 +80,7 @@ public class AdPromptLayout extends Group {
     @Override
     protected void sizeChanged() {
         super.sizeChanged();
-        Vector2 backgroundTarget = Scaling.b.apply(yesBackground.getPrefWidth(), yesBackground.getPrefHeight(), getWidth(), getHeight());
+        Vector2 backgroundTarget = Scaling.fit.apply(yesBackground.getPrefWidth(), yesBackground.getPrefHeight(), getWidth(), getHeight());
         yesBackground.setSize(backgroundTarget.x, backgroundTarget.y);
         yesBackground.setPosition(getWidth() * 0.5f, getHeight() * 0.5f, Align.center);
         float backgroundX = yesBackground.getX();

@@ -17,10 +17,10 @@ public class NoThanksButtonBuilder {
     /**
      * Must be set through withFontColor() before createButton() to take effect.
      */
-    protected Color fontColor = Color.i;
+    protected Color fontColor = Color.BLACK;
 
     public StyledButton createButton() {
-        TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssetManager().get("img/coloring.atlas", TextureAtlas.class);
+        TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssets().get("img/coloring.atlas", TextureAtlas.class);
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.up = new TextureRegionDrawable(atlas.findRegion("button_no"));
         style.fontColor = fontColor;
@@ -31,7 +31,7 @@ public class NoThanksButtonBuilder {
                 super.sizeChanged();
                 // setSize() re-enters sizeChanged(). The label is sized only on the pass where the
                 // computed size already matches.
-                Vector2 vector2 = Scaling.b.apply(getStyle().up.getMinWidth(), getStyle().up.getMinHeight(), getWidth(), getHeight());
+                Vector2 vector2 = Scaling.fit.apply(getStyle().up.getMinWidth(), getStyle().up.getMinHeight(), getWidth(), getHeight());
                 if (vector2.x != getWidth() || vector2.y != getHeight()) {
                     setSize(vector2.x, vector2.y);
                 } else {

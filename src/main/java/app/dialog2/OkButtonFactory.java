@@ -22,16 +22,16 @@ public class OkButtonFactory {
      * false, it keeps its size and only the label follows the computed size.
      */
     public StyledButton createButton(final boolean shrinkToFit) {
-        TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssetManager().get("img/coloring.atlas", TextureAtlas.class);
+        TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssets().get("img/coloring.atlas", TextureAtlas.class);
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.up = new TextureRegionDrawable(atlas.findRegion("button_ok"));
-        style.fontColor = Color.i;
+        style.fontColor = Color.BLACK;
         style.font = AppGame.getCurrentSession().getFont();
         return new StyledButton("OK!", style) {
             @Override
             protected void sizeChanged() {
                 super.sizeChanged();
-                Vector2 vector2 = Scaling.b.apply(getStyle().up.getMinWidth(), getStyle().up.getMinHeight(), getWidth(), getHeight());
+                Vector2 vector2 = Scaling.fit.apply(getStyle().up.getMinWidth(), getStyle().up.getMinHeight(), getWidth(), getHeight());
                 if (!shrinkToFit || (vector2.x == getWidth() && vector2.y == getHeight())) {
                     // The text gets half the button in each direction.
                     getTextLabel().setSize(vector2.x * 0.5f, vector2.y * 0.5f);

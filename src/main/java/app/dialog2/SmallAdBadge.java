@@ -17,10 +17,10 @@ public class SmallAdBadge extends Group {
     protected Image adIcon;
 
     public SmallAdBadge(int count) {
-        TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssetManager().get("img/coloring.atlas", TextureAtlas.class);
+        TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssets().get("img/coloring.atlas", TextureAtlas.class);
         background = new Image(atlas.findRegion("smaller_ads_background"));
         // A count of 5 shows as "+5", the reverse order of AdBadge.
-        countLabel = new SmoothLabel("+" + count, new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.e));
+        countLabel = new SmoothLabel("+" + count, new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.WHITE));
         adIcon = new Image(atlas.findRegion("ad_icon"));
         addActor(background);
         addActor(countLabel);

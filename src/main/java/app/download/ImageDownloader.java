@@ -1,7 +1,7 @@
 package app.download;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.galratec.sandbox.Utils.TextUpdater;
+import com.galratec.sandbox.Utils.MessageTask;
 import com.galratec.sandbox.download.DownloadImage;
 import com.galratec.sandbox.download.DownloadManager;
 
@@ -12,7 +12,7 @@ public class ImageDownloader  {
      * Always returns true, because it only enqueues the job. True does not mean the image has
      * arrived.
      */
-    public boolean downloadImage(String url, FileHandle destination, Runnable callback, TextUpdater updater) {
+    public boolean downloadImage(String url, FileHandle destination, Runnable callback, MessageTask updater) {
         DownloadManager.getInstance().enqueue(new DownloadImage(url, destination, callback, updater));
         return true;
     }

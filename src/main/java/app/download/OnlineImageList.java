@@ -6,7 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.galratec.sandbox.Utils.PictureStore;
-import com.galratec.sandbox.Utils.TextUpdater;
+import com.galratec.sandbox.Utils.MessageTask;
 import com.galratec.sandbox.download.DownloadImage;
 
 import java.io.BufferedReader;
@@ -113,7 +113,7 @@ public abstract class OnlineImageList {
                     } catch (Exception e) {
                         AppServices.logger.error(e);
                     }
-                }, new TextUpdater() {
+                }, new MessageTask() {
                     // Failure path: logs, then handles temp if temp.j() holds. The hour stamp is
                     // left untouched, so the next call retries.
                     @Override

@@ -250,7 +250,7 @@ public class FeedAdapter extends PostAdapter {
                     // Receiving any post marks the user as logged in, so the offline check in
                     // loadPage no longer stops later loads.
                     if (!LoginPreferences.isLogged(activity)) {
-                        LoginPreferences.setLogged(activity, Boolean.TRUE);
+                        LoginPreferences.setLoggedIn(activity, Boolean.TRUE);
                     }
                 } else {
                     if (this.refresh) {

@@ -94,7 +94,7 @@ public abstract class PostAdapter extends RecyclerView.Adapter {
     public void likeSelected() {
         if (selectedIndex != -1) {
             Post post = getPost(selectedIndex);
-            PostService.getInstance().fetchPost(post.getId(), createLikeCallback(selectedIndex));
+            PostService.getInstance().fetchPost(activity, post.getId(), createLikeCallback(selectedIndex));
         }
     }
 

@@ -72,7 +72,7 @@ public class UserPostsAdapter extends PostAdapter {
         } else {
             PostsCallback postServiceCallback = new PostsCallback() {
                 @Override
-                public void onPostsLoaded(List posts) {
+                public void onItems(List posts) {
                     replaceItems(posts);
                     listener.onCountChanged(posts.size());
                 }

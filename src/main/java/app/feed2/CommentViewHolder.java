@@ -92,7 +92,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
             }
 
             @Override
-            public void onResult(Object result) {
+            public void onProfile(Object result) {
                 bindProfile((Profile) result);
             }
         };
@@ -117,12 +117,12 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         final String authorId = comment.getAuthorId();
         // With no author id no profile is loaded, and the plain text set below stays.
         if (authorId != null) {
-            this.userManager.loadProfile(authorId, this.createProfileCallback(this.commentView, this.avatarView, comment.getText(), activity));
+            this.userManager.loadProfile(this.context, authorId, this.createProfileCallback(this.commentView, this.avatarView, comment.getText(), activity));
         }
         // Plain text shows at once. The profile callback may later replace it with the
         // name-prefixed version.
         this.commentView.setText(comment.getText());
-        CharSequence dateString = DateUtils2.formatCommentDate(this.context, comment.getCreatedDate());
+        CharSequence dateString = DateUtils2.getRelativeTime(this.context, comment.getCreatedDate());
         this.dateView.setText(dateString);
         this.avatarView.setOnClickListener(new View.OnClickListener() {
 

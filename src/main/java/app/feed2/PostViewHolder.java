@@ -27,7 +27,7 @@ import p.a_2;
 
 import app.attrs.AppServices;
 
-import app.callback.BooleanCallback;
+import app.callback.ResultListener;
 import app.callback.ProfileCallback;
 
 import repository.FirebaseRepository;
@@ -146,8 +146,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         return viewHolder.post;
     }
 
-    private BooleanCallback createLikeListener() {
-        return new BooleanCallback() {
+    private ResultListener createLikeListener() {
+        return new ResultListener() {
             @Override
             public void onResult(boolean canBeLikedByCurrentUser) {
                 // Reads likeController when the result arrives, so a later bind's controller
@@ -160,7 +160,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     private ProfileCallback createAuthorCallback(ImageView likeIcon, Activity activity) {
         return new ProfileCallback() {
             @Override
-            public void onResult(Object object) {
+            public void onProfile(Object object) {
                 Profile result = (Profile) object;
                 // Any failure while loading the author photo is logged and swallowed, so one bad
                 // profile cannot break the list.
@@ -208,7 +208,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         this.commentsCountView.setText(String.valueOf(post.getCommentsCount()));
         this.watcherCountView.setText(String.valueOf(post.getWatchersCount()));
 
-        CharSequence dateString = DateUtils2.formatPostDate(this.context, post.getCreatedDate());
+        CharSequence dateString = DateUtils2.formatElapsed(this.context, post.getCreatedDate());
         this.dateView.setText(dateString);
 
         String imagePath = post.getImagePath();
@@ -226,7 +226,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (post.getAuthorId() != null) {
-            this.userManager.loadProfile(post.getAuthorId(), this.createAuthorCallback(this.authorImage, activity));
+            this.userManager.loadProfile(this.context, post.getAuthorId(), this.createAuthorCallback(this.authorImage, activity));
         }
 
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();

@@ -16,6 +16,7 @@ import app.picture.PictureEntry;
 public class InputRouter {
 
     protected final ImageDownloader downloader;
+    protected PictureEntry entry;
     protected FileHandle file;
     protected String url;
     protected volatile boolean downloading;
@@ -26,6 +27,7 @@ public class InputRouter {
     }
 
     public void setEntry(PictureEntry entry) {
+        this.entry = entry;
         boolean remote = entry.getUrl() != null && !entry.getUrl().isEmpty();
         url = remote ? entry.getFullUrl() : null;
         if (remote) {
@@ -51,6 +53,17 @@ public class InputRouter {
      */
     public boolean isMissing() {
         return failed || file == null || (url == null && !file.exists());
+    }
+
+    /**
+     * True once the file is there or can no longer come.
+     */
+    public boolean isFinished() {
+        return isDownloaded() || isMissing();
+    }
+
+    public boolean hasProgress() {
+        return entry != null && entry.getProgress() != null;
     }
 
     /**

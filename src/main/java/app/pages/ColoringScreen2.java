@@ -26,6 +26,7 @@ import layout.AutoFontScaleLayout;
 import layout.LayoutGroup;
 import layout.PositionLayout;
 import layout.SizeLayout;
+import paging.Pager;
 
 /*
 * Pager is show maximum 3 pages

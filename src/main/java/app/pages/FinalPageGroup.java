@@ -1,11 +1,13 @@
 package app.pages;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 
-import app.effects.BubbleBackground;
 import app.picture.PictureEntry;
 import app.sdk.DataStore;
-import app.ui.PictureActor;
+import com.galratec.sandbox.actors.BubbleBackground;
+import com.galratec.sandbox.actors.PictureActor;
 
 /**
  * Shows one picture fewer than it receives, so each page still holds cards.size actors and keeps
@@ -28,7 +30,7 @@ class FinalPageGroup extends PageGroup {
             }
             // Added last so it takes slot cards.size-1, the one the skipped final entry would have
             // used.
-            BubbleBackground bb = new BubbleBackground();
+            BubbleBackground bb = new BubbleBackground(Gdx.graphics.getWidth() * 0.3f, Gdx.graphics.getWidth() * 0.3f, Color.WHITE);
             addActor(bb);
             this.pages.add(bb);
         }

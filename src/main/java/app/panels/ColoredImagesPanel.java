@@ -32,7 +32,7 @@ public class ColoredImagesPanel extends DialogBase {
         // This text is shown until updateCounter first runs.
         counterLabel = new SmoothLabel(
                 String.format("Colored images %d/%d", 100, 100),
-                new Label.LabelStyle(AppGame.getAssets().getDefaultFont(), Color.BLACK)
+                new Label.LabelStyle(AppGame.getCurrentSession().getDefaultFont(), Color.BLACK)
         );
         // The label takes 60% of the content width and 30% of its height. That leaves 20% on each
         // side and 35% above and below.

@@ -44,7 +44,7 @@ public class LaunchStatsStore implements Session {
     }
 
     @Override
-    public long getStartTime() {
+    public long getFirstId() {
         long firstLaunch = getFirstLaunchMillis();
         // Counts whole days since the epoch, split at UTC midnight. First launch at 129,600,000 ms
         // falls on day 1 and now at 276,480,000 ms on day 3, giving 2 plus the stored addition.
@@ -57,7 +57,7 @@ public class LaunchStatsStore implements Session {
     }
 
     @Override
-    public String getUserId() {
+    public String getId() {
         SharedPreferences prefs = getCoinPrefs();
         // An empty string means no id has been generated yet.
         String userId = prefs.getString("DEVICE_ID", "");
@@ -78,14 +78,14 @@ public class LaunchStatsStore implements Session {
     }
 
     @Override
-    public void setActive(boolean flag) {
+    public void setBannerFromIs(boolean flag) {
         SharedPreferences.Editor edit = getAppPrefs().edit();
         edit.putBoolean("USE_IS_BANNER", flag);
         edit.apply();
     }
 
     @Override
-    public void setWindow(boolean enabled, int minDays, int maxDays) {
+    public void setDailyNotifications(boolean enabled, int minDays, int maxDays) {
         SharedPreferences.Editor editor = getAppPrefs().edit();
         editor.putBoolean("DAILY_QUEST_NOTIFICATION_ENABLED", enabled);
         editor.putInt("DAILY_QUEST_NOTIFICATION_MIN_DAYS", minDays);
@@ -94,7 +94,7 @@ public class LaunchStatsStore implements Session {
     }
 
     @Override
-    public void setStartTime(long i) {
+    public void register(long i) {
         SharedPreferences.Editor edit = getAppPrefs().edit();
         edit.putLong("LAST_DAILY_QUEST_LAUNCHED_DAY", i);
         edit.apply();
@@ -109,7 +109,7 @@ public class LaunchStatsStore implements Session {
      * Read-and-clear: returns the pending count and resets it to 0, so a second call returns 0.
      */
     @Override
-    public int getCount() {
+    public int getGotCommentCount() {
         SharedPreferences prefs = getCoinPrefs();
         SharedPreferences.Editor editor = prefs.edit();
         int ret = prefs.getInt("WALL_NOTIFICATION_COMMENTS", 0);
@@ -130,10 +130,10 @@ public class LaunchStatsStore implements Session {
     }
 
     /**
-     * Read-and-clear like getCount(), but commit() persists the 0 before returning.
+     * Read-and-clear like getGotCommentCount(), but commit() persists the 0 before returning.
      */
     @Override
-    public int getLevel() {
+    public int getCommentCount() {
         SharedPreferences prefs = context.getSharedPreferences(
                 "com.galratec.sandbox_COINS", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -147,7 +147,7 @@ public class LaunchStatsStore implements Session {
      * Read-and-clear: returns the stored likes and persists 0 synchronously.
      */
     @Override
-    public int getScore() {
+    public int getLikeCount() {
         SharedPreferences prefs = context.getSharedPreferences(
                 "com.galratec.sandbox_COINS", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -161,7 +161,7 @@ public class LaunchStatsStore implements Session {
      * Read-and-clear: returns the pending likes and resets them to 0.
      */
     @Override
-    public int getLives() {
+    public int getGotLikeCount() {
         SharedPreferences prefs = getCoinPrefs();
         SharedPreferences.Editor editor = prefs.edit();
         int ret = prefs.getInt("WALL_NOTIFICATION_LIKES", 0);
@@ -171,7 +171,7 @@ public class LaunchStatsStore implements Session {
     }
 
     public boolean isDailyQuestNotificationEnabled() {
-        // Defaults to enabled until setWindow() stores a value.
+        // Defaults to enabled until setDailyNotifications() stores a value.
         return getAppPrefs().getBoolean("DAILY_QUEST_NOTIFICATION_ENABLED",
                 true);
     }

@@ -110,7 +110,7 @@ public class PremiumButtonsPanel extends Group implements PremiumOverlay {
             buildAdsButton();
         }
         // Runs after all buttons share rowLayout, so their text can be synced together.
-        rowLayout.sync();
+        rowLayout.updateScale();
     }
 
     protected void buildCoinUnlockButton() {
@@ -128,8 +128,8 @@ public class PremiumButtonsPanel extends Group implements PremiumOverlay {
         coinUnlockButton = new CoinUnlockButton(String.valueOf(AppServices.config.getUnlockPrice()), coinRegion, buttonWidth, buttonHeight, rowLayout);
         final float y = getButtonY(1);
         coinUnlockButton.setPosition(getButtonLeft(), y);
-        coinUnlockButton.getIcon().setColor(Color.g);
-        coinUnlockButton.setButtonColor(Color.g);
+        coinUnlockButton.getIcon().setColor(Color.GRAY);
+        coinUnlockButton.setButtonColor(Color.GRAY);
         addActor(coinUnlockButton);
         // When the user cannot afford the unlock, tapping the price points them to the free coins
         // button. That button exists only once the top bar was taken over.
@@ -156,7 +156,7 @@ public class PremiumButtonsPanel extends Group implements PremiumOverlay {
 
     protected void buildAdsButton() {
         // When watch-to-unlock is off, row 2 stays empty.
-        if (AppServices.config.isWatchToUnlockEnabled()) {
+        if (AppServices.config.isVideoAdEnabled()) {
             TextureAtlas.AtlasRegion atlasRegion = AppGame.getCurrentSession().getIconAtlas().findRegion("icon_ads");
             adsButton = new PremiumButton(Translations.get("WATCH_TO_UNLOCK"), atlasRegion, buttonWidth, buttonHeight, rowLayout);
             final float rowY = getButtonY(2);

@@ -88,7 +88,7 @@ public class CategoryBar extends Table implements Disposable {
         }
 
         if(!AppServices.features.isNewLayout()){
-            addButton = new Button(AppGame.getAssets().getSkin(), "add");
+            addButton = new Button(AppGame.getCurrentSession().getSkin(), "add");
             addButton.addListener(new UploadImageListener("New"));
             // Placed at the right edge of the second page. With stage width 720 and selectedTool
             // 100, x is 1440 - 150 = 1290 and y is 50.
@@ -357,7 +357,7 @@ public class CategoryBar extends Table implements Disposable {
             // position saved under "New", if that is positive.
             if(scroll != p.getScrollPane()){
                 if(AppState.colorCache.containsKey("New")){
-                    float scrollY = AppState.colorCache.get("New").floatValue();
+                    float scrollY = ((Float) AppState.colorCache.get("New")).floatValue();
 
                     if(scrollY > 0){
                         p.getScrollPane().setScrollY(scrollY);
@@ -514,7 +514,7 @@ public class CategoryBar extends Table implements Disposable {
         return value;
     }
 
-    public Array getCategories(){
+    public Array<Reloadable> getCategories(){
         // A copy, so adding to or removing from it leaves the bar's own list unchanged.
         return new Array(categories);
     }

@@ -27,8 +27,8 @@ public abstract class CategoryPage extends Group implements Reloadable{
         // A side margin of 1% of the screen width, for example 7.2 on a 720-wide screen.
         float pad = Gdx.graphics.getWidth() * 0.01f;
         r.add(ct).expand().fill().padLeft(pad).padRight(pad);
-        ct.setBackground(AppGame.getAssets().getSkin().getDrawable("btn"));
-        ct.setColor(AppGame.getAssets().getSkin().getColor("menu_background"));
+        ct.setBackground(AppGame.getCurrentSession().getSkin().getDrawable("btn"));
+        ct.setColor(AppGame.getCurrentSession().getSkin().getColor("menu_background"));
 
         addActor(content);
         ((Table)this.scroll.getActor()).top();

@@ -72,7 +72,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
     private int pageIndex = 0;
 
     public interface ListMapper {
-        ArrayList apply(ArrayList src);
+        ArrayList<PictureEntry> apply(ArrayList<PictureEntry> src);
     }
 
     protected final DataStore context;
@@ -116,7 +116,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
                 // Clearing first cancels the show/re-check sequence started in act, which would
                 // otherwise show the bubble again.
                 scrollDownBubble.getActions().clear();
-                scrollDownBubble.addAction(Actions.F(Actions.alpha(1), Actions.l(.25f, Interpolation.smoother), Actions.run(new Runnable() {
+                scrollDownBubble.addAction(Actions.sequence(Actions.alpha(1), Actions.fadeOut(.25f, Interpolation.smoother), Actions.run(new Runnable() {
 
                     @Override
                     public void run() {
@@ -132,7 +132,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
             public void clicked(InputEvent event, float x, float y) {
                 loadAroundIndex(0);
                 scrollUpBubble.getActions().clear();
-                scrollUpBubble.addAction(Actions.F(Actions.alpha(1), Actions.l(.25f, Interpolation.smoother), Actions.run(new Runnable() {
+                scrollUpBubble.addAction(Actions.sequence(Actions.alpha(1), Actions.fadeOut(.25f, Interpolation.smoother), Actions.run(new Runnable() {
 
                     @Override
                     public void run() {
@@ -198,10 +198,10 @@ public class CategoryPanel extends CategoryPage implements Disposable {
                 if (openPicture) {
                     // A card in either of these states shows a message and does not open.
                     if (actor.isFailed()) {
-                        AppServices.messages.showMessage("Loading picture, please wait");
+                        AppServices.messages.setProfile("Loading picture, please wait");
                         return;
                     } else if (actor.isLoaded()) {
-                        AppServices.messages.showMessage("Error loading the image");
+                        AppServices.messages.setProfile("Error loading the image");
                         return;
                     }
 
@@ -369,7 +369,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
 
             // The reset-filters tile spans both columns and appears only for a non-default
             // profile.
-            if (!AppState.getUserProfile().isDefault()) {
+            if (!AppState.getUserProfile().allEnabled()) {
                 TextPanel filterReset = new TextPanel(availableWidth - padding * 2, Translations.get("CATEGORY_PANEL_RESET_FILTERS_TILE_TEXT"));
 
                 contentTable.add(filterReset).colspan(2).width(availableWidth - padding * 2).space(padding).row();
@@ -378,8 +378,8 @@ public class CategoryPanel extends CategoryPage implements Disposable {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
 
-                        AppState.getUserProfile().resetFilters();
-                        AppState.getUserProfile().applyFilters();
+                        AppState.getUserProfile().enableAll();
+                        AppState.getUserProfile().reloadGallery();
                     }
                 });
             }
@@ -427,7 +427,6 @@ public class CategoryPanel extends CategoryPage implements Disposable {
         premiumDialog.show(getStage());
     }
 
-    @Override
     public void setLoading(boolean visible) {
         // Idempotent: at most one overlay exists at a time.
         if (visible) {
@@ -720,7 +719,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
         if (scrollDownBubble.getActions().size == 0 && getScrollPane().isFlinging() && getScrollPane().getVelocityY() < -threshold) {
 
             scrollDownBubble.setTouchable(Touchable.enabled);
-            scrollDownBubble.addAction(Actions.G(Actions.alpha(0), Actions.j(.25f, Interpolation.smoother), Actions.delay(3), Actions.run(new Runnable() {
+            scrollDownBubble.addAction(Actions.sequence(Actions.alpha(0), Actions.fadeIn(.25f, Interpolation.smoother), Actions.delay(3), Actions.run(new Runnable() {
 
                 // Re-schedules itself while the fling continues; otherwise it fades the bubble out
                 // and makes it untouchable again.
@@ -728,7 +727,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
                 public void run() {
                     if (!getScrollPane().isFlinging() || getScrollPane().getVelocityY() >= -threshold) {
 
-                        scrollDownBubble.addAction(Actions.F(Actions.alpha(1), Actions.l(.25f, Interpolation.smoother), Actions.run(new Runnable() {
+                        scrollDownBubble.addAction(Actions.sequence(Actions.alpha(1), Actions.fadeOut(.25f, Interpolation.smoother), Actions.run(new Runnable() {
 
                             @Override
                             public void run() {
@@ -736,7 +735,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
                             }
                         })));
                     } else {
-                        scrollDownBubble.addAction(Actions.E(Actions.delay(3), Actions.run(this)));
+                        scrollDownBubble.addAction(Actions.sequence(Actions.delay(3), Actions.run(this)));
                     }
                 }
             })));
@@ -744,13 +743,13 @@ public class CategoryPanel extends CategoryPage implements Disposable {
 
         if (scrollUpBubble.getActions().size == 0 && getScrollPane().isFlinging() && getScrollPane().getVelocityY() > threshold) {
             scrollUpBubble.setTouchable(Touchable.enabled);
-            scrollUpBubble.addAction(Actions.G(Actions.alpha(0), Actions.j(.25f, Interpolation.smoother), Actions.delay(3), Actions.run(new Runnable() {
+            scrollUpBubble.addAction(Actions.sequence(Actions.alpha(0), Actions.fadeIn(.25f, Interpolation.smoother), Actions.delay(3), Actions.run(new Runnable() {
 
                 @Override
                 public void run() {
                     if (!getScrollPane().isFlinging() || getScrollPane().getVelocityY() <= threshold) {
 
-                        scrollUpBubble.addAction(Actions.F(Actions.alpha(1), Actions.l(.25f, Interpolation.smoother), Actions.run(new Runnable() {
+                        scrollUpBubble.addAction(Actions.sequence(Actions.alpha(1), Actions.fadeOut(.25f, Interpolation.smoother), Actions.run(new Runnable() {
 
                             @Override
                             public void run() {
@@ -758,7 +757,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
                             }
                         })));
                     } else {
-                        scrollUpBubble.addAction(Actions.E(Actions.delay(3), Actions.run(this)));
+                        scrollUpBubble.addAction(Actions.sequence(Actions.delay(3), Actions.run(this)));
                     }
                 }
             })));

@@ -123,7 +123,7 @@ public class HomeScreen extends LayoutGroup implements Reloadable {
 	 */
 	private void addQuickButton(final LayoutGroup layout) {
 
-		Actor toggleCarousel = new Image(AppGame.getAssets().getSkin().getDrawable("btnq"));
+		Actor toggleCarousel = new Image(AppGame.getCurrentSession().getSkin().getDrawable("btnq"));
 		toggleCarousel.setColor(Color.valueOf("#73B8E8"));
 
 		layout.addLayoutActor(toggleCarousel, Layouts.fillParent(toggleCarousel));
@@ -257,7 +257,6 @@ public class HomeScreen extends LayoutGroup implements Reloadable {
 	}
 
 
-	@Override
 	public void onActiveChanged(final boolean active) {
 
 	}

@@ -6,7 +6,7 @@ import app.filter.CountFilter;
 import app.filter.FilterGroup;
 import app.filter.ModeFilter;
 import app.filter.StatusFilter;
-import app.filter.ToggleFilter;
+import app.filter.LockedFilter;
 import app.picture.PictureEntry;
 import app.sdk.DataStore;
 import app.tutorial2.TutorialScreenFactory;
@@ -57,11 +57,11 @@ public class LibraryScreen extends CategoryPanel {
 		// Text for daily bonus
 		FitLabel label = new FitLabel(width, height * 0.3f, 0.9f, 0.7f,
 							Translations.get("GALLERY_MIDDLE_DAILY_BONUS"),
-							AppGame.getAssets().getSkin(), "default");
+							AppGame.getCurrentSession().getSkin(), "default");
 		// The label covers the bottom 30% of the header height.
 		label.setPosition(0, 0);
 		actor.addActor(label);
-		label.setTextColor(AppGame.getAssets().getSkin().getColor("tile_font"));
+		label.setTextColor(AppGame.getCurrentSession().getSkin().getColor("tile_font"));
 
 		// Returns the backdrop; the label and backdrop remain children of the group.
 		return backdrop;
@@ -101,7 +101,7 @@ public class LibraryScreen extends CategoryPanel {
 		ModeFilter modeFilter = new ModeFilter(0, false);
 		group.addCondition(modeFilter);
 
-		ToggleFilter accessFilter = new ToggleFilter(0, false);
+		LockedFilter accessFilter = new LockedFilter(0, false);
 		group.addCondition(accessFilter);
 
 		CountFilter drawnFilter = new CountFilter(5, 3);
@@ -111,10 +111,10 @@ public class LibraryScreen extends CategoryPanel {
 		group.addCondition(showFilter);
 
 		// Resource categories join the same group after the fixed filters.
-		group.addConditions(AppGame.getInstance().getResources().getCategories());
+		group.addConditions(AppGame.getInstance().getResources().buildActions());
 
 		// The query runs anew on every call, whatever useCache says.
-		return ItemQueries.query(group);
+		return context.queryItems(group);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package app.screens;
 import app.filter.FilterGroup;
 import app.filter.StatusFilter;
 import app.filter.ModeFilter;
-import filters.TypeFilter;
+import app.filter.LockedFilter;
 import app.filter.CountFilter;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -71,23 +71,23 @@ public class MyWorkCategory extends CategoryPanel {
             return b;
         }
 
-        final Button.ButtonStyle style = new TextButton.TextButtonStyle(AppGame.getAssets().getSkin().get("dailyBonus", TextButton.TextButtonStyle.class));
-        final NinePatch pd = new NinePatch(AppGame.getAssets().getSkin().getRegion("picture_border"), 4, 4, 4, 4);
+        final Button.ButtonStyle style = new TextButton.TextButtonStyle(AppGame.getCurrentSession().getSkin().get("dailyBonus", TextButton.TextButtonStyle.class));
+        final NinePatch pd = new NinePatch(AppGame.getCurrentSession().getSkin().getRegion("picture_border"), 4, 4, 4, 4);
         style.up = new NinePatchDrawable(pd);
         Group root = new Group();
         root.setSize(width, height);
 
-        Button bg = new Button(AppGame.getAssets().getSkin(), "designer_room");
+        Button bg = new Button(AppGame.getCurrentSession().getSkin(), "designer_room");
         bg.setSize(width, height);
         // Added before the title so the title is drawn on top, since scene2d draws children in
         // insertion order.
         root.addActor(bg);
 
         // The title fills the bottom 40% of the tile.
-        FitLabel title = new FitLabel(width, height * 0.4f, 0.85f, 0.60f,Translations.get("GALLERY_RIGHT_DESIGNER_ROOM"),AppGame.getAssets().getSkin(),"default");
+        FitLabel title = new FitLabel(width, height * 0.4f, 0.85f, 0.60f,Translations.get("GALLERY_RIGHT_DESIGNER_ROOM"),AppGame.getCurrentSession().getSkin(),"default");
         title.setPosition(0, 0);
         root.addActor(title);
-        title.setTextColor (AppGame.getAssets().getSkin().getColor("tile_font"));
+        title.setTextColor (AppGame.getCurrentSession().getSkin().getColor("tile_font"));
         // Set on the root, so clicks on the background or the title bubble up to one listener.
         root.addListener(createCloseListener());
 
@@ -117,14 +117,14 @@ public class MyWorkCategory extends CategoryPanel {
         final FilterGroup filter = new FilterGroup((short)1);
         filter.addCondition(new StatusFilter(0, true));
         filter.addCondition(new ModeFilter(0, true));
-        filter.addCondition(new TypeFilter(0, true));
+        filter.addCondition(new LockedFilter(0, true));
         // The three filters sit in their own subgroup, while CountFilter and the owned ids apply
         // at the top level of clause.
         clause.addSubgroup(filter);
         clause.addCondition(new CountFilter(5, 7));
-        clause.addConditions( AppGame.getInstance().getResources().getOwnedIds());
+        clause.addConditions( AppGame.getInstance().getResources().buildActions());
 
-        ArrayList result = PictureQuery.run(clause);
+        ArrayList result = context.queryItems(clause);
         // Records how many pictures this query returned.
         counter.setColoredImagesCount(result.size());
         return result;

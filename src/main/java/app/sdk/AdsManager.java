@@ -1,90 +1,93 @@
 package app.sdk;
 
-import com.galratec.sandbox.tools.DeferredTask;
+import app.ads2.RewardedAd;
 
 /**
  * Contract for the ad layer; banner, interstitial and rewarded ads each have separate load, ready
  * and show calls.
  */
 public interface AdsManager {
-    void preload();
-    boolean isEnabled();
-    void enableAds();
-    void disableAds();
-    void enableTesting();
-    void disableTesting();
+    void prepare();
+    boolean isAdAvailable();
+    void showAd();
+    void refreshAd();
+    void showMediationDebugger();
+    void showConsent();
 
-    void reportError();
-    void updateConfig();
+    void onPopupClosed();
+    void onBubbleTapped();
 
-    boolean isConsentRequired();
+    boolean isPaused();
 
     void requestConsent();
     void showInterstitial();
-    void loadRewarded();
+    void load();
 
     /**
      * Ready checks let callers test before calling the matching show method.
      */
-    boolean isInterstitialReady();
+    boolean isReady();
     boolean isRewardedReady();
 
     void loadInterstitial();
     void showRewarded();
 
     void showBanner();
-    void hideBanner();
+    void show();
 
-    boolean isBannerReady();
+    boolean isBannerShown();
     void destroy();
-    void refreshAds();
-    void clearCache();
+    void showRewardedAd();
+    void showRewardedVideo();
 
-    void start();
-    void stop();
+    void showDoubleRewardedVideo();
+    void showCoinsAd();
 
-    void flushEvents();
+    void showWatchAd();
 
-    void reset();
+    void watchSpecial();
 
-    void initializeSdk();
+    void claimBomb();
 
-    void release();
+    void claimRocket();
 
     void onResume();
-    void onPause();
+    void claimStitch();
 
     /**
-     * The listener type comes from DeferredTask.Action2.
+     * Runs the action once the ad has closed, or at once when no ad is shown.
      */
-    void setListener(DeferredTask.Action2 listener);
+    void showAdThen(Runnable action);
 
     /**
      * Takes an action to run later instead of returning a status.
      */
     void whenReady(Runnable action);
     void unlockOrientation();
-    void lockOrientation();
+    void claimUndo();
 
-    void logDebug();
+    void clearPendingState();
 
-    int getSdkVersion();
+    int getDialogPriority();
 
     void setConsent(boolean consent);
 
     boolean hasPermission();
 
-    void track();
+    void grantBomb();
 
-    void trackImpression();
+    void grantRocket();
 
     void resume();
 
-    void reloadAds();
+    void grantStitch();
 
-    void pause();
+    void grantUndo();
 
-    void sync();
+    void requestExtraBombs();
 
-    void prefetch();
+    void requestExtraRockets();
+    boolean hasPendingDialog();
+    RewardedAd getOffer();
+    float getFraction();
 }

@@ -9,7 +9,7 @@ import com.galratec.sandbox.rewards.CoinRemoveType;
  * signature before calling.
  */
 public interface EventTracker {
-    void trackStart();
+    void beginInitialization();
 
     void trackEnd();
 
@@ -28,52 +28,52 @@ public interface EventTracker {
      */
     void trackAd(boolean enabled, String name, boolean flag, long value, String label);
 
-    void trackReward(String name, boolean enabled, long value, String label, boolean flag);
+    void onPictureRemoved(String name, boolean enabled, long value, String label, boolean flag);
 
     void onAdRewarded(String s);
 
-    void trackStartup();
+    void beginMainScreen();
 
-    void trackBoot();
+    void endStartScreen();
 
     void trackSession();
 
     void trackTiming(String name, long value, String label);
 
-    void trackLevel();
+    void endInitialization();
 
-    void trackQuit();
+    void endMainScreen();
 
-    void trackResume();
+    void endUpdate();
 
     void trackPause();
 
-    void trackSave();
+    void onSynchronizeClosed();
 
     void trackFlush();
 
-    void flushEvents();
+    void onEntryRecorded();
 
-    void trackChoice(String value);
+    void setGalleryFilter(String value);
 
     void trackTag(String value);
 
-    void trackMode(String value);
+    void trackClick(String value);
 
-    void trackReset();
+    void beginUpdate();
 
     /**
      * Coin added and coin removed events take different types and extra arguments.
      */
-    void trackCoinAdd(CoinAddType type, int amount);
+    void logCoinsAdded(CoinAddType type, int amount);
 
-    void trackCoinRemove(CoinRemoveType type, int count, String reason);
+    void logCoinsRemoved(CoinRemoveType type, int count, String reason);
 
-    void trackError(String message);
+    void setCurrentScreen(String message);
 
     void trackSource(String source);
 
-    void trackRetry();
+    void init();
 
     void trackValue(String name, int value);
 
@@ -83,25 +83,25 @@ public interface EventTracker {
 
     void trackPurchase(String name, boolean flag, ImageStats stats);
 
-    void trackIdle();
+    void onCloudLoadRequested();
 
-    void trackExit();
+    void beginStartScreen();
 
     void trackTick();
 
-    void trackPair(String first, String second);
+    void trackError(String first, String second);
 
     void trackScreen(String screen);
 
-    void trackFunnel(String first, String second, String third);
+    void recordHotPost(String first, String second, String third);
 
-    void trackCount(String name, int value);
+    void logValue(String name, int value);
 
-    void trackLabel(String label);
+    void refresh(String label);
 
     void trackPlace(String first, String second);
 
-    void trackName(String name);
+    void logHidden(String name);
 
     void trackProgress(String name, int progress);
 

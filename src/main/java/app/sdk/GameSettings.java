@@ -6,165 +6,165 @@ import com.galratec.sandbox.rewards.CoinAddType;
  * Read-only settings, except that setMusic, setAutoSave and setShowHints return a boolean.
  */
 public interface GameSettings {
-    boolean isSoundOn();
+    boolean isDailyEnabled();
 
-    boolean isMuted();
+    boolean isDebugBuild();
 
-    float getVolume();
+    float getBombRewardMultiplier();
 
-    int getZone();
+    int getTier();
 
-    void setListener(final SetCallback listener);
+    void addUpdateListener(final SetCallback listener);
 
-    String getRegion();
+    String getSubscriptionUrl();
 
-    boolean isVibrate();
+    boolean useSmallAdBadge();
 
-    int getPoints();
+    int getBombPrice();
 
-    String getTitle();
+    String getPremiumBubbleText();
 
-    boolean isAutoAim();
+    boolean isNewUser();
 
-    int getSkin();
+    int getTimeoutSeconds();
 
-    int getOrder();
+    int getExitAdFrequency();
 
-    boolean isFullscreen();
+    boolean isDebug();
 
-    int getTries();
+    int getRocketRewardCount();
 
-    float getSpeed();
+    float getRocketRewardMultiplier();
 
-    int getDifficulty();
+    int getCoinsDialogVariant();
 
-    boolean isNightMode();
+    boolean isConfigExportEnabled();
 
-    int getCharacter();
+    int getCheckInterval();
 
-    boolean isFirstRun();
+    boolean isVideoAdEnabled();
 
     /**
      * getAddCount and getCoinsFor both take a CoinAddType.
      */
-    int getAddCount(CoinAddType type);
+    int getCoinAmount(CoinAddType type);
 
     int getFrameRate();
 
-    int getWeek();
+    int getUndoRewardCount();
 
-    long getLastPlayed();
+    long getTrialHours();
 
     boolean isPremium();
 
-    boolean isDebugOn();
+    boolean isGifAllowed();
 
-    int getLevelCount();
+    int getFreeCoinLimit();
 
     int getLivesCount();
 
-    int getHighScore();
+    int getRateMeInterval();
 
     /**
      * Returns a boolean, unlike ordinary setters; check what implementations return.
      */
     boolean setMusic(boolean music);
 
-    String getUserId();
+    String getLastCategory();
 
-    boolean isShadowOn();
+    boolean isAutoSyncAllowed();
 
     boolean isRated();
 
-    int getHint();
+    int getPremiumDialogInterval();
 
     int getGameLevel();
 
-    int getMusicVolume();
+    int getThreshold();
 
-    int getQuality();
+    int getLargeColorLimit();
 
     boolean setAutoSave(boolean autoSave);
 
-    int getCombo();
+    int getAutoSaveInterval();
 
-    String getPlayerName();
+    String getLayerSettings();
 
-    int getStars();
+    int getWeeklyRecommendLimit();
 
-    boolean isNotificationsOn();
+    boolean isRewardButtonEnabled();
 
-    int getSfxVolume();
+    int getMenuMode();
 
-    boolean isCompact();
+    boolean isAdsAvailable();
 
     boolean isMatched();
 
-    int getLanguageIndex();
+    int getUnlockPrice();
 
-    boolean isUnlocked(String item);
+    boolean getBoolean(String item);
 
-    int getScale();
+    int getDailyRecommendLimit();
 
     int getLevelIndex();
 
-    boolean isLocked();
+    boolean isReviewEnabled();
 
     /**
      * The flag controls whether paused entries are filtered out of the count.
      */
-    int getCountWith(boolean filterPaused);
+    int getFrameInterval(boolean filterPaused);
 
-    int getLives();
+    int getDefaultLayers();
 
-    boolean isPaused();
+    boolean isExitAdEnabled();
 
-    int getBestScore();
+    int getMediumColorLimit();
 
     int getLevel();
 
     boolean setShowHints(boolean showHints);
 
-    boolean isBlocked(String userId);
+    boolean isFeatureEnabled(String userId);
 
-    String getToken();
+    String getLocaleSuffix();
 
-    int getTimeLimit();
+    int getStitchRewardCount();
 
-    int getRank();
+    int getPremiumPanelType();
 
-    int getSessions();
+    int getWatchCoins();
 
     int getScore();
 
-    int getRetryCount();
+    int getWelcomeBackPeriod();
 
-    int getGoal();
+    int getBombRewardCount();
 
-    int getCoins();
+    int getMaxGifFrames();
 
-    int getStreak();
+    int getMinFrequency();
 
-    boolean isHapticOn();
+    boolean isNewLayout();
 
     int getCoinsFor(CoinAddType type);
 
-    int getSlot();
+    int getHintLimit();
 
-    int getBonus();
+    int getSmallColorLimit();
 
-    int getGems();
+    int getRocketPrice();
 
     boolean isEnabled();
 
     /**
      * Takes a country code as its key.
      */
-    int getCountFor(String countryCode);
+    int getInt(String countryCode);
 
-    boolean isTutorialDone();
+    boolean keepToolSelected();
 
     String getString(String title);
 
-    boolean isSynced();
+    boolean showExtendedText();
 }

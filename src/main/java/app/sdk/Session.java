@@ -4,25 +4,25 @@ package app.sdk;
  * Per-session counters and times; setWindow takes a flag and two ints.
  */
 public interface Session {
-    long getStartTime();
+    long getFirstId();
 
     void reset();
 
     long getElapsed();
 
-    int getLevel();
+    int getCommentCount();
 
-    String getUserId();
+    String getId();
 
-    int getScore();
+    int getLikeCount();
 
-    void setStartTime(long time);
+    void register(long time);
 
-    int getCount();
+    int getGotCommentCount();
 
-    void setActive(boolean active);
+    void setBannerFromIs(boolean active);
 
-    int getLives();
+    int getGotLikeCount();
 
-    void setWindow(boolean enabled, int first, int second);
+    void setDailyNotifications(boolean enabled, int first, int second);
 }

@@ -45,12 +45,16 @@ public class AnalyticsLogger implements EventTracker {
         analytics.logEvent(event, params);
     }
 
-    private void logEvent(String event) {
+    public void logEvent(String event) {
         if (ignoredEvents.contains(event)) return;
 
         // Plain events carry no parameters.
         Bundle params = null;
         send(params, event);
+    }
+
+    public void onAdsReady() {
+        logEvent("ads_ready");
     }
 
     private void logLongValue(String event, long attr) {
@@ -189,10 +193,10 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackStart() {        logEvent("wwInitializeStart");    }
+    public void beginInitialization() {        logEvent("wwInitializeStart");    }
 
     @Override
-    public void trackCount(String id, int param) {        logLongValue(id, param);    }
+    public void logValue(String id, int param) {        logLongValue(id, param);    }
 
     @Override
     public void trackEnd() {
@@ -203,10 +207,10 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackName(String id) {        logStringValue("image_hide", id);    }
+    public void logHidden(String id) {        logStringValue("image_hide", id);    }
 
     @Override
-    public void flushEvents() {        logEvent("SpecialUnlock");    }
+    public void onEntryRecorded() {        logEvent("SpecialUnlock");    }
 
     @Override
     public void trackPause() {        logEvent("wwSignInEnd");    }
@@ -237,10 +241,10 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackResume() {        logEvent("wwStoreSpecialEnd");    }
+    public void endUpdate() {        logEvent("wwStoreSpecialEnd");    }
 
     @Override
-    public void trackLevel() {        logEvent("wwInitializeEnd");    }
+    public void endInitialization() {        logEvent("wwInitializeEnd");    }
 
     @Override
     public void trackSession() {        logEvent("wwSignInStart");    }
@@ -260,7 +264,7 @@ public class AnalyticsLogger implements EventTracker {
      * Turns analytics collection on, and no method here turns it off.
      */
     @Override
-    public void trackRetry() {       analytics.setAnalyticsCollectionEnabled(true);    }
+    public void init() {       analytics.setAnalyticsCollectionEnabled(true);    }
 
     @Override
     public void trackProgress(String s, int progress) {
@@ -285,7 +289,7 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackCoinAdd(CoinAddType type, int param) {
+    public void logCoinsAdded(CoinAddType type, int param) {
         if (ignoredEvents.contains("add_coins")) return;
         // Only positive amounts are sent, so zero or negative grants produce no event.
         if (param > 0) {
@@ -316,7 +320,7 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackError(String err) {
+    public void setCurrentScreen(String err) {
         // A null name sends nothing. Otherwise the same name goes out as two events.
         if (err != null) {
             logStringPair("screen_view", "screen_name", err);
@@ -325,10 +329,10 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackBoot() {        logEvent("wwStartScreenShowEnd");    }
+    public void endStartScreen() {        logEvent("wwStartScreenShowEnd");    }
 
     @Override
-    public void trackFunnel(String id, String val1, String val2) {
+    public void recordHotPost(String id, String val1, String val2) {
         if (ignoredEvents.contains("complain_reported")) return;
 
         Bundle params = new Bundle();
@@ -353,10 +357,10 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackQuit() {        logEvent("wwMainScreenEnd");    }
+    public void endMainScreen() {        logEvent("wwMainScreenEnd");    }
 
     @Override
-    public void trackIdle() {
+    public void onCloudLoadRequested() {
         if (ignoredEvents.contains("BackupManual")) return;
 
         Bundle params = new Bundle();
@@ -364,7 +368,7 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackPair(String type, String err) {
+    public void trackError(String type, String err) {
         // Ad type and error text go under fixed keys.
         logFourStrings("gst_ad_failed", "ad_type", type, "ad_error", err);
     }
@@ -387,10 +391,10 @@ public class AnalyticsLogger implements EventTracker {
     public void trackSource(String id) {        logEvent(id);    }
 
     @Override
-    public void trackStartup() {       logEvent("wwMainScreenStart");    }
+    public void beginMainScreen() {       logEvent("wwMainScreenStart");    }
 
     @Override
-    public void trackExit() {        logEvent("wwStartScreenShow");    }
+    public void beginStartScreen() {        logEvent("wwStartScreenShow");    }
 
     @Override
     public void trackTick() {        logEvent("wwSandboxCreate");    }
@@ -418,7 +422,7 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackLabel(String id) {
+    public void refresh(String id) {
         if (ignoredEvents.contains("finishImageWhenLoadFailed")) return;
 
         Bundle params = new Bundle();
@@ -427,7 +431,7 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackReset() {         logEvent("wwStoreSpecialStart");    }
+    public void beginUpdate() {         logEvent("wwStoreSpecialStart");    }
 
     @Override
     public void trackItem(String s, int progress) {
@@ -440,7 +444,7 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackCoinRemove(CoinRemoveType type, int param, String _imgName) {
+    public void logCoinsRemoved(CoinRemoveType type, int param, String _imgName) {
         // Only these three removal types are logged, and any other type sends nothing. Picture
         // purchases also carry the image name.
         switch (type) {
@@ -464,7 +468,7 @@ public class AnalyticsLogger implements EventTracker {
     public void trackPlace(String style, String size) {        logStringValue(style, size);    }
 
     @Override
-    public void trackSave() {
+    public void onSynchronizeClosed() {
         if (ignoredEvents.contains("BackupClose")) return;
 
         Bundle params = new Bundle();
@@ -477,7 +481,7 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackChoice(String s) {
+    public void setGalleryFilter(String s) {
         logStringPair("filter_changed", "state", s);
     }
 
@@ -494,12 +498,12 @@ public class AnalyticsLogger implements EventTracker {
     }
 
     @Override
-    public void trackMode(String s) {
+    public void trackClick(String s) {
         logStringPair("gst_ad_clicked","ad_type", s);
     }
 
     @Override
-    public void trackReward(String type, boolean status, long size, String id, boolean flag) {
+    public void onPictureRemoved(String type, boolean status, long size, String id, boolean flag) {
         if (ignoredEvents.contains("delete_image")) return;
         Bundle params = new Bundle();
         params.putString("image_type", type);

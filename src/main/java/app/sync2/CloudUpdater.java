@@ -40,7 +40,7 @@ public class CloudUpdater {
     public void finishCloudUpdate() {
         ArrayList items = collectUnfinishedImages();
         DataStore dp = AppGame.getInstance().getServiceConfig();
-        PictureDataCloudSaver saver = AppServices.Storage.getSaver();
+        PictureDataCloudSaver saver = AppServices.Storage.getFriends();
         Gdx.app.log("#DEBUG", "Start finish in cloud for " + items.size());
         // Auto-flush is off while the entries are written. It is turned back on afterwards,
         // followed by one explicit flush.

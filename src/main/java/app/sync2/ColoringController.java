@@ -9,7 +9,7 @@ import app.filter.FilterGroup;
 import app.filter.FlagFilter;
 import app.filter.ModeFilter;
 import app.filter.StatusFilter;
-import app.input.InputRouter;
+import app.loading.InputRouter;
 import app.panels.ColoredImagesPanel;
 import app.picture.PictureEntry;
 import app.sdk.DataStore;
@@ -70,8 +70,8 @@ public class ColoringController {
                 try {
                     PictureEntry entry = (PictureEntry) queue.get(0);
                     Gdx.app.log("#PAINTER", "Start image " + entry.getId());
-                    painter.load(entry);
-                    painter.start();
+                    painter.setEntry(entry);
+                    painter.fetchFile();
                     // Setting currentImage last lets render switch screens only for an image that
                     // actually started.
                     currentImage = entry;
@@ -109,8 +109,8 @@ public class ColoringController {
         }
         // currentImage is cleared after one pass, so each started image triggers at most one
         // screen switch or one return to main.
-        if (currentImage != null && !painter.isFinished()) {
-            if (painter.hasFailed()) {
+        if (currentImage != null && !painter.isDownloading()) {
+            if (painter.isMissing()) {
                 AppServices.logger.e("Image load failed");
                 returnToMain();
             } else {
@@ -161,7 +161,7 @@ public class ColoringController {
         // Guards against repeated load callbacks coloring the same map twice.
         if (!mapLoaded) {
             Gdx.app.log("#PAINTER", "OnColoringScreenLoad " + queue.size());
-            Gdx.app.postRunnable(tileMap::colorAllTiles);
+            Gdx.app.postRunnable(tileMap::colorAll);
             mapLoaded = true;
         }
     }

@@ -20,14 +20,14 @@ public abstract class SpotlightFactory {
 	public static Actor spotlightFor(StyledButton target) {
 
 		// Transform position
-		tmpPoint.q();
+		tmpPoint.setZero();
 		// Turns the target's local origin into stage coordinates, so the hand lands on the target
 		// wherever it is nested.
 		target.localToStageCoordinates(tmpPoint);
 
 		TutorialSpotlight hand = new TutorialSpotlight();
 		hand.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		hand.setTarget(target.getWidth(), target.getHeight(), tmpPoint, target.getBackgroundImage().getColor());
+		hand.setTarget(target.getWidth(), target.getHeight(), tmpPoint, target.getColor());
 
 		return hand;
 	}

@@ -16,6 +16,7 @@ import app.attrs.AppGame;
 import app.tutorial3.AssetQueue;
 
 import layout.LayoutGroup;
+import layout.PositionLayout;
 import layout.SizeLayout;
 import layout.TextFitLayout;
 
@@ -50,7 +51,7 @@ public class TutorialSpotlight extends LayoutGroup {
 	/**
 	 * Asset loading helper
 	 */
-	private AssetQueue assets = new AssetQueue(AppGame.getAssets().getManager());
+	private AssetQueue assets = new AssetQueue(AppGame.getCurrentSession().getAssets());
 
 	/**
 	 * Only queues and starts the atlas load. Children are built later from act(), so setTarget()
@@ -76,17 +77,17 @@ public class TutorialSpotlight extends LayoutGroup {
 
 	private void addHint() {
 		TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
-		style.font = AppGame.getAssets().getFont();
-		style.fontColor = Color.e;
-		style.up = new TextureRegionDrawable(getAtlas().q("button_yes"));
+		style.font = AppGame.getCurrentSession().getFont();
+		style.fontColor = Color.WHITE;
+		style.up = new TextureRegionDrawable(getAtlas().findRegion("button_yes"));
 		StyledButton button = new StyledButton("Tap to find color", style);
 		button.setName("hint");
-		TextFitLayout layout = new TextFitLayout(button)
+		PositionLayout layout = new TextFitLayout(button)
 				.setWidth(Value.percentWidth(0.5f))
 				.setHeight(Value.percentHeight(0.05f));
 		addLayoutActor(button, layout);
 		// The hint sits 8% of the overlay height above the hand.
-		button.setPosition( MathUtils.b(handPosition.x, 0, getWidth()*0.5f), handPosition.y + getHeight()*0.08f);
+		button.setPosition( MathUtils.clamp(handPosition.x, 0, getWidth()*0.5f), handPosition.y + getHeight()*0.08f);
 		// Untouchable, so a touch on the hint resolves to the overlay rather than to the button.
 		button.setTouchable(Touchable.disabled);
 	}
@@ -104,7 +105,7 @@ public class TutorialSpotlight extends LayoutGroup {
 	 * @return Added animation actor instance
 	 */
 	protected Actor addHand() {
-		TextureAtlas atlas = AppGame.getAssets().getHandAtlas();
+		TextureAtlas atlas = AppGame.getCurrentSession().getHandAtlas();
 		// Sorting by name sets the animation frame order. It reorders the shared hand atlas in
 		// place.
 		atlas.getRegions().sort((r1, r2) -> {
@@ -148,7 +149,7 @@ public class TutorialSpotlight extends LayoutGroup {
 	 * @return Atlas for tutorial
 	 */
 	protected TextureAtlas getAtlas() {
-		return AppGame.getAssets().getTutorialAtlas();
+		return AppGame.getCurrentSession().getTutorialAtlas();
 	}
 
 	/**
@@ -162,7 +163,7 @@ public class TutorialSpotlight extends LayoutGroup {
 	public void setTarget(final float width, final float height, final Vector2 position, final Color color) {
 		handWidth = width;
 		handHeight = height;
-		handPosition.p(position);
+		handPosition.set(position);
 		// A copy, so later tint changes on the target do not recolor the hand.
 		handColor = new Color(color);
 	}

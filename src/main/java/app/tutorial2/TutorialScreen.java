@@ -34,7 +34,7 @@ public class TutorialScreen extends PictureActor {
         super(index, dataStore, entry);
         // Loading starts here, but act polls for completion. Until then atlas stays null, so
         // createHand must not run any earlier.
-        assetLoader = new AssetQueue(AppGame.getCurrentSession().getAssetManager());
+        assetLoader = new AssetQueue(AppGame.getCurrentSession().getAssets());
         assetLoader.add("img/tutorial.atlas", TextureAtlas.class);
         assetLoader.loadAll();
     }
@@ -77,15 +77,15 @@ public class TutorialScreen extends PictureActor {
         FrameAnimationActor animationActor = this.createRegionActor();
         Actor handActor = this.createHand();
 
-        ParallelAction handPressAction = Actions.parallel(Actions.i(0.3f));
-        handActor.addAction(Actions.m(Actions.H(
+        ParallelAction handPressAction = Actions.parallel(Actions.fadeIn(0.3f));
+        handActor.addAction(Actions.forever(Actions.sequence(
                 handPressAction,
 
                 SlideTransitions.createSlideSequence(Actions.run(animationActor::reset)),
 
                 Actions.delay(0.6f),
 
-                Actions.parallel(Actions.k(0.75f)),
+                Actions.parallel(Actions.fadeOut(0.75f)),
                 Actions.delay(1.5f))
         ));
     }
@@ -96,7 +96,7 @@ public class TutorialScreen extends PictureActor {
 
         // start the tutorial once the atlas has finished loading
         if (assetLoader.isFinished() && !tutorialShown) {
-            atlas = (TextureAtlas) AppGame.getCurrentSession().getAssetManager().get("img/tutorial.atlas", TextureAtlas.class);
+            atlas = (TextureAtlas) AppGame.getCurrentSession().getAssets().get("img/tutorial.atlas", TextureAtlas.class);
 
             this.showTutorial();
         }

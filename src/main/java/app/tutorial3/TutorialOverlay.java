@@ -38,7 +38,7 @@ public class TutorialOverlay extends CloseableGroup implements ShowableOverlay
     /**
      * Loading starts in setup, so this field must be initialised before the constructor body runs.
      */
-    TutorialAssets assets = new TutorialAssets(AppGame.getInstance().getTracker());
+    TutorialAssets assets = new TutorialAssets(AppGame.getCurrentSession().getAssets());
 
     public TutorialOverlay()
     {
@@ -51,7 +51,7 @@ public class TutorialOverlay extends CloseableGroup implements ShowableOverlay
      */
     private Label createLabel(String text)
     {
-        Label.LabelStyle style = new Label.LabelStyle(AppGame.getInstance().getResources(), Color.WHITE);
+        Label.LabelStyle style = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.WHITE);
 
         SmoothLabel slide = new SmoothLabel(text, style);
         slide.setName("text");
@@ -106,7 +106,7 @@ public class TutorialOverlay extends CloseableGroup implements ShowableOverlay
         // Registers the named color so help texts can refer to it by name once markup is on.
         Colors.put("HELP_HIGHLIGH", Color.valueOf("a27720ff"));
         // color markup in the font is needed for the highlighted help text
-        AppGame.getInstance().getResources().getData().markupEnabled = true;
+        AppGame.getCurrentSession().getFont().getData().markupEnabled = true;
     }
 
     /**
@@ -118,7 +118,7 @@ public class TutorialOverlay extends CloseableGroup implements ShowableOverlay
         super.close();
         // The font data is shared, so markup must be switched off again or other text would keep
         // parsing markup.
-        AppGame.getInstance().getResources().getData().markupEnabled = false;
+        AppGame.getCurrentSession().getFont().getData().markupEnabled = false;
 
         // Nulling assets after unloading makes a second close skip the unload.
         if (assets != null)

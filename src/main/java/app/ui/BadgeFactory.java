@@ -67,7 +67,7 @@ public abstract class BadgeFactory {
             }
 
             case 2: {
-                Image img = new Image(AppGame.getCurrentSession().getIconAtlas().q("icon_unlock"));
+                Image img = new Image(AppGame.getCurrentSession().getIconAtlas().findRegion("icon_unlock"));
                 img.setScaling(Scaling.fit);
                 return wrapScaled(img, 1.3f, 1.3f);
             }
@@ -91,17 +91,17 @@ public abstract class BadgeFactory {
                 // The tinted background fills the group and the ads icon is inset. Because 0.16 +
                 // 0.68 + 0.16 = 1, the icon is centred with equal margins.
                 LayoutGroup group = new LayoutGroup();
-                Image bg = new Image(AppGame.getCurrentSession().getIconAtlas().q("icon_background"));
+                Image bg = new Image(AppGame.getCurrentSession().getIconAtlas().findRegion("icon_background"));
                 bg.setColor(Color.valueOf("00aaff"));
                 group.addLayoutActor(bg, Layouts.fillParent(bg));
 
-                Image img = new Image(AppGame.getCurrentSession().getIconAtlas().q("icon_ads"));
+                Image img = new Image(AppGame.getCurrentSession().getIconAtlas().findRegion("icon_ads"));
                 group.addLayoutActor(img, new PositionLayout(img, new LayoutBounds(0.16f, 0.16f, 0.68f, 0.68f)));
                 return wrapScaled(group, 1.3f, 1.3f);
             }
 
             case 2: {
-                Image img = new Image(AppGame.getCurrentSession().getIconAtlas().q("icon_lock"));
+                Image img = new Image(AppGame.getCurrentSession().getIconAtlas().findRegion("icon_lock"));
                 img.setScaling(Scaling.fit);
                 return wrapScaled(img, 1.3f, 1.3f);
             }
@@ -118,7 +118,7 @@ public abstract class BadgeFactory {
 
     private static Actor mysteryIcon() {
         // This is the same atlas path that PictureSlot loads.
-        TextureAtlas atlas = AppGame.getCurrentSession().getAssets().I("img/special_image.atlas", TextureAtlas.class);
+        TextureAtlas atlas = AppGame.getCurrentSession().getAssets().get("img/special_image.atlas", TextureAtlas.class);
         Image img = new Image(atlas.findRegion("icon_mystery"));
         img.setScaling(Scaling.fit);
         return img;

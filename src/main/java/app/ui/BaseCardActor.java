@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Disposable;
 
 import app.download.ImageDownloader;
+import com.galratec.sandbox.Utils.TextScaleUtils;
 import app.loading.InputRouter;
 import app.picture.PictureEntry;
 import app.screens.CategoryPanel;
@@ -34,6 +35,10 @@ public abstract class BaseCardActor extends Group implements Disposable {
      * gives 5.4.
      */
     public final float padding = Gdx.graphics.getWidth() * 0.005f;
+    /**
+     * Where this card was made, for the log when a card is found without a parent.
+     */
+    private final String creationTrace = TextScaleUtils.stackTraceToString(new Exception());
 
     public BaseCardActor(int index) {
         this.index = index;
@@ -53,6 +58,10 @@ public abstract class BaseCardActor extends Group implements Disposable {
     @Override
     public void dispose() {
 
+    }
+
+    public String getCreationTrace() {
+        return creationTrace;
     }
 
     public InputRouter getLoader() {

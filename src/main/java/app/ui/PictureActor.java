@@ -387,7 +387,7 @@ public class PictureActor extends BaseCardActor {
             loadingIndicator = new FrameStripActor(
                     AppGame.getCurrentSession()
                             .getAssets()
-                            .I("img/loading.atlas", TextureAtlas.class));
+                            .get("img/loading.atlas", TextureAtlas.class));
             loadingIndicator.setWidth(getWidth() / 2);
             loadingIndicator.setPosition(getWidth() / 4, getHeight() / 2 - loadingIndicator.getHeight() / 2);
             addActor(loadingIndicator);

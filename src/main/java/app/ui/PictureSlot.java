@@ -28,7 +28,7 @@ class PictureSlot extends BaseCardActor {
     }
 
     protected void buildContent(int category) {
-        TextureAtlas atlas = AppGame.getCurrentSession().getAssets().I("img/special_image.atlas", TextureAtlas.class);
+        TextureAtlas atlas = AppGame.getCurrentSession().getAssets().get("img/special_image.atlas", TextureAtlas.class);
 
             // An unlocked item gets the free panel, otherwise the paid offer panel.
             if (item.isUnlocked()) {

@@ -162,7 +162,7 @@ public class ThumbnailActor extends BaseCardActor {
                         // The video drawable is used only when video is allowed and
                         // AppState.isRestricted() is false.
                         if (allowVideo && !AppState.isRestricted()) {
-                            image.setDrawable(new TextureRegionDrawable(AppGame.getCurrentSession().getQuestAtlas().q("daily_quest_video")));
+                            image.setDrawable(new TextureRegionDrawable(AppGame.getCurrentSession().getQuestAtlas().findRegion("daily_quest_video")));
                         } else {
                             image.setDrawable(new TextureRegionDrawable(AppGame.getCurrentSession().getSkin().getRegion("daily_quest")));
                         }
@@ -205,7 +205,7 @@ public class ThumbnailActor extends BaseCardActor {
         // can be made later.
         if (loadingImage == null) {
             loadingImage = new FrameStripActor(
-                    (TextureAtlas) AppGame.getCurrentSession().getAssets().I("img/loading.atlas", TextureAtlas.class));
+                    (TextureAtlas) AppGame.getCurrentSession().getAssets().get("img/loading.atlas", TextureAtlas.class));
             loadingImage.setWidth(getWidth() / 2f);
             // The spinner is half the card wide and starts a quarter in, so it is centred. A
             // 200-wide card gets a 100-wide spinner at x = 50.

@@ -63,10 +63,10 @@ public class ThumbnailCardActor extends BaseCardActor {
         if (isMysteryItem() && model.isJustStarted()) {
             if (model.getType() == 5) {
                 image.setDrawable(
-                        new TextureRegionDrawable(AppGame.getCurrentSession().getAltMysteryAtlas().q("icon_mystery")));
+                        new TextureRegionDrawable(AppGame.getCurrentSession().getAltMysteryAtlas().findRegion("icon_mystery")));
             } else {
                 image.setDrawable(
-                        new TextureRegionDrawable(AppGame.getCurrentSession().getMysteryAtlas().q("icon_mystery")));
+                        new TextureRegionDrawable(AppGame.getCurrentSession().getMysteryAtlas().findRegion("icon_mystery")));
             }
             showingPlaceholder = true;
             image.setForceDraw(true);
@@ -235,7 +235,7 @@ public class ThumbnailCardActor extends BaseCardActor {
     protected void showLoading() {
         if (loadingImage == null) {
             loadingImage = new FrameStripActor(
-                    (TextureAtlas) AppGame.getCurrentSession().getAssets().I("img/loading.atlas", TextureAtlas.class));
+                    (TextureAtlas) AppGame.getCurrentSession().getAssets().get("img/loading.atlas", TextureAtlas.class));
             loadingImage.setWidth(getWidth() / 2f);
             loadingImage.setPosition(getWidth() / 4f, getHeight() / 2f - loadingImage.getHeight() / 2f);
             addActor(loadingImage);

@@ -26,7 +26,7 @@ class PickerClickListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         // Logged before the disabled check, so clicks on a disabled button are counted too.
-        AppServices.PictureRepository.logClick("picker");
+        AppServices.PictureRepository.trackSource("picker");
         if (pickerButton.isDisabled()) return;
         // The picker dialog is created lazily on first use and only shown again afterwards.
         if (PickerPanel.getColorPicker(panel) == null) {

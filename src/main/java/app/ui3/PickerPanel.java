@@ -59,8 +59,8 @@ public class PickerPanel extends LayoutGroup {
 
   private void addAnimationButton() {
     final SwapDisabledButton.SwapDrawableStyle style = new SwapDisabledButton.SwapDrawableStyle();
-    style.up = new TextureRegionDrawable(AppGame.getInstance().getAtlas().q("animation_off"));
-    style.checked = new TextureRegionDrawable(AppGame.getInstance().getAtlas().q("animation"));
+    style.up = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("animation_off"));
+    style.checked = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("animation"));
 
     final SwapDisabledButton animationButton = new SwapDisabledButton(style);
 
@@ -81,8 +81,8 @@ public class PickerPanel extends LayoutGroup {
 
   private void addPickerButton() {
     final SwapDisabledButton.SwapDrawableStyle style = new SwapDisabledButton.SwapDrawableStyle();
-    style.up = new TextureRegionDrawable(AppGame.getInstance().getAtlas().q("picker"));
-    style.disabled = new TextureRegionDrawable(AppGame.getInstance().getAtlas().q("picker_disabled"));
+    style.up = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("picker"));
+    style.disabled = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("picker_disabled"));
     final SwapDisabledButton pickerButton = new SwapDisabledButton(style);
     // Looked up by this name from the animation button listener.
     pickerButton.setName("picker");
@@ -94,10 +94,10 @@ public class PickerPanel extends LayoutGroup {
 
   private void addStitchButton() {
     final SwapDisabledButton.SwapDrawableStyle style = new SwapDisabledButton.SwapDrawableStyle();
-    style.up = new TextureRegionDrawable(AppGame.getInstance().getAtlas().q("stitch"));
-    style.disabled = new TextureRegionDrawable(AppGame.getInstance().getAtlas().q("stitch_disabled"));
-    style.checked = new TextureRegionDrawable(AppGame.getInstance().getAtlas().q("pattern"));
-    style.checkedDrawable = new TextureRegionDrawable(AppGame.getInstance().getAtlas().q("pattern_disabled"));
+    style.up = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("stitch"));
+    style.disabled = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("stitch_disabled"));
+    style.checked = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("pattern"));
+    style.checkedDrawable = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("pattern_disabled"));
 
     final SwapDisabledButton stitchButton = new SwapDisabledButton(style);
     // Looked up by this name from the animation button listener.

@@ -17,13 +17,13 @@ class ShareDialog extends Image {
     SmoothLabel shareLabel;
 
     public ShareDialog() {
-        super(AppGame.getInstance().getAtlas().q("share_dialog"));
+        super(AppGame.getCurrentSession().getAtlas().findRegion("share_dialog"));
         initShareLabel();
     }
 
     private void initShareLabel() {
         if (shareLabel == null) {
-            shareLabel = new SmoothLabel(Translations.get("DIALOG_SHARE_BUTTON_SHARE"), AppGame.getInstance().getSkin(), "black");
+            shareLabel = new SmoothLabel(Translations.get("DIALOG_SHARE_BUTTON_SHARE"), AppGame.getCurrentSession().getSkin(), "black");
             shareLabel.setAlignment(Align.center);
         }
     }

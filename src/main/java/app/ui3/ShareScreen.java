@@ -32,7 +32,7 @@ public class ShareScreen extends LayoutGroup {
   }
 
   private void addBackButton() {
-    final Actor backButton = new Button(AppGame.getInstance().getButtonSkin(), "back");
+    final Actor backButton = new Button(AppGame.getCurrentSession().getUiSkin(), "back");
     backButton.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
@@ -49,7 +49,7 @@ public class ShareScreen extends LayoutGroup {
   }
 
   private void addShareButton() {
-    final Actor shareButton = new Button(AppGame.getInstance().getButtonSkin(), "share");
+    final Actor shareButton = new Button(AppGame.getCurrentSession().getUiSkin(), "share");
     shareButton.setName("share");
 
     // Listeners fire in the order added, so the hint is hidden before onShare runs.
@@ -113,8 +113,8 @@ public class ShareScreen extends LayoutGroup {
 
   protected void addBackground() {
     // The "btn" drawable is tinted with the skin's "top_bar" colour.
-    final Actor background = new Image(AppGame.getInstance().getSkin().getDrawable("btn"));
-    background.setColor(AppGame.getInstance().getSkin().getColor("top_bar"));
+    final Actor background = new Image(AppGame.getCurrentSession().getSkin().getDrawable("btn"));
+    background.setColor(AppGame.getCurrentSession().getSkin().getColor("top_bar"));
     addLayoutActor(background, new SizeLayout(background)
             .setWidth(Value.percentWidth(1f))
             .setHeight(Value.percentHeight(1f)));

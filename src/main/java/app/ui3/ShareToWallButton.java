@@ -32,7 +32,7 @@ public class ShareToWallButton extends LayoutGroup {
     public ShareToWallButton(final ADescriptor descriptor) {
         // The caption is chosen once here, while the click handler checks isUpdate again on each
         // click.
-        wallButton = new StyledButton(getButtonText(descriptor), AppGame.getInstance().getSkin(), "post_to_frame");
+        wallButton = new StyledButton(getButtonText(descriptor), AppGame.getCurrentSession().getSkin(), "post_to_frame");
         addLayoutActor(wallButton, new TextFitLayout(wallButton).setWidth(Value.percentWidth(1)).setHeight(Value.percentHeight(1)));
         wallButton.addListener(new ClickListener() {
             @Override
@@ -41,10 +41,10 @@ public class ShareToWallButton extends LayoutGroup {
                 // The descriptor must be a DrawingDescriptor. Any other type fails these casts
                 // with ClassCastException.
                 if (isUpdate(descriptor)) {
-                    AppServices.wallStore.updatePost(tempFile, (DrawingDescriptor) descriptor);
+                    AppServices.wallStore.readDescriptor(tempFile, (DrawingDescriptor) descriptor);
                     AppServices.PictureRepository.logEvent("shared_update_to_wall");
                 } else {
-                    AppServices.wallStore.createPost(tempFile, (DrawingDescriptor) descriptor);
+                    AppServices.wallStore.writeDescriptor(tempFile, (DrawingDescriptor) descriptor);
                     AppServices.PictureRepository.logEvent("shared_new_to_wall");
                 }
             }

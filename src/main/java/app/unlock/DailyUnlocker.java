@@ -73,7 +73,7 @@ public class DailyUnlocker {
 	 */
 	public void openScreen(TickTracker.TickEntry page, ADescriptor parser, String lastColored) {
 		AppServices.Logger2.log("ACTION:Unlock daily");
-		page.markUnlocked();
+		page.record();
 		AppState.tutorialShown = true;
 		ColoringScreen screen = new ColoringScreen(parser);
 		Gdx.app.postRunnable(() -> {

@@ -18,9 +18,9 @@ public class StarBadge extends Group {
 
     public StarBadge(TextureAtlas atlas) {
 
-      star = new Image(atlas.q("star_green"));
+      star = new Image(atlas.findRegion("star_green"));
 
-      Label.LabelStyle style = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.e);
+      Label.LabelStyle style = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.WHITE);
       label = new SmoothLabel("", style);
       label.setAlignment(Align.center);
 

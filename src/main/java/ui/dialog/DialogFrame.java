@@ -68,20 +68,20 @@ public class DialogFrame extends LayoutGroup implements Page {
     }
 
     protected Actor addFrameImage() {
-        Image frameImage = new Image(this.atlas.q("q"));
-        this.addWithLayout(frameImage, new SizeLayout(frameImage).setWidth(Value.percentWidth(1)).setHeight(Value.percentHeight(1)));
+        Image frameImage = new Image(this.atlas.findRegion("q"));
+        this.addLayoutActor(frameImage, new SizeLayout(frameImage).setWidth(Value.percentWidth(1)).setHeight(Value.percentHeight(1)));
         return frameImage;
     }
 
     protected Actor addCloseButton() {
-        TintedDrawable closeDrawable = new TintedDrawable(this.atlas.q("close"));
+        TintedDrawable closeDrawable = new TintedDrawable(this.atlas.findRegion("close"));
         closeDrawable.setTint(new Color(0, 0, 0, 0.8f));
         Actor closeButton = new Image(closeDrawable);
         // Width and height both use percentWidth, so the button is square at 10% of the width. The
         // same 2% margin is used from the left and, through height minus margin, from the top.
         Value closeSize = Value.percentWidth(0.1f);
         Value closeRightMargin = Value.percentWidth(0.020000001f);
-        this.addWithLayout(closeButton, new PositionLayout(closeButton).setWidth(closeSize).setHeight(closeSize)
+        this.addLayoutActor(closeButton, new PositionLayout(closeButton).setWidth(closeSize).setHeight(closeSize)
                 .setX(closeRightMargin).setY(ValueOps.subtract(Value.percentHeight(1), closeRightMargin))
                 .setAlignment(Align.topLeft));
         // With a null onClose the button is still shown but ignores clicks.
@@ -101,7 +101,7 @@ public class DialogFrame extends LayoutGroup implements Page {
         // always have an actor.
         content = getOrCreateContent();
         // 7% + 86% + 7% centres the content horizontally. It spans from 21% to 97% of the height.
-        this.addWithLayout(content, new PositionLayout(content)
+        this.addLayoutActor(content, new PositionLayout(content)
                 .setWidth(Value.percentWidth(0.86f))
                 .setHeight(Value.percentHeight(0.76f))
                 .setX(Value.percentWidth(0.07f))
@@ -113,7 +113,7 @@ public class DialogFrame extends LayoutGroup implements Page {
     protected Label addTitle() {
         title.setAlignment(Align.center);  // Center text
         // 10% + 80% + 10% centres the title horizontally. It spans from 2% to 22% of the height.
-        this.addWithLayout(title, new PositionLayout(title)
+        this.addLayoutActor(title, new PositionLayout(title)
                 .setWidth(Value.percentWidth(0.80f))
                 .setHeight(Value.percentHeight(0.20f))
                 .setX(Value.percentWidth(0.10f))

@@ -22,7 +22,7 @@ public class PremiumBuyListener extends ClickListener {
   }
 
   public void purchase() {
-    int coins = AppServices.state.getCoins();
+    int coins = AppServices.state.getUnlockPrice();
     AppState.removeCoins(coins, CoinRemoveType.PICTURE_BOUGHT, picture.getName());
     AppServices.storage.getPictures().add(picture.getName());
     picture.setLocked(true);
@@ -32,7 +32,7 @@ public class PremiumBuyListener extends ClickListener {
 
   @Override public void clicked(InputEvent event, float x, float y) {
 
-    int coins = AppServices.state.getCoins();
+    int coins = AppServices.state.getUnlockPrice();
     // The text is formatted with the coin balance read at click time.
     final Dialog2 dialog = new Dialog2(String.format(Translations.get("PREMIUM_DIALOG_BUY_WITH_COINS_TEXT"), coins), true);
     dialog.toFront();

@@ -14,9 +14,9 @@ public class WatchAdListener extends ClickListener {
   @Override
   public void clicked(InputEvent event, float x, float y) {
 
-    final Stage stage = event.c().getStage();
+    final Stage stage = event.getListenerActor().getStage();
     // Read at click time and only formatted into the prompt text.
-    final int coinReward = AppServices.state.getCoinReward(CoinAddType.REWARD_AD);
+    final int coinReward = AppServices.state.getCoinAmount(CoinAddType.REWARD_AD);
     final Dialog2 dialog = new Dialog2(String.format(Translations.get("WATCH_AD_AND_TAKE"), coinReward), true);
     dialog.toFront();
 

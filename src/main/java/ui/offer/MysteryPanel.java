@@ -17,8 +17,8 @@ public class MysteryPanel extends Group {
             .get("img/special_image.atlas", TextureAtlas.class);
 
         // The atlas must already be loaded in the session assets under this path.
-        background = new Image(atlas.q("background_mystery"));
-        icon = new Image(atlas.q("icon_mystery"));
+        background = new Image(atlas.findRegion("background_mystery"));
+        icon = new Image(atlas.findRegion("icon_mystery"));
 
         addActor(background);
         addActor(icon);

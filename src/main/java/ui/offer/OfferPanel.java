@@ -34,16 +34,16 @@ public class OfferPanel extends Group {
 
         title = new SmoothLabel(
             Translations.get("SPECIAL_OFFER"),
-            new Label.LabelStyle(AppGame.getCurrentSession().getSkin(), Color.e)
+            new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.WHITE)
         );
 
         // The highlighted flag picks both the ribbon variant and the yellow button.
         final String ribbonName = highlighted ? "ribbon_1_b" : "ribbon_1_y";
-        ribbon = new Image(atlas.q(ribbonName));
-        adIcon = new Image(atlas.q("icon_ads"));
+        ribbon = new Image(atlas.findRegion(ribbonName));
+        adIcon = new Image(atlas.findRegion("icon_ads"));
         countLabel = new SmoothLabel(
             "",
-            new Label.LabelStyle(AppGame.getCurrentSession().getSkin(), Color.e)
+            new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.WHITE)
         );
         countLabel.setAlignment(Align.center);
 
@@ -85,7 +85,7 @@ public class OfferPanel extends Group {
     protected void sizeChanged() {
         super.sizeChanged();
 
-        final Vector2 size = Scaling.b.apply(
+        final Vector2 size = Scaling.fit.apply(
             ribbon.getDrawable().getMinWidth(), ribbon.getDrawable().getMinHeight(),
             getWidth(),
             getHeight()

@@ -22,11 +22,11 @@ class AdsRewardButton extends CoinRewardButton {
     @Override
     protected void show() {
         super.show();
-        Image rewardAd = new Image(atlas.q("icon_ads"));
-        rewardAd.setScaling(Scaling.b);
+        Image rewardAd = new Image(atlas.findRegion("icon_ads"));
+        rewardAd.setScaling(Scaling.fit);
         // Square icon of half the button height, centred at 10% of the width. It is added after
         // super.show(), so it draws above the background.
-        this.addWithLayout(rewardAd, new PositionLayout(rewardAd)
+        this.addLayoutActor(rewardAd, new PositionLayout(rewardAd)
                 .setWidth(Value.percentHeight(.5f))
                 .setHeight(Value.percentHeight(.5f))
                 .setX(Value.percentWidth(0.1f))

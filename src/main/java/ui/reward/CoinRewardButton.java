@@ -41,7 +41,7 @@ class CoinRewardButton extends LayoutGroup implements Disableable {
      */
     public SmoothLabel getLabel() {
         if (label == null) {
-            Label.LabelStyle style = new Label.LabelStyle(AppGame.getAssets().getFont(), Color.e);
+            Label.LabelStyle style = new Label.LabelStyle(AppGame.getAssets().getFont(), Color.WHITE);
             label = new SmoothLabel("", style);
         }
         return label;
@@ -58,23 +58,23 @@ class CoinRewardButton extends LayoutGroup implements Disableable {
     @Override
     public void setDisabled(boolean disabled) {
         this.disabled = disabled;
-        background.setColor(Color.f);
+        background.setColor(Color.LIGHT_GRAY);
     }
 
     @Override
     protected void show() {
         // The 30 px borders stay fixed when the button stretches.
-        background = new Image(new NinePatchDrawable(new NinePatch(atlas.q("c"), 30, 30, 30, 30)));
+        background = new Image(new NinePatchDrawable(new NinePatch(atlas.findRegion("c"), 30, 30, 30, 30)));
         background.setColor(Color.valueOf(colorHex));
-        this.addWithLayout(background, Layouts.fillParent(background));
+        this.addLayoutActor(background, Layouts.fillParent(background));
 
         label.setAlignment(Align.center);
-        this.addWithLayout(label, new AutoFontScaleLayout(label).setWidth(Value.percentWidth(0.4f))
+        this.addLayoutActor(label, new AutoFontScaleLayout(label).setWidth(Value.percentWidth(0.4f))
                 .setHeight(Value.percentHeight(0.25f))
                 .setX(Value.percentWidth(0.5f)).setY(Value.percentHeight(0.5f)).setAlignment(Align.center));
 
-        coinImage = new Image(atlas.q("coin"));
-        this.addWithLayout(coinImage, new SizeLayout(coinImage).setWidth(Value.percentHeight(.5f))
+        coinImage = new Image(atlas.findRegion("coin"));
+        this.addLayoutActor(coinImage, new SizeLayout(coinImage).setWidth(Value.percentHeight(.5f))
                 .setHeight(Value.percentHeight(.5f)));
     }
 

@@ -53,7 +53,7 @@ public class MapCompletePanel extends LayoutGroup {
         } else {
             coinLabel.setText(Translations.format("MAP_PICTURE_COMPLETE", progress.getCoinsAmount()));
         }
-        this.addWithLayout(coinLabel, new AutoFontScaleLayout(coinLabel)
+        this.addLayoutActor(coinLabel, new AutoFontScaleLayout(coinLabel)
                 .setWidth(Value.percentWidth(0.8f))
                 .setHeight(Value.percentHeight(0.15f))
                 .setX(Value.percentWidth(0.1f))
@@ -66,7 +66,7 @@ public class MapCompletePanel extends LayoutGroup {
         style.fontColor = Color.valueOf("#05a970");
         Label coinLabel = new SmoothLabel(Translations.get("MAP_CONGRATULATIONS"), style);
         coinLabel.setAlignment(Align.center);
-        this.addWithLayout(coinLabel, new AutoFontScaleLayout(coinLabel)
+        this.addLayoutActor(coinLabel, new AutoFontScaleLayout(coinLabel)
                 .setWidth(Value.percentWidth(0.8f))
                 .setHeight(Value.percentHeight(0.15f))
                 .setX(Value.percentWidth(0.1f))

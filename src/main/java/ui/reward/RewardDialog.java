@@ -139,7 +139,7 @@ public class RewardDialog {
         Gdx.app.log("#TEST", String.format("Dialog position [%d, %d]", (int) dialogActor.getX(Align.center), (int) dialogActor.getY(Align.center)));
         Gdx.app.log("#TEST", String.format("Bubble position [%d, %d]", (int) bubble.getX(Align.center), (int) bubble.getY(Align.center)));
 
-        Vector3 position = stage.getCamera().a;
+        Vector3 position = stage.getCamera().position;
         Gdx.app.log("#TEST", String.format("Camera position [%d, %d]", (int) position.x, (int) position.y));
         bubble.showInGroup((Group) dialogActor);
     }

@@ -1,6 +1,7 @@
 // Stand-in for Google Analytics for Firebase (FirebaseAnalytics): logs and records events and user properties.
 package com.google.firebase.analytics;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -39,6 +40,14 @@ public class FirebaseAnalytics {
         if (value == null) userProperties.remove(name);
         else userProperties.put(name, value);
         Log.d(TAG, "user property " + name + "=" + value);
+    }
+
+    /** Records the screen as a screen_view event. */
+    public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
+        Bundle params = new Bundle();
+        params.putString("screen_name", screenName);
+        params.putString("screen_class", screenClassOverride != null ? screenClassOverride : activity.getClass().getSimpleName());
+        logEvent("screen_view", params);
     }
 
     public synchronized void setAnalyticsCollectionEnabled(boolean enabled) {

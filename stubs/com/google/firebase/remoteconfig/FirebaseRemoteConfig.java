@@ -5,9 +5,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
 /**
@@ -17,10 +15,8 @@ import java.util.regex.Pattern;
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
-    private static final Pattern FALSE = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
 
     private final Map<String, String> defaults = new HashMap<>();
-    private final List<ConfigUpdateListener> updateListeners = new CopyOnWriteArrayList<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig() {
@@ -67,9 +63,8 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(a());
     }
 
-    /** Listeners hear of keys a fetch changed; with no server, none ever change. */
+    /** Listeners hear of keys the server changed; with no server, no update ever comes. */
     public void addOnConfigUpdateListener(ConfigUpdateListener listener) {
-        updateListeners.add(listener);
     }
 
     private synchronized String value(String key) {

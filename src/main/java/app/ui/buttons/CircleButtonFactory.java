@@ -24,11 +24,11 @@ public class CircleButtonFactory implements ButtonFactory {
         // Built on the first create(), so the skin's atlas must be loaded by then and hold a
         // "circle" region.
         if (style == null) {
-            TextureAtlas.AtlasRegion region = AppGame.getAssets().getSkin().getAtlas().findRegion("circle");
+            TextureAtlas.AtlasRegion region = AppGame.getCurrentSession().getSkin().getAtlas().findRegion("circle");
             style = new Button.ButtonStyle();
             style.checked = new TextureRegionDrawable(region);
             TintedDrawable drawable = new TintedDrawable(region);
-            drawable.setTint(Color.g);
+            drawable.setTint(Color.GRAY);
             style.up = drawable;
         }
         return style;

@@ -45,7 +45,7 @@ public class ColorChangeActor extends Actor {
 
    @Override
    public void draw(Batch batch, float parentAlpha) {
-      float time = Gdx.graphics.g();
+      float time = Gdx.graphics.getDeltaTime();
       // Once the end is reached, finished is set and stateTime stops advancing until restart().
       if (frames.isAnimationFinished(stateTime + time)) { // animation ends with this frame's delta
          finished = true;

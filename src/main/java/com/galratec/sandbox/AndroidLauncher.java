@@ -484,7 +484,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
      */
     private void initAds() {
         AppServices.adsManager = new MediationManager(new WeakReference<>(this));
-        AppServices.ads = AppServices.adManager = AppServices.dailyBonus = AppServices.consent = AppServices.actions = AppServices.game = AppServices.screens = AppServices.adsManager;
+        AppServices.ads = AppServices.adManager = AppServices.dailyBonus = AppServices.consent = AppServices.actions = AppServices.game = AppServices.screens = AppServices.clock = AppServices.adsManager;
         setCompress(false);
         AppServices.adsManager.whenReady(() -> {
             setCompress(true);
@@ -617,7 +617,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
             Utils.overrideTransition(AndroidLauncher.this, 0, 0);
         }
         else {
-            if(AppServices.remoteSettings.getSfxVolume() == 0)
+            if(AppServices.remoteSettings.getMenuMode() == 0)
                 Utils.overrideTransition(AndroidLauncher.this, R.anim.enter_from_left, R.anim.exit_to_right);
             else
                 Utils.overrideTransition(AndroidLauncher.this, R.anim.enter_from_right, R.anim.exit_to_left);
@@ -963,7 +963,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
         AppServices.sharing = AppServices.fileLoaders = AppServices.fileLoaderProvider = AppServices.shareHelper;
         
         AppServices.platform = this;
-        AppServices.toast = AppServices.toaster = AppServices.notifier = AppServices.messenger = AppServices.messages = AppServices.notifications = AppServices.navigator = AppServices.network = AppServices.Network = AppServices.PreferencesStore = AppServices.clock = AppServices.posting = AppServices.wallStore = AppServices.imageImporter = AppServices.listenerFactory = this;
+        AppServices.toast = AppServices.toaster = AppServices.notifier = AppServices.messenger = AppServices.messages = AppServices.notifications = AppServices.navigator = AppServices.network = AppServices.Network = AppServices.PreferencesStore = AppServices.posting = AppServices.wallStore = AppServices.imageImporter = AppServices.listenerFactory = this;
         AppServices.Storage = new PlatformServicesProxy(this);
         AppServices.storage = AppServices.data = AppServices.sync = AppServices.session = AppServices.Storage;
         AppServices.activityHolder = new ActivityHolder(this);

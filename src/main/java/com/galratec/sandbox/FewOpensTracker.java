@@ -5,7 +5,7 @@ import app.sdk.Session;
 
 class FewOpensTracker {
 
-    void track(Session session){
+    void update(Session session){
 
         session.reset();
 

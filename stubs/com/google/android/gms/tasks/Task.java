@@ -169,6 +169,9 @@ public abstract class Task<TResult> {
         whenDone(executor, () -> {
             try {
                 next.setResult(continuation.then(this));
+            } catch (RuntimeExecutionException e) {
+                // getResult on a failed task inside the continuation: the new task fails the same way
+                next.setException(e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
             } catch (Exception e) {
                 next.setException(e);
             }

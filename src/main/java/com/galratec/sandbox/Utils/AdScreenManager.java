@@ -8,7 +8,7 @@ import app.condition.FrameIntervalCondition;
 import app.condition.NotFinishScreenCondition;
 import app.condition.TimeElapsedCondition;
 import app.events.LabelCount;
-import events.ResetScreenToggle;
+import app.events.ResetScreenToggleEvent;
 import app.events.ScreenFlag;
 import app.sdk.AdsManager;
 
@@ -26,17 +26,17 @@ public class AdScreenManager {
         }
     }
 
-    @eb.m_2
+    @eventbus.Subscribe
     public void onAdRewarded(LabelCount event) {
         resetHandlers();
     }
 
-    @eb.m_2
-    public void onResetScreenToggle(ResetScreenToggle event) {
+    @eventbus.Subscribe
+    public void onResetScreenToggle(ResetScreenToggleEvent event) {
         resetHandlers();
     }
 
-    @eb.m_2
+    @eventbus.Subscribe
     public void onScreenChange(ScreenFlag screenFlag) {
         AdsManager adsManager = AppServices.adsManager;
         // Without an ads manager the handlers are not consulted at all.

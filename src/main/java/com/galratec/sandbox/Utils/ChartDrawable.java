@@ -98,8 +98,8 @@ public class ChartDrawable implements Drawable {
 
         float currentAngle = baseAngle + progress;
 
-        float cosA = MathUtils.e(currentAngle);
-        float sinA = MathUtils.u(currentAngle);
+        float cosA = MathUtils.cosDeg(currentAngle);
+        float sinA = MathUtils.sinDeg(currentAngle);
 
         // Distance from the center along the ray to a vertical edge (distX) or a horizontal edge
         // (distY); 1e8f keeps a parallel ray from ever being the nearer hit. For a 100×100 rect
@@ -229,22 +229,22 @@ public class ChartDrawable implements Drawable {
     }
 
     @Override
-    public void b(float leftWidth) {
+    public void setLeftWidth(float leftWidth) {
         this.leftWidth = leftWidth;
     }
 
     @Override
-    public float c() {
+    public float getRightWidth() {
         return rightWidth;
     }
 
     @Override
-    public void d(float minHeight) {
+    public void setMinHeight(float minHeight) {
         this.minHeight = minHeight;
     }
 
     @Override
-    public void e(float topHeight) {
+    public void setTopHeight(float topHeight) {
         this.topHeight = topHeight;
     }
 
@@ -255,7 +255,7 @@ public class ChartDrawable implements Drawable {
     }
 
     @Override
-    public void g(float rightWidth) {
+    public void setRightWidth(float rightWidth) {
         this.rightWidth = rightWidth;
     }
 
@@ -270,27 +270,27 @@ public class ChartDrawable implements Drawable {
     }
 
     @Override
-    public float h() {
+    public float getLeftWidth() {
         return leftWidth;
     }
 
     @Override
-    public void i(float bottomHeight) {
+    public void setBottomHeight(float bottomHeight) {
         this.bottomHeight = bottomHeight;
     }
 
     @Override
-    public float j() {
+    public float getBottomHeight() {
         return bottomHeight;
     }
 
     @Override
-    public void k(float minWidth) {
+    public void setMinWidth(float minWidth) {
         this.minWidth = minWidth;
     }
 
     @Override
-    public float l() {
+    public float getTopHeight() {
         return topHeight;
     }
 
@@ -312,7 +312,7 @@ public class ChartDrawable implements Drawable {
     }
 
     public void setColor (Color color) {
-        float c = color.p();
+        float c = color.toFloatBits();
         setPackedColor(c);
     }
 }

@@ -24,21 +24,21 @@ public class ColorState {
     }
 
     /**
-     * Takes the high byte first: 0x80FF0000 gives d = 128/255 ≈ 0.502, c = 1.0, b = 0, a = 0.
+     * Takes the high byte first: 0x80FF0000 gives a = 128/255 ≈ 0.502, b = 1.0, g = 0, r = 0.
      */
     public static void setFromArgb(Color color, int argb) {
-        color.d = ((argb & 0xff000000) >>> 24) / 255.0f;
-        color.c = ((argb & 0x00ff0000) >>> 16) / 255.0f;
-        color.b = ((argb & 0x0000ff00) >>> 8) / 255.0f;
-        color.a = ((argb & 0x000000ff)) / 255.0f;
+        color.a = ((argb & 0xff000000) >>> 24) / 255.0f;
+        color.b = ((argb & 0x00ff0000) >>> 16) / 255.0f;
+        color.g = ((argb & 0x0000ff00) >>> 8) / 255.0f;
+        color.r = ((argb & 0x000000ff)) / 255.0f;
     }
 
     /**
      * Null when s() of original and current match; otherwise both values joined by "=".
      */
     public String describeChange(){
-        if (original.s() != current.s()){
-            return original.s() + "=" + current.s();
+        if (original.toIntBits() != current.toIntBits()){
+            return original.toIntBits() + "=" + current.toIntBits();
         }
         return null;
     }
@@ -89,7 +89,7 @@ public class ColorState {
      * Applies only when the entry key equals the original's s(), never the current's.
      */
     public void applyEntry(ColorEntry entry){
-        if (getOriginal().s() == entry.getKey()) {
+        if (getOriginal().toIntBits() == entry.getKey()) {
             Color color = new Color();
             setFromArgb(color, entry.getArgb());
             this.setCurrent(color);

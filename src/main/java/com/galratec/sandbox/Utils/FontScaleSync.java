@@ -21,7 +21,7 @@ public class FontScaleSync {
 
     public void addLabel(SmoothLabel label) {
         labels.add(label);
-        label.setSizeListener(this);
+        label.setFontScaleSync(this);
         // fitText uses the font of the first label added.
         if (this.font == null)
             this.font = label.getStyle().font;

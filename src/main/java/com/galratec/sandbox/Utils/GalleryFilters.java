@@ -12,6 +12,7 @@ import app.filter.FlagFilter;
 import app.filter.ModeFilter;
 import app.filter.OptionFilter;
 import app.filter.PixelLimitFilter;
+import app.screens.CategoryPanel;
 import app.sdk.Reloadable;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class GalleryFilters {
     private Thread createReloadThread() {
         // The items are captured when the thread is created, and those same items are hidden when
         // it ends.
-        Array itemsSnapshot = ((MainScreen) AppGame.getInstance().getScreen()).getContener().x0();
+        Array itemsSnapshot = ((MainScreen) AppGame.getInstance().getScreen()).getContener().getCategories();
         return new Thread(() -> {
             try {
                 // Saving and preparing data run on the worker thread; publishing and re-filtering
@@ -76,7 +77,7 @@ public class GalleryFilters {
                     if (pendingThread == null) {
                         for (Object object : itemsSnapshot) {
                             Reloadable item = (Reloadable) object;
-                            if (item != null) item.setVisible(false);
+                            if (item instanceof CategoryPanel) ((CategoryPanel) item).setLoading(false);
                         }
                         loadThread = null;
                         return;
@@ -92,7 +93,7 @@ public class GalleryFilters {
                 Gdx.app.postRunnable(() -> {
                     for (Object object : itemsSnapshot) {
                         Reloadable item = (Reloadable) object;
-                        if (item != null) item.setVisible(false);
+                        if (item instanceof CategoryPanel) ((CategoryPanel) item).setLoading(false);
                     }
                 });
             }
@@ -195,9 +196,9 @@ public class GalleryFilters {
     public void reloadGallery() {
         // Outside MainScreen nothing is shown and no reload starts.
         if (AppGame.getInstance().getScreen() instanceof MainScreen) {
-            for (Object object : ((MainScreen) AppGame.getInstance().getScreen()).getContener().x0()) {
+            for (Object object : ((MainScreen) AppGame.getInstance().getScreen()).getContener().getCategories()) {
                 Reloadable item = (Reloadable) object;
-                if (item != null) item.setVisible(true);
+                if (item instanceof CategoryPanel) ((CategoryPanel) item).setLoading(true);
             }
         } else {
             return;

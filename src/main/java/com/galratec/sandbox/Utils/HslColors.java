@@ -124,7 +124,7 @@ public abstract class HslColors {
         }
 
         float[] icolor = new float[3];
-        color.r(icolor);
+        color.toHsv(icolor);
 
         return icolor[2] < 0.35f;
     }

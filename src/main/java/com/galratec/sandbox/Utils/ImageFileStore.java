@@ -58,7 +58,7 @@ public class ImageFileStore {
 		// Create the base name with a ".png" extension if needed
 		String fullName = name.endsWith(".png") ? name : name + ".png";
 		// Get the handle for the download file
-		return Gdx.files.k("Android/data/com.galratec.sandbox/download/" + prefix + fullName);
+		return Gdx.files.local("Android/data/com.galratec.sandbox/download/" + prefix + fullName);
 	}
 
     /**
@@ -67,12 +67,12 @@ public class ImageFileStore {
      * to deleteIfExists; a failure there is logged and reported, and the handle is still returned.
      */
     public static FileHandle findFile(String path) {
-		if (Gdx.files.b()) {
-			FileHandle dataHandle = Gdx.files.k(path);
+		if (Gdx.files.isLocalStorageAvailable()) {
+			FileHandle dataHandle = Gdx.files.local(path);
 			// Delete the copy in the other storage if present
 			if (dataHandle != null) {
 				try {
-					FileHandle oldHandle = Gdx.files.h(path);
+					FileHandle oldHandle = Gdx.files.external(path);
 					deleteIfExists(oldHandle);
 				} catch (Exception e) {
 					Gdx.app.error(logTag, TextScaleUtils.stackTraceToString(e));
@@ -80,12 +80,12 @@ public class ImageFileStore {
 				}
 			}
 			return dataHandle;
-		} else if (Gdx.files.d()) {
-			FileHandle extHandle = Gdx.files.h(path);
+		} else if (Gdx.files.isExternalStorageAvailable()) {
+			FileHandle extHandle = Gdx.files.external(path);
 			// Delete the copy in the other storage if present
 			if (extHandle != null) {
 				try {
-					FileHandle oldHandle = Gdx.files.k(path);
+					FileHandle oldHandle = Gdx.files.local(path);
 					deleteIfExists(oldHandle);
 				} catch (Exception e) {
 					Gdx.app.error(logTag, TextScaleUtils.stackTraceToString(e));
@@ -115,7 +115,7 @@ public class ImageFileStore {
 	public static FileHandle prepareUserImage(String hexColor) {
         FileHandle userDir = Gdx.files.local("Android/data/com.galratec.sandbox/user");
         if (!userDir.exists()) userDir.mkdirs();
-	    FileHandle file = Gdx.files.k("Android/data/com.galratec.sandbox/user/" + hexColor + ".jpg");
+	    FileHandle file = Gdx.files.local("Android/data/com.galratec.sandbox/user/" + hexColor + ".jpg");
         // Unlike deleteIfExists, an exception from e() is not caught here and reaches the caller.
         if (file.exists()) file.delete();
         return file;
@@ -155,7 +155,7 @@ public class ImageFileStore {
                 }
             } else {
                 FileHandle tmp = dest.sibling("saved_image.tmp");
-                PixmapIO.b(tmp, pixmap);
+                PixmapIO.writeCIM(tmp, pixmap);
                 // Finalize: move temp -> dest
                 if (tmp.exists()) {
                     tmp.moveTo(dest);
@@ -179,7 +179,7 @@ public class ImageFileStore {
 
 	public String readText() {
         // Reads from the same PNG path that getCacheFile returns.
-        return findFile(StoragePaths.getPngPath(descriptor.getDisplayName())).x();
+        return findFile(StoragePaths.getPngPath(descriptor.getDisplayName())).nameWithoutExtension();
 	}
 	///
 	/// Returns the handle for the descriptor's GIF path.

@@ -4,11 +4,11 @@ package com.galratec.sandbox.Utils;
  * Plain mutable holder; every field is 0 until assigned.
  */
 public class LayoutMetrics {
-    public float leftInset;
-    public float topInset;
-    public float rightInset;
-    public float bottomInset;
-    public float offsetX;
-    public float offsetY;
-    public float spacing;
+    public float originX;
+    public float originY;
+    public float zoom;
+    public float panX;
+    public float panY;
+    public float flingX;
+    public float flingY;
 }

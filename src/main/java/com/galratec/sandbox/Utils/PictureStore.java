@@ -60,8 +60,8 @@ public class PictureStore {
     public ArrayList getDrawingImages() {
         ArrayList list = new ArrayList<>();
         for (FileHandle file : ImageFileStore.findFile("Android/data/com.galratec.sandbox/")
-                .q(file -> file.getName().startsWith("drawing_") && file.getName().endsWith(".png"))) {
-            PictureEntry statsImage = SettingsLoader.loadTextEntry(preferences, file.x());
+                .list(file -> file.getName().startsWith("drawing_") && file.getName().endsWith(".png"))) {
+            PictureEntry statsImage = SettingsLoader.loadTextEntry(preferences, file.nameWithoutExtension());
             list.add(statsImage);
         }
         return list;
@@ -94,7 +94,7 @@ public class PictureStore {
             }
         } catch (Exception e) {
             AppServices.Logger2.logException(e);
-            Gdx.app.error(DescriptorTag.TAG, e.getMessage(), e);
+            Gdx.app.error(DescriptorTag.descriptor, e.getMessage(), e);
         }finally {
             try{
             if (reader != null) {
@@ -243,7 +243,7 @@ public class PictureStore {
                             }
                         }
                         // Every parsed line is counted, whether it is new or not.
-                        stats.countEntry(entry);
+                        stats.recordQ(entry);
                     }
                 }
                 catch(Exception ex){
@@ -252,7 +252,7 @@ public class PictureStore {
             }
         } catch (Exception e) {
             AppServices.Logger2.logException(e);
-           Gdx.app.error(DescriptorTag.TAG, e.getMessage(), e);
+           Gdx.app.error(DescriptorTag.descriptor, e.getMessage(), e);
         }finally {
             try {
                 if (reader != null) {
@@ -271,7 +271,7 @@ public class PictureStore {
             for (PictureEntry entry : shadow) {
                 entry.setOwned(true);
                 result.put(entry.getId(), entry);
-                stats.countNewEntry(entry);
+                stats.recordP(entry);
             }
             preferences.putInteger(lastImageNumberPref, lastImage);
             preferences.putInteger(lastImageNumberKeyPref, currentImage);
@@ -279,7 +279,7 @@ public class PictureStore {
             for (PictureEntry entry : downloaded) {
                 entry.setOwned(true);
                 result.put(entry.getId(), entry);
-                stats.countNewEntry(entry);
+                stats.recordP(entry);
             }
 
             // On the first run both markers jump to the highest number (0 if no line is numbered),
@@ -325,7 +325,7 @@ public class PictureStore {
         for (FileHandle file : files) {
             String key = toImageKey(file.path());
             PictureEntry entry = SettingsLoader.loadPlain(preferences, key);
-            entry.setName(file.x());
+            entry.setName(file.nameWithoutExtension());
             entry.setDescription(file.path());
             entry.setType((byte) 0);
             result.add(entry);
@@ -342,7 +342,7 @@ public class PictureStore {
         FileHandle[] files = folder.list(".jpg");
         ArrayList list = new ArrayList<PictureEntry>();
         for (FileHandle file : files) {
-            PictureEntry entry = SettingsLoader.loadStringEntry(preferences, file.x());
+            PictureEntry entry = SettingsLoader.loadStringEntry(preferences, file.nameWithoutExtension());
             list.add(entry);
         }
         return list;

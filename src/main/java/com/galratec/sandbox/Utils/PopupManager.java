@@ -30,7 +30,7 @@ public class PopupManager {
      */
     public void push(DismissableView view, boolean adEnabled) {
         Runnable onClose = () -> {
-            stack.d(view, true);
+            stack.removeValue(view, true);
             if (adEnabled && !AppState.isRestricted()) {
                 adPending = false;
                 AppServices.ads.onPopupClosed();
@@ -69,11 +69,11 @@ public class PopupManager {
     }
 
     public void addCloseListener(Runnable callback) {
-        closeListeners.a(callback);
+        closeListeners.add(callback);
     }
 
     public void addOpenListener(Runnable callback) {
-        openListeners.a(callback);
+        openListeners.add(callback);
     }
 
     public void showOrQueue(ShowableOverlay view) {

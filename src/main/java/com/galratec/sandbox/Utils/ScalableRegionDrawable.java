@@ -138,8 +138,8 @@ public class ScalableRegionDrawable extends BaseDrawable  {
     public void setRegion(TextureRegion region){
         this.region = region;
         if (this.region != null) {
-            this.k(region.getRegionWidth());
-            this.d(region.getRegionHeight());
+            this.setMinWidth(region.getRegionWidth());
+            this.setMinHeight(region.getRegionHeight());
             drawRegion= new TextureRegion(region);
         }
     }

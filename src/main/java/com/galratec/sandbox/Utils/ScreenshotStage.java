@@ -61,8 +61,8 @@ public class ScreenshotStage implements Disposable {
      * size changes.
      */
     protected void updateViewport(){
-        viewport.q((int) (this.width + padding), (int) (this.height + padding));
-        camera.position.q(offsetX + (this.width /2), offsetY + (this.height/2), 0);
+        viewport.update((int) (this.width + padding), (int) (this.height + padding));
+        camera.position.set(offsetX + (this.width /2), offsetY + (this.height/2), 0);
     }
 
     /**
@@ -70,18 +70,18 @@ public class ScreenshotStage implements Disposable {
      * read. So width and height must not exceed the window. The read passes flipY true.
      */
     public void saveScreenshot(FileHandle file) {
-        stage.getViewport().a();
+        stage.getViewport().apply();
 
         FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
-        frameBuffer.h();
+        frameBuffer.begin();
 
-        Gdx.gl.I(1, 1, 1, 1);
+        Gdx.gl.glClearColor(1, 1, 1, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         stage.draw();
-        frameBuffer.e();
-        Gdx.gl20.r(GL20.GL_FRAMEBUFFER, frameBuffer.M());
+        frameBuffer.end();
+        Gdx.gl20.glBindFramebuffer(GL20.GL_FRAMEBUFFER, frameBuffer.getFramebufferHandle());
         byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, (int) width, (int) height, true);
-        Gdx.gl20.r(GL20.GL_FRAMEBUFFER, 0);
+        Gdx.gl20.glBindFramebuffer(GL20.GL_FRAMEBUFFER, 0);
         // white pixels become transparent, all others fully opaque
         for (int i = 4; i <= pixels.length; i += 4 ) {
             if (pixels[i - 2] == -1 && pixels[i-3] == -1 && pixels[i-4] == -1){
@@ -96,9 +96,9 @@ public class ScreenshotStage implements Disposable {
 
         Pixmap pixmap = new Pixmap((int) width, (int) height, Pixmap.Format.RGBA8888);
         // pixels holds width × height × 4 bytes, which matches the RGBA8888 pixmap.
-        BufferUtils.copy(pixels, 0, pixmap.U(), pixels.length);
+        BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
 
-        PixmapIO.c(file,pixmap);
+        PixmapIO.writePNG(file,pixmap);
         // Both the pixmap and the frame buffer are released here. The stage stays usable.
         pixmap.dispose();
         frameBuffer.dispose();

@@ -26,10 +26,10 @@ public abstract class TextScaleUtils {
      * logged and returns 1.
      */
     public static float fitScaleToHeight(BitmapFont font, float height){
-        font.getData().S(1);
+        font.getData().setScale(1);
         float scale = height / new GlyphLayout(font,"TEXT").height;
         if (scale > 0 && scale < 100000){
-            font.getData().S(scale);
+            font.getData().setScale(scale);
         }else {
             Gdx.app.log("DSHelperUtil", "Scale error with text: TEXT scale: "+ scale + " height: " + height);
             new Exception().printStackTrace(System.out);
@@ -42,13 +42,13 @@ public abstract class TextScaleUtils {
      * Empty text returns 1 before measuring, which avoids dividing by a zero width.
      */
     public static float fitScaleToWidth(BitmapFont font, float width, String text){
-        font.getData().S(1);
+        font.getData().setScale(1);
         if (text.isEmpty()){
             return 1;
         }
         float scale = width / new GlyphLayout(font, text).width;
         if (scale > 0 && scale < 100000){
-            font.getData().S(scale);
+            font.getData().setScale(scale);
         }else {
             Gdx.app.log("DSHelperUtil", "Scale error with text: " + text + " scale: " + scale + " width: "+ width);
             new Exception().printStackTrace(System.out);
@@ -63,12 +63,12 @@ public abstract class TextScaleUtils {
      * min(2, 4) = 2. On error it logs but prints no stack trace.
      */
     public static float fitScaleToBox(BitmapFont bitmapFont, float width, float height, String text) {
-        bitmapFont.getData().S(1);
+        bitmapFont.getData().setScale(1);
         GlyphLayout glyphLayout = new GlyphLayout(bitmapFont, text);
         float heightFactor = height / glyphLayout.height;
         float scale = Math.min(width / glyphLayout.width, heightFactor);
         if (scale > 0 && scale < 100000){
-            bitmapFont.getData().S(scale);
+            bitmapFont.getData().setScale(scale);
         }else {
             Gdx.app.log("DSHelperUtil", "Scale error with text: "+ "TEXT" + " scale: " + scale);
             return 1;
@@ -103,7 +103,7 @@ public abstract class TextScaleUtils {
      * measuring again, and keep callers on one thread.
      */
     public static Vector2 measureText(BitmapFont font, String text, float scale) {
-        font.getData().S(scale);
+        font.getData().setScale(scale);
         TMP_LAYOUT.setText(font, text);
         TMP_SIZE.set(TMP_LAYOUT.width, TMP_LAYOUT.height);
         return TMP_SIZE;

@@ -60,7 +60,7 @@ public class ThumbnailExporter implements Disposable {
                 size, size);
         renderer.setSize(imageSize.x, imageSize.y);
         map.setSize(renderer.getStage().getWidth(), renderer.getStage().getHeight());
-        map.resetView();
+        map.reset();
         map.setZoomThreshold(500);
 
         map.setPosition(0,0);
@@ -69,7 +69,7 @@ public class ThumbnailExporter implements Disposable {
         // An output file takes priority over the descriptor's thumbnail file.
         FileHandle target = output;
         if (output == null){
-            target = descriptor.files.getThumbnailFile();
+            target = descriptor.files.getThumbFile();
         }
         renderer.saveScreenshot(target);
         renderer.dispose();

@@ -25,7 +25,7 @@ public class TintedDrawable extends TextureRegionDrawable {
      * The result depends on the batch color already set as well as on tint.
      */
     private void applyTint(Batch batch) {
-        batch.setColor(tempColor.set(batch.getColor()).g(tint));
+        batch.setColor(tempColor.set(batch.getColor()).mul(tint));
     }
 
      @Override

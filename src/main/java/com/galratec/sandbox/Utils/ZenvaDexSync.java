@@ -5,11 +5,10 @@ import com.badlogic.gdx.utils.Timer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sdk.CloudLoadListener;
 import app.sdk.FileEntry;
 import app.sdk.RemoteFile;
 
-public class ZenvaDexSync  implements CloudLoadListener {
+public class ZenvaDexSync  implements app.sdk.ByteSink {
     ByteSink payload;
     RemoteFile listener;
     AtomicBoolean inFlight = new AtomicBoolean();

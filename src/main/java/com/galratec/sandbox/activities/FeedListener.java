@@ -10,7 +10,7 @@ import app.feed.FeedAdapter;
 
 import repository.PostService;
 
-class FeedListener implements FeedAdapter.Callback {
+class FeedListener implements FeedAdapter.FeedListener {
 
 	final MainActivity activity;
 

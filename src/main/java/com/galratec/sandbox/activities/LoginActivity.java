@@ -17,7 +17,7 @@ import androidx.credentials.exceptions.GetCredentialException;
 
 import app.attrs.AppServices;
 import app.attrs.AppState;
-import callback.ProfileCallback;
+import app.callback.ProfileCallback;
 
 import com.badlogic.gdx.Gdx;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (DeviceSecurityChecker.isSafe(LoginActivity.this)) {
+    if (DeviceSecurityChecker.isDeviceUnsafe(LoginActivity.this)) {
       return;
     }
     setContentView(R.layout.activity_login);
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 // The profile is loaded whenever the token task succeeds, even if the token is
                 // null and no registration was stored.
-                ProfileRepository.getInstance().loadProfile(userId, createProfileCallback());
+                ProfileRepository.getInstance().loadProfile(LoginActivity.this, userId, createProfileCallback());
               }
             });
       }
@@ -194,9 +194,9 @@ public class LoginActivity extends BaseActivity {
   }
 
   private ProfileCallback createProfileCallback() {
-    return new ProfileCallback() {
+    return new ProfileCallback<Profile>() {
       @Override
-      public void onResults(Profile profile) {
+      public void onProfile(Profile profile) {
         if (profile == null) {
           return;
         }
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
   }
 
   private void startGoogleSignIn() {
-    if (!isNetworkAvailable()) {
+    if (!hasInternetConnection()) {
       showError(R.string.internet_connection_failed);
       return;
     }

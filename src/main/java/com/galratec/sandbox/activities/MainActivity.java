@@ -113,12 +113,12 @@ public class MainActivity extends BaseActivity {
 					if (intent != null) {
 						// A REMOVED result drops the selected item from the feed. An UPDATED
 						// result redraws it.
-						final PostStatus status = Utils.getSerializableExtraCompat(intent, "PostDetailsActivity.POST_STATUS_EXTRA_KEY", PostStatus.class);
+						final PostStatus status = (PostStatus) Utils.getSerializableExtraCompat(intent, "PostDetailsActivity.POST_STATUS_EXTRA_KEY", PostStatus.class);
 						if (status.equals(PostStatus.REMOVED)) {
 							feedAdapter.removeSelectedItem();
 							showMessage(R.string.message_post_was_removed);
 						} else if (status.equals(PostStatus.UPDATED)) {
-							feedAdapter.updateSelectedPost();
+							feedAdapter.likeSelected();
 						}
 					}
 				}
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void refreshFeed() {
 		// Scrolls to the top only when the feed has items.
-		feedAdapter.cleanAndReload();
+		feedAdapter.onRefreshRequested();
 		if (feedAdapter.getItemCount() > 0) {
 			recyclerView.scrollToPosition(0);
 		}
@@ -351,16 +351,16 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void syncFilter() {
 		if (currentFilter == null) {
-			currentFilter = PostFilter.c();
+			currentFilter = PostFilter.getFilter();
 			if (PostFilter.FILTER.FOLLOW.equals(currentFilter) ||
 					PostFilter.FILTER.LIKE.equals(currentFilter)) {
-				if (!ProfileRepository.getInstance().getProfileStatus(hostActivity).equals(ProfileStatus.PROFILE_CREATED)) {
+				if (!ProfileRepository.getInstance().getStatus(hostActivity).equals(ProfileStatus.PROFILE_CREATED)) {
 					currentFilter = PostFilter.FILTER.NEWEST;
 				}
 			}
 		} else {
-			if (currentFilter != PostFilter.c()) {
-				PostFilter.d(currentFilter);
+			if (currentFilter != PostFilter.getFilter()) {
+				PostFilter.setFilter(currentFilter);
 			}
 		}
 	}
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void updateProfileStrip() {
 		if (profileFrame != null) {
-			final PostFilter.FILTER filter = PostFilter.c();
+			final PostFilter.FILTER filter = PostFilter.getFilter();
 			if (filter == PostFilter.FILTER.FOLLOW) {
 				profileFrame.setVisibility(View.VISIBLE);
 				ProfileAdapter.getInstance(this).refresh();
@@ -798,8 +798,8 @@ public class MainActivity extends BaseActivity {
 			// Choosing the filter that is already active does nothing. Otherwise the choice is
 			// saved, the buttons and profile strip are updated, and the feed reloads.
 			if (currentFilter != PostFilter.FILTER.NEWEST) {
-				PostFilter.d(PostFilter.FILTER.NEWEST);
-				currentFilter = PostFilter.c();
+				PostFilter.setFilter(PostFilter.FILTER.NEWEST);
+				currentFilter = PostFilter.getFilter();
 				progressBar.setVisibility(View.VISIBLE);
 				activity.selectFilterButton(newButton);
 				activity.updateProfileStrip();
@@ -810,8 +810,8 @@ public class MainActivity extends BaseActivity {
 		bestButton.setSelected(currentFilter == PostFilter.FILTER.BEST);
 		bestButton.setOnClickListener(v -> {
 			if (currentFilter != PostFilter.FILTER.BEST) {
-				PostFilter.d(PostFilter.FILTER.BEST);
-				currentFilter = PostFilter.c();
+				PostFilter.setFilter(PostFilter.FILTER.BEST);
+				currentFilter = PostFilter.getFilter();
 				progressBar.setVisibility(View.VISIBLE);
 				activity.selectFilterButton(bestButton);
 				activity.updateProfileStrip();
@@ -822,8 +822,8 @@ public class MainActivity extends BaseActivity {
 		fancyButton.setSelected(currentFilter == PostFilter.FILTER.FANCY);
 		fancyButton.setOnClickListener(v -> {
 			if (currentFilter != PostFilter.FILTER.FANCY) {
-				PostFilter.d(PostFilter.FILTER.FANCY);
-				currentFilter = PostFilter.c();
+				PostFilter.setFilter(PostFilter.FILTER.FANCY);
+				currentFilter = PostFilter.getFilter();
 				progressBar.setVisibility(View.VISIBLE);
 				activity.selectFilterButton(fancyButton);
 				activity.updateProfileStrip();
@@ -835,12 +835,12 @@ public class MainActivity extends BaseActivity {
 		followButton.setOnClickListener(v -> {
 			// FOLLOW and LIKE need a created profile. Any other status goes to
 			// handleProfileStatus. The post list is reset before the feed reloads.
-			ProfileStatus status = profileRepositoryRef.getProfileStatus(hostActivity);
+			ProfileStatus status = profileRepositoryRef.getStatus(hostActivity);
 			if (status.equals(ProfileStatus.PROFILE_CREATED)) {
 				if (currentFilter != PostFilter.FILTER.FOLLOW) {
-					PostFilter.d(PostFilter.FILTER.FOLLOW);
+					PostFilter.setFilter(PostFilter.FILTER.FOLLOW);
 					FirebaseRepository.getInstance(hostActivity).resetPostList();
-					currentFilter = PostFilter.c();
+					currentFilter = PostFilter.getFilter();
 					progressBar.setVisibility(View.VISIBLE);
 					activity.selectFilterButton(followButton);
 					activity.updateProfileStrip();
@@ -854,12 +854,12 @@ public class MainActivity extends BaseActivity {
 		final Button likedButton = findViewById(R.id.liked_btn);
 		likedButton.setSelected(currentFilter == PostFilter.FILTER.LIKE);
 		likedButton.setOnClickListener(v -> {
-			ProfileStatus status = profileRepositoryRef.getProfileStatus(hostActivity);
+			ProfileStatus status = profileRepositoryRef.getStatus(hostActivity);
 			if (status.equals(ProfileStatus.PROFILE_CREATED)) {
 				if (currentFilter != PostFilter.FILTER.LIKE) {
-					PostFilter.d(PostFilter.FILTER.LIKE);
+					PostFilter.setFilter(PostFilter.FILTER.LIKE);
 					FirebaseRepository.getInstance(hostActivity).resetPostList();
-					currentFilter = PostFilter.c();
+					currentFilter = PostFilter.getFilter();
 					progressBar.setVisibility(View.VISIBLE);
 					activity.selectFilterButton(likedButton);
 					activity.updateProfileStrip();

@@ -11,7 +11,7 @@ import com.galratec.sandbox.tools.Descriptors.ADescriptor;
 
 import app.attrs.AppGame;
 import app.attrs.AppState;
-import com.galratec.sandbox.actors.FrameListener;
+import com.galratec.sandbox.actors.TimelineControl.FrameListener;
 
 /**
  * Shows either a tile-reveal animation or a static texture over a shadowed button background,
@@ -23,7 +23,7 @@ public class AnimationActor extends Actor implements Disposable
     public enum MODE { ANIMATION, IMAGE }
 
     private MODE  mode = MODE.IMAGE;
-    private TileRevealActor animation;
+    private AnimationDrawer animation;
     private Texture               texture;
 
 
@@ -40,7 +40,7 @@ public class AnimationActor extends Actor implements Disposable
         // The animation exists only when playLoop is true. Without it, setMode(ANIMATION) falls
         // back to IMAGE and the animation setters do nothing.
         if(playLoop)
-            animation   = new TileRevealActor(descriptor);
+            animation   = new AnimationDrawer(descriptor);
 
         buttonRegion    = AppGame.getCurrentSession().getAssets().get("skin/main.atlas", TextureAtlas.class).findRegion("btn");
         this.descriptor = descriptor;
@@ -48,7 +48,7 @@ public class AnimationActor extends Actor implements Disposable
         this.baseHeight = height;
         if(texture == null)
         {
-            FileHandle handle = descriptor.files.getFileHandle();
+            FileHandle handle = descriptor.files.getExistingFile();
             if(handle != null)
             {
                 texture     = new Texture(handle);
@@ -152,7 +152,7 @@ public class AnimationActor extends Actor implements Disposable
             // size, not the current actor size.
             if (texture == null)
             {
-                FileHandle handle = descriptor.files.getFileHandle();
+                FileHandle handle = descriptor.files.getExistingFile();
                 if(handle != null)
                 {
                     texture     = new Texture(handle);
@@ -173,7 +173,7 @@ public class AnimationActor extends Actor implements Disposable
             texture.dispose();
             texture = null;
         }
-        FileHandle handle = descriptor.files.getFileHandle();
+        FileHandle handle = descriptor.files.getExistingFile();
         if(handle != null)
         {
 

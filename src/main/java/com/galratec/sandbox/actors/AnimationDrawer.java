@@ -55,7 +55,7 @@ public class AnimationDrawer extends Actor implements Disposable {
         this.descriptor = descriptor;
         this.tileCount = descriptor.getVersion();
         this.pixmap = descriptor.getFullPixmap();
-        this.background = AppGame.getAssets().getSkin().getRegion("btn");
+        this.background = AppGame.getCurrentSession().getSkin().getRegion("btn");
         texture = new Texture(pixmap);
         overlayTexture = new Texture(pixmap);
         this.tileSize = descriptor.getPreviewSize();

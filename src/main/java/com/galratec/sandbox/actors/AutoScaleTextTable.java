@@ -40,7 +40,7 @@ public class AutoScaleTextTable extends Table {
 
         // The smaller of the two fit scales is used, so text fits both ways. If width allows 1.5
         // and height 0.8, 0.8 is passed.
-        font.getData().S(Math.min(widthScale, heightScale));
+        font.getData().setScale(Math.min(widthScale, heightScale));
         // The button is created after the scale is set, so it lays out with the fitted font.
         button = new StyledButton(text, style);
         cell = add(button).width(getWidth()).height(getHeight());
@@ -62,7 +62,7 @@ public class AutoScaleTextTable extends Table {
         // Draws only in debug mode. The second outline is the fit box, centered. Width 200 with
         // ratio 0.8 gives a box 160 wide, offset 20.
         if (!getDebug()) return;
-        shapes.C(ShapeRenderer.ShapeType.Line);
+        shapes.set(ShapeRenderer.ShapeType.Line);
         shapes.setColor(getStage().getDebugColor());
         shapes.rect(getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 
@@ -103,7 +103,7 @@ public class AutoScaleTextTable extends Table {
                 var heightScale = getFontScaleY();
                 var widthScale = getFontScaleX();
 
-                font.getData().S(Math.min(widthScale, heightScale));
+                font.getData().setScale(Math.min(widthScale, heightScale));
                 button.updateLayout();
             }
         }
@@ -125,7 +125,7 @@ public class AutoScaleTextTable extends Table {
 
         var heightScale = getFontScaleY();
         var widthScale = getFontScaleX();
-        font.getData().S(Math.min(widthScale, heightScale));
+        font.getData().setScale(Math.min(widthScale, heightScale));
         button = new StyledButton(text, skin, fontName);
         cell = add(button).width(getWidth()).height(getHeight());
         center();

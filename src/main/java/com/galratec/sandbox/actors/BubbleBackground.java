@@ -24,8 +24,8 @@ public class BubbleBackground extends Group {
     public BubbleBackground(float width, float height, Color color) {
         this.normalColor = color;
         // pressedColor is computed once here. draw() swaps between the two colors every frame.
-        pressedColor = color.cpy().f(Color.BLACK, 0.2f);
-        TextureRegion padding = new TextureRegion(AppGame.getAssets().getSkin().getRegion("bubble"));
+        pressedColor = color.cpy().lerp(Color.BLACK, 0.2f);
+        TextureRegion padding = new TextureRegion(AppGame.getCurrentSession().getSkin().getRegion("bubble"));
         float scaleNeeded = height / padding.getRegionHeight();
         float diameter = padding.getRegionWidth();
         // The end caps are 41.8% of the region size, truncated to int, e.g. 100 gives 41. Only
@@ -40,7 +40,7 @@ public class BubbleBackground extends Group {
         background = new Image(patch);
         // This tint lasts only until the first draw(), which always sets normalColor or
         // pressedColor.
-        background.setColor(AppGame.getAssets().getSkin().getColor("light_blue"));
+        background.setColor(AppGame.getCurrentSession().getSkin().getColor("light_blue"));
         background.setSize(width, height);
         background.setPosition(0, 0);
         addActor(background);
@@ -53,6 +53,15 @@ public class BubbleBackground extends Group {
         // Kept as a field so draw() can query isPressed each frame.
         pressListener = new ClickListener();
         addListener(pressListener);
+    }
+
+    @Override
+    protected void sizeChanged() {
+        super.sizeChanged();
+        // background is null while the constructor's setSize runs.
+        if (background != null) {
+            background.setSize(getWidth(), getHeight());
+        }
     }
 
     @Override

@@ -85,9 +85,9 @@ public abstract class BubbleButton extends Group {
             return;
         }
         float deltaY = -getHeight() / 4f;
-        addAction(Actions.F(Actions.q(0f, deltaY, 0.1f, Interpolation.smoother),
-                Actions.q(0f, getHeight() * 2f / 4, 0.1f, Interpolation.smoother),
-                Actions.q(0f, -getHeight() / 4f, 0.1f, Interpolation.smoother)));
+        addAction(Actions.sequence(Actions.moveBy(0f, deltaY, 0.1f, Interpolation.smoother),
+                Actions.moveBy(0f, getHeight() * 2f / 4, 0.1f, Interpolation.smoother),
+                Actions.moveBy(0f, -getHeight() / 4f, 0.1f, Interpolation.smoother)));
     }
 
     protected void styleContent(SmoothLabel label) {

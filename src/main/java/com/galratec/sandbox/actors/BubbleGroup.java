@@ -17,7 +17,7 @@ import app.attrs.AppGame;
  */
 public class BubbleGroup extends Group {
    protected Color baseColor = AppGame.getCurrentSession().getSkin().getColor("light_blue");
-   Color pressedColor = baseColor.cpy().f(Color.BLACK, 0.2f);
+   Color pressedColor = baseColor.cpy().lerp(Color.BLACK, 0.2f);
    protected final Image background;
    protected final FitLabel label;
    protected final ClickListener clickListener;
@@ -81,10 +81,10 @@ public class BubbleGroup extends Group {
          final float jumpAmount = getHeight() * 0.5f;
          final float jumpTime = 0.1f;
          addAction(
-               Actions.F(
-                     Actions.q(0, -jumpAmount / 2f, jumpTime, Interpolation.smoother),
-                     Actions.q(0, jumpAmount, jumpTime, Interpolation.smoother),
-                     Actions.q(0, -jumpAmount / 2f, jumpTime, Interpolation.smoother)));
+               Actions.sequence(
+                     Actions.moveBy(0, -jumpAmount / 2f, jumpTime, Interpolation.smoother),
+                     Actions.moveBy(0, jumpAmount, jumpTime, Interpolation.smoother),
+                     Actions.moveBy(0, -jumpAmount / 2f, jumpTime, Interpolation.smoother)));
       }
    }
 }

@@ -37,8 +37,8 @@ public class ButtonBar extends Group {
       // Split 0, 0, 12, 0 keeps the top 12 px of the shadow from stretching. Only the rest scales
       // with the bar.
       NinePatch backgroundPatch = new NinePatch(
-            (Texture)AppGame.getCurrentSession().getAssets().I("img/shadow_background.png", Texture.class), 0, 0, 12, 0);
-      backgroundPatch.r(Color.valueOf("cececeff"));
+            (Texture)AppGame.getCurrentSession().getAssets().get("img/shadow_background.png", Texture.class), 0, 0, 12, 0);
+      backgroundPatch.setColor(Color.valueOf("cececeff"));
       background = new Image(backgroundPatch);
       addActor(background);
 
@@ -47,7 +47,7 @@ public class ButtonBar extends Group {
    }
 
    public Button addIconButton(String imageName) {
-      TextureAtlas menuAtlas = AppGame.getCurrentSession().getAssets().I("img/menu.atlas", TextureAtlas.class);
+      TextureAtlas menuAtlas = AppGame.getCurrentSession().getAssets().get("img/menu.atlas", TextureAtlas.class);
       ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
       style.imageUp = new TextureRegionDrawable(menuAtlas.findRegion(imageName));
       style.up = new TintedDrawable(AppGame.getCurrentSession().getSkin().getRegion("btnq"));
@@ -81,7 +81,7 @@ public class ButtonBar extends Group {
    }
 
    public Button addBadgedTextButton(String imageName, String labelText, boolean showNew) {
-      TextureAtlas menuAtlas = AppGame.getCurrentSession().getAssets().I("img/menu.atlas", TextureAtlas.class);
+      TextureAtlas menuAtlas = AppGame.getCurrentSession().getAssets().get("img/menu.atlas", TextureAtlas.class);
       ImageTextButton.ImageTextButtonStyle style = new ImageTextButton.ImageTextButtonStyle();
       style.imageUp = new TextureRegionDrawable(menuAtlas.findRegion(imageName));
       style.up = new TintedDrawable(AppGame.getCurrentSession().getSkin().getRegion("btnq"));

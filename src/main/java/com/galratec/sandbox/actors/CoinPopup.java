@@ -40,13 +40,13 @@ public class CoinPopup extends Group
 
 		background = new BubbleBackground(getWidth(), getHeight(), AppGame.getCurrentSession().getSkin().getColor("light_blue"));
 		FitLabel label = new FitLabel(background.getWidth() * 0.6f, background.getHeight(), 1.00f, 0.5f, "+" + count, AppGame.getCurrentSession().getSkin(), "default");
-		label.setTextColor(Color.i);
+		label.setTextColor(Color.BLACK);
 
 		addActor(background);
 
 		coinIcon = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coin"));
 		coinIcon.setSize(background.getWidth() * 0.25f, background.getHeight() * 0.9f);
-		coinIcon.setScaling(Scaling.b);
+		coinIcon.setScaling(Scaling.fit);
 
 		float spacing = background.getWidth() * 0.05f;
 		float width = label.getLabel().getWidth() + coinIcon.getWidth() + spacing;
@@ -96,7 +96,7 @@ public class CoinPopup extends Group
 		{
 			TextureRegion coin = AppGame.getCurrentSession().getSkin().getRegion("coin");
 			sprite = new Sprite(coin);
-			sprite.E(startPosition.x, startPosition.y, startSize.x, startSize.y);
+			sprite.setBounds(startPosition.x, startPosition.y, startSize.x, startSize.y);
 
 			this.startSize = startSize;
 			this.endSize = endSize;
@@ -107,17 +107,17 @@ public class CoinPopup extends Group
 
 		public boolean updateAndDraw(Batch batch, float parentAlpha)
 		{
-			elapsed += Gdx.graphics.g();
+			elapsed += Gdx.graphics.getDeltaTime();
 			if (elapsed > duration)
 			{
 				return true;
 			}
 
-			float fraction = Interpolation.d.apply(elapsed / duration);
-			Vector2 pos = startPos.g().l(endPos, fraction);
-			Vector2 size = startSize.g().l(endSize, fraction);
+			float fraction = Interpolation.smoother.apply(elapsed / duration);
+			Vector2 pos = startPos.cpy().lerp(endPos, fraction);
+			Vector2 size = startSize.cpy().lerp(endSize, fraction);
 
-			sprite.E(pos.x, pos.y, size.x, size.y);
+			sprite.setBounds(pos.x, pos.y, size.x, size.y);
 
 			sprite.draw(batch, parentAlpha);
 			return false;
@@ -138,12 +138,12 @@ public class CoinPopup extends Group
 
 	public void hide()
 	{
-		var hideAction = Actions.D
+		var hideAction = Actions.sequence
 		(
-			Actions.u
+			Actions.parallel
 			(
-				Actions.s(Gdx.graphics.getWidth() / 2.0f - getWidth() / 2, -getHeight(), 1f, Interpolation.d),
-				Actions.c(0, 1f)
+				Actions.moveTo(Gdx.graphics.getWidth() / 2.0f - getWidth() / 2, -getHeight(), 1f, Interpolation.smoother),
+				Actions.alpha(0, 1f)
 			)
 		);
 
@@ -158,13 +158,13 @@ public class CoinPopup extends Group
 
 	protected void show()
 	{
-		var openAction = Actions.H
+		var openAction = Actions.sequence
 		(
-			Actions.b(0f),
-			Actions.u
+			Actions.alpha(0f),
+			Actions.parallel
 			(
-				Actions.s(Gdx.graphics.getWidth() / 2.0f - getWidth() / 2, Gdx.graphics.getHeight() * 0.1f, 1f, Interpolation.d),
-				Actions.c(1f, 1f)
+				Actions.moveTo(Gdx.graphics.getWidth() / 2.0f - getWidth() / 2, Gdx.graphics.getHeight() * 0.1f, 1f, Interpolation.smoother),
+				Actions.alpha(1f, 1f)
 			),
 			Actions.run(() ->
 			{
@@ -173,11 +173,11 @@ public class CoinPopup extends Group
 				for (int i = 0; i < 5; i++)
 				{
 					float coinSize = background.getHeight() * 0.8f;
-					Vector2 pos = new Vector2(MathUtils.o(getX(), getX() + getWidth() - coinSize), getY());
-					particles.add(new CoinParticle(pos, new Vector2(coinSize, coinSize), startPosition, endPosition, MathUtils.o(1f, 1.5f)));
+					Vector2 pos = new Vector2(MathUtils.random(getX(), getX() + getWidth() - coinSize), getY());
+					particles.add(new CoinParticle(pos, new Vector2(coinSize, coinSize), startPosition, endPosition, MathUtils.random(1f, 1.5f)));
 				}
 			}),
-			Actions.g(1.5f),
+			Actions.delay(1.5f),
 			Actions.run(() ->
 			{
 				hide();

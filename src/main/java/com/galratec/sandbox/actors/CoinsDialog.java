@@ -44,7 +44,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
 
         // An empty tier-1 price only triggers a notice. The dialog is still built, and the price
         // labels fall back to createPrice's placeholder.
-        if (AppGame.getInstance().getBillingService().getPrice("consume.tier1").isEmpty()) {
+        if (AppGame.getInstance().getListener().resolve("consume.tier1").isEmpty()) {
             AppServices.notifications.show(Translations.get("PREMIUM_DIALOG_CONTENT_LINE_ERROR"));
         }
 
@@ -113,7 +113,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         progressTable.add(coinsLabel).size(coinBarWidth, coinBarHeight);
 
         Image coin = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coin"));
-        coin.setScaling(Scaling.b);
+        coin.setScaling(Scaling.fit);
         progressTable.add(coin).size(coinBarHeight, coinBarHeight);
 
         progressTable.validate();
@@ -148,7 +148,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         setVisible(true);
         updateLayout();
         // Same entry animation as show(), but the position is not reset first.
-        addAction(Actions.E(Actions.o(Gdx.graphics.getWidth(), 0), Actions.q(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.d)));
+        addAction(Actions.sequence(Actions.moveBy(Gdx.graphics.getWidth(), 0), Actions.moveBy(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.smoother)));
     }
 
 
@@ -185,7 +185,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
      */
     public Group buildVideoButton(Group parent) {
         float buttonWunits = parent.getWidth();
-        float buttonHunits = (float) AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_button_video").b() / AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_button_video").c() * buttonWunits;
+        float buttonHunits = (float) AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_button_video").getRegionHeight() / AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_button_video").getRegionWidth() * buttonWunits;
 
         final Image buttonBackground = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coins_dialog_button_video"));
         buttonBackground.setSize(buttonWunits, buttonHunits);
@@ -196,9 +196,9 @@ public class CoinsDialog extends Group implements OverlayScreen {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 if (pressListener.isPressed()) {
-                    buttonBackground.setColor(Color.g);
+                    buttonBackground.setColor(Color.GRAY);
                 } else {
-                    buttonBackground.setColor(Color.e);
+                    buttonBackground.setColor(Color.WHITE);
                 }
 
                 super.draw(batch, parentAlpha);
@@ -209,7 +209,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         button.addActor(buttonBackground);
 
         Image heart = new Image(AppGame.getCurrentSession().getSkin().getDrawable("heart_red"));
-        heart.setScaling(Scaling.b);
+        heart.setScaling(Scaling.fit);
         float heartSize = buttonHunits * 0.70f;
         heart.setSize(heartSize, heartSize);
         heart.setPosition(buttonWunits * 0.05f, (button.getHeight() - heart.getHeight()) / 2f);
@@ -240,7 +240,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         button.addActor(textContent);
 
 
-        float buyButtonRel = (float) AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button").b() / AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button").c();
+        float buyButtonRel = (float) AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button").getRegionHeight() / AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button").getRegionWidth();
         Image buyButton = new Image(AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button"));
         buyButton.setColor(Color.valueOf("ee1c25ff"));
         float buyBtnW = buttonWunits * 0.275f;
@@ -249,7 +249,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         buyButton.setPosition(buttonWunits * 0.7f, (button.getHeight() - buyButton.getHeight()) / 2f);
         button.addActor(buyButton);
         FitLabel buyNowLabel = new FitLabel(buyButton.getWidth(), buyButton.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_BUY"), AppGame.getCurrentSession().getSkin(), "default");
-        buyNowLabel.setTextColor(Color.e);
+        buyNowLabel.setTextColor(Color.WHITE);
         // The label gets the action button's size and origin and is added after it, so its text is
         // drawn centred over the button.
         buyNowLabel.setPosition(buyButton.getX(), buyButton.getY());
@@ -262,7 +262,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
     @Override
     public void close() {
         // Listeners run immediately, while the exit animation is still playing.
-        addAction(Actions.E(Actions.s(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.d), Actions.w()));
+        addAction(Actions.sequence(Actions.moveTo(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.smoother), Actions.removeActor()));
         for (Runnable r : closeListeners) {
             r.run();
         }
@@ -278,7 +278,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         group.setSize(content.getWidth(),  content.getHeight() * 0.08f);
 
         Image closeButton = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coins_dialog_close_button"));
-        closeButton.setScaling(Scaling.b);
+        closeButton.setScaling(Scaling.fit);
         closeButton.setSize(group.getWidth() * 0.08f, group.getWidth() * 0.08f);
         closeButton.setPosition(closeButton.getWidth() * 0.5f, group.getHeight() - closeButton.getHeight() - closeButton.getHeight() * 0.5f);
         closeButton.addListener(new ClickListener() {
@@ -327,10 +327,10 @@ public class CoinsDialog extends Group implements OverlayScreen {
 
 
         // A null promo icon means tier 1 has no badge.
-        buttons[1] = buildCoinButton( group, "coins_dialog_coins1", null, String.valueOf(AppServices.config.getCoinReward(CoinAddType.COINS_CONSUMABLE1)), createPrice(AppGame.getInstance().getBillingService().getPrice("consume.tier1")));
-        buttons[2] = buildCoinButton( group, "coins_dialog_coins2","coins_dialog_promo10", String.valueOf(AppServices.config.getCoinReward(CoinAddType.COINS_CONSUMABLE2)), createPrice(AppGame.getInstance().getBillingService().getPrice("consume.tier2")));
-        buttons[3] = buildCoinButton( group, "coins_dialog_coins3", "coins_dialog_promo20",String.valueOf(AppServices.config.getCoinReward(CoinAddType.COINS_CONSUMABLE3)), createPrice(AppGame.getInstance().getBillingService().getPrice("consume.tier3")));
-        buttons[4] = buildCoinButton( group, "coins_dialog_coins4","coins_dialog_promo30", String.valueOf(AppServices.config.getCoinReward(CoinAddType.COINS_CONSUMABLE4)), createPrice(AppGame.getInstance().getBillingService().getPrice("consume.tier4")));
+        buttons[1] = buildCoinButton( group, "coins_dialog_coins1", null, String.valueOf(AppServices.config.getCoinAmount(CoinAddType.COINS_CONSUMABLE1)), createPrice(AppGame.getInstance().getListener().resolve("consume.tier1")));
+        buttons[2] = buildCoinButton( group, "coins_dialog_coins2","coins_dialog_promo10", String.valueOf(AppServices.config.getCoinAmount(CoinAddType.COINS_CONSUMABLE2)), createPrice(AppGame.getInstance().getListener().resolve("consume.tier2")));
+        buttons[3] = buildCoinButton( group, "coins_dialog_coins3", "coins_dialog_promo20",String.valueOf(AppServices.config.getCoinAmount(CoinAddType.COINS_CONSUMABLE3)), createPrice(AppGame.getInstance().getListener().resolve("consume.tier3")));
+        buttons[4] = buildCoinButton( group, "coins_dialog_coins4","coins_dialog_promo30", String.valueOf(AppServices.config.getCoinAmount(CoinAddType.COINS_CONSUMABLE4)), createPrice(AppGame.getInstance().getListener().resolve("consume.tier4")));
         buttons[5] = buildWatchButton( group);
         buttons[5].addListener(new ClickListener() {
             @Override
@@ -346,28 +346,28 @@ public class CoinsDialog extends Group implements OverlayScreen {
         buttons[1].addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AppGame.getInstance().getBillingService().purchase("consume.tier1");
+                AppGame.getInstance().getListener().register("consume.tier1");
             }
         });
 
         buttons[2].addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AppGame.getInstance().getBillingService().purchase("consume.tier2");
+                AppGame.getInstance().getListener().register("consume.tier2");
             }
         });
 
         buttons[3].addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AppGame.getInstance().getBillingService().purchase("consume.tier3");
+                AppGame.getInstance().getListener().register("consume.tier3");
             }
         });
 
         buttons[4].addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AppGame.getInstance().getBillingService().purchase("consume.tier4");
+                AppGame.getInstance().getListener().register("consume.tier4");
             }
         });
 
@@ -408,7 +408,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
     public Group buildCoinButton(Group parent, String coinIconName, String promoIconName, final String coinAmount, final String coinPrice) {
 
         float buttonWunits = parent.getWidth();
-        float buttonHunits = buttonWunits * ((float) AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_button").b() / AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_button").c());
+        float buttonHunits = buttonWunits * ((float) AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_button").getRegionHeight() / AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_button").getRegionWidth());
 
         final Image buttonBackground = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coins_dialog_button"));
         buttonBackground.setSize(buttonWunits, buttonHunits);
@@ -417,9 +417,9 @@ public class CoinsDialog extends Group implements OverlayScreen {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 if (pressListener.isPressed()) {
-                    buttonBackground.setColor(Color.g);
+                    buttonBackground.setColor(Color.GRAY);
                 } else {
-                    buttonBackground.setColor(Color.e);
+                    buttonBackground.setColor(Color.WHITE);
                 }
                 super.draw(batch, parentAlpha);
             }
@@ -429,7 +429,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         button.addActor(buttonBackground);
 
         Image coin = new Image(AppGame.getCurrentSession().getSkin().getDrawable(coinIconName));
-        coin.setScaling(Scaling.b);
+        coin.setScaling(Scaling.fit);
         // Coin icon is 95% of the button height, 1% in from the left.
         float coinSize = buttonHunits * 0.95f;
         coin.setSize(coinSize, coinSize);
@@ -453,7 +453,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         coinsTextLabel.setAlignment(Align.left);
         button.addActor(coinsTextLabel);
 
-        float buyButtonRel = (float) AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button").b() / AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button").c();
+        float buyButtonRel = (float) AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button").getRegionHeight() / AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button").getRegionWidth();
         Image buyButton = new Image(AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button"));
         buyButton.setColor(Color.valueOf("2ada2bff"));
         float buyBtnW = buttonWunits * 0.275f;
@@ -462,7 +462,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         buyButton.setPosition(buttonWunits * 0.7f, (button.getHeight() - buyButton.getHeight()) / 2f);
         button.addActor(buyButton);
         FitLabel buyNowLabel = new FitLabel(buyButton.getWidth(), buyButton.getHeight(), 0.9f, 0.5f, coinPrice, AppGame.getCurrentSession().getSkin(), "default");
-        buyNowLabel.setTextColor(Color.e);
+        buyNowLabel.setTextColor(Color.WHITE);
         buyNowLabel.setPosition(buyButton.getX(), buyButton.getY());
         button.addActor(buyNowLabel);
 
@@ -474,7 +474,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         // -22.5% of the height.
         if (promoIconName != null) {
             Image promo = new Image(AppGame.getCurrentSession().getSkin().getRegion(promoIconName));
-            promo.setScaling(Scaling.b);
+            promo.setScaling(Scaling.fit);
             float fireSizeY = 0.75f * lineHunits;
             float fireSizeX = 0.75f * columnWunits;
             promo.setSize(fireSizeX, fireSizeY);
@@ -493,7 +493,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
      */
     public Group buildWatchButton(Group parent) {
         float buttonWunits = parent.getWidth();
-        float buttonHunits = (float) AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_button").b() / AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_button").c() * buttonWunits;
+        float buttonHunits = (float) AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_button").getRegionHeight() / AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_button").getRegionWidth() * buttonWunits;
 
         final Image buttonBackground = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coins_dialog_button"));
         buttonBackground.setSize(buttonWunits, buttonHunits);
@@ -502,9 +502,9 @@ public class CoinsDialog extends Group implements OverlayScreen {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 if (pressListener.isPressed()) {
-                    buttonBackground.setColor(Color.g);
+                    buttonBackground.setColor(Color.GRAY);
                 } else {
-                    buttonBackground.setColor(Color.e);
+                    buttonBackground.setColor(Color.WHITE);
                 }
 
                 super.draw(batch, parentAlpha);
@@ -515,7 +515,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         button.addActor(buttonBackground);
 
         Image adIconImage = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coins_ad"));
-        adIconImage.setScaling(Scaling.b);
+        adIconImage.setScaling(Scaling.fit);
         float adSize = buttonHunits * 0.70f;
         adIconImage.setSize(adSize, adSize);
         adIconImage.setPosition(buttonWunits * 0.05f, (button.getHeight() - adIconImage.getHeight()) / 2f);
@@ -536,7 +536,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         coinContentLine.left();
         coinContentLine.setSize(textContent.getWidth(), textContent.getHeight() * 0.5f);
 
-        FitLabel coinContentLabel = new FitLabel(coinContentLine.getWidth(), coinContentLine.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_VIDEO_AD_LABEL2") + " " + AppServices.config.getCoinReward(CoinAddType.REWARD_AD), AppGame.getCurrentSession().getSkin(), "default");
+        FitLabel coinContentLabel = new FitLabel(coinContentLine.getWidth(), coinContentLine.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_VIDEO_AD_LABEL2") + " " + AppServices.config.getCoinAmount(CoinAddType.REWARD_AD), AppGame.getCurrentSession().getSkin(), "default");
         coinContentLabel.setTextColor(Color.valueOf("6a6a6aff"));
         coinContentLine.add(coinContentLabel.getLabel()).size(coinContentLabel.getLabel().getWidth(), coinContentLabel.getLabel().getHeight()).left();
 
@@ -550,7 +550,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         button.addActor(textContent);
 
 
-        float buyButtonRel = (float) AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button").b() / AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button").c();
+        float buyButtonRel = (float) AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button").getRegionHeight() / AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button").getRegionWidth();
         Image buyButton = new Image(AppGame.getCurrentSession().getSkin().getRegion("coins_dialog_action_button"));
         buyButton.setColor(Color.valueOf("299af1ff"));
         float buyBtnW = buttonWunits * 0.275f;
@@ -559,7 +559,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         buyButton.setPosition(buttonWunits * 0.7f, (button.getHeight() - buyButton.getHeight()) / 2f);
         button.addActor(buyButton);
         FitLabel buyNowLabel = new FitLabel(buyButton.getWidth(), buyButton.getHeight(), 0.9f, 0.5f, Translations.get("BUY_COINS_DIALOG_WATCH"), AppGame.getCurrentSession().getSkin(), "default");
-        buyNowLabel.setTextColor(Color.e);
+        buyNowLabel.setTextColor(Color.WHITE);
         buyNowLabel.setPosition(buyButton.getX(), buyButton.getY());
         button.addActor(buyNowLabel);
 
@@ -591,7 +591,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         // Resets to the origin before the entry animation so a reused dialog starts from the same
         // place.
         setPosition(0,0);
-        addAction(Actions.E(Actions.o(Gdx.graphics.getWidth(), 0), Actions.q(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.d)));
+        addAction(Actions.sequence(Actions.moveBy(Gdx.graphics.getWidth(), 0), Actions.moveBy(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.smoother)));
     }
 
     @Override

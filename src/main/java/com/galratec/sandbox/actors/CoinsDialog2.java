@@ -118,7 +118,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
             return;
         }
         for (Image dot : dots) {
-            dot.setColor(Color.g);
+            dot.setColor(Color.GRAY);
         }
         dots[slideIndex].setColor(AppGame.getCurrentSession().getSkin().getColor("label_bar"));
 
@@ -128,7 +128,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
         helpSlide = new HelpSlide(slideIndex, new Texture("help/coins_help" + (slideIndex + 1) + ".png"), slidesGroup.getWidth(), slidesGroup.getHeight());
         // The offset sign follows the direction: +screen width going forward, -screen width going
         // back. It mirrors animateOut(!next), where the old slide moves to the opposite side.
-        helpSlide.addAction(Actions.E(Actions.o((next ? Gdx.graphics.getWidth() : -Gdx.graphics.getWidth()), 0), Actions.s(0, getY(), 0.4f, Interpolation.d)));
+        helpSlide.addAction(Actions.sequence(Actions.moveBy((next ? Gdx.graphics.getWidth() : -Gdx.graphics.getWidth()), 0), Actions.moveTo(0, getY(), 0.4f, Interpolation.smoother)));
         slidesGroup.addActor(helpSlide);
     }
 
@@ -147,7 +147,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
         Group group = new Group();
         group.setSize(table.getWidth(), (table.getWidth() * 0.08f) * 1.5f);
         Image close = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coins_dialog_close_button"));
-        close.setScaling(Scaling.b);
+        close.setScaling(Scaling.fit);
         close.setSize(group.getWidth() * 0.08f, group.getWidth() * 0.08f);
         close.setPosition(close.getWidth() * 0.5f, group.getHeight() - close.getHeight() - (close.getHeight() * 0.5f));
         close.addListener(new ClickListener() {
@@ -163,7 +163,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
 
     @Override
     public void addOnCloseListener(Runnable r) {
-        closeListeners.a(r);
+        closeListeners.add(r);
     }
 
     /**
@@ -180,9 +180,9 @@ public class CoinsDialog2 extends Group implements DismissableView {
     @Override
     public void close() {
         EventBus.unregister(CoinsDialog2.this);
-        addAction(Actions.G(Actions.q(
-                -Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.d), Actions.M(false),
-                Actions.B(new Runnable() {
+        addAction(Actions.sequence(Actions.moveBy(
+                -Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.smoother), Actions.visible(false),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // Cleared after dispose so this texture is not disposed twice by a later
@@ -192,7 +192,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
                             helpSlide = null;
                         }
                     }
-                }), Actions.w()));
+                }), Actions.removeActor()));
         for (Iterator it = closeListeners.iterator(); it.hasNext(); ) {
             ((Runnable) it.next()).run();
         }
@@ -205,7 +205,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
         // overlay button covers.
         group.setSize(table.getWidth(), (table.getWidth() * 0.08f) * 1.5f);
         Image close = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coins_dialog_close_button"));
-        close.setScaling(Scaling.b);
+        close.setScaling(Scaling.fit);
         close.setSize(group.getWidth() * 0.08f, group.getWidth() * 0.08f);
         close.setPosition(close.getWidth() * 0.5f, group.getHeight() - close.getHeight() - (close.getHeight() * 0.5f));
         close.addListener(new ClickListener() {
@@ -253,11 +253,11 @@ public class CoinsDialog2 extends Group implements DismissableView {
             if (i == 0) {
                 dots[i].setColor(AppGame.getCurrentSession().getSkin().getColor("label_bar"));
             } else {
-                dots[i].setColor(Color.g);
+                dots[i].setColor(Color.GRAY);
             }
             // Each dot's side is 4% of section height, with 30% of that as padding on both sides.
             dots[i].setSize(dotsTable.getHeight(), dotsTable.getHeight());
-            dots[i].setScaling(Scaling.b);
+            dots[i].setScaling(Scaling.fit);
             float padding = dots[i].getHeight() * 0.3f;
             dotsTable.add(dots[i]).size(dots[i].getWidth(), dots[i].getHeight()).padLeft(padding).padRight(padding);
         }
@@ -286,11 +286,11 @@ public class CoinsDialog2 extends Group implements DismissableView {
         Image s = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coin"));
         s.setSize(group.getWidth() * 0.15f, group.getHeight() * 0.9f);
         s.setPosition(group.getWidth() * 0.05f, group.getHeight() * 0.05f);
-        s.setScaling(Scaling.b);
+        s.setScaling(Scaling.fit);
         group.addActor(s);
 
         float btnWidth = group.getWidth() * 0.5f;
-        float btnRatio = (float) AppGame.getCurrentSession().getSkin().getRegion("premium_dialog_button").b() / AppGame.getCurrentSession().getSkin().getRegion("premium_dialog_button").c();
+        float btnRatio = (float) AppGame.getCurrentSession().getSkin().getRegion("premium_dialog_button").getRegionHeight() / AppGame.getCurrentSession().getSkin().getRegion("premium_dialog_button").getRegionWidth();
         // For example, width 500 and ratio 0.25 give a button 125 px high.
         float btnHeight = btnWidth * btnRatio;
 
@@ -351,7 +351,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
         // Builds a slide for the current slideIndex, so reopening resumes on the same page.
         helpSlide = new HelpSlide(slideIndex, new Texture("help/coins_help" + (slideIndex + 1) + ".png"), slidesGroup.getWidth(), slidesGroup.getHeight());
         slidesGroup.addActor(helpSlide);
-        addAction(Actions.E(Actions.o(Gdx.graphics.getWidth(), 0), Actions.q(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.d)));
+        addAction(Actions.sequence(Actions.moveBy(Gdx.graphics.getWidth(), 0), Actions.moveBy(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.smoother)));
     }
 
     /**
@@ -366,7 +366,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
         public HelpSlide(int imgIndex, Texture texture, float w, float h) {
             this.texture = texture;
             content = new Group();
-            Vector2 vector2 = Scaling.b.apply(texture.e0(), texture.b0(), w, h);
+            Vector2 vector2 = Scaling.fit.apply(texture.getWidth(), texture.getHeight(), w, h);
             content.setSize(vector2.x, vector2.y);
             // Centres the image: for w 800 and an image width of 600, x = (800 - 600) / 2 = 100.
             content.setPosition((w - content.getWidth()) / 2f, (h - content.getHeight()) / 2f);
@@ -403,7 +403,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
         private void addLabel(String text, float x, float y, float w, float h) {
             FitLabel awardWrittenAlready = new FitLabel(content.getWidth() * w, content.getHeight() * h, 1f, 1f,
                     text, AppGame.getCurrentSession().getSkin(), "default");
-            awardWrittenAlready.setTextColor(Color.i);
+            awardWrittenAlready.setTextColor(Color.BLACK);
             awardWrittenAlready.setPosition(content.getWidth() * x, content.getHeight() * y);
             content.addActor(awardWrittenAlready);
         }
@@ -421,8 +421,8 @@ public class CoinsDialog2 extends Group implements DismissableView {
          * removes itself and disposes its texture.
          */
         public void animateOut(boolean next) {
-            addAction(Actions.E(
-                    Actions.s((!next ? -Gdx.graphics.getWidth() : Gdx.graphics.getWidth()), getY(), 0.4f, Interpolation.d), Actions.B(new Runnable() {
+            addAction(Actions.sequence(
+                    Actions.moveTo((!next ? -Gdx.graphics.getWidth() : Gdx.graphics.getWidth()), getY(), 0.4f, Interpolation.smoother), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             remove();

@@ -8,12 +8,12 @@ import eventbus.EventBus;
 import eventbus.Subscribe;
 import app.dialog.MissedPictureDialog;
 import app.events.ActorHolder;
-import events.DailyImageUnlockedEvent;
+import app.events.DailyImageUnlockedEvent;
 import app.events.StageRegistrar;
 import app.filter.CountFilter;
 import app.filter.FilterGroup;
 import app.image.DailyImageRepository;
-import input.InputRouter;
+import app.loading.InputRouter;
 import app.picture.PictureEntry;
 import app.sdk.DataStore;
 import app.ui.ThumbnailActor;
@@ -99,7 +99,7 @@ public class DailyQuestCalendar extends CloseableGroup {
 
         setTouchable(Touchable.enabled);
 
-        Image background = new Image(AppGame.getCurrentSession().getStage().getDrawable("btn"));
+        Image background = new Image(AppGame.getCurrentSession().getSkin().getDrawable("btn"));
         background.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         background.setColor(new Color(1f, 1f, 1f, 1f));
         addActor(background);
@@ -193,7 +193,7 @@ public class DailyQuestCalendar extends CloseableGroup {
         TextureRegionDrawable buttonUp = new TextureRegionDrawable(region);
         buttonStyle.up = buttonUp;
         TintedDrawable buttonDown = new TintedDrawable(region);
-        buttonDown.setTint(Color.h);
+        buttonDown.setTint(Color.DARK_GRAY);
         buttonStyle.down = buttonDown;
         return buttonStyle;
     }
@@ -260,7 +260,7 @@ public class DailyQuestCalendar extends CloseableGroup {
         visibilityTracker.unregisterActor(this);
         // Cleanup sits in a run action chained after the 0.5 s step, so textures are disposed and
         // the executor is interrupted only then.
-        addAction(Actions.E(Actions.s(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.d), Actions.run(() -> {
+        addAction(Actions.sequence(Actions.moveTo(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.smoother), Actions.run(() -> {
             clearTextures();
             executor.shutdownNow();
             super.close();
@@ -295,30 +295,30 @@ public class DailyQuestCalendar extends CloseableGroup {
         // "daily_quest" style is used.
         if (this.rewardChecker.canUnlock(entry)) playButton = new Button(createPlayButtonStyle());
         else
-            playButton = new Button(AppGame.getCurrentSession().getStage(), "daily_quest");
+            playButton = new Button(AppGame.getCurrentSession().getSkin(), "daily_quest");
         playButton.setSize(open.getWidth(), open.getHeight());
         open.addActor(playButton);
 
         FitLabel label = new FitLabel(open.getWidth(), open.getHeight() * 0.3f, 0.9f, 0.7f, Translations.get("DAILY_QUEST_OPEN_BUTTON_TEXT"),
-                AppGame.getCurrentSession().getStage(), "default");
+                AppGame.getCurrentSession().getSkin(), "default");
         label.setPosition(0, 0);
         open.addActor(label);
-        label.setTextColor(AppGame.getCurrentSession().getStage().getColor("tile_font"));
+        label.setTextColor(AppGame.getCurrentSession().getSkin().getColor("tile_font"));
 
         addDayClickListener(open, entry);
 
         open.setPosition(bottomPanel.getWidth() / 2 - open.getWidth() / 2, bottomPanel.getHeight() - open.getHeight());
 
         FitLabel t1 = new FitLabel(bottomPanel.getWidth(), bottomPanel.getHeight() * 0.1f, 0.9f, 0.7f,
-                Translations.get("DAILY_QUEST_COME_BACK_EVERY_DAY_LINE1"), AppGame.getCurrentSession().getStage(), "default");
+                Translations.get("DAILY_QUEST_COME_BACK_EVERY_DAY_LINE1"), AppGame.getCurrentSession().getSkin(), "default");
         t1.setPosition(0, bottomPanel.getHeight() * 0.15f);
-        t1.setTextColor(Color.i);
+        t1.setTextColor(Color.BLACK);
         bottomPanel.addActor(t1);
 
         FitLabel t2 = new FitLabel(bottomPanel.getWidth(), bottomPanel.getHeight() * 0.1f, 0.9f, 0.7f,
-                Translations.get("DAILY_QUEST_COME_BACK_EVERY_DAY_LINE2"), AppGame.getCurrentSession().getStage(), "default");
+                Translations.get("DAILY_QUEST_COME_BACK_EVERY_DAY_LINE2"), AppGame.getCurrentSession().getSkin(), "default");
         t2.setPosition(0, bottomPanel.getHeight() * 0.05f);
-        t2.setTextColor(Color.i);
+        t2.setTextColor(Color.BLACK);
         bottomPanel.addActor(t2);
 
         bottomPanel.addActor(open);
@@ -349,19 +349,19 @@ public class DailyQuestCalendar extends CloseableGroup {
         float headerHeight = calendarHeader * 0.8f;
 
         monthLabel = new FitLabel(daysGroup.getWidth(), headerHeight, 1, 0.5f, getMonthName(cl),
-                AppGame.getCurrentSession().getStage(), "default");
+                AppGame.getCurrentSession().getSkin(), "default");
         // left aligned
         monthLabel.setAlignment(8);
-        monthLabel.setTextColor(Color.i);
+        monthLabel.setTextColor(Color.BLACK);
         monthLabel.setPosition(0, daysGroup.getHeight() - calendarHeader + calendarHeader * 0.2f);
         daysGroup.addActor(monthLabel);
 
         FitLabel monthYear = new FitLabel(daysGroup.getWidth(), headerHeight, 1, 0.5f,
                 String.valueOf(cl.get(Calendar.YEAR)),
-                AppGame.getCurrentSession().getStage(), "default");
+                AppGame.getCurrentSession().getSkin(), "default");
         // right aligned
         monthYear.setAlignment(16);
-        monthYear.setTextColor(Color.i);
+        monthYear.setTextColor(Color.BLACK);
         monthYear.setPosition(0, daysGroup.getHeight() - calendarHeader + calendarHeader * 0.2f);
         daysGroup.addActor(monthYear);
 
@@ -376,8 +376,8 @@ public class DailyQuestCalendar extends CloseableGroup {
             float headerX = daySize * b + padding * b;
             float headerWidth = daysGroup.getWidth() / 7;
             FitLabel day = new FitLabel(headerWidth, calendarHeader * 0.2f, 1f, 0.7f, getWeekdayName(b),
-                    AppGame.getCurrentSession().getStage(), "default");
-            day.setTextColor(Color.i);
+                    AppGame.getCurrentSession().getSkin(), "default");
+            day.setTextColor(Color.BLACK);
             day.setPosition(headerX + (daySize) / 2f - headerWidth / 2f, daysGroup.getHeight() - calendarHeader);
             daysGroup.addActor(day);
         }
@@ -423,14 +423,14 @@ public class DailyQuestCalendar extends CloseableGroup {
                     } else {
                         Image img;
                         day = new Group();
-                        img = new Image(AppGame.getCurrentSession().getStage().getDrawable("btn"));
+                        img = new Image(AppGame.getCurrentSession().getSkin().getDrawable("btn"));
                         img.setBounds(0, 0, daySize, dayHeight);
                         day.addActor(img);
                         day.setBounds(sx, sy, daySize, dayHeight);
                         // Past days without a record are tinted. Only when ticksAhead() is not -1
                         // do they get the missed icon and open MissedPictureDialog.
                         if (onDay < todayDay) {
-                            img.setColor(Color.F);
+                            img.setColor(Color.SCARLET);
                             if (AppGame.getInstance().getStage().ticksAhead(onDay) != -1) {
                                 img.setDrawable(new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("icon_missed_picture")));
                                 addMissedClickListener(day);
@@ -440,28 +440,28 @@ public class DailyQuestCalendar extends CloseableGroup {
                             // "#" plus its length.
                             if (entry != null && !entry.isRecorded()) {
                                 addDayClickListener(day, entry);
-                                img.setColor(Color.y);
-                                img.setScaling(Scaling.b);
+                                img.setColor(Color.GOLD);
+                                img.setScaling(Scaling.fit);
                                 if (this.rewardChecker.canUnlock(entry))
                                     img.setDrawable(new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("daily_quest_video")));
                                 else
-                                    img.setDrawable(new TextureRegionDrawable(AppGame.getCurrentSession().getStage().getRegion("daily_quest")));
+                                    img.setDrawable(new TextureRegionDrawable(AppGame.getCurrentSession().getSkin().getRegion("daily_quest")));
                                 FitLabel label = new FitLabel(day.getWidth(), day.getHeight() * 0.4f, 1, 0.8f, "#" + entry.getLength(),
-                                        AppGame.getCurrentSession().getStage(), "default");
-                                label.setTextColor(Color.i);
+                                        AppGame.getCurrentSession().getSkin(), "default");
+                                label.setTextColor(Color.BLACK);
                                 label.setPosition(0, 0);
                                 day.addActor(label);
                             }
                         } else if (onDay > todayDay) {
-                            img.setColor(AppGame.getCurrentSession().getStage().getColor("light_blue"));
+                            img.setColor(AppGame.getCurrentSession().getSkin().getColor("light_blue"));
                         }
                     }
                     daysGroup.addActor(day);
 
                     // month is 0-based here, so the first day shows as 1.
                     FitLabel dayNr = new FitLabel(day.getWidth() * 0.4f, day.getHeight() * 0.25f, 0.9f, 0.9f,
-                            String.valueOf(month + 1), AppGame.getCurrentSession().getStage(), "default");
-                    dayNr.setTextColor(Color.i);
+                            String.valueOf(month + 1), AppGame.getCurrentSession().getSkin(), "default");
+                    dayNr.setTextColor(Color.BLACK);
                     dayNr.setPosition(day.getWidth() * 0.05f, day.getHeight() - dayNr.getHeight());
                     // left aligned
                     dayNr.setAlignment(8);
@@ -481,11 +481,11 @@ public class DailyQuestCalendar extends CloseableGroup {
         // Three dots with the middle one highlighted. The table is left at the group's origin.
         Image[] scrollIcons = new Image[3];
         for (int o = 0; o < scrollIcons.length; o++) {
-            scrollIcons[o] = new Image(AppGame.getCurrentSession().getStage().getDrawable("circle"));
-            if (o == 1) scrollIcons[o].setColor(AppGame.getCurrentSession().getStage().getColor("label_bar"));
-            else scrollIcons[o].setColor(Color.g);
+            scrollIcons[o] = new Image(AppGame.getCurrentSession().getSkin().getDrawable("circle"));
+            if (o == 1) scrollIcons[o].setColor(AppGame.getCurrentSession().getSkin().getColor("label_bar"));
+            else scrollIcons[o].setColor(Color.GRAY);
             scrollIcons[o].setSize(t.getHeight(), t.getHeight());
-            scrollIcons[o].setScaling(Scaling.b);
+            scrollIcons[o].setScaling(Scaling.fit);
             float padsd = scrollIcons[o].getHeight() * 0.3f;
             t.add(scrollIcons[o])
                     .size(scrollIcons[o].getWidth(), scrollIcons[o].getHeight())
@@ -500,8 +500,8 @@ public class DailyQuestCalendar extends CloseableGroup {
     public Group createHeader() {
         Group group = new Group();
         group.setSize(table.getWidth(), table.getHeight() * 0.08f);
-        Image close = new Image(AppGame.getCurrentSession().getStage().getDrawable("coins_dialog_close_button"));
-        close.setScaling(Scaling.b);
+        Image close = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coins_dialog_close_button"));
+        close.setScaling(Scaling.fit);
         close.setSize(group.getWidth() * 0.08f, group.getWidth() * 0.08f);
         close.setPosition(close.getWidth() * 0.5f, group.getHeight() - close.getHeight() - close.getHeight() * 0.5f);
         close.addListener(new ClickListener() {
@@ -513,9 +513,9 @@ public class DailyQuestCalendar extends CloseableGroup {
         group.addActor(close);
 
         FitLabel titleLabel = new FitLabel(group.getWidth(), group.getHeight(), 0.9f, 0.6f, Translations.get("DAILY_QUEST_CALENDAR_TITLE"),
-                AppGame.getCurrentSession().getStage(), "default");
+                AppGame.getCurrentSession().getSkin(), "default");
         titleLabel.setPosition(0, 0);
-        titleLabel.setTextColor(Color.i);
+        titleLabel.setTextColor(Color.BLACK);
         titleLabel.setTouchable(Touchable.disabled);
         group.addActor(titleLabel);
         return group;
@@ -545,8 +545,8 @@ public class DailyQuestCalendar extends CloseableGroup {
         toFront();
         setVisible(true);
         if (animated) {
-            // Uses the same screen width, 0.5 s and Interpolation.d as the close() animation.
-            addAction(Actions.E(Actions.o(Gdx.graphics.getWidth(), 0), Actions.q(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.d)));
+            // Uses the same screen width, 0.5 s and Interpolation.smoother as the close() animation.
+            addAction(Actions.sequence(Actions.moveBy(Gdx.graphics.getWidth(), 0), Actions.moveBy(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.smoother)));
         }
     }
 }

@@ -24,9 +24,9 @@ public abstract class DialogBase extends CloseableGroup
 			@Override
 			public void clicked(InputEvent event, float x, float y)
 			{
-				if (!event.i())
+				if (!event.isHandled())
 				{
-					event.n();
+					event.stop();
 				}
 			}
 		};
@@ -45,7 +45,7 @@ public abstract class DialogBase extends CloseableGroup
 			public void clicked(InputEvent event, float x, float y)
 			{
 				super.clicked(event, x, y);
-				event.n();
+				event.stop();
 			}
 		});
 

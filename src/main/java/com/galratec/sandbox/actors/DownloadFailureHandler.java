@@ -19,6 +19,6 @@ class DownloadFailureHandler extends MessageTask {
     public void run() {
         AppServices.pictureRepository.logEvent("daily_image_download_fail");
         overlay.remove();
-        AppServices.notifier.showMessage("Download image failed!");
+        AppServices.notifier.setProfile("Download image failed!");
     }
 }

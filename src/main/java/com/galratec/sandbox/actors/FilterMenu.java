@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Scaling;
-import com.galratec.sandbox.Utils.FilterSettings;
+import com.galratec.sandbox.Utils.GalleryFilters;
 import com.galratec.sandbox.Utils.TextScaleUtils;
 import com.galratec.sandbox.screens.MainScreen;
 import com.galratec.sandbox.tools.Translations;
@@ -119,7 +119,7 @@ public class FilterMenu extends Table implements DismissableView {
         filterButtons = new ArrayList();
         this.filterLabels = new ArrayList<FitLabel>();
 
-        for (var item : (ArrayList<FilterSettings.Filter>) AppState.getUserProfile().getFilters()) {
+        for (var item : (ArrayList<GalleryFilters.FilterOption>) AppState.getUserProfile().getFilters()) {
             FitLabel fl = new FitLabel(toggleWidth, height, 1f, .5f, item.getLabel(), AppGame.getCurrentSession().getSkin(), "default");
             filterTable.add(fl).width(toggleWidth).height(height);
             filterLabels.add(fl);
@@ -214,11 +214,11 @@ public class FilterMenu extends Table implements DismissableView {
         resetButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AppState.getUserProfile().resetFilters();
+                AppState.getUserProfile().enableAll();
                 // Index i assumes getFilters keeps the same count and order as when the list was
                 // built.
                 for (int i = 0; i < filterButtons.size(); i++) {
-                    updateToggle((Button) filterButtons.get(i), (FitLabel) filterLabels.get(i), ((FilterSettings.Filter) AppState.getUserProfile().getFilters().get(i)).isEnabled());
+                    updateToggle((Button) filterButtons.get(i), (FitLabel) filterLabels.get(i), ((GalleryFilters.FilterOption) AppState.getUserProfile().getFilters().get(i)).isEnabled());
                 }
                 AppState.getUserProfile().saveFilters();
                 event.stop();
@@ -269,11 +269,11 @@ public class FilterMenu extends Table implements DismissableView {
     public void hide() {
 
         // Animate out
-        addAction(Actions.E(
-                Actions.s(Gdx.graphics.getWidth(), getY(), slideDuration, Interpolation.smoother),
+        addAction(Actions.sequence(
+                Actions.moveTo(Gdx.graphics.getWidth(), getY(), slideDuration, Interpolation.smoother),
                 Actions.hide()
         ));
-        ((MainScreen) AppGame.getInstance().c()).restoreSlider();
+        ((MainScreen) AppGame.getInstance().getScreen()).restoreSlider();
 
     }
 
@@ -282,7 +282,7 @@ public class FilterMenu extends Table implements DismissableView {
         // Toggles are re-read from the profile, so they show its current state rather than the
         // state at construction.
         for (int i = 0; i < filterButtons.size(); i++) {
-            updateToggle((Button) filterButtons.get(i), (FitLabel) filterLabels.get(i), ((FilterSettings.Filter) AppState.getUserProfile().getFilters().get(i)).isEnabled());
+            updateToggle((Button) filterButtons.get(i), (FitLabel) filterLabels.get(i), ((GalleryFilters.FilterOption) AppState.getUserProfile().getFilters().get(i)).isEnabled());
         }
 
 
@@ -290,9 +290,9 @@ public class FilterMenu extends Table implements DismissableView {
         toFront();
 
 
-        addAction(Actions.E(
+        addAction(Actions.sequence(
                 Actions.show(),
-                Actions.s(0, getY(), slideDuration, Interpolation.smoother)
+                Actions.moveTo(0, getY(), slideDuration, Interpolation.smoother)
         ));
     }
 }

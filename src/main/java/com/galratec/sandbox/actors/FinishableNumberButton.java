@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.galratec.sandbox.Utils.ColorState;
-import com.galratec.sandbox.Utils.ColorUtils;
+import com.galratec.sandbox.Utils.HslColors;
 
 import app.attrs.AppGame;
 
@@ -59,7 +59,7 @@ public class FinishableNumberButton extends ButtonNumber {
         main.setColor(item.getCurrent());
 
         // Label color depends on whether the current color is dark, to keep the count readable.
-        if (ColorUtils.isDark(item.getCurrent())) {
+        if (HslColors.isDark(item.getCurrent())) {
             ((StyledButton) main).getTextLabel().setColor(Color.WHITE);
         } else {
             ((StyledButton) main).getTextLabel().setColor(Color.BLACK);
@@ -145,7 +145,7 @@ public class FinishableNumberButton extends ButtonNumber {
         super.setColor(c);
         main.setColor(c);
 
-        if (ColorUtils.isDark(c)) {
+        if (HslColors.isDark(c)) {
             ((StyledButton) main).getTextLabel().setColor(Color.WHITE);
         } else {
             ((StyledButton) main).getTextLabel().setColor(Color.BLACK);

@@ -41,18 +41,18 @@ public class FreeCoinsBubble extends Group
     {
         // Must run first: every child size and position below comes from the group's size.
         ActorLayout.layoutHeader(this);
-        this.background = new BubbleBackground(getWidth(), getHeight(), Color.e);
+        this.background = new BubbleBackground(getWidth(), getHeight(), Color.WHITE);
         float textWidth = background.getWidth() * 0.51f;
 
 
         FitLabel label = new FitLabel(textWidth, background.getHeight(), 1, 0.5f, getBubbleText(), AppGame.getCurrentSession().getSkin(), "default");
-        label.setTextColor( Color.i);
+        label.setTextColor( Color.BLACK);
         label.setName("text");
         label.setPosition(background.getWidth() * 0.22f, 0);
         background.addActor(label);
 
         CountdownLabel countdown = new CountdownLabel("", AppGame.getCurrentSession().getSkin(), "default");
-        countdown.setFontColor( Color.i );
+        countdown.setFontColor( Color.BLACK );
         countdown.setPrefix(getDelayText());
         countdown.setUseHours(false);
         countdown.setVisible(false);
@@ -65,7 +65,7 @@ public class FreeCoinsBubble extends Group
 
 
         this.coinIcon = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coin"));
-        this.coinIcon.setScaling(Scaling.b);
+        this.coinIcon.setScaling(Scaling.fit);
         this.coinIcon.setSize(getWidth() * 0.1f, getHeight());
         this.coinIcon.setPosition(getWidth() * 0.85f - coinIcon.getWidth(), 0);
         coinIcon.setVisible(false);
@@ -73,7 +73,7 @@ public class FreeCoinsBubble extends Group
 
 
         this.crossIcon = new Image(AppGame.getCurrentSession().getSkin().getDrawable("cross_blue"));
-        this.crossIcon.setScaling(Scaling.b);
+        this.crossIcon.setScaling(Scaling.fit);
         this.crossIcon.setSize(getWidth() * 0.1f, getHeight());
         this.crossIcon.setPosition(getWidth() * 0.95f - crossIcon.getWidth(), 0);
         crossIcon.setVisible(false);
@@ -85,7 +85,7 @@ public class FreeCoinsBubble extends Group
         this.adButton = new ImageButton(AppGame.getCurrentSession().getSkin(), "coins_ad_icon");
         this.adButton.setSize(background.getWidth() * 0.15f, background.getHeight() * 0.9f);
 
-        this.adButton.getImage().setScaling(Scaling.b);
+        this.adButton.getImage().setScaling(Scaling.fit);
 
         this.adButton.getImageCell().expand().right();
         this.adButton.getImageCell().size(adButton.getWidth(), adButton.getHeight());
@@ -144,7 +144,7 @@ public class FreeCoinsBubble extends Group
     {
         // The reward count is read once, at construction, so the label does not track later
         // changes.
-        int rewardCount = AppServices.coins.getAvailableCount(CoinAddType.REWARD_AD);
+        int rewardCount = AppServices.coins.getCoinAmount(CoinAddType.REWARD_AD);
         return Translations.get("FREE_COINS_BUBBLE_TEXT")+" " + rewardCount;
     }
 
@@ -165,8 +165,6 @@ public class FreeCoinsBubble extends Group
                 background.findActor("text").setVisible(false);
                 background.findActor("timer").setVisible(true);
                 AppGame.getInstance().getAdManager();
-                // this path always ends in a NullPointerException
-                throw null;
             }
 
         }
@@ -182,9 +180,9 @@ public class FreeCoinsBubble extends Group
             // width 300, offset 40 gives x -260. With offset 0 it leaves fully.
             float targetX = -getWidth() + slideOffset;
 
-            addAction(Actions.E(
-                    Actions.s(targetX, getY(), 0.5f, Interpolation.d),
-                    Actions.B(() -> {
+            addAction(Actions.sequence(
+                    Actions.moveTo(targetX, getY(), 0.5f, Interpolation.smoother),
+                    Actions.run(() -> {
                         // HIDE is set only after the slide completes, so show() is refused until
                         // then.
                         state = STATE.HIDE;
@@ -192,9 +190,9 @@ public class FreeCoinsBubble extends Group
             ));
             // The ad button returns to its construction position at the right end of the
             // background.
-            adButton.addAction(Actions.s(background.getWidth() * 0.95f - adButton.getWidth(), adButton.getY(), 0.5f, Interpolation.d));
-            crossIcon.addAction(Actions.c(0, 0.5f));
-            coinIcon.addAction(Actions.c(0, 0.5f));
+            adButton.addAction(Actions.moveTo(background.getWidth() * 0.95f - adButton.getWidth(), adButton.getY(), 0.5f, Interpolation.smoother));
+            crossIcon.addAction(Actions.alpha(0, 0.5f));
+            coinIcon.addAction(Actions.alpha(0, 0.5f));
         }
     }
 
@@ -206,17 +204,17 @@ public class FreeCoinsBubble extends Group
             // The icons are made visible before the slide starts, so they appear during it.
             crossIcon.setVisible(true);
             coinIcon.setVisible(true);
-            addAction(Actions.E(
-                    Actions.s(0, getY(), 0.5f, Interpolation.d),
-                    Actions.B(() -> {
+            addAction(Actions.sequence(
+                    Actions.moveTo(0, getY(), 0.5f, Interpolation.smoother),
+                    Actions.run(() -> {
                         crossIcon.setTouchable(Touchable.enabled);
                         state = STATE.SHOW;
                     })
             ));
             // While shown, the ad button moves to the left end of the background.
-            adButton.addAction(Actions.s(background.getWidth() * 0.05f, adButton.getY(), 0.5f, Interpolation.d));
-            crossIcon.addAction(Actions.c(1, 0.5f));
-            coinIcon.addAction(Actions.c(1, 0.5f));
+            adButton.addAction(Actions.moveTo(background.getWidth() * 0.05f, adButton.getY(), 0.5f, Interpolation.smoother));
+            crossIcon.addAction(Actions.alpha(1, 0.5f));
+            coinIcon.addAction(Actions.alpha(1, 0.5f));
         }
     }
 

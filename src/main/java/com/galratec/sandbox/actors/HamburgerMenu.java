@@ -202,7 +202,7 @@ public class HamburgerMenu extends Table implements DismissableView {
         labels.add(grayscaleLabel);
 
         CheckBox grayscale = createToggle(menuItemsWidth / 2.5f, false);
-        grayscale.setChecked(AppState.isGrayscaleEnabled());
+        grayscale.setChecked(AppState.getGrayscaleEnabled());
         grayscale.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -227,7 +227,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             labels.add(animationLabel);
 
             CheckBox createGif = createToggle(menuItemsWidth / 2.5f, false);
-            createGif.setChecked(AppServices.settings.getCreateGif());
+            createGif.setChecked(AppServices.settings.isGifAllowed());
             createGif.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -276,7 +276,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
-                AppGame.getInstance().getProfile().reset();
+                AppGame.getInstance().getProfile().syncAll();
 
                 AppServices.PictureRepository.trackScreen("Leaderboard");
                 AppServices.messenger.setBusy(false);
@@ -308,7 +308,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                     // and the menu is built once. The status may change while it lives, so it is
                     // checked again on click.
                     if (AppState.isRestricted()) {
-                        AppServices.messenger.showToast(com.galratec.sandbox.tools.Translations.get("TOAST_ALREADY_PREMIUM_USER"));
+                        AppServices.messenger.setProfile(com.galratec.sandbox.tools.Translations.get("TOAST_ALREADY_PREMIUM_USER"));
                         return;
                     }
                     ((MainScreen)AppGame.getInstance().getScreen()).showPremiumDialog();
@@ -332,7 +332,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             manageSubscription.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    Gdx.net.a(AppServices.settings.getSubscriptionUrl());
+                    Gdx.net.openURI(AppServices.settings.getSubscriptionUrl());
                     event.stop();
                 }
             });
@@ -444,7 +444,7 @@ public class HamburgerMenu extends Table implements DismissableView {
 
 
 
-                        AppServices.messenger.share(
+                        AppServices.messenger.setPath(
                                 String.format(
                                     com.galratec.sandbox.tools.Translations.get("MENU_HAMBURGER_RECOMMEND_SEND_TEXT"),
                                     "https://play.google.com/store/apps/details?id=com.example.app")
@@ -511,7 +511,7 @@ public class HamburgerMenu extends Table implements DismissableView {
         rate.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AppServices.messenger.getRater().rate();
+                AppServices.messenger.getLoader().runNext();
 
                 event.stop();
             }
@@ -531,7 +531,7 @@ public class HamburgerMenu extends Table implements DismissableView {
         privacyPolicy.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                Gdx.net.a(AppState.privacyPolicyUrl);
+                Gdx.net.openURI(AppState.privacyUrl);
 
                 event.stop();
             }
@@ -572,7 +572,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 hide();
-                AppServices.messenger.showUserId();
+                AppServices.messenger.beginSave();
                 event.stop();
             }
         });
@@ -597,9 +597,9 @@ public class HamburgerMenu extends Table implements DismissableView {
                     SupportDump exporter = new SupportDump();
                     FileHandle dump = exporter.createDumpZip();
                     if (dump != null && dump.exists()) {
-                        AppServices.messenger.shareFile(dump);
+                        AppServices.messenger.deleteFile(dump);
                     } else {
-                        AppServices.messenger.showToast("Error creating .zip file");
+                        AppServices.messenger.setProfile("Error creating .zip file");
                     }
 
                     event.stop();
@@ -680,7 +680,7 @@ public class HamburgerMenu extends Table implements DismissableView {
         }
 
 
-        Image leaderboardIcon = new Image(AppGame.getCurrentSession().getAtlas().getRegion("leaderboards_icon"));
+        Image leaderboardIcon = new Image(AppGame.getCurrentSession().getAtlas().findRegion("leaderboards_icon"));
 
         // The leaderboard row divides by the recommend label's pre-unify value, not its own, so
         // its scale differs from the recommend row's unless both started equal.
@@ -740,7 +740,7 @@ public class HamburgerMenu extends Table implements DismissableView {
 
     @Override
     public void addOnCloseListener(Runnable listener) {
-        closeListeners.a(listener);
+        closeListeners.add(listener);
     }
 
     @Override
@@ -759,8 +759,8 @@ public class HamburgerMenu extends Table implements DismissableView {
      */
     public void hide() {
         addAction(
-                Actions.E(
-                        Actions.s(-menuWidth,
+                Actions.sequence(
+                        Actions.moveTo(-menuWidth,
                                 getY(),
                                 slideDuration,
                                 Interpolation.smoother),
@@ -786,7 +786,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             // open.
             dialog.addOnCloseListener(() -> dialog = null);
             dialog.show(screen.getUi());
-            screen.getCloseDialogManager().register(dialog, AppServices.consent.getDialogPriority());
+            screen.getCloseDialogManager().push(dialog, false);
         });
     }
 
@@ -835,9 +835,9 @@ public class HamburgerMenu extends Table implements DismissableView {
         // Brings the menu above siblings added to the stage after it, so the sliding panel draws
         // on top.
         this.toFront();
-        addAction(Actions.E(
+        addAction(Actions.sequence(
                 Actions.show(),
-                Actions.s(0, getY(), slideDuration, Interpolation.smoother)
+                Actions.moveTo(0, getY(), slideDuration, Interpolation.smoother)
         ));
     }
 }

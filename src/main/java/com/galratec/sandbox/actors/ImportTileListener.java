@@ -34,7 +34,7 @@ class ImportTileListener extends ClickListener
          final LoadingOverlay loading = new LoadingOverlay();
          dialog.getStage().addActor(loading);
          Thread importThread = new Thread(() -> {
-            AppServices.imageImporter.importImage(
+            AppServices.imageImporter.copyFile(
                   dialog.getSourceFile(dialog),
                   AppState.imageSizes.getValueAt(index),
                   (int)dialog.getPreviewImage(dialog).getRotation(), 
@@ -49,9 +49,9 @@ class ImportTileListener extends ClickListener
                         {
                            dialog.descriptorMap.saveItem(descriptor.getState(), null);
                         }
-                        AppState.getProfile().saveState.markDirty();
+                        AppState.getProfile().importedImages.increment();
                         AppGame.getInstance().getReport().track("ImportedImages");
-                        AppGame.getInstance().setScreen2(new ColoringScreen(descriptor));
+                        AppGame.getInstance().setScreen(new ColoringScreen(descriptor));
                      }
                      // Runs on both success and failure, so the overlay never stays up.
                      loading.remove();

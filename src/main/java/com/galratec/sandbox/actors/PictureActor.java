@@ -60,7 +60,7 @@ public class PictureActor extends BaseCardActor {
         this.pictureManager = pictureManager;
         // A bind failure is reported and construction continues with the loader unbound.
         try {
-            loader.bind(pictureEntry);
+            loader.setEntry(pictureEntry);
         } catch (Exception e) {
             e.printStackTrace();
             AppServices.Logger2.report(e);
@@ -89,11 +89,11 @@ public class PictureActor extends BaseCardActor {
                 // the type is 4, or when the picture is available (loaded or featured) and
                 // selected or featured. Otherwise the grayscale branch runs, and type 3 draws
                 // nothing there.
-                if (!grayscale || (loader.isFinished() || model.isFeatured()) &&
+                if (!grayscale || (loader.isDownloaded() || model.isFeatured()) &&
                         (model.isSelected() || model.isFeatured()) || model.getType() == 4) {
                     super.draw(batch, parentAlpha);
                 } else {
-                    batch.B(AppGame.getCurrentSession().getGrayscaleShader());
+                    batch.setShader(AppGame.getCurrentSession().getGrayscaleShader());
                     if (model.getType() != 3) {
                         super.draw(batch, parentAlpha);
                     }
@@ -101,7 +101,7 @@ public class PictureActor extends BaseCardActor {
                 // This runs whenever grayscale is on, including after the full-color branch, so
                 // every draw ends with the null call.
                 if (grayscale) {
-                    batch.B(null);
+                    batch.setShader(null);
                 }
             }
         };
@@ -179,7 +179,7 @@ public class PictureActor extends BaseCardActor {
                 Gdx.app.debug(LOG_TAG, "Load " + model.getDescription());
 
                 if (loader.isDownloaded()) {
-                    FileHandle handle = loader.requestFile();
+                    FileHandle handle = loader.fetchFile();
                     if (handle != null) {
                         // If creation fails, the texture stays null and the handle call is guarded
                         // separately, so neither failure escapes act().
@@ -196,14 +196,14 @@ public class PictureActor extends BaseCardActor {
                             }
                         }
                     }
-                } else if (loader.isLoading()) {
+                } else if (loader.isDownloading()) {
                 } else {
                     // Wait time grows only while the file is neither downloaded nor loading. Once
                     // it passes AppState.opacity, requestFile runs on every such frame until the
                     // loader state changes or hide() resets the counter.
                     loadWaitTime += delta;
                     if (loadWaitTime > AppState.opacity) {
-                        loader.requestFile();
+                        loader.fetchFile();
                     }
                 }
 
@@ -234,7 +234,7 @@ public class PictureActor extends BaseCardActor {
                 } else {
                     // The spinner appears only while the loader reports loading.
                     // showLoadingSpinner creates it at most once.
-                    if (loader.isLoading()) {
+                    if (loader.isDownloading()) {
                         showLoadingSpinner();
                     }
                 }
@@ -254,7 +254,7 @@ public class PictureActor extends BaseCardActor {
     protected void showLoadingSpinner() {
         if (loadingSpinner == null) {
             // show the spinner.
-            TextureAtlas atlas = AppGame.getCurrentSession().getAssetManager().get("img/loading.atlas", TextureAtlas.class);
+            TextureAtlas atlas = AppGame.getCurrentSession().getAssets().get("img/loading.atlas", TextureAtlas.class);
             loadingSpinner = new FrameStripActor(atlas);
             // Half the card width, centered: width 200 gives 100 at x 50, and vertical centering
             // uses the spinner's own height.
@@ -631,7 +631,7 @@ public class PictureActor extends BaseCardActor {
                                             // removeAndDelete. The parent is then notified, the
                                             // actor removed and the current panel refreshed.
                                             ADescriptor d = com.galratec.sandbox.tools.Descriptors.DescriptorFactory.createDescriptor(pictureManager, model, false);
-                                            AppServices.PictureRepository.logDeletion(d.getImageType().toString(), d.isFrozen(), d.getFileSize(),
+                                            AppServices.PictureRepository.onPictureRemoved(d.getImageType().toString(), d.isFrozen(), d.getFileSize(),
                                                     d.getDescriptorName(), d.isPreviewCached());
                                             if (d.isPersisted()) {
                                                 d.deleteImage();
@@ -710,7 +710,7 @@ public class PictureActor extends BaseCardActor {
             AppServices.PictureRepository.logHidden(model.getName());
         }
         // A newly hidden picture leaves the list unless the profile shows hidden pictures.
-        if (!model.isFavorite() || AppState.getUserProfile().isShowHidden()) {
+        if (!model.isFavorite() || AppState.getUserProfile().isHiddenEnabled()) {
             setupMenuButton();
         } else {
             notifyParentRemoved();

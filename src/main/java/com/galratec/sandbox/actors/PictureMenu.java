@@ -35,7 +35,7 @@ public class PictureMenu extends Table {
         this.cellHeight = cellHeight;
         this.cellWidth = cellWidth;
         this.picture = picture;
-        setSkin(AppGame.getAssets().getSkin());
+        setSkin(AppGame.getCurrentSession().getSkin());
         setBackground("btnq_lb");
         buildMenu();
         setVisible(false);
@@ -43,10 +43,10 @@ public class PictureMenu extends Table {
 
     public void buildMenu() {
         // Runs before the buttons are created, so their text is sized against half a cell height.
-        TextScaleUtils.fitScaleToHeight(AppGame.getAssets().getSkin().getFont("default-font"), (cellHeight / 2));
-        Actor deleteButton = new PremiumButton(cellWidth, cellHeight, 0.9f, 0.5f, Translations.get("PICTURE_MENU_DELETE"), AppGame.getAssets().getSkin(), "menu");
-        Actor burnButton = new PremiumButton(cellWidth, cellHeight, 0.9f, 0.5f, Translations.get("PICTURE_MENU_REMOVE"), AppGame.getAssets().getSkin(), "menu");
-        Actor startAgainButton = new PremiumButton(cellWidth, cellHeight, 0.9f, 0.5f, Translations.get("PICTURE_MENU_START_AGAIN"), AppGame.getAssets().getSkin(), "menu");
+        TextScaleUtils.fitScaleToHeight(AppGame.getCurrentSession().getSkin().getFont("default-font"), (cellHeight / 2));
+        Actor deleteButton = new AutoScaleTextTable(cellWidth, cellHeight, 0.9f, 0.5f, Translations.get("PICTURE_MENU_DELETE"), AppGame.getCurrentSession().getSkin(), "menu");
+        Actor burnButton = new AutoScaleTextTable(cellWidth, cellHeight, 0.9f, 0.5f, Translations.get("PICTURE_MENU_REMOVE"), AppGame.getCurrentSession().getSkin(), "menu");
+        Actor startAgainButton = new AutoScaleTextTable(cellWidth, cellHeight, 0.9f, 0.5f, Translations.get("PICTURE_MENU_START_AGAIN"), AppGame.getCurrentSession().getSkin(), "menu");
         // Inside the anonymous listeners, this refers to the listener, so the menu is captured
         // here.
         PictureMenu menu = this;
@@ -61,7 +61,7 @@ public class PictureMenu extends Table {
                     public void clicked(InputEvent event, float x, float y) {
                         // The descriptor can be null. The picture is still removed from the view
                         // in that case.
-                        ADescriptor descriptor = DescriptorFactory.createDescriptor(picture.pictureManager, picture.getPictureInfo(), false);
+                        ADescriptor descriptor = DescriptorFactory.createDescriptor(picture.pictureManager, picture.getModel(), false);
                         if (descriptor != null) {
                             AppServices.PictureRepository.onPictureRemoved(descriptor.getImageType().toString(),
                                     descriptor.isFrozen(),
@@ -111,7 +111,7 @@ public class PictureMenu extends Table {
                 dialog.getYes().addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        ADescriptor descriptor = DescriptorFactory.createDescriptor(picture.pictureManager, picture.getPictureInfo(), false);
+                        ADescriptor descriptor = DescriptorFactory.createDescriptor(picture.pictureManager, picture.getModel(), false);
                         AppServices.PictureRepository.onPictureRemoved(descriptor.getImageType().toString(),
                                 descriptor.isFrozen(),
                                 descriptor.getFileSize(),
@@ -130,7 +130,7 @@ public class PictureMenu extends Table {
                         ((MainScreen) AppGame.getInstance().getScreen()).refreshCurrentPanel();
                         // Every panel is reloaded only when the profile asks for it. Otherwise
                         // only the current panel is refreshed.
-                        if (AppState.getUserProfile().needsReload()) {
+                        if (!AppState.getUserProfile().allEnabled()) {
                             ((MainScreen) AppGame.getInstance().getScreen()).reloadPanels();
                         }
                         event.stop();
@@ -153,7 +153,7 @@ public class PictureMenu extends Table {
             public void clicked(InputEvent event, float x, float y) {
                 // Starts again without asking for confirmation. The restart report reads the
                 // descriptor after its data has been removed.
-                ADescriptor descriptor = DescriptorFactory.createDescriptor(picture.pictureManager, picture.getPictureInfo(), false);
+                ADescriptor descriptor = DescriptorFactory.createDescriptor(picture.pictureManager, picture.getModel(), false);
                 descriptor.removeAndDelete();
                 menu.setVisible(false);
                 AppServices.PictureRepository.onPictureRestarted(descriptor.getImageType().toString(),
@@ -164,13 +164,13 @@ public class PictureMenu extends Table {
         });
 
         // State code 4 gets only the delete button, whatever its category.
-        if (picture.getPictureInfo().getState() == 4) {
+        if (picture.getModel().getType() == 4) {
             actors.add(deleteButton);
-        } else if (picture.getPictureInfo().isFinished() || picture.getPictureInfo().isStarted() || picture.getCategory().isCustom()) {
-            if (picture.getPictureInfo().isStarted() || picture.getPictureInfo().isFinished()) {
+        } else if (picture.getModel().isFeatured() || picture.getModel().isSelected() || picture.getModel().isCustom()) {
+            if (picture.getModel().isSelected() || picture.getModel().isFeatured()) {
                 actors.add(startAgainButton);
             }
-            if (picture.getCategory().isCustom()) {
+            if (picture.getModel().isCustom()) {
                 actors.add(deleteButton);
             } else {
                 actors.add(burnButton);

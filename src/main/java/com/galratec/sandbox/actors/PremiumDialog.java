@@ -83,19 +83,19 @@ public class PremiumDialog extends Group implements DismissableView {
      * Only the monthly price is checked; the yearly button is built whenever this returns true.
      */
     public boolean canRetrivePrice() {
-        return !createPrice(AppGame.getInstance().getBilling().getPrice(SubscriptionManager.monthlyId())).isEmpty();
+        return !createPrice(AppGame.getInstance().getListener().resolve(SubscriptionManager.monthlyId())).isEmpty();
     }
 
     @Override
     public void close() {
         // addAction only queues the chain. It runs on later act() calls, so the unregister and
         // close listeners below run before any motion starts.
-        addAction(Actions.F(Actions.q(0,
+        addAction(Actions.sequence(Actions.moveBy(0,
                         Gdx.graphics.getHeight(),
                         0.5f,
-                        Interpolation.d),
+                        Interpolation.smoother),
                 Actions.visible(false),
-                Actions.w()));
+                Actions.removeActor()));
         // Matches the register made before a rewarded ad, so onPictureUnlocked stops receiving
         // events once the dialog is closed.
         EventBus.unregister(this);
@@ -139,7 +139,7 @@ public class PremiumDialog extends Group implements DismissableView {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                event.n();
+                event.stop();
             }
         });
         Actor background = new Image(AppGame.getAssets().getSkin().getDrawable("btn"));
@@ -190,7 +190,7 @@ public class PremiumDialog extends Group implements DismissableView {
         topTable.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight() * 0.25f);
         topTable.setPosition(0, Gdx.graphics.getHeight() * 0.725f);
         Image closeButton = new Image(AppGame.getAssets().getSkin().getDrawable("coins_dialog_close_button"));
-        closeButton.setScaling(Scaling.b);
+        closeButton.setScaling(Scaling.fit);
         topTable.add(closeButton)
                 .width(topTable.getWidth() * 0.08f).height(topTable.getWidth() * 0.08f)
                 .left().row();
@@ -201,7 +201,7 @@ public class PremiumDialog extends Group implements DismissableView {
             }
         });
         Image icon = new Image(AppGame.getAssets().getSkin().getDrawable("heart_red"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         topTable.add(icon)
                 .width(topTable.getWidth() * 0.8f)
                 .height(topTable.getHeight() * 0.4f)
@@ -210,14 +210,14 @@ public class PremiumDialog extends Group implements DismissableView {
         FitLabel headerLabel = new FitLabel(topTable.getWidth() * 0.8f, topTable.getHeight() * 0.25f,
                 1.f, 0.9f, Translations.get("PREMIUM_DIALOG_HEADER_TEXT_1"),
                 AppGame.getAssets().getSkin(), "default");
-        headerLabel.setTextColor(Color.i);
+        headerLabel.setTextColor(Color.BLACK);
         topTable.add(headerLabel)
                 .size(headerLabel.getWidth(), headerLabel.getHeight())
                 .row();
         FitLabel headerLabel2 = new FitLabel(topTable.getWidth() * 0.8f, topTable.getHeight() * 0.25f,
                 1.f, 0.9f, Translations.get("PREMIUM_DIALOG_HEADER_TEXT_2"),
                 AppGame.getAssets().getSkin(), "default");
-        headerLabel2.setTextColor(Color.i);
+        headerLabel2.setTextColor(Color.BLACK);
         topTable.add(headerLabel2).size(headerLabel2.getWidth(), headerLabel2.getHeight())
                 .row();
         FitLabel.matchSizes(headerLabel, headerLabel2);
@@ -240,13 +240,13 @@ public class PremiumDialog extends Group implements DismissableView {
 
     public FitLabel addLabel(Table table, String text) {
         Image icon = new Image(AppGame.getAssets().getSkin().getDrawable("stamp"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         // Rows have two columns, a stamp icon and then the label. addLabelNoImage spans both with
         // colspan(2).
         table.add(icon).width(table.getWidth() * 0.05f).height(table.getWidth() * 0.05f).left();
         FitLabel label = new FitLabel(table.getWidth() * 0.8f, table.getHeight() * 0.2f,
                 1.f, 0.4f, text, AppGame.getAssets().getSkin(), "default");
-        label.setTextColor(Color.i);
+        label.setTextColor(Color.BLACK);
         // Alignment 8 is libGDX Align.left. The centred labels in addLabelNoImage use 1,
         // Align.center.
         label.setAlignment(8);
@@ -259,7 +259,7 @@ public class PremiumDialog extends Group implements DismissableView {
     public FitLabel addLabelNoImage(Table table, String text) {
         FitLabel label = new FitLabel(table.getWidth() * 0.9f, table.getHeight() * 0.15f,
                 1.f, 0.4f, text, AppGame.getAssets().getSkin(), "default");
-        label.setTextColor(Color.i);
+        label.setTextColor(Color.BLACK);
         label.setAlignment(1);
         table.add(label).colspan(2)
                 .width(label.getWidth()).height(label.getHeight())
@@ -273,13 +273,13 @@ public class PremiumDialog extends Group implements DismissableView {
         buttonsTable.top();
         // Every button below is 8% of screen height tall and that height times scaleV wide. For a
         // 1000 px screen that is 80 px tall and 80 * scaleV px wide, so all rows share one width.
-        float scaleV = (float)AppGame.getAssets().getSkin().getRegion("premium_dialog_button").c() / AppGame.getAssets().getSkin().getRegion("premium_dialog_button").b();
+        float scaleV = (float)AppGame.getAssets().getSkin().getRegion("premium_dialog_button").getRegionWidth() / AppGame.getAssets().getSkin().getRegion("premium_dialog_button").getRegionHeight();
         // With no monthly price, both purchase buttons are replaced by a single error button that
         // has no click listener.
         if (canRetrivePrice()) {
-            Actor button1 = new PremiumButton(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f,
+            Actor button1 = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f,
                     0.9f, 0.4f, Translations.get("PREMIUM_DIALOG_CONTENT_1MONTH") +
-                    createPrice(AppGame.getInstance().getBilling().getPrice(SubscriptionManager.monthlyId())) +
+                    createPrice(AppGame.getInstance().getListener().resolve(SubscriptionManager.monthlyId())) +
                     Translations.get("PREMIUM_DIALOG_CONTENT_BUTTON1"), AppGame.getAssets().getSkin(), "premium_blue");
             buttonsTable.add(button1).size(button1.getWidth(), button1.getHeight())
                     .expandY()
@@ -288,12 +288,12 @@ public class PremiumDialog extends Group implements DismissableView {
             button1.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    AppGame.getInstance().getBilling().purchase(SubscriptionManager.monthlyId());
+                    AppGame.getInstance().getListener().register(SubscriptionManager.monthlyId());
                 }
             });
-            Actor button2 = new PremiumButton(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f,
+            Actor button2 = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f,
                     0.9f, 0.4f, Translations.get("PREMIUM_DIALOG_CONTENT_1YEAR") +
-                    createPrice(AppGame.getInstance().getBilling().getPrice(SubscriptionManager.yearlyId())) +
+                    createPrice(AppGame.getInstance().getListener().resolve(SubscriptionManager.yearlyId())) +
                     Translations.get("PREMIUM_DIALOG_CONTENT_BUTTON2"), AppGame.getAssets().getSkin(), "premium_blue");
             buttonsTable.add(button2).size(button2.getWidth(), button2.getHeight())
                     .expandY()
@@ -302,11 +302,11 @@ public class PremiumDialog extends Group implements DismissableView {
             button2.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    AppGame.getInstance().getBilling().purchase(SubscriptionManager.yearlyId());
+                    AppGame.getInstance().getListener().register(SubscriptionManager.yearlyId());
                 }
             });
         } else {
-            Actor button1 = new PremiumButton(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f,
+            Actor button1 = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f,
                     0.9f, 0.4f, Translations.get("PREMIUM_DIALOG_CONTENT_LINE_ERROR"), AppGame.getAssets().getSkin(), "premium_blue");
             buttonsTable.add(button1).size(button1.getWidth(), button1.getHeight())
                     .expandY()
@@ -317,13 +317,13 @@ public class PremiumDialog extends Group implements DismissableView {
             Group group = new Group();
             group.setSize(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f);
             Image buySingle = new Image(AppGame.getAssets().getSkin().getDrawable("premium_dialog_button"));
-            buySingle.setScaling(Scaling.b);
+            buySingle.setScaling(Scaling.fit);
             buySingle.setSize(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f);
             group.addActor(buySingle);
             buySingle.setColor(new Color(1.f, 0.8f, 0.8f, 1.f));
             Table coinsTable = new Table();
             coinsTable.setSize(group.getWidth(), group.getHeight());
-            int coinCost = AppServices.config.getCoinPrice();
+            int coinCost = AppServices.config.getUnlockPrice();
             // Both coinCost and hasEnoughCoins are captured when the dialog is built. The click
             // handler uses these values, not the balance at click time.
             boolean hasEnoughCoins = AppServices.storage.getProgressStore().getCoinCount() >= coinCost;
@@ -332,13 +332,13 @@ public class PremiumDialog extends Group implements DismissableView {
             // enabled and ready. In that case the video label is shown.
             if (hasEnoughCoins || !AppServices.config.isVideoAdEnabled() || !AppServices.ads.isRewardedReady()) {
                 Image coin = new Image(AppGame.getAssets().getSkin().getDrawable("coin"));
-                coin.setScaling(Scaling.b);
+                coin.setScaling(Scaling.fit);
                 // The coin is 75% of the button height, e.g. 60 px for 1000 px, and its width is
                 // that times scaleV * 0.25.
                 coin.setSize(Gdx.graphics.getHeight() * 0.08f * 0.75f * scaleV * 0.25f, Gdx.graphics.getHeight() * 0.08f * 0.75f);
                 coinsTable.add(coin).size(coin.getWidth(), coin.getHeight());
                 buyForLabel = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV * 0.4f, Gdx.graphics.getHeight() * 0.08f, 0.9f, 0.4f,
-                        AppServices.config.getCoinPrice() + " COINS", AppGame.getAssets().getSkin(), "default");
+                        AppServices.config.getUnlockPrice() + " COINS", AppGame.getAssets().getSkin(), "default");
                 buyForLabel.setPosition(coin.getWidth(), 0);
             } else {
                 buyForLabel = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV * 0.6f, Gdx.graphics.getHeight() * 0.08f, 0.9f, 0.4f,
@@ -365,12 +365,12 @@ public class PremiumDialog extends Group implements DismissableView {
                                 // imageDescriptor and onBuyListener to be non-null.
                                 AppState.removeCoins(coinCost, CoinRemoveType.PICTURE_BOUGHT, imageDescriptor.getId());
                                 confirmDialog.remove();
-                                event.n();
+                                event.stop();
                                 unlockImage();
                             }
                         });
                         getStage().addActor(confirmDialog);
-                        event.n();
+                        event.stop();
                     } else {
                         // Ad readiness is checked again at click time. Registering here lets the
                         // Blank event from the reward reach onPictureUnlocked.
@@ -385,7 +385,7 @@ public class PremiumDialog extends Group implements DismissableView {
                 }
             });
         }
-        Actor cancelLabel = new PremiumButton(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.04f,
+        Actor cancelLabel = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.04f,
                 0.7f, 0.5f, Translations.get("PREMIUM_DIALOG_CONTENT_CANCEL_PROCEDURE"), AppGame.getAssets().getSkin(), "premium_white");
         buttonsTable.add(cancelLabel).size(cancelLabel.getWidth(), cancelLabel.getHeight())
                 .expandY()
@@ -395,16 +395,16 @@ public class PremiumDialog extends Group implements DismissableView {
         cancelLabel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AppGame.getInstance().getBilling().restore();
+                AppGame.getInstance().getListener().close();
             }
         });
         cancelLabel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                Gdx.net.openURI(AppServices.config.getStoreUrl());
+                Gdx.net.openURI(AppServices.config.getSubscriptionUrl());
             }
         });
-        Actor restoreLabel = new PremiumButton(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.04f,
+        Actor restoreLabel = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.04f,
                 0.9f, 0.6f, Translations.get("PREMIUM_DIALOG_CONTENT_BUTTON_RESTORE"), AppGame.getAssets().getSkin(), "premium_white");
         buttonsTable.add(restoreLabel).size(restoreLabel.getWidth(), restoreLabel.getHeight())
                 .expandY()
@@ -412,7 +412,7 @@ public class PremiumDialog extends Group implements DismissableView {
         restoreLabel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AppGame.getInstance().getBilling().restore();
+                AppGame.getInstance().getListener().close();
             }
         });
         return buttonsTable;
@@ -452,11 +452,11 @@ public class PremiumDialog extends Group implements DismissableView {
         PremiumDialog dialog = this;
         // The final step clears showInProgress, so show() only accepts again after the slide-in
         // finishes.
-        addAction(Actions.F(Actions.o(0, -Gdx.graphics.getHeight()),
-                Actions.q(0,
+        addAction(Actions.sequence(Actions.moveBy(0, -Gdx.graphics.getHeight()),
+                Actions.moveBy(0,
                         Gdx.graphics.getHeight(),
                         0.5f,
-                        Interpolation.d),
+                        Interpolation.smoother),
                 Actions.run(() -> dialog.showInProgress.set(false))));
     }
 

@@ -29,11 +29,11 @@ public class ShopPriceItem extends Group
 
 	public ShopPriceItem(CoinAddType type, String productId, String iconName, boolean bestDeal)
 	{
-		int count = AppServices.instance.getCoins(type);
-		String price = AppGame.getInstance().getListener().getPrice(productId).replace('\u00A0', ' ').trim();
+		int count = AppServices.instance.getCoinAmount(type);
+		String price = AppGame.getInstance().getListener().resolve(productId).replace('\u00A0', ' ').trim();
 
-		background = new Image(new NinePatchDrawable(new NinePatch(AppGame.getCurrentSession().getAtlas().q("box_price"), 12, 12, 12, 12)));
-		icon = new Image(new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().q(iconName)));
+		background = new Image(new NinePatchDrawable(new NinePatch(AppGame.getCurrentSession().getAtlas().findRegion("box_price"), 12, 12, 12, 12)));
+		icon = new Image(new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion(iconName)));
 
 		Label.LabelStyle labelStyle = new Label.LabelStyle();
 		labelStyle.font = AppGame.getCurrentSession().getFont();
@@ -41,9 +41,9 @@ public class ShopPriceItem extends Group
 		priceLabel = new SmoothLabel(Integer.toString(count), labelStyle);
 
 		TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
-		buttonStyle.up = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().q("button_price"));
+		buttonStyle.up = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("button_price"));
 		buttonStyle.font = AppGame.getCurrentSession().getFont();
-		buttonStyle.downFontColor = Color.h;
+		buttonStyle.downFontColor = Color.DARK_GRAY;
 
 		buyButton = new StyledButton(price, buttonStyle);
 		buyButton.addListener(new ClickListener()
@@ -53,7 +53,7 @@ public class ShopPriceItem extends Group
 			{
 				super.clicked(event, x, y);
 
-				AppGame.getInstance().getListener().purchase(productId);
+				AppGame.getInstance().getListener().register(productId);
 			}
 		});
 
@@ -64,7 +64,7 @@ public class ShopPriceItem extends Group
 
 		if (bestDeal)
 		{
-			bestDealBadge = new Image(AppGame.getCurrentSession().getAtlas().q("icon_best_deal"));
+			bestDealBadge = new Image(AppGame.getCurrentSession().getAtlas().findRegion("icon_best_deal"));
 			addActor(bestDealBadge);
 		}
 	}
@@ -82,7 +82,7 @@ public class ShopPriceItem extends Group
 		priceLabel.setFontScale(TextScaleUtils.fitScaleToHeight(priceLabel.getStyle().font, icon.getHeight() * 0.3f));
 		priceLabel.setPosition(icon.getX(Align.right) + icon.getWidth() * 0.1f, icon.getY());
 
-		Vector2 bounds = Scaling.f.apply(buyButton.getPrefWidth(), buyButton.getPrefHeight(), getWidth(), getHeight() / 1.4f);
+		Vector2 bounds = Scaling.fillY.apply(buyButton.getPrefWidth(), buyButton.getPrefHeight(), getWidth(), getHeight() / 1.4f);
 		buyButton.setSize(bounds.x, bounds.y);
 		buyButton.setPosition(getWidth() * 0.6f, (getHeight() - buyButton.getHeight()) / 2, Align.bottomLeft);
 		buyButton.getTextLabel().setFontScale(TextScaleUtils.fitScaleToHeight(buyButton.getTextLabel().getStyle().font, buyButton.getHeight() * 0.5f));

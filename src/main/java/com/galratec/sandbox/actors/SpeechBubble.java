@@ -21,7 +21,7 @@ public class SpeechBubble extends Group {
         if (flip) {
             // Copying the region keeps the flip on reg off the skin's shared region.
             reg = new TextureRegion(AppGame.getCurrentSession().getSkin().getRegion("bubble_arrow"));
-            reg.a(false, true);
+            reg.flip(false, true);
 
         }else{
             reg = new TextureRegion(AppGame.getCurrentSession().getSkin().getRegion("bubble_arrow"));
@@ -37,7 +37,7 @@ public class SpeechBubble extends Group {
 
         // Size of the drawable after the same scaling within w x h. The label is fitted to this,
         // not to the whole box.
-        var arrowImageDims = Scaling.fit.a(arrowImage.getDrawable().getMinWidth(), arrowImage.getDrawable().getMinHeight(),w,h);
+        var arrowImageDims = Scaling.fit.apply(arrowImage.getDrawable().getMinWidth(), arrowImage.getDrawable().getMinHeight(),w,h);
 
         float buttonWidth =    arrowImageDims.x;
         // Label is narrowed and shifted right by 10% of the bubble width. A 200-wide bubble gets a

@@ -30,7 +30,7 @@ import com.galratec.sandbox.Utils.ScaleUtils;
 import com.galratec.sandbox.Utils.UndoHistory;
 import com.galratec.sandbox.Utils.UpdateReason;
 import com.galratec.sandbox.screens.ColoringScreen;
-import com.galratec.sandbox.tools.Booster;
+import com.galratec.sandbox.tools.Toggle;
 import com.galratec.sandbox.tools.Descriptors.ADescriptor;
 import com.galratec.sandbox.tools.LinePoints;
 import com.galratec.sandbox.tools.TileCallable;
@@ -39,7 +39,7 @@ import com.galratec.sandbox.tools.TileGrid;
 import app.attrs.AppGame;
 import app.attrs.AppServices;
 import app.attrs.AppState;
-import events.EventDispatcher;
+import eventbus.EventBus;
 import app.events.IntSetHolder;
 import game.moves.TileMove;
 import game.moves.TileMoveQueue;
@@ -175,7 +175,7 @@ public class TileMap extends Actor implements Disposable {
         this.tileDrawable = new TextureRegionDrawable(new TextureRegion(tileTex));
         Texture patternTex = AppGame.getCurrentSession().getAssets().get("img/pattern.png", Texture.class);
         this.patternDrawable = new TextureRegionDrawable(new TextureRegion(patternTex));
-        this.questionIcon = AppGame.getCurrentSession().getStage().getDrawable("question_daily");
+        this.questionIcon = AppGame.getCurrentSession().getSkin().getDrawable("question_daily");
         this.font = AppGame.getCurrentSession().getSession();
         labelCache = new BitmapFontCache(font);
         secondaryLabelCache = new BitmapFontCache(font);
@@ -326,7 +326,7 @@ public class TileMap extends Actor implements Disposable {
             } else {
                 if (wasJustAdded || cTile.getIndex() == selectedColor) {
                     cTile.setState(Tile.STATE.COLORED, true);
-                    AppState.getProfile().tilesColored.increment();
+                    AppState.getProfile().paintedPixels.increment();
                     ++changeCount;
                 } else if (cTile.getState() == Tile.STATE.CLEAN && (!lockSelection || cTile != currentTile || !drag)|| (cTile.getState() == Tile.STATE.ERROR && cTile.getErrorIndex() != selectedColor)) {
                     cTile.markError(true, selectedColor);
@@ -635,7 +635,7 @@ public class TileMap extends Actor implements Disposable {
                     result |= paintTileAt(drag, dx, dy);
                 }
                 if (result) {
-                    EventDispatcher.post(new IntSetHolder(selectedColor));
+                    EventBus.post(new IntSetHolder(selectedColor));
                 }
             }
             Gdx.graphics.requestRendering();
@@ -662,7 +662,7 @@ public class TileMap extends Actor implements Disposable {
             markDirty();
             // Reverted tiles need their labels rebuilt on the next layout.
             setNeedsLayout(true);
-            AppState.addUndosWithReason(-1, UpdateReason.USE_IN_COLORING);
+            AppState.updateUndoCount(AppState.getUndoCounter().getValue() - 1, UpdateReason.USE_IN_COLORING);
         }
     }
 
@@ -753,8 +753,8 @@ public class TileMap extends Actor implements Disposable {
     }
 
     public void colorAll() {
-        descriptor.setBusy(true);
-        descriptor.setBulkUpdate(true);
+        descriptor.setAnimated(true);
+        descriptor.setHidden(true);
         Collection<Tile[][]> chunks = descriptor.getSettings().getChunks();
         IntSet colors = new IntSet();
         int nullTiles = 0;
@@ -782,26 +782,26 @@ public class TileMap extends Actor implements Disposable {
             AppServices.crashReporter.recordException(new Exception("Unexpected null tiles in regions: C: " + nullTiles + " R:" + chunks.size()));
         }
         // Bulk mode is cleared before the event is posted.
-        descriptor.setBulkUpdate(false);
-        EventDispatcher.post(new IntSetHolder(colors));
-        AppState.getProfile().tilesColored.add(colored);
+        descriptor.setHidden(false);
+        EventBus.post(new IntSetHolder(colors));
+        AppState.getProfile().paintedPixels.add(colored);
         markDirty();
-        descriptor.setBusy(false);
+        descriptor.setAnimated(false);
     }
 
     public void useRocket(int col, int row) {
-        Booster rockets = AppState.getRockets();
-        if (!rockets.isUnlimited() && rockets.getCount() <= 0) {
+        Toggle rockets = AppState.getRocketCounter();
+        if (!rockets.getEnabled() && rockets.getValue() <= 0) {
             return;
         }
-        descriptor.setBusy(true);
+        descriptor.setAnimated(true);
         Tile tile = descriptor.getSettings().getTile(col, row);
         if (tile.getState() != Tile.STATE.NULL) {
             // Only a layer with tiles left is filled, and the tapped tile's layer becomes the
             // selected color.
-            if (descriptor.getRemainingCount(((ColorState) descriptor.layers.get(tile.getIndex())).getOriginal()) > 0) {
+            if (descriptor.indexOfColor(((ColorState) descriptor.layers.get(tile.getIndex())).getOriginal()) > 0) {
                 selectedColor = tile.getIndex();
-                descriptor.setBulkUpdate(true);
+                descriptor.setHidden(true);
                 Collection<Tile[][]> chunks = descriptor.getSettings().getChunks();
                 int nullTiles = 0;
                 int colored = 0;
@@ -824,11 +824,11 @@ public class TileMap extends Actor implements Disposable {
                 if (nullTiles > 0) {
                     AppServices.crashReporter.recordException(new Exception("Unexpected null tiles in regions: C: " + nullTiles + " R:" + chunks.size()));
                 }
-                descriptor.setBulkUpdate(false);
-                AppState.getProfile().tilesColored.add(colored);
-                EventDispatcher.post(new IntSetHolder(tile.getIndex()));
-                AppState.addRocketsWithReason(-1, UpdateReason.USE_IN_COLORING);
-                AppState.getProfile().rocketsUsed.increment();
+                descriptor.setHidden(false);
+                AppState.getProfile().paintedPixels.add(colored);
+                EventBus.post(new IntSetHolder(tile.getIndex()));
+                AppState.updateRocketCount(AppState.getRocketCounter().getValue() - 1, UpdateReason.USE_IN_COLORING);
+                AppState.getProfile().usedRockets.increment();
                 if (!AppServices.settings.keepToolSelected()) {
                     setMode(MODE.NORMAL);
                 }
@@ -838,18 +838,18 @@ public class TileMap extends Actor implements Disposable {
         currentTile = tile;
         // The busy flag is cleared on every path after the booster check, even when nothing was
         // colored.
-        descriptor.setBusy(false);
+        descriptor.setAnimated(false);
     }
 
     public void useBomb(int col, int row) {
-        Booster bombs = AppState.getBombs();
-        if (bombs.getCount() <= 0 && !bombs.isUnlimited()) {
+        Toggle bombs = AppState.getBombCounter();
+        if (bombs.getValue() <= 0 && !bombs.getEnabled()) {
             return;
         }
         bombTiles.clear();
         IntSet colors = new IntSet();
-        descriptor.setBusy(true);
-        int radius = AppState.bombRadius;
+        descriptor.setAnimated(true);
+        int radius = AppState.spacing;
         // Squared cell distance is compared with r² + 1, which is a little wider than an exact
         // circle. Example: radius 2 gives 5, so offset (1,2) is in (1 + 4 = 5) and (2,2) is out
         // (8).
@@ -871,23 +871,23 @@ public class TileMap extends Actor implements Disposable {
             for (Tile tile : bombTiles) {
                 if (tile.getState() != Tile.STATE.COLORED) {
                     tile.setState(Tile.STATE.COLORED, true);
-                    AppState.getProfile().tilesColored.increment();
+                    AppState.getProfile().paintedPixels.increment();
                     ++changeCount;
                     colors.add(tile.getIndex());
                 }
             }
-            if (!bombs.isUnlimited()) {
-                AppState.addBombsWithReason(-1, UpdateReason.USE_IN_COLORING);
+            if (!bombs.getEnabled()) {
+                AppState.updateBombCount(AppState.getBombCounter().getValue() - 1, UpdateReason.USE_IN_COLORING);
             }
-            AppState.getProfile().bombsUsed.increment();
+            AppState.getProfile().usedBombs.increment();
             if (!AppServices.settings.keepToolSelected()) {
                 setMode(MODE.NORMAL);
             }
             markDirty();
-            EventDispatcher.post(new IntSetHolder(colors));
+            EventBus.post(new IntSetHolder(colors));
         }
         currentTile = grid.getTile(col, row);
-        descriptor.setBusy(false);
+        descriptor.setAnimated(false);
     }
 
     public void allocateTileArrays() {
@@ -1081,7 +1081,7 @@ public class TileMap extends Actor implements Disposable {
 
     public void setHintsEnabled(boolean hintsEnabled) {
         this.hintsEnabled = hintsEnabled;
-        descriptor.setShowHints(hintsEnabled);
+        descriptor.setGifEnabled(hintsEnabled);
         markDirty();
     }
 

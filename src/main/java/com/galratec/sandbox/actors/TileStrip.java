@@ -138,10 +138,10 @@ public class TileStrip extends Table {
                     index= i;
                 }
             }
-            tileMap.selectColorAndRefresh(index, animated);
+            tileMap.selectColor(index, animated);
             currentActor.getButton().setChecked(true);
             updateCounts();
-            if(!AppServices.instance.isModeLocked()) {
+            if(!AppServices.instance.keepToolSelected()) {
                 EventBus.post(new ModeHolder(TileMap.MODE.NORMAL));
             }
         }

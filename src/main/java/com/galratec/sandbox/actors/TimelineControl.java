@@ -36,20 +36,20 @@ public class TimelineControl extends Group {
         // square play button. For example, a 300x30 timeline in 660x60 gives min(660/330, 60/30) =
         // 2.
         float aspectScale = Math.min(
-                targetWidth / (AppGame.getAssets().getSkin().getDrawable("share_timeline").getMinWidth() + AppGame.getAssets().getSkin().getDrawable("share_timeline").getMinHeight()),
-                targetHeight / AppGame.getAssets().getSkin().getDrawable("share_timeline").getMinHeight()
+                targetWidth / (AppGame.getCurrentSession().getSkin().getDrawable("share_timeline").getMinWidth() + AppGame.getCurrentSession().getSkin().getDrawable("share_timeline").getMinHeight()),
+                targetHeight / AppGame.getCurrentSession().getSkin().getDrawable("share_timeline").getMinHeight()
         );
-        AppGame.getAssets().getSkin().getDrawable("share_timeline").d(AppGame.getAssets().getSkin().getDrawable("share_timeline").getMinHeight() * aspectScale);
-        AppGame.getAssets().getSkin().getDrawable("share_timeline").k(AppGame.getAssets().getSkin().getDrawable("share_timeline").getMinWidth() * aspectScale);
-        AppGame.getAssets().getSkin().getDrawable("share_timeline_knob").d(AppGame.getAssets().getSkin().getDrawable("share_timeline_knob").getMinHeight() * aspectScale);
-        AppGame.getAssets().getSkin().getDrawable("share_timeline_knob").k(AppGame.getAssets().getSkin().getDrawable("share_timeline_knob").getMinWidth() * aspectScale);
+        AppGame.getCurrentSession().getSkin().getDrawable("share_timeline").setMinHeight(AppGame.getCurrentSession().getSkin().getDrawable("share_timeline").getMinHeight() * aspectScale);
+        AppGame.getCurrentSession().getSkin().getDrawable("share_timeline").setMinWidth(AppGame.getCurrentSession().getSkin().getDrawable("share_timeline").getMinWidth() * aspectScale);
+        AppGame.getCurrentSession().getSkin().getDrawable("share_timeline_knob").setMinHeight(AppGame.getCurrentSession().getSkin().getDrawable("share_timeline_knob").getMinHeight() * aspectScale);
+        AppGame.getCurrentSession().getSkin().getDrawable("share_timeline_knob").setMinWidth(AppGame.getCurrentSession().getSkin().getDrawable("share_timeline_knob").getMinWidth() * aspectScale);
         // Width is the scaled timeline plus one height, which leaves a square on the left for the
         // button.
-        setSize(AppGame.getAssets().getSkin().getDrawable("share_timeline").getMinWidth() + AppGame.getAssets().getSkin().getDrawable("share_timeline").getMinHeight(), AppGame.getAssets().getSkin().getDrawable("share_timeline").getMinHeight());
-        Actor image = new Image(AppGame.getAssets().getSkin().getDrawable("share_timeline"));
+        setSize(AppGame.getCurrentSession().getSkin().getDrawable("share_timeline").getMinWidth() + AppGame.getCurrentSession().getSkin().getDrawable("share_timeline").getMinHeight(), AppGame.getCurrentSession().getSkin().getDrawable("share_timeline").getMinHeight());
+        Actor image = new Image(AppGame.getCurrentSession().getSkin().getDrawable("share_timeline"));
         image.setSize(getWidth(), getHeight());
         addActor(image);
-        playButton = new Button(AppGame.getAssets().getSkin(), "animation_controller_play");
+        playButton = new Button(AppGame.getCurrentSession().getSkin(), "animation_controller_play");
         playButton.setSize(getHeight(), getHeight());
         playButton.setPosition(0, 0);
         addActor(playButton);
@@ -58,8 +58,8 @@ public class TimelineControl extends Group {
         // The slider spans 0 to the animation's display value in steps of 1, one step per frame.
         TimelineSlider slider = new TimelineSlider(0, animationActor.getDisplayValue(), 1, false,
                 new Slider.SliderStyle(
-                        AppGame.getAssets().getSkin().getDrawable("clear"),
-                        AppGame.getAssets().getSkin().getDrawable("share_timeline_knob")));
+                        AppGame.getCurrentSession().getSkin().getDrawable("clear"),
+                        AppGame.getCurrentSession().getSkin().getDrawable("share_timeline_knob")));
         addActor(slider);
         slider.setPrefWidth(getWidth() - playButton.getWidth() - padding);
         slider.setPrefHeight(playButton.getHeight());
@@ -106,9 +106,9 @@ public class TimelineControl extends Group {
         // The animation's looping flag always mirrors playing.
         animationActor.setLooping(playing);
         if (playing) {
-            playButton.setStyle(AppGame.getAssets().getSkin().get("animation_controller_play", Button.ButtonStyle.class));
+            playButton.setStyle(AppGame.getCurrentSession().getSkin().get("animation_controller_play", Button.ButtonStyle.class));
         } else {
-            playButton.setStyle(AppGame.getAssets().getSkin().get("animation_controller_pause", Button.ButtonStyle.class));
+            playButton.setStyle(AppGame.getCurrentSession().getSkin().get("animation_controller_pause", Button.ButtonStyle.class));
         }
 
     }

@@ -114,7 +114,7 @@ public class VideoRewardButton extends ButtonNumber
 
 	public VideoRewardButton(Skin skin, String styleName, Toggle toggle, int rewardAmount)
 	{
-		this(skin, styleName, toggle.getCount(), rewardAmount);
+		this(skin, styleName, toggle.getValue(), rewardAmount);
 
 		if (toggle.getEnabled())
 		{
@@ -131,7 +131,7 @@ public class VideoRewardButton extends ButtonNumber
 
 	public VideoRewardButton(Button main, Toggle toggle)
 	{
-		this(main, toggle.getCount());
+		this(main, toggle.getValue());
 
 		if (toggle.getEnabled())
 		{

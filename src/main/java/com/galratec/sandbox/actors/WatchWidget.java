@@ -25,12 +25,12 @@ public abstract class WatchWidget extends Group
 
 	public WatchWidget()
 	{
-		TextureAtlas atlas = AppGame.getCurrentSession().getAssets().I("img/watch.atlas", TextureAtlas.class);
-		background = new Image(atlas.q("background"));
-		circleBackground = new Image(atlas.q("circle_background"));
-		coins = new Image(atlas.q("coins"));
-		coins.setScaling(Scaling.b);
-		radial = new ChartDrawable(atlas.q("circle"));
+		TextureAtlas atlas = AppGame.getCurrentSession().getAssets().get("img/watch.atlas", TextureAtlas.class);
+		background = new Image(atlas.findRegion("background"));
+		circleBackground = new Image(atlas.findRegion("circle_background"));
+		coins = new Image(atlas.findRegion("coins"));
+		coins.setScaling(Scaling.fit);
+		radial = new ChartDrawable(atlas.findRegion("circle"));
 		coinsLabel = new SmoothLabel("+0", AppGame.getCurrentSession().getSkin(), "yellow");
 		coinsLabel.setAlignment(Align.center);
 

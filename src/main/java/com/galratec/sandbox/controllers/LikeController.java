@@ -21,7 +21,7 @@ import com.galratec.sandbox.utils.PostFilter;
 
 import app.attrs.AdsHolder;
 import app.attrs.AppServices;
-import app.callback.BooleanCallback;
+import app.callback.ResultListener;
 import app.feed.FeedAdapter;
 import app.feed.PostAdapter;
 import repository.PostService;
@@ -86,7 +86,7 @@ public class LikeController {
         liked = true;
         long newLikes = likesCount + 1L;
         likesView.setText(String.valueOf(newLikes));
-        AdsHolder.getInstance().addLike(postId, authorId);
+        AdsHolder.getInstance().createOrUpdateLike2(postId, authorId);
         AppServices.PictureRepository.logEvent("like_given");
 
     }
@@ -162,7 +162,7 @@ public class LikeController {
      * callback, after the post is known to exist.
      */
     public void checkPostAndLike(BaseActivity activity, Post post) {
-        PostService.getInstance().checkPostExists(post.getId(), new BooleanCallback() {
+        PostService.getInstance().checkPostExists(post.getId(), new ResultListener() {
             @Override
             public void onResult(boolean result) {
                 if (result) {
@@ -184,7 +184,7 @@ public class LikeController {
      * toggleLike() acts only if something already called setIdle(false).
      */
     private void handleLikeClick(BaseActivity activity, Post post) {
-        ProfileStatus status = ProfileRepository.getInstance().getProfileStatus(activity);
+        ProfileStatus status = ProfileRepository.getInstance().getStatus(activity);
         if (status.equals(ProfileStatus.PROFILE_CREATED)) {
             if (canUnlike) {
                 unlike(post);

@@ -24,7 +24,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
-import attrs.SaveData;
+import app.attrs.SaveData;
 
 import app.prefs.LaunchStatsStore;
 
@@ -109,17 +109,17 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
         // builder uses.
         createChannel(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "DAILY_NOTIFICATION")
-            .u(bitmap)
-            .C(R.drawable.ic_push_notification_small)
-            .p(context.getString(R.string.dailyNotificationTitle))
-            .o(selectedMessage)
-            .E(new NotificationCompat.BigTextStyle().q(selectedMessage))
-            .z(NotificationCompat.PRIORITY_DEFAULT)
-            .n(pendingIntent)
-            .k(true);
+            .setLargeIcon(bitmap)
+            .setSmallIcon(R.drawable.ic_push_notification_small)
+            .setContentTitle(context.getString(R.string.dailyNotificationTitle))
+            .setContentText(selectedMessage)
+            .setStyle(new NotificationCompat.BigTextStyle().bigText(selectedMessage))
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+            .setContentIntent(pendingIntent)
+            .setAutoCancel(true);
 
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.b(context);
-        notificationManager.d(0, builder.b());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        notificationManager.notify(0, builder.build());
     }
 
     @Override

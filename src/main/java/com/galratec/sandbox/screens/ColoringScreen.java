@@ -65,7 +65,7 @@ import app.attrs.AppGame;
 import app.attrs.AppServices;
 import app.attrs.AppState;
 
-import colorpicker.ColorPickerDialog;
+import app.colorpicker.ColorPickerDialog;
 
 import app.dialog.BonusRewardDialog;
 import app.dialog.BoosterRewardDialog;
@@ -155,20 +155,20 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
     public ColoringScreen(ADescriptor imageDescriptor) {
 
-        AppServices.pictures.trackOpen(imageDescriptor.getType().toString(), imageDescriptor.isFinished(), imageDescriptor.getSize(), imageDescriptor.getName(), imageDescriptor.isPremium());
+        AppServices.pictures.trackRewardUse(imageDescriptor.getImageType().toString(), imageDescriptor.isFrozen(), imageDescriptor.getFileSize(), imageDescriptor.getDescriptorName(), imageDescriptor.isPreviewCached());
         this.statistics = new ImageStats();
 
         this.imageDescriptor = imageDescriptor;
-        imageDescriptor.init();
+        imageDescriptor.updateFrames();
         log = new FPSLogger();
 
         // Toolbar and palette tiles use 90% of the shared button size.
         btnSize = (int) (AppState.buttonSize * 0.9f);
 
-        AppServices.logger.putNumber("image_size", imageDescriptor.getSize());
-        AppServices.logger.putString("image_name", imageDescriptor.getName());
-        AppServices.logger.putBoolean("image_finished", imageDescriptor.isFinished());
-        AppServices.logger.putString("image_type", imageDescriptor.getType().toString());
+        AppServices.logger.putNumber("image_size", imageDescriptor.getFileSize());
+        AppServices.logger.putString("image_name", imageDescriptor.getDescriptorName());
+        AppServices.logger.putBoolean("image_finished", imageDescriptor.isFrozen());
+        AppServices.logger.putString("image_type", imageDescriptor.getImageType().toString());
 
         // Autosave is registered only for a positive interval. Zero or a negative value disables
         // it.
@@ -187,7 +187,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             // has passed on this screen, on an unfinished image, and when unrestricted.
             if(named.getName().equals("WatchButton")
                     && onScreenTime > AppServices.gameConfig.getCheckInterval()
-                    && !imageDescriptor.isFinished() && AppState.isUnrestricted()) {
+                    && !imageDescriptor.isFrozen() && AppState.isUnrestricted()) {
                 showWatchButton(named);
             }
         });
@@ -202,14 +202,14 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         // every call, so it survives UI rebuilds.
         if(blockPremiumDialog == null) {
 
-            blockPremiumDialog = PremiumPanelFactory.createPanel(imageDescriptor.getItem());
-            blockPremiumDialog.setBuyListener(new ClickListenerAdapter() {
+            blockPremiumDialog = PremiumPanelFactory.createPanel(imageDescriptor.getState());
+            blockPremiumDialog.addPurchaseListener(new ClickListenerAdapter() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
 
                     // The callback re-evaluates premium state whether or not the purchase
                     // succeeded.
-                    premiumDialog = new PremiumDialog(imageDescriptor.getItem(), isPurchased -> premiumChanged());
+                    premiumDialog = new PremiumDialog(imageDescriptor.getState(), isPurchased -> premiumChanged());
 
                     closeDialogManager.pushWithAdCheck(premiumDialog);
 
@@ -233,7 +233,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
         // Confirming deducts the price and grants 3 boosters. With fewer coins than the price, the
         // coin purchase dialog opens instead.
-        if(AppServices.storage.getUserData().getCoins() >= cost ) {
+        if(AppServices.storage.getSaveStore().getCoins() >= cost ) {
 
             final Dialog2 dialog = new Dialog2(String.format(Translations.get("PREMIUM_DIALOG_BUY_WITH_COINS_TEXT"), cost), true);
             dialog.setName(name);
@@ -243,11 +243,11 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                 public void clicked(InputEvent event, float x, float y) {
                     if (placement.equals("Bomb")) {
                         AppState.removeCoins(cost, CoinRemoveType.BOMBS_BOUGHT, "");
-                        AppState.addBombsWithReason(3, UpdateReason.BUY_FOR_COINS);
+                        AppState.updateBombCount(AppState.getBombCounter().getValue() + 3, UpdateReason.BUY_FOR_COINS);
                         getBomb().setCount(AppState.getBombCounter().getValue());
                     } else {
                         AppState.removeCoins(cost, CoinRemoveType.ROCKETS_BOUGHT, "");
-                        AppState.addRocketsWithReason(3, UpdateReason.BUY_FOR_COINS);
+                        AppState.updateRocketCount(AppState.getRocketCounter().getValue() + 3, UpdateReason.BUY_FOR_COINS);
                         getRocket().setCount(AppState.getRocketCounter().getValue());
                     }
                     dialog.remove();
@@ -284,7 +284,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
      * Only DRAW images can be missing. Every other type counts as existing.
      */
     private boolean checkIfDescriptorExists() {
-        return imageDescriptor.getType() != ADescriptor.IMAGE_TYPE.DRAW || imageDescriptor.exists();
+        return imageDescriptor.getImageType() != ADescriptor.IMAGE_TYPE.DRAW || (imageDescriptor.getImageFile() != null);
     }
 
     /**
@@ -300,7 +300,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         bottomContent.setBackground(bg2);
         // Only the left 0 and right 50 pixels of the progress region are fixed. The middle
         // stretches with the width set in updateProgress.
-        NinePatchDrawable empty = new NinePatchDrawable(new NinePatch(AppGame.getAssets().getSkin().getRegion("progress"), 0, 50, 0, 0));
+        NinePatchDrawable empty = new NinePatchDrawable(new NinePatch(AppGame.getCurrentSession().getSkin().getRegion("progress"), 0, 50, 0, 0));
         progress = new Image(empty);
         progress.toBack();
         progress.setBounds(-20, 0, 0, barHeight - 6);
@@ -311,7 +311,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
         // Finished images hide the palette instead of building the scroll pane. hidePalette looks
         // bottomContent up in main, so the add to main above has to happen first.
-        if(imageDescriptor.isFinished()) {
+        if(imageDescriptor.isFrozen()) {
             hidePalette();
         } else {
             palette.refresh();
@@ -331,7 +331,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             // The map fills the space between the top and bottom bars and the banner. For example,
             // 1920 - 150 * 2 - 0 = 1620 tall when barHeight is 150 and there is no banner.
             map.setSize(ui.getWidth(), ui.getHeight() - barHeight * 2 - bannerHeight);
-            map.resetView();
+            map.reset();
             // The zoom threshold is one tenth of the stage width, for example 108 on a 1080-wide
             // stage.
             map.setZoomThreshold(getMinCellSize());
@@ -345,7 +345,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             map.setPosition(0, mapYPosition);
             main.addActor(map);
 
-            if (imageDescriptor.isStitched()) {
+            if (imageDescriptor.isGifEnabled()) {
                 map.setHintsEnabled(true);
             }
 
@@ -354,10 +354,10 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             // layout pass.
             if (createWithZoom()) {
                 map.computeMinZoom();
-                map.zoomBy(map.getMinZoom() * 5 / 4);
+                map.setZoom(map.getMinZoom() * 5 / 4);
                 palette.setResetPending(true);
                 map.setNeedsLayout(false);
-                map.refreshLayout();
+                map.updateLayout();
             }
             dirty = true;
         }
@@ -365,7 +365,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
     private ScrollPane.ScrollPaneStyle createScrollPaneStyle() {
         ScrollPane.ScrollPaneStyle scrollPaneStyle = new ScrollPane.ScrollPaneStyle();
-        NinePatchDrawable bg = new NinePatchDrawable(new NinePatch(AppGame.getAssets().getSkin().getRegion("scroll"), 15, 15, 0, 0));
+        NinePatchDrawable bg = new NinePatchDrawable(new NinePatch(AppGame.getCurrentSession().getSkin().getRegion("scroll"), 15, 15, 0, 0));
         bg.setMinHeight(barHeight * 0.1f);
         bg.setMinWidth(ui.getWidth() / 4);
         scrollPaneStyle.hScrollKnob = bg;
@@ -375,15 +375,15 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
     private VideoRewardButton createStitchButton() {
 
         Button.ButtonStyle style = new Button.ButtonStyle();
-        Texture t = AppGame.getAssets().getManager().I("img/pattern.png", Texture.class);
+        Texture t = AppGame.getCurrentSession().getAssets().get("img/pattern.png", Texture.class);
         TintedDrawable down = new TintedDrawable(new TextureRegion(t));
         down.setTint(Color.valueOf("0080c6ff"));
-        style.up = new TextureRegionDrawable(new TextureRegion(AppGame.getAssets().getManager().I("img/pixels.png", Texture.class)));
+        style.up = new TextureRegionDrawable(new TextureRegion(AppGame.getCurrentSession().getAssets().get("img/pixels.png", Texture.class)));
         style.checked = down;
 
         Button actor = new Button(style);
 
-        VideoRewardButton stitchButton = new VideoRewardButton(actor, AppState.getStitchCounter(), AppServices.gameConfig.getStitchAmount());
+        VideoRewardButton stitchButton = new VideoRewardButton(actor, AppState.getStitchCounter(), AppServices.gameConfig.getStitchRewardCount());
 
         stitchButton.addListener(new ClickListenerAdapter() {
             @Override
@@ -395,12 +395,12 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                     showRewardDialog("Stitch", true);
                 else {
                     map.setHintsEnabled(stitchButton.getButton().isChecked());
-                    AppState.addStitchesWithReason(-1, UpdateReason.USE_IN_COLORING);
+                    AppState.updateStitchCount(AppState.getStitchCounter().getValue() - 1, UpdateReason.USE_IN_COLORING);
                 }
                 statistics.incrementStitchCount();
             }
         });
-        if(imageDescriptor.isStitched())
+        if(imageDescriptor.isGifEnabled())
             stitchButton.getButton().setChecked(true);
         return stitchButton;
     }
@@ -409,14 +409,14 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
      * The top menu is composed of various buttons: back, share/finish, stitch, picker and tool modes
      */
     private void createTopMenu() {
-        final Table topPanel = new Table(AppGame.getAssets().getSkin());
+        final Table topPanel = new Table(AppGame.getCurrentSession().getSkin());
         NinePatchDrawable bg = getNinePatch("top");
         topPanel.setBackground(bg);
         topPanel.setName("topBar");
 
         float maxWidth = ui.getWidth() * 0.98f;
 
-        Button backBtn = new Button(AppGame.getAssets().getUiSkin(), "back");
+        Button backBtn = new Button(AppGame.getCurrentSession().getUiSkin(), "back");
         backBtn.setName("back");
         backBtn.addListener(new ClickListenerAdapter() {
             @Override
@@ -426,9 +426,9 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         });
         topPanel.add(backBtn).left();
 
-        finish = new Button(AppGame.getAssets().getUiSkin(), "share");
+        finish = new Button(AppGame.getCurrentSession().getUiSkin(), "share");
         topPanel.add(finish).right();
-        if(!imageDescriptor.isFinished())
+        if(!imageDescriptor.isFrozen())
             finish.setDisabled(true);
         finish.addListener(new ClickListenerAdapter() {
             @Override
@@ -441,11 +441,11 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         topPanel.add(stitchButton);
 
 
-        if(!imageDescriptor.isFinished()) {
+        if(!imageDescriptor.isFrozen()) {
             ButtonGroup modeGroup = new ToolGroup(map, gestureListener);
 
-            if(imageDescriptor.getType() != ADescriptor.IMAGE_TYPE.DRAW) {
-                Button pickerBtn = new Button(AppGame.getAssets().getUiSkin(), "picker");
+            if(imageDescriptor.getImageType() != ADescriptor.IMAGE_TYPE.DRAW) {
+                Button pickerBtn = new Button(AppGame.getCurrentSession().getUiSkin(), "picker");
                 pickerBtn.addListener(new ClickListenerAdapter() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
@@ -477,7 +477,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                 topPanel.add(pickerBtn).right();
 
 
-                bomb = new VideoRewardButton(AppGame.getAssets().getUiSkin(), "bomb", AppState.getBombCounter(), AppServices.gameConfig.getBombAmount());
+                bomb = new VideoRewardButton(AppGame.getCurrentSession().getUiSkin(), "bomb", AppState.getBombCounter(), AppServices.gameConfig.getBombRewardCount());
                 bomb.getButton().setName("bomb");
                 topPanel.add(bomb).right();
                 bomb.getButton().addListener(new ClickListenerAdapter() {
@@ -493,7 +493,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                 bomb.getButton().setChecked(map.getMode() == TileMap.MODE.BOMB);
                 modeGroup.add(bomb.getButton());
 
-                rocket = new VideoRewardButton(AppGame.getAssets().getUiSkin(), "rocket", AppState.getRocketCounter(), AppServices.gameConfig.getRocketAmount());
+                rocket = new VideoRewardButton(AppGame.getCurrentSession().getUiSkin(), "rocket", AppState.getRocketCounter(), AppServices.gameConfig.getRocketRewardCount());
                 topPanel.add(rocket).right();
                 rocket.getButton().setName("rocket");
                 rocket.getButton().addListener(new ClickListenerAdapter() {
@@ -507,7 +507,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                 rocket.getButton().setChecked(map.getMode() == TileMap.MODE.ROCKET);
                 modeGroup.add(rocket.getButton());
 
-                drag = new Button(AppGame.getAssets().getUiSkin(), "drag");
+                drag = new Button(AppGame.getCurrentSession().getUiSkin(), "drag");
                 topPanel.add(drag).right();
                 drag.setName("drag");
                 drag.addListener(new ClickListenerAdapter() {
@@ -524,7 +524,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                 modeGroup.add(drag);
 
             } else {
-                Button pickerBtn = new Button(AppGame.getAssets().getUiSkin(), "picker");
+                Button pickerBtn = new Button(AppGame.getCurrentSession().getUiSkin(), "picker");
                 pickerBtn.addListener(new ClickListenerAdapter() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
@@ -569,7 +569,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
                 topPanel.add(pickerBtn).right();
 
-                drag = new Button(AppGame.getAssets().getUiSkin(), "drag");
+                drag = new Button(AppGame.getCurrentSession().getUiSkin(), "drag");
                 drag.setName("drag");
                 modeGroup.add(drag);
                 topPanel.add(drag).right();
@@ -582,7 +582,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                 drag.setChecked(gestureListener.isInputBlocked());
                 gestureListener.setListener(new ModeButtonSync(map, drag));
 
-                eraser = new Button(AppGame.getAssets().getUiSkin(), "eraser");
+                eraser = new Button(AppGame.getCurrentSession().getUiSkin(), "eraser");
                 eraser.setName("eraser");
                 modeGroup.add(eraser);
                 eraser.addListener(new ClickListenerAdapter() {
@@ -596,7 +596,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
                 // setCount is overridden so that any count change also re-checks whether the undo
                 // stack has entries.
-                undo = new VideoRewardButton(createUndoButton(), AppState.getUndoCounter(), AppServices.gameConfig.getUndoAmount()) {
+                undo = new VideoRewardButton(createUndoButton(), AppState.getUndoCounter(), AppServices.gameConfig.getUndoRewardCount()) {
                     @Override
                     public void setCount(int count) {
                         super.setCount(count);
@@ -608,7 +608,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                     public void clicked(InputEvent event, float x, float y) {
                         // A finite counter at zero opens the reward flow. Otherwise undo runs only
                         // when the stack has an entry, so a press on an empty stack does nothing.
-                        if (!AppState.getUndoCounter().isInfinite() && AppState.getUndoCounter().getValue() == 0) {
+                        if (!AppState.getUndoCounter().getEnabled() && AppState.getUndoCounter().getValue() == 0) {
                             showRewardDialog("Undo", true);
                         } else if (map.getUndoStack().size() > 0) {
                             map.undo();
@@ -630,7 +630,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             }
 
         } else {
-            Button reinit = new Button(AppGame.getAssets().getUiSkin(), "reload");
+            Button reinit = new Button(AppGame.getCurrentSession().getUiSkin(), "reload");
             reinit.addListener(new ClickListenerAdapter() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -644,7 +644,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                             imageDescriptor.restart();
                             rebuildUI();
                             dialog.remove();
-                            AppServices.pictures.trackReload(imageDescriptor.getType().toString(), imageDescriptor.getSize(), imageDescriptor.getName(), imageDescriptor.isPremium());
+                            AppServices.pictures.trackSpend(imageDescriptor.getImageType().toString(), imageDescriptor.getFileSize(), imageDescriptor.getDescriptorName(), imageDescriptor.isPreviewCached());
                         }
                     });
                     ui.addActor(dialog);
@@ -696,7 +696,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         // isDisposed is cleared here, so a screen disposed on hide can be shown and built again.
         isDisposed = false;
 
-        isFinish = imageDescriptor.isFinished();
+        isFinish = imageDescriptor.isFrozen();
 
         // dispose() unloads VisUI, so it is loaded again on every UI build that follows a
         // disposal.
@@ -720,8 +720,8 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
         createBottomPalette();
 
-        Image bannerPlaceholder = new Image(AppGame.getAssets().getSkin().getDrawable("btn"));
-        bannerPlaceholder.setColor(AppGame.getAssets().getBannerColor());
+        Image bannerPlaceholder = new Image(AppGame.getCurrentSession().getSkin().getDrawable("btn"));
+        bannerPlaceholder.setColor(AppGame.getCurrentSession().getBannerColor());
         bannerPlaceholder.setBounds(0, 0, ui.getWidth(), bannerHeight);
         main.row();
         main.add(bannerPlaceholder).height(bannerHeight).width(ui.getWidth());
@@ -737,18 +737,18 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         showBonusDialog();
 
 
-        ui.addAction(new SequenceAction(Actions.g(AppServices.gameConfig.getCheckInterval() + 1), Actions.run(this::checkEvents)));
+        ui.addAction(new SequenceAction(Actions.delay(AppServices.gameConfig.getCheckInterval() + 1), Actions.run(this::checkEvents)));
 
         topLayer.toFront();
 
-        if(AppGame.getInstance().getTracker().isRunning()) {
-            ui.addAction(Actions.sequence(Actions.delay(0.1f), Actions.run(() -> AppGame.getInstance().getTracker().start(map))));
+        if(AppGame.getInstance().getTracker().isPainting()) {
+            ui.addAction(Actions.sequence(Actions.delay(0.1f), Actions.run(() -> AppGame.getInstance().getTracker().onColoringScreenLoad(map))));
         }
 
     }
 
     private Button createUndoButton() {
-        Texture texture = AppGame.getAssets().getManager().I("img/undo.png", Texture.class);
+        Texture texture = AppGame.getCurrentSession().getAssets().get("img/undo.png", Texture.class);
         Button.ButtonStyle buttonStyle = new Button.ButtonStyle();
         buttonStyle.up = new TextureRegionDrawable(new TextureRegion(texture));
         TintedDrawable tintedDrawable = new TintedDrawable(new TextureRegion(texture));
@@ -759,7 +759,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
     }
 
     private Screen getMapScreen() {
-        return new MapScreen(AppGame.getInstance().getServiceConfig(), ((MapItem) imageDescriptor.getItem()).getMapName());
+        return new MapScreen(AppGame.getInstance().getServiceConfig(), ((MapItem) imageDescriptor.getState()).getName2());
     }
 
     private float getMinCellSize() {
@@ -770,7 +770,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
     }
 
     private NinePatchDrawable getNinePatch(String name) {
-        NinePatch patch = new NinePatch(AppGame.getAssets().getSkin().getRegion(name), 10, 10, 42, 42);
+        NinePatch patch = new NinePatch(AppGame.getCurrentSession().getSkin().getRegion(name), 10, 10, 42, 42);
         return new NinePatchDrawable(patch);
     }
 
@@ -783,7 +783,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         }
 
         backPressed = true;
-        if((imageDescriptor.exists() || imageDescriptor.isUnlocked()) && imageDescriptor.getType() != ADescriptor.IMAGE_TYPE.MAP) {
+        if(((imageDescriptor.getImageFile() != null) || imageDescriptor.isUnlocked()) && imageDescriptor.getImageType() != ADescriptor.IMAGE_TYPE.MAP) {
             AppState.setCurrentFileName("Finish");
         }
         final LoadingOverlay overlay = new LoadingOverlay();
@@ -793,27 +793,27 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         // preference flush and the screen change are posted back to the render thread.
         new Thread(() -> {
 
-            AppState.getProfile().prepareSave();
+            AppState.getProfile().saveAndReport();
 
-            imageDescriptor.save();
+            imageDescriptor.update();
             if(checkIfDescriptorExists()) {
-                AppState.setLastColored(imageDescriptor.getId());
+                AppState.setLastColored(imageDescriptor.getImageKey());
             }
 
             // Statistics are reported here and then nulled. hide() only reports when statistics is
             // non-null, so leaving this screen through goBack reports once rather than twice.
             if(statistics != null) {
-                AppServices.pictures.reportStatistics(imageDescriptor.getName(), imageDescriptor.isFinished(), statistics);
+                AppServices.pictures.trackPurchase(imageDescriptor.getDescriptorName(), imageDescriptor.isFrozen(), statistics);
                 Gdx.app.log("Statistics", "Report statistics on back");
                 statistics = null;
             }
 
             Gdx.app.postRunnable(() -> {
                 AppGame.getInstance().getPrefs().flush();
-                AppState.getProfile().commitSave();
-                Screen next = ADescriptor.IMAGE_TYPE.MAP == imageDescriptor.getType() ? getMapScreen() : new MainScreen(false);
+                AppState.getProfile().flushAll();
+                Screen next = ADescriptor.IMAGE_TYPE.MAP == imageDescriptor.getImageType() ? getMapScreen() : new MainScreen(false);
 
-                AppGame.getInstance().changeScreen(next);
+                AppGame.getInstance().setScreen(next);
             });
         }).start();
     }
@@ -838,7 +838,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         Gdx.app.postRunnable(() -> {
             try {
                 if (map != null) {
-                    map.saveState();
+                    map.saveView();
                 }
                 if (main != null) {
                     main.clear();
@@ -847,7 +847,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                 }
                 if (map != null) {
                     createUI();
-                    map.restoreState();
+                    map.restoreView();
                 }
             } catch (Exception e) {
                 AppServices.logger.logException(e);
@@ -865,7 +865,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                     bannerHeight = AppState.getProgressFraction();
                     // Heights outside 2..300 are logged, but they are still used for the layout.
                     if(bannerHeight < 2 || bannerHeight > 300) {
-                        AppServices.pictures.logError("ERROR:banner_height_bus",  Float.toString(bannerHeight));
+                        AppServices.pictures.trackPlace("ERROR:banner_height_bus",  Float.toString(bannerHeight));
                     }
                     rebuildUI();
                 }
@@ -883,7 +883,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         // bomb is null on DRAW and finished images, so those screens ignore bomb updates.
         if (bomb != null) {
             Gdx.app.postRunnable(() -> {
-                if (AppState.getBombCounter().isInfinite()) {
+                if (AppState.getBombCounter().getEnabled()) {
                     bomb.setInfinity();
                 } else {
                     int count = AppState.getBombCounter().getValue();
@@ -898,7 +898,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                     } else if(event.getReason() == UpdateReason.REWARDED_AD){
                         Gdx.app.postRunnable(() -> {
                             RewardReceivedDialog dialog;
-                            if(AppServices.gameConfig.getBombAmount() == event.getCount()) {
+                            if(AppServices.gameConfig.getBombRewardCount() == event.getCount()) {
                                 dialog = new BoosterRewardDialog("Bomb", event.getCount());
                             } else {
                                 dialog = new RewardReceivedDialog("icon_bomb", event.getCount());
@@ -919,7 +919,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
     public void OnRocketUpdated(final ReasonAmount event) {
         if (rocket != null) {
             Gdx.app.postRunnable(() -> {
-                if (AppState.getRocketCounter().isInfinite()) {
+                if (AppState.getRocketCounter().getEnabled()) {
                     rocket.setInfinity();
                 } else {
                     int count = AppState.getRocketCounter().getValue();
@@ -931,7 +931,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                     } else if(event.getReason() == UpdateReason.REWARDED_AD){
                         Gdx.app.postRunnable(() -> {
                             RewardReceivedDialog dialog;
-                            if(AppServices.gameConfig.getRocketAmount() == event.getAmount()) {
+                            if(AppServices.gameConfig.getRocketRewardCount() == event.getAmount()) {
                                 dialog = new BoosterRewardDialog("Rocket", event.getAmount());
                             } else {
                                 dialog = new RewardReceivedDialog("icon_rocket", event.getAmount());
@@ -956,11 +956,11 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
     public boolean createWithZoom() {
         // Zoom-in on open applies to DRAW images with nothing colored yet and to daily images
         // whose item requires it.
-        if (imageDescriptor.getType() == ADescriptor.IMAGE_TYPE.DRAW && imageDescriptor.getColoredTiles().size == 0) {
+        if (imageDescriptor.getImageType() == ADescriptor.IMAGE_TYPE.DRAW && imageDescriptor.getHistory().size == 0) {
             return true;
         }
 
-        return imageDescriptor.getType() == ADescriptor.IMAGE_TYPE.DAILY && imageDescriptor.getItem().requiresZoom();
+        return imageDescriptor.getImageType() == ADescriptor.IMAGE_TYPE.DAILY && imageDescriptor.getState().requiresZoom();
     }
 
     /**
@@ -1010,7 +1010,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         super.hide();
         AppServices.logger.trace("ColoringScreen:hide");
         if(statistics != null && imageDescriptor != null) {
-            AppServices.pictures.reportStatistics(imageDescriptor.getName(), imageDescriptor.isFinished(), statistics);
+            AppServices.pictures.trackPurchase(imageDescriptor.getDescriptorName(), imageDescriptor.isFrozen(), statistics);
             Gdx.app.log("Statistics", "Report statistics on hide");
         }
         dispose();
@@ -1111,7 +1111,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                 } else if(event.getReason() == UpdateReason.REWARDED_AD){
                     Gdx.app.postRunnable(() -> {
                         RewardReceivedDialog dialog;
-                        dialog = new RewardReceivedDialog("icon_stitch", AppServices.gameConfig.getStitchAmount());
+                        dialog = new RewardReceivedDialog("icon_stitch", AppServices.gameConfig.getStitchRewardCount());
                         topLayer.addActor(dialog);
                         closeDialogManager.push(dialog, false);
                     });
@@ -1124,13 +1124,13 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
     @Subscribe
     public void onTileChange(final IntSetHolder event) {
 
-        if(imageDescriptor.getType() != ADescriptor.IMAGE_TYPE.DRAW) {
+        if(imageDescriptor.getImageType() != ADescriptor.IMAGE_TYPE.DRAW) {
             IntSet.IntSetIterator iterator = event.getIds().iterator();
             // Several colors can complete in one event, but the break means the device vibrates at
             // most once per event. DRAW images never vibrate.
             while (iterator.hasNext) {
                 // vibrate once a color has been completed
-                if (imageDescriptor.getRemaining(iterator.next()) == 0) {
+                if (imageDescriptor.getColorAt(iterator.next()) == 0) {
                     if(AppState.isVibrateEnabled()) {
                         try {
                             Gdx.input.vibrate(200);
@@ -1149,16 +1149,16 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             // The share button stays disabled until more than 10 tiles are colored, unless the
             // image is already finished. moveToFinish does nothing while it is disabled, so this
             // line must run before the moveToFinish(true) call below.
-            finish.setDisabled(imageDescriptor.getColoredTiles().size <= 10 && !imageDescriptor.isFinished());
+            finish.setDisabled(imageDescriptor.getHistory().size <= 10 && !imageDescriptor.isFrozen());
 
             // isFinish holds the last finished state seen, so the completion flow (input off, zoom
             // reset, finish screen with fireworks) runs only on the unfinished-to-finished
             // transition. It does not run on every tile change after that.
-            if (isFinish != imageDescriptor.isFinished()) {
-                isFinish = imageDescriptor.isFinished();
+            if (isFinish != imageDescriptor.isFrozen()) {
+                isFinish = imageDescriptor.isFrozen();
                 if (isFinish) {
                     map.setInputEnabled(false);
-                    map.zoomBy(1f);
+                    map.setZoom(1f);
                     moveToFinish(true);
                 } else {
                     map.setInputEnabled(true);
@@ -1177,7 +1177,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         // Coins are awarded only for a completion reached while coloring (fireWorks) and only when
         // not restricted. A daily picture uses its own award type.
         if(fireWorks && !AppState.isRestricted()) {
-            if(imageDescriptor.getType() == ADescriptor.IMAGE_TYPE.DAILY) {
+            if(imageDescriptor.getImageType() == ADescriptor.IMAGE_TYPE.DAILY) {
                 adType = CoinAddType.DAILY_PICTURE_COLORED;
             } else {
                 adType = CoinAddType.PICTURE_COLORED;
@@ -1191,20 +1191,20 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             final LoadingOverlay overlay = new LoadingOverlay();
             ui.addActor(overlay);
             new Thread(() -> {
-                imageDescriptor.save();
+                imageDescriptor.update();
 
                 AppServices.pictures.logEvent("image_completed");
 
                 // During the tutorial, the finish is not recorded and no screen change happens.
                 // The loading overlay added above stays on the stage.
-                if(AppGame.getInstance().getTracker().isRunning()) {
-                    AppGame.getInstance().getTracker().stopTutorial();
+                if(AppGame.getInstance().getTracker().isPainting()) {
+                    AppGame.getInstance().getTracker().onColoringFinish();
                     return;
                 }
-                AppState.getProfile().stats.recordFinish();
-                AppState.getProfile().commitSave();
+                AppState.getProfile().completedImages.increment();
+                AppState.getProfile().flushAll();
                 Screen nextScreen;
-                if(imageDescriptor.getType() == ADescriptor.IMAGE_TYPE.MAP) {
+                if(imageDescriptor.getImageType() == ADescriptor.IMAGE_TYPE.MAP) {
                     nextScreen = getMapScreen();
                     ((MapScreen)nextScreen).setFinishData(imageDescriptor, fireWorks);
                 } else {
@@ -1224,7 +1224,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
     public void onUndoCountUpdated(final ReasonWrapper event) {
         Gdx.app.postRunnable(() -> {
             if (undo != null) {
-                if (AppState.getUndoCounter().isInfinite()) {
+                if (AppState.getUndoCounter().getEnabled()) {
                     undo.setInfinity();
                     undo.getButton().setDisabled(map.getUndoStack().size() == 0);
                 } else {
@@ -1239,7 +1239,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                         } else if(event.getReason() == UpdateReason.REWARDED_AD){
                             Gdx.app.postRunnable(() -> {
                                 RewardReceivedDialog dialog;
-                                dialog = new RewardReceivedDialog("icon_undo", AppServices.gameConfig.getUndoAmount());
+                                dialog = new RewardReceivedDialog("icon_undo", AppServices.gameConfig.getUndoRewardCount());
                                 topLayer.addActor(dialog);
                                 closeDialogManager.push(dialog, false);
                             });
@@ -1258,7 +1258,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
     @Override
     public void pause() {
         super.pause();
-        imageDescriptor.onPause();
+        imageDescriptor.updateWithoutGif();
         stopped = true;
     }
 
@@ -1271,13 +1271,13 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
     public void premiumChanged() {
 
         setDirty(true);
-        if (imageDescriptor.isPremium()) {
+        if (imageDescriptor.isPreviewCached()) {
 
             if (!AppState.isRestricted() && !imageDescriptor.isUnlocked()) {
                 synchronized (AppServices.storage.getUserData().getPurchasedNames()) {
                     for (String name : (ArrayList<String>) AppServices.storage.getUserData().getPurchasedNames()) {
-                        if (name.contentEquals(imageDescriptor.getName())) {
-                            imageDescriptor.setUnlocked(true);
+                        if (name.contentEquals(imageDescriptor.getDescriptorName())) {
+                            imageDescriptor.setPinned(true);
                         }
                     }
                 }
@@ -1286,11 +1286,11 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             // Restricted mode and unlocked images keep the map interactive and remove the blocking
             // overlay. Otherwise, input is disabled behind the overlay.
             if (!AppState.isRestricted() && !imageDescriptor.isUnlocked()) {
-                AppServices.pictures.logImageState(imageDescriptor.getType().toString(), imageDescriptor.getSize(), imageDescriptor.getName());
-                map.setInteractive(false);
+                AppServices.pictures.trackTiming(imageDescriptor.getImageType().toString(), imageDescriptor.getFileSize(), imageDescriptor.getDescriptorName());
+                map.setInputEnabled(false);
                 addPremiumDialog();
             } else {
-                map.setInteractive(true);
+                map.setInputEnabled(true);
                 removePremiumDialog();
             }
         }
@@ -1381,7 +1381,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             AppServices.ads.refreshAd();
             bannerHeight = AppState.getProgressFraction();
             if(bannerHeight < 2 || bannerHeight > 300) {
-                AppServices.pictures.logError("ERROR:banner_height",  Float.toString(bannerHeight));
+                AppServices.pictures.trackPlace("ERROR:banner_height",  Float.toString(bannerHeight));
             }
         }
 
@@ -1424,9 +1424,9 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
                     }
 
                 } else if (keyCode == Input.Keys.PAGE_UP) {
-                    map.zoomBy(map.getZoom()*1.1f);
+                    map.setZoom(map.getZoom()*1.1f);
                 } else if (keyCode == Input.Keys.PAGE_DOWN) {
-                    map.zoomBy(map.getZoom()*0.9f);
+                    map.setZoom(map.getZoom()*0.9f);
                 } else if (keyCode == Input.Keys.H) {
                     hidePalette();
                 }
@@ -1439,25 +1439,25 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         ui.addActor(topLayer);
 
         final LoadingOverlay overlay = new LoadingOverlay();
-        overlay.setLabelText(imageDescriptor.getItem().isFromCloud() ? "Prepare from cloud" : "");
+        overlay.setLabelText(imageDescriptor.getState().isFromCloud() ? "Prepare from cloud" : "");
         ui.addActor(overlay);
 
         final InputMultiplexer multiplexer = new InputMultiplexer();
         // While the tutorial tracker is running, this multiplexer is never installed as the input
         // processor. Neither the stage nor the gesture detector added after preparation receives
         // input through it.
-        if(!AppGame.getInstance().getTracker().isRunning()) {
+        if(!AppGame.getInstance().getTracker().isPainting()) {
             multiplexer.addProcessor(ui);
             Gdx.input.setInputProcessor(multiplexer);
         }
 
-        imageDescriptor.prepare(() -> {
-            imageDescriptor.onPrepared();
+        imageDescriptor.runAfterPrepare(() -> {
+            imageDescriptor.restart();
 
             // map, gestureListener and palette exist only once preparation succeeds. createUI
             // reads all three, so it must stay after them in this callback.
             map = new TileMap(imageDescriptor);
-            map.setActive(imageDescriptor.getType() != ADescriptor.IMAGE_TYPE.DRAW);
+            map.setActive(imageDescriptor.getImageType() != ADescriptor.IMAGE_TYPE.DRAW);
 
             gestureListener = new MapGestureListener(map, statistics, null);
             final GestureDetector detector = new GestureDetector(gestureListener);
@@ -1469,7 +1469,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
             palette = new TileStrip(imageDescriptor, map);
             palette.setTileSize(btnSize);
-            palette.setReverse(imageDescriptor.getType() == ADescriptor.IMAGE_TYPE.DRAW);
+            palette.setReverse(imageDescriptor.getImageType() == ADescriptor.IMAGE_TYPE.DRAW);
 
             createUI();
 
@@ -1480,7 +1480,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             Gdx.app.log("ColoringScreen", "Load data failed");
             Gdx.app.postRunnable(() -> {
                 Screen screen = new MainScreen(false);
-                AppGame.getInstance().changeScreen(screen);
+                AppGame.getInstance().setScreen(screen);
             });
         }, PrepareContext.COLORING);
 
@@ -1523,7 +1523,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         // With a rewarded ad available, a button press claims the reward at once, while a count
         // reaching zero opens the out-of-booster dialog instead. Without one, bombs and rockets
         // fall back to coins, and Undo and Stitch only show a toast.
-        if(AppServices.ads.isRewardedAvailable()) {
+        if(AppServices.ads.isRewardedReady()) {
             if(clicked) {
                 switch (title) {
                     case "Undo" :
@@ -1547,7 +1547,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         } else if(title.equals("Bomb") || title.equals("Rocket")){
                 buyUsingCoins(title, "BUY_COINS_DIALOG");
         } else {
-            AppServices.toast.show("No internet connection");
+            AppServices.toast.setProfile("No internet connection");
         }
 
     }
@@ -1572,7 +1572,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
     private void showUndoRewardVideo() {
         final String message = Translations.get("COLORING_SCREEN_REWARD_UNDO_DIALOG_CONTENT");
-        final Dialog2 d = new Dialog2(String.format(message, AppServices.gameConfig.getUndoAmount()));
+        final Dialog2 d = new Dialog2(String.format(message, AppServices.gameConfig.getUndoRewardCount()));
         d.getYes().addListener(new ClickListenerAdapter() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -1620,7 +1620,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         // when the selected color still has tiles left.
         if(map != null && map.getDrawnCount() == 0) {
             if(AppState.getHintCount() < AppServices.gameConfig.getHintLimit()) {
-                int left = imageDescriptor.getRemaining(map.getSelectedColor());
+                int left = imageDescriptor.getColorAt(map.getSelectedColor());
                 Button selected = palette.getCheckedButton();
 
                 if (selected != null && left > 0) {

@@ -77,9 +77,9 @@ import app.events.Blank;
 import app.events.CoinAward;
 import app.events.EventStage;
 import app.events.NameHolder;
-import events.RewardedVideoAvailability;
-import events.RodoAccept;
-import events.SpecialPictureUnlocked;
+import app.events.RewardedVideoAvailabilityEvent;
+import app.events.RodoAcceptEvent;
+import app.events.PictureSpecialUnlockedEvent;
 import app.events.StatusHolder;
 import app.events.StringFlag;
 import app.events.TitleHolder;
@@ -158,7 +158,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
      */
     public MainScreen(boolean fromStart) {
         this.fromStart = fromStart;
-        this.menuview = AppServices.adSettings.getMenuView();
+        this.menuview = AppServices.adSettings.getMenuMode();
         manager = AppGame.getInstance().getServiceConfig();
         // The bar height is capped at 14% of the screen width. For example, a width of 1080 allows
         // at most 151.2.
@@ -189,9 +189,9 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         buttonGroup.setMinCheckCount(1);
         buttonGroup.setMaxCheckCount(1);
         final Table topPanelTable = new Table(AppGame.getCurrentSession().getSkin());
-        final TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssets().I("img/new_menu.atlas", TextureAtlas.class);
+        final TextureAtlas atlas = (TextureAtlas) AppGame.getCurrentSession().getAssets().get("img/new_menu.atlas", TextureAtlas.class);
         int idx = 0;
-        for (final Reloadable category : contener.tabs) {
+        for (final Reloadable category : contener.getCategories()) {
             final String iconName;
             // Index 1 and 2 get their own icons; index 0 and any index above 2 use tab_social.
             if (idx == 1) {
@@ -278,11 +278,11 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         final float bSizeRatio = 1f;
         final float iconY = topBar * iconSizeRatio;
         refreshCoins();
-        final TextureRegion region = AppGame.getCurrentSession().getAtlas().q("icon_ads coins");
+        final TextureRegion region = AppGame.getCurrentSession().getAtlas().findRegion("icon_ads coins");
         Scaling scale = Scaling.fit;
 
-        Vector2 dim = scale.a(region.getRegionWidth(), region.getRegionHeight(), Gdx.graphics.getWidth(), iconY);
-        iconAdsCoins = new Image(new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().q("icon_ads coins")));
+        Vector2 dim = scale.apply(region.getRegionWidth(), region.getRegionHeight(), Gdx.graphics.getWidth(), iconY);
+        iconAdsCoins = new Image(new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("icon_ads coins")));
         iconAdsCoins.setSize(dim.x, dim.y);
         iconAdsCoins.setScaling(scale);
         iconAdsCoins.setPosition(bSizeRatio * topBar + topBar * 0.5f, ui.getHeight() - iconY - topBar * 0.15f - topBarOffset);
@@ -295,7 +295,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         });
         // centered origin
         iconAdsCoins.setOrigin(1);
-        iconAdsCoins.addAction(Actions.m(Actions.E(Actions.delay(5f), ShakeActions.createShake())));
+        iconAdsCoins.addAction(Actions.forever(Actions.sequence(Actions.delay(5f), ShakeActions.createShake())));
         main.addActor(iconAdsCoins);
     }
 
@@ -407,7 +407,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         // The skin's stored style object is changed in place, so every user of "coin_icon" gets
         // this imageUp.
         final ImageTextButton.ImageTextButtonStyle style = AppGame.getCurrentSession().getSkin().get("coin_icon", ImageTextButton.ImageTextButtonStyle.class);
-        style.imageUp = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().q("icon_coin"));
+        style.imageUp = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("icon_coin"));
         coinsIcon2 = new TextButton2(Integer.toString(AppServices.storage.getProfile().getCoins()), style);
         coinsIcon2.getImageCell().size(iconX).left().padLeft(-iconX * 0.5f);
         coinsIcon2.getImageCell().padRight(iconX * 0.5f);
@@ -500,7 +500,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
     /**
      * This can run more than once (resize rebuilds it). The previous stage is disposed first, and
      * the coins dialog is closed and dropped so it is rebuilt on the new stage. Step order:
-     * createImages before addTopToolbar (which iterates contener.tabs), createFilterMenu before
+     * createImages before addTopToolbar (which iterates contener.getCategories()), createFilterMenu before
      * createCoinsLabel2 (which reads filterIcon.getX()), and the slider is created after contener
      * and topPanel exist.
      */
@@ -575,13 +575,13 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         slider = new SlideGestureListener(contener, topPanel, new Image());
         // Swipes are ignored within the top bar and offset area.
         slider.slideThreshold = topBar + topBarOffset;
-        if (!AppGame.getInstance().getTracker().isEnabled()) {
+        if (!AppGame.getInstance().getTracker().isPainting()) {
             // The slide detector is added before the stage so swipes are seen before the stage
             // handles the touch. This is skipped while the tracker is enabled.
             final InputMultiplexer inputMultiplexer = new InputMultiplexer();
-            inputMultiplexer.a(new SlideGestureDetector(slider));
-            inputMultiplexer.a(ui);
-            Gdx.input.l(inputMultiplexer);
+            inputMultiplexer.addProcessor(new SlideGestureDetector(slider));
+            inputMultiplexer.addProcessor(ui);
+            Gdx.input.setInputProcessor(inputMultiplexer);
         }
         overlay = new Group();
         overlay.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -621,8 +621,8 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         }
         // Added last so coin popups shown in this group draw above every other stage actor.
         ui.addActor(alwaysShow);
-        if (AppGame.getInstance().getTracker().isEnabled()) {
-            AppGame.getInstance().getTracker().start();
+        if (AppGame.getInstance().getTracker().isPainting()) {
+            AppGame.getInstance().getTracker().onMainScreenLoad();
         }
     }
 
@@ -715,8 +715,8 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
     private void showNewImagesDialog() {
         if (canOpenDialog()) {
             if (AppState.premiumEnabled) {
-                if (PictureStore.cache.hasNewImages()) {
-                    final Dialog2 dialog = new NewPicturesDialogBuilder(PictureStore.cache).createDialog();
+                if (PictureStore.stats.hasCounts()) {
+                    final Dialog2 dialog = new NewPicturesDialogBuilder(PictureStore.stats).createDialog();
                     dialog.show(ui);
                     closeDialogManager.push(dialog, false);
                 }
@@ -735,7 +735,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
      * depends on ad readiness.
      */
     private boolean tryToShowRewarded() {
-        final boolean result = AppServices.ads.isRewardReady() || delayShowDoubleRewarded;
+        final boolean result = AppServices.ads.isRewardedReady() || delayShowDoubleRewarded;
         delayShowDoubleRewarded = true;
         return result;
     }
@@ -768,7 +768,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
                     Gdx.app.postRunnable(() -> {
                         if (!isDisposed) {
                             progressImage.remove();
-                            AppServices.notifier.showToast("Download image failed!");
+                            AppServices.notifier.setProfile("Download image failed!");
                         }
                     });
                 } else {
@@ -778,7 +778,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
                         @Override
                         public void run() {
                             progressImage.remove();
-                            AppServices.notifier.showToast("Download image failed!");
+                            AppServices.notifier.setProfile("Download image failed!");
                         }
                     };
                     final Runnable runnable = new Runnable() {
@@ -804,7 +804,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
                                         contener.getCurrentCategory().clear();
                                         contener.getCurrentCategory().setLocked(true);
                                         final ColoringScreen screen = new ColoringScreen(descriptor);
-                                        AppGame.getInstance().setScreen2(screen);
+                                        AppGame.getInstance().setScreen(screen);
                                         progressImage.remove();
                                     }
                                 });
@@ -880,7 +880,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
     }
 
     public void filterChanged() {
-        if (!AppState.getUserProfile().isActive()) {
+        if (!AppState.getUserProfile().allEnabled()) {
             this.filterIcon.getStyle().imageUp = AppGame.getCurrentSession().getUiSkin().getDrawable("filter_active");
         } else {
             this.filterIcon.getStyle().imageUp = AppGame.getCurrentSession().getUiSkin().getDrawable("filter");
@@ -915,8 +915,8 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
      * when the screen is shown; subclasses may supply more.
      */
     protected void initDialogs() {
-        dialogQueue.a(new SyncPrompt(AppGame.getInstance().getPrefs()));
-        dialogQueue.a(new NotificationPermissionPrompt());
+        dialogQueue.add(new SyncPrompt(AppGame.getInstance().getPrefs()));
+        dialogQueue.add(new NotificationPermissionPrompt());
     }
 
     @Subscribe
@@ -980,7 +980,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
      * collection by its special index and opened.
      */
     @Subscribe
-    public void onPictureSpecialUnlocked(SpecialPictureUnlocked unlockAction) {
+    public void onPictureSpecialUnlocked(PictureSpecialUnlockedEvent unlockAction) {
         final PremiumPicture picture = AppState.screen;
         if (picture != null) {
             picture.setCurrent(picture.getCurrent() + 1);
@@ -1010,12 +1010,12 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRewardedVideoAvailabilityChanged(RewardedVideoAvailability value) {
+    public void onRewardedVideoAvailabilityChanged(RewardedVideoAvailabilityEvent value) {
         throw null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRodoAccept(RodoAccept action) {
+    public void onRodoAccept(RodoAcceptEvent action) {
         if (tryToShowRewarded()) {
             showBonusDialog();
         }
@@ -1035,7 +1035,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         showNewImagesDialog();
         // The ad readiness is read before tryToShowRewarded() changes delayShowDoubleRewarded.
         // This keeps the value used for rewardAdLoaded() independent of that side effect.
-        final boolean reward = AppServices.ads.isRewardReady();
+        final boolean reward = AppServices.ads.isRewardedReady();
         if (canOpenDialog()) {
             final boolean rewardedAvailable = tryToShowRewarded();
             if (rewardedAvailable && AppGame.getInstance().secondBonusReady) {
@@ -1244,7 +1244,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         super.render(delta);
         if (ui != null && !isDisposed && contener != null) {
             final Color color = AppGame.getCurrentSession().getClearColor();
-            Gdx.gl.I(color.a, color.b, color.c, color.d);
+            Gdx.gl.glClearColor(color.r, color.g, color.b, color.a);
             // clear the color buffer
             Gdx.gl.glClear(16384);
             ui.act();
@@ -1298,8 +1298,8 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         super.resume();
         if (ui != null) {
             if (ui.getBatch() != null) {
-                if (ui.getBatch().l()) {
-                    ui.getBatch().e();
+                if (ui.getBatch().isDrawing()) {
+                    ui.getBatch().end();
                 }
             }
         }
@@ -1404,7 +1404,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
             final DismissableView dlg = (DismissableView) actor;
             dlg.addOnCloseListener(() -> slider.setEnabled(true));
             boolean showAd = false;
-            if (AppServices.ads.canShowAd()) {
+            if (AppServices.ads.isAdAvailable()) {
                 AppServices.ads.showAd();
                 showAd = true;
             }
@@ -1440,14 +1440,14 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
 
     public void startImageFromGallery(String url) {
         if (url == null || url.isEmpty()) {
-            AppServices.notifier.showToast("Download image failed!");
+            AppServices.notifier.setProfile("Download image failed!");
         } else {
             // The file name uses the time in whole seconds, so two imports within the same second
             // get the same name. The file is prepared even when the device then turns out to be
             // offline.
             final FileHandle imagePath = ImageFileStore.prepareUserImage("gallery_" + TimeUtils.millis() / 1000);
-            if (!AppServices.notifier.isOnline()) {
-                AppServices.notifier.showToast("No internet connection!");
+            if (!AppServices.notifier.isBusy()) {
+                AppServices.notifier.setProfile("No internet connection!");
             } else {
                 LoadingOverlay progressImage = new LoadingOverlay();
                 ui.addActor(progressImage);

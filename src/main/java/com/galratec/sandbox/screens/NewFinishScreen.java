@@ -56,7 +56,6 @@ import app.attrs.AppState;
 import app.attrs.AppGame;
 
 import app.events.FlagHolder;
-import events.StitchChangeEvent;
 import app.events.UserRewardedEvent;
 
 import app.pages.ColoringScreen2;
@@ -93,7 +92,7 @@ public class NewFinishScreen extends AbstractScreen {
 
     private void addRewardButton(String text, String regionName, Condition condition, int amount) {
         main.row();
-        TextureRegion texture = AppGame.getAssets().getAtlas().getRegion(regionName);
+        TextureRegion texture = AppGame.getCurrentSession().getAtlas().findRegion(regionName);
         final TextButton.TextButtonStyle finishStyle = new TextButton.TextButtonStyle();
 
         // The button height is 8% of the screen and the width follows scale.x. For example, a 1000
@@ -104,8 +103,8 @@ public class NewFinishScreen extends AbstractScreen {
         float buttonWidth = buttonHeight * scale.x;
 
         finishStyle.up = new TextureRegionDrawable(texture);
-        finishStyle.disabled = new TextureRegionDrawable(AppGame.getAssets().getAtlas().getRegion(regionName + "_disabled"));
-        finishStyle.font = AppGame.getAssets().getFont();
+        finishStyle.disabled = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion(regionName + "_disabled"));
+        finishStyle.font = AppGame.getCurrentSession().getFont();
         finishStyle.fontColor = Color.BLACK;
         finishStyle.disabledFontColor = Color.GRAY;
         final StyledButton finish = new StyledButton(text, finishStyle);
@@ -142,7 +141,7 @@ public class NewFinishScreen extends AbstractScreen {
     private void checkPremium() {
         if (AppState.isRestricted()) return;
 
-        Preferences prefs = AppGame.getInstance().getPreferences();
+        Preferences prefs = AppGame.getInstance().getPrefs();
 
         int premiumRewardCounter = prefs.getInteger("premium_count", 0);
         boolean showPremiumToTheUser = premiumRewardCounter >= AppServices.config.getPremiumDialogInterval();
@@ -155,9 +154,9 @@ public class NewFinishScreen extends AbstractScreen {
             premiumRewardCounter += 1;
         }
 
-        AppGame.getInstance().getPreferences().putInteger("premium_count", premiumRewardCounter);
+        AppGame.getInstance().getPrefs().putInteger("premium_count", premiumRewardCounter);
         // Flushes at once so the count survives the app being killed on this screen.
-        AppGame.getInstance().getPreferences().flush();
+        AppGame.getInstance().getPrefs().flush();
     }
 
     private void createButtons() {
@@ -222,7 +221,7 @@ public class NewFinishScreen extends AbstractScreen {
         // Runs on the render thread. The amount is read before addCoin is called with the same
         // type.
         Gdx.app.postRunnable(() -> {
-            int coins = AppServices.config.getCoins(coinsToAdd);
+            int coins = AppServices.config.getCoinAmount(coinsToAdd);
             AppState.addCoin(coinsToAdd);
             showCoinsBubble(coins);
         });
@@ -247,7 +246,7 @@ public class NewFinishScreen extends AbstractScreen {
                 } else {
                     screen = new ColoringScreen(descriptor);
                 }
-                Gdx.app.postRunnable(() -> AppGame.getInstance().setScreen2(screen));
+                Gdx.app.postRunnable(() -> AppGame.getInstance().setScreen(screen));
             } catch (Exception e) {
                 Gdx.app.error(TAG, TextScaleUtils.stackTraceToString(e));
                 overlay.remove();
@@ -258,7 +257,7 @@ public class NewFinishScreen extends AbstractScreen {
     private boolean isGifEnabled() {
         // Animation needs all three: the config flag, a paused descriptor and an existing gif
         // file.
-        return AppServices.config.isGifEnabled() && descriptor.isPaused() && descriptor.files.getGifFile().j();
+        return AppServices.config.isGifAllowed() && descriptor.isPaused() && descriptor.files.getThumbFile().exists();
     }
 
     private void showConfetti() {
@@ -322,7 +321,7 @@ public class NewFinishScreen extends AbstractScreen {
         main.add(animationActor).expand().prefWidth(animationActor.getWidth()).prefHeight(animationActor.getHeight())
                 .minWidth(animationActor.getWidth() / 2).minHeight(animationActor.getHeight() / 2).padBottom(pad).row();
 
-        TextScaleUtils.fitScaleToHeight(AppGame.getAssets().getSkin().getFont("default-font"), AppState.selectedTool / 4.0f);
+        TextScaleUtils.fitScaleToHeight(AppGame.getCurrentSession().getSkin().getFont("default-font"), AppState.selectedTool / 4.0f);
 
         // An empty expanding cell absorbs the spare height between the drawing and the buttons.
         main.add().expand().fill().row();
@@ -330,7 +329,7 @@ public class NewFinishScreen extends AbstractScreen {
         ui.addActor(main);
 
         if (hasCoinsToAddOnBack) {
-            final int coins = AppServices.config.getCoins(coinsToAdd);
+            final int coins = AppServices.config.getCoinAmount(coinsToAdd);
             addRewardButton(Translations.get("REWARD"), "reward", () -> {
                 getReward();
                 return true;
@@ -340,7 +339,7 @@ public class NewFinishScreen extends AbstractScreen {
             if (showShareToWall()) {
                 createShareToWallButton();
             } else {
-                int coins = AppServices.config.getCoins(CoinAddType.FINISH_DOUBLE_REWARD);
+                int coins = AppServices.config.getCoinAmount(CoinAddType.FINISH_DOUBLE_REWARD);
                 addRewardButton(Translations.get("REWARD") + " x 2", "reward_ad", () -> {
                     if (AppServices.ads.isRewardedReady()) {
                         AppServices.ads.showRewarded();
@@ -370,8 +369,8 @@ public class NewFinishScreen extends AbstractScreen {
             } else {
                 showPremiumDialog = false;
             }
-        } else if (AppServices.offers.getOffer().isReady()) {
-            AppServices.offers.getOffer().show(null);
+        } else if (AppServices.ads.getOffer().isReady()) {
+            AppServices.ads.getOffer().show(null);
         }
 
         Actor colors = new ColoringScreen2();
@@ -433,8 +432,8 @@ public class NewFinishScreen extends AbstractScreen {
         FileLoaderProvider.FileLoader loader = AppServices.sharing.getLoaders()[0];
         // In neither branch when the mode is null, as after goBack, so nothing is shared.
         if (animationActor.getMode() == AnimationActor.MODE.ANIMATION) {
-            loader.load(descriptor.files.getGifFile());
-            AppServices.analytics.logShare(true, descriptor.getImageType().toString(),
+            loader.load(descriptor.files.getThumbFile());
+            AppServices.analytics.trackAd(true, descriptor.getImageType().toString(),
                     descriptor.isFrozen(), descriptor.getFileSize(), descriptor.getDescriptorName());
         } else if (animationActor.getMode() == AnimationActor.MODE.IMAGE) {
             // A busy descriptor with no image file yet is saved first so there is something to
@@ -447,7 +446,7 @@ public class NewFinishScreen extends AbstractScreen {
             if (file != null && file.exists()) {
                 loader.load(file);
             }
-            AppServices.analytics.logShare(false, descriptor.getImageType().toString(),
+            AppServices.analytics.trackAd(false, descriptor.getImageType().toString(),
                     descriptor.isFrozen(), descriptor.getFileSize(), descriptor.getDescriptorName());
         }
     }
@@ -491,11 +490,11 @@ public class NewFinishScreen extends AbstractScreen {
     }
 
     @Subscribe()
-    public void onStitchChange(StitchChangeEvent event) {
+    public void onStitchChange(FlagHolder event) {
         AppServices.analytics.logEvent("stitch");
         // Acts only on a real change, which avoids saving the image again for the same value.
-        if (descriptor.isGifEnabled() != event.getValue()) {
-            descriptor.setGifEnabled(event.getValue());
+        if (descriptor.isGifEnabled() != event.getFlag()) {
+            descriptor.setGifEnabled(event.getFlag());
             descriptor.saveImage();
 
             if (animationActor != null) {
@@ -510,8 +509,8 @@ public class NewFinishScreen extends AbstractScreen {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserRewarded(UserRewardedEvent event) {
         // Only the double-coins reward shows a bubble here; other reward ids are ignored.
-        if (event.getRewardId().equals("DoubleCoinsOnFinish")) {
-            showCoinsBubble(AppServices.config.getCoins(CoinAddType.FINISH_DOUBLE_REWARD));
+        if (event.getName().equals("DoubleCoinsOnFinish")) {
+            showCoinsBubble(AppServices.config.getCoinAmount(CoinAddType.FINISH_DOUBLE_REWARD));
         }
     }
 

@@ -2,8 +2,9 @@ package com.galratec.sandbox.services;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.galratec.sandbox.network.ServerClient;
-import com.galratec.sandbox.utils.Logger;
+import com.galratec.sandbox.utils.Logger2;
+
+import repository.FirebaseRepository;
 
 /**
  * Servicio que se activa cuando es renovado el token de registro, de forma que posibilita su envio al servidor.
@@ -17,13 +18,13 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     // Obtener el nuevo Id_Token
     String token = FirebaseInstanceId.getInstance().getToken();
 
-    Logger.log("MyFirebaseIIDService", "Refreshed token: " + token);
+    Logger2.debug("MyFirebaseIIDService", "Refreshed token: " + token);
 
     sendTokenToServer(token);
   }
 
   private void sendTokenToServer(String token) {
     // Application context is passed because the shared client may outlive this service.
-    ServerClient.getInstance(getApplicationContext()).sendToken(token);
+    FirebaseRepository.getInstance(getApplicationContext()).updateRegistrationToken(token);
   }
 }

@@ -19,7 +19,7 @@ import com.galratec.sandbox.AndroidLauncher;
 import com.galratec.sandbox.R;
 import com.galratec.sandbox.utils.Logger2;
 
-import cache.Services;
+import p.a_2;
 
 import app.attrs.AppServices;
 
@@ -110,16 +110,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "94857")
-                .k(true)
-                .C(R.drawable.ic_push_notification_small)
-                .n(pendingIntent)
-                .p(title)
-                .o(message)
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_push_notification_small)
+                .setContentIntent(pendingIntent)
+                .setContentTitle(title)
+                .setContentText(message)
                 .setLargeIcon(iconBitmap)
                 .setSound(defaultSoundUri);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId++, notificationBuilder.b());
+        notificationManager.notify(notificationId++, notificationBuilder.build());
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public Bitmap getBitmapFromUrl(String icon) {
         try {
-            return Glide.u(getApplicationContext()).c().D0(icon).e().h(Services.c).H0(256, 256).get();
+            return Glide.u(getApplicationContext()).c().D0(icon).e().h(a_2.c).H0(256, 256).get();
         } catch (Exception e) {
             Logger2.error(TAG, "getBitmapfromUrl", e);
             if (AppServices.logger != null) {

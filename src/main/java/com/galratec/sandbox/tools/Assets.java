@@ -46,15 +46,15 @@ public class Assets {
 
     private BitmapFont createRobotoFont() {
         // Passing true builds mipmaps, which the MipMapLinearNearest minification filter needs.
-        Texture robotoTexture1 = new Texture(Gdx.files.a("fonts/Roboto-Regular1.png"), true);
-        robotoTexture1.I(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
-        Texture robotoTexture2 = new Texture(Gdx.files.a("fonts/Roboto-Regular2.png"), true);
-        robotoTexture2.I(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
+        Texture robotoTexture1 = new Texture(Gdx.files.internal("fonts/Roboto-Regular1.png"), true);
+        robotoTexture1.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
+        Texture robotoTexture2 = new Texture(Gdx.files.internal("fonts/Roboto-Regular2.png"), true);
+        robotoTexture2.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         Array<TextureRegion> robotoRegionArray = new Array<>();
         robotoRegionArray.add(new TextureRegion(robotoTexture1));
         robotoRegionArray.add(new TextureRegion(robotoTexture2));
         // Region order must match the page order in the .fnt file.
-        return new BitmapFont(new BitmapFont.BitmapFontData(Gdx.files.a("fonts/Roboto-Regular.fnt"), false),
+        return new BitmapFont(new BitmapFont.BitmapFontData(Gdx.files.internal("fonts/Roboto-Regular.fnt"), false),
                 robotoRegionArray, false);
     }
 
@@ -85,46 +85,46 @@ public class Assets {
         distanceFieldShader.dispose();
     }
 
-    public AssetManager getAssetManager() {
+    public AssetManager getAssets() {
         return assetManager;
     }
 
-    public Color getBackgroundColor() {
-        return getMainSkin().getColor("background");
+    public Color getClearColor() {
+        return getSkin().getColor("background");
     }
 
-    public TextureAtlas getCoinAtlas() {
-        if (!getAssetManager().e0("img/coin.atlas", TextureAtlas.class)) {
-            getAssetManager().w("img/coin.atlas");
+    public TextureAtlas getPremiumAtlas() {
+        if (!getAssets().isLoaded("img/coin.atlas", TextureAtlas.class)) {
+            getAssets().finishLoadingAsset("img/coin.atlas");
         }
-        return getAssetManager().I("img/coin.atlas", TextureAtlas.class);
+        return getAssets().get("img/coin.atlas", TextureAtlas.class);
     }
 
-    public TextureAtlas getColoringAtlas() {
-        return getAssetManager().I("img/coloring.atlas", TextureAtlas.class);
+    public TextureAtlas getAtlas() {
+        return getAssets().get("img/coloring.atlas", TextureAtlas.class);
     }
 
-    public ShaderProgram getDistanceFieldShader() {
+    public ShaderProgram getShader() {
         return distanceFieldShader;
     }
 
-    public TextureAtlas getFinishAtlas() {
-        return assetManager.I(finishAtlasPath, TextureAtlas.class);
+    public TextureAtlas getAnimationAtlas() {
+        return assetManager.get(finishAtlasPath, TextureAtlas.class);
     }
 
-    public BitmapFont getDistanceFieldFont() {
+    public BitmapFont getDefaultFont() {
         // The same object also serves as main and small font, so a colour left by one caller would
         // carry over; each call resets it.
-        distanceFieldFont.setColor(Color.e);
+        distanceFieldFont.setColor(Color.WHITE);
         return distanceFieldFont;
     }
 
-    public ShaderProgram getShaderProgram() {
+    public ShaderProgram getGrayscaleShader() {
         return shaderProgram;
     }
 
-    public TextureAtlas getHomeAtlas() {
-        return getAssetManager().I(homeAtlasPath, TextureAtlas.class);
+    public TextureAtlas getIconAtlas() {
+        return getAssets().get(homeAtlasPath, TextureAtlas.class);
     }
 
     public BitmapFont getRobotoFont() {
@@ -134,89 +134,108 @@ public class Assets {
         return robotoFont;
     }
 
-    public Skin getPixelSkin() {
-        if (!getAssetManager().e0("skin/pixel.json", Skin.class)) {
-            getAssetManager().w("skin/pixel.json");
+    public Skin getUiSkin() {
+        if (!getAssets().isLoaded("skin/pixel.json", Skin.class)) {
+            getAssets().finishLoadingAsset("skin/pixel.json");
         }
-        return getAssetManager().I("skin/pixel.json", Skin.class);
+        return getAssets().get("skin/pixel.json", Skin.class);
 
     }
 
-    public Skin getMainSkin() {
-        if (!getAssetManager().e0("skin/main.json", Skin.class)) {
-            getAssetManager().w("skin/main.json");
+    public Skin getSkin() {
+        if (!getAssets().isLoaded("skin/main.json", Skin.class)) {
+            getAssets().finishLoadingAsset("skin/main.json");
         }
-        return getAssetManager().I("skin/main.json", Skin.class);
+        return getAssets().get("skin/main.json", Skin.class);
     }
 
-    public TextureAtlas getSpecialImageAtlas() {
-        return getAssetManager().I(specialImageAtlasPath, TextureAtlas.class);
+    public TextureAtlas getMysteryAtlas() {
+        return getAssets().get(specialImageAtlasPath, TextureAtlas.class);
     }
 
-    public TextureAtlas getSynchronizeAtlas() {
-        return getAssetManager().I("img/synchronize.atlas", TextureAtlas.class);
+    public TextureAtlas getAltMysteryAtlas() {
+        return getAssets().get("img/synchronize.atlas", TextureAtlas.class);
     }
 
-    public BitmapFont getPrimaryFont() {
-        // Same object as getDistanceFieldFont().
+    public BitmapFont getFont() {
+        // Same object as getDefaultFont().
         return mainFont;
     }
 
-    public TextureAtlas getTouchAtlas() {
-        return getAssetManager().I(touchAtlasPath, TextureAtlas.class);
+    public TextureAtlas getHandAtlas() {
+        return getAssets().get(touchAtlasPath, TextureAtlas.class);
+    }
+
+    public BitmapFont getSession() {
+        return smallFont;
+    }
+
+    public TextureAtlas getDialogAtlas() {
+        return getAssets().get("img/menu.atlas", TextureAtlas.class);
+    }
+
+    public Color getBannerColor() {
+        return getSkin().getColor("banner");
+    }
+
+    /**
+     * Blocks until every queued asset is loaded.
+     */
+    public void finishLoading() {
+        assetManager.finishLoading();
     }
 
     public TextureAtlas getTutorialAtlas() {
-        return getAssetManager().I("img/tutorial.atlas", TextureAtlas.class);
+        return getAssets().get("img/tutorial.atlas", TextureAtlas.class);
     }
 
-    public TextureAtlas getWorldsAtlas() {
-        return getAssetManager().I("img/worlds.atlas", TextureAtlas.class);
+    public TextureAtlas getQuestAtlas() {
+        return getAssets().get("img/worlds.atlas", TextureAtlas.class);
     }
 
     public void loadAssets() {
         // A fresh AssetManager is created on every call.
         assetManager = new AssetManager();
-        assetManager.f0("img/tile.png", Texture.class);
-        assetManager.f0("img/pattern.png", Texture.class);
-        assetManager.f0("img/pixels.png", Texture.class);
-        assetManager.f0("img/undo.png", Texture.class);
-        assetManager.f0("img/transparent.png", Texture.class);
-        assetManager.f0("img/shadow_background.png", Texture.class);
-        assetManager.f0("img/loading.atlas", TextureAtlas.class);
-        assetManager.f0("img/logo.png", Texture.class);
-        assetManager.f0("skin/main.atlas", TextureAtlas.class);
-        assetManager.f0("img/watch.atlas", TextureAtlas.class);
-        assetManager.f0("img/coin.atlas", TextureAtlas.class);
-        assetManager.f0("music/win.wav", Sound.class);
-        assetManager.f0("music/error.wav", Music.class);
-        assetManager.f0("img/menu.atlas", TextureAtlas.class);
-        assetManager.f0("img/new_menu.atlas", TextureAtlas.class);
-        assetManager.f0("img/coloring.atlas", TextureAtlas.class);
-        assetManager.f0("img/worlds.atlas", TextureAtlas.class);
-        assetManager.f0(specialImageAtlasPath, TextureAtlas.class);
-        assetManager.f0("img/synchronize.atlas", TextureAtlas.class);
-        assetManager.f0(homeAtlasPath, TextureAtlas.class);
-        assetManager.f0(finishAtlasPath, TextureAtlas.class);
-        assetManager.f0(touchAtlasPath, TextureAtlas.class);
+        assetManager.load("img/tile.png", Texture.class);
+        assetManager.load("img/pattern.png", Texture.class);
+        assetManager.load("img/pixels.png", Texture.class);
+        assetManager.load("img/undo.png", Texture.class);
+        assetManager.load("img/transparent.png", Texture.class);
+        assetManager.load("img/shadow_background.png", Texture.class);
+        assetManager.load("img/loading.atlas", TextureAtlas.class);
+        assetManager.load("img/logo.png", Texture.class);
+        assetManager.load("skin/main.atlas", TextureAtlas.class);
+        assetManager.load("img/watch.atlas", TextureAtlas.class);
+        assetManager.load("img/coin.atlas", TextureAtlas.class);
+        assetManager.load("music/win.wav", Sound.class);
+        assetManager.load("music/error.wav", Music.class);
+        assetManager.load("img/menu.atlas", TextureAtlas.class);
+        assetManager.load("img/new_menu.atlas", TextureAtlas.class);
+        assetManager.load("img/coloring.atlas", TextureAtlas.class);
+        assetManager.load("img/worlds.atlas", TextureAtlas.class);
+        assetManager.load(specialImageAtlasPath, TextureAtlas.class);
+        assetManager.load("img/synchronize.atlas", TextureAtlas.class);
+        assetManager.load(homeAtlasPath, TextureAtlas.class);
+        assetManager.load(finishAtlasPath, TextureAtlas.class);
+        assetManager.load(touchAtlasPath, TextureAtlas.class);
 
         ObjectMap<String, Object> resources = new ObjectMap();
         // The Russian locale uses a two-page font; other locales use a single-page one.
         if (AppState.isRussianLocale()) {
-            Texture ruTextureR1 = new Texture(Gdx.files.a("fonts/DFBloggerSansRussian1.png"), true);
-            ruTextureR1.I(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
-            Texture ruTextureR2 = new Texture(Gdx.files.a("fonts/DFBloggerSansRussian2.png"), true);
-            ruTextureR2.I(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
+            Texture ruTextureR1 = new Texture(Gdx.files.internal("fonts/DFBloggerSansRussian1.png"), true);
+            ruTextureR1.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
+            Texture ruTextureR2 = new Texture(Gdx.files.internal("fonts/DFBloggerSansRussian2.png"), true);
+            ruTextureR2.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
             Array<TextureRegion> ruRegionArray = new Array<>();
             ruRegionArray.add(new TextureRegion(ruTextureR1));
             ruRegionArray.add(new TextureRegion(ruTextureR2));
-            distanceFieldFont = new BitmapFont(new BitmapFont.BitmapFontData(Gdx.files.a("fonts/DFBloggerSansRussian.fnt"), false),
+            distanceFieldFont = new BitmapFont(new BitmapFont.BitmapFontData(Gdx.files.internal("fonts/DFBloggerSansRussian.fnt"), false),
                     ruRegionArray, false);
         } else {
-            Texture texture = new Texture(Gdx.files.a("fonts/DFcircula.png"), true);
-            texture.I(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
+            Texture texture = new Texture(Gdx.files.internal("fonts/DFcircula.png"), true);
+            texture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
 
-            distanceFieldFont = new BitmapFont(Gdx.files.a("fonts/DFcircula.fnt"),
+            distanceFieldFont = new BitmapFont(Gdx.files.internal("fonts/DFcircula.fnt"),
                     new TextureRegion(texture), false);
         }
 
@@ -225,9 +244,9 @@ public class Assets {
         smallFont = mainFont;
         // The skin JSON can refer to fonts by these names, so the fonts must exist before the
         // skins are queued.
-        resources.q("main-font", mainFont);
-        resources.q("default-font", distanceFieldFont);
-        resources.q("small-font", smallFont);
+        resources.put("main-font", mainFont);
+        resources.put("default-font", distanceFieldFont);
+        resources.put("small-font", smallFont);
 
         // load() only queues; the skin is ready once the manager finishes loading.
         assetManager.load("skin/main.json", Skin.class, new SkinLoader.SkinParameter("skin/main.atlas", resources));

@@ -77,7 +77,7 @@ public class MapGestureListener implements GestureDetector.GestureListener {
         pinched = true;
         // Resets to the view captured at touchDown, so each event zooms and moves relative to the
         // start of the gesture rather than compounding.
-        map.setView(curPos);
+        map.setViewTransform(curPos);
         prevCenter.set(initialPointer1).add(initialPointer2).scl(0.5f);
         final float dx = initialPointer1.dst(initialPointer2);
         final float ds = pointer1.dst(pointer2);
@@ -87,7 +87,7 @@ public class MapGestureListener implements GestureDetector.GestureListener {
         // gives 1.
         if (Math.abs(1 - ds / dx) > 0.08f) {
             final float newZoom = curPos.z * scale;
-            map.zoomBy(newZoom);
+            map.setZoom(newZoom);
             Gdx.app.debug(tag, "ZOOM: " + newZoom);
             fireZoomListeners();
         }
@@ -159,7 +159,7 @@ public class MapGestureListener implements GestureDetector.GestureListener {
             } else if(map.getZoom() == 1) {
                 redraw = false;
                 map.centerOn(x, y);
-                map.zoomBy(map.getMinZoom() * 5f / 4);
+                map.setZoom(map.getMinZoom() * 5f / 4);
                 fireZoomListeners();
             } else {
                 redraw = false;
@@ -228,12 +228,12 @@ public class MapGestureListener implements GestureDetector.GestureListener {
         this.locked = locked;
         // Selection is kept exactly while input is blocked, recomputed on both lock and panning
         // changes.
-        map.setKeepSelection(isInputBlocked());
+        map.setLockSelection(isInputBlocked());
     }
 
     protected void setPanning(boolean value) {
         panning = value;
-        map.setKeepSelection(isInputBlocked());
+        map.setLockSelection(isInputBlocked());
         // Vibrates only when panning starts and vibration is enabled. The listener hears both
         // start and stop.
         if (value && AppState.isVibrateEnabled()) {

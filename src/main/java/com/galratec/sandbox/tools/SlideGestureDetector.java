@@ -11,7 +11,7 @@ public class SlideGestureDetector extends GestureDetector {
     }
 
     @Override
-    public boolean M(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         // The listener records the start point before the base detector processes the touch.
         listener.setStartTouch(x, y);
         return super.touchDown(x, y, pointer, button);

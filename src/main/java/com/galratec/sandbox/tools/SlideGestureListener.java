@@ -75,9 +75,9 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
      * count as edge touches. fling() then consumes them without changing page.
      */
     private boolean isEdgeTouch() {
-        if (AppServices.navigator.getMode() == 2) {
-            int bottom = AppServices.navigator.getLeftInset();
-            int top = AppServices.navigator.getRightInset();
+        if (AppServices.navigator.getVersion() == 2) {
+            int bottom = AppServices.navigator.getSlotCount();
+            int top = AppServices.navigator.getSize();
 
             float floor = Gdx.graphics.getWidth() - bottom;
 
@@ -92,24 +92,24 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
     }
 
     @Override
-    public boolean e(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         // Stores the touch point for isEdgeTouch() and returns false so the event is not consumed.
         lastTouch.set(x, y);
         return false;
     }
 
     @Override
-    public boolean f(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean h(float first, float second) {
+    public boolean zoom(float first, float second) {
         return false;
     }
 
     private void detectDirection(float deltaX, float deltaY) {
-        // The first pan delta fixes the direction for the whole gesture; c() resets it to NONE.
+        // The first pan delta fixes the direction for the whole gesture; panStop() resets it to NONE.
         if (direction == Direction.NONE) {
             if (Math.abs(deltaX) > Math.abs(deltaY))
                 direction = Direction.HORIZONTAL;
@@ -121,7 +121,7 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
     private void updateCheckedButton() {
         // Checks a button only when x is an exact page multiple, assuming the scroll pane table
         // holds one button per page in page order.
-        if (actor.getX() % Gdx.graphics.getWidth() == 0 && AppServices.appState.getHintCount() == 0) {
+        if (actor.getX() % Gdx.graphics.getWidth() == 0 && AppServices.appState.getMenuMode() == 0) {
             int index = (int) (actor.getX() / Gdx.graphics.getWidth() * -1);
 
             Button button = (Button) ((Table) scrollPane.getActor()).getChildren().get(index);
@@ -180,7 +180,7 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
     }
 
     @Override
-    public boolean b(float first, float second) {
+    public boolean longPress(float first, float second) {
         return false;
     }
 
@@ -193,7 +193,7 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
     public boolean fling(float velocityX, float velocityY, int button) {
         if (!enabled) return false;
         boolean ret = false;
-        // lastY is set by c(), so this tests where the drag was released.
+        // lastY is set by panStop(), so this tests where the drag was released.
         if (lastY > getSnapThreshold()) {
             if (isEdgeTouch()) {
                 Gdx.app.log(TAG, String.format("Fling False"));
@@ -203,7 +203,7 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
                 ret = true;
                 if (velocityX > 0) {
                     // The target is one page away from where the drag started, replacing any
-                    // target set by c().
+                    // target set by panStop().
                     targetX = dragStartX + Gdx.graphics.getWidth();
                 } else {
                     targetX = dragStartX - Gdx.graphics.getWidth();
@@ -213,9 +213,9 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
                 if (getPageIndex(targetX) == userPage) {
                     Gdx.app.postRunnable(() -> {
                         AppServices.adManager.showInterstitial();
-                        AppServices.navigator.setInteractive(true);
+                        AppServices.navigator.setAutoSave(true);
                     });
-                    if (AppServices.appState.getHintCount() == 0) {
+                    if (AppServices.appState.getMenuMode() == 0) {
                         scrollToPage(newPage);
                     } else {
                         scrollToPage(finishPage);
@@ -230,7 +230,7 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         if (!enabled) return false;
         direction = Direction.NONE;
         boolean ret = false;

@@ -15,7 +15,7 @@ import java.util.HashMap;
  * true.
  */
 public class TileGrid {
-    private final HashMap chunks = new HashMap();
+    private final HashMap<Long, Tile[][]> chunks = new HashMap<>();
     private final Tile[][] origin;
     private ADescriptor descriptor;
     private int columns;
@@ -95,7 +95,7 @@ public class TileGrid {
         return null;
     }
 
-    public Collection getChunks() {
+    public Collection<Tile[][]> getChunks() {
         return chunks.values();
     }
 

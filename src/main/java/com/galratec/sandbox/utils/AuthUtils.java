@@ -55,7 +55,7 @@ public abstract class AuthUtils {
      */
     private static void signOutFirebase(Context applicationContext){
         FirebaseAuth.getInstance().signOut();
-        LoginPreferences.setSignedIn(applicationContext, Boolean.FALSE);
+        LoginPreferences.setLoggedIn(applicationContext, Boolean.FALSE);
     }
 
     private static void clearGoogleCredentials(FragmentActivity activity) {

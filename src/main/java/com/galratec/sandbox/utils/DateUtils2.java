@@ -6,11 +6,10 @@ import android.text.format.DateUtils;
 
 import com.galratec.sandbox.R;
 
-import j$.util.DesugarTimeZone;
-
 import java.text.SimpleDateFormat;
 import java.util.Formatter;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Formats timestamps and elapsed time for display; ISO_DATE_FORMAT writes the zone as an offset
@@ -51,7 +50,7 @@ public abstract class DateUtils2 {
      */
     public static SimpleDateFormat createUtcFormat() {
         SimpleDateFormat f = new SimpleDateFormat(ISO_DATE_FORMAT);
-        f.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f;
     }
 

@@ -17,7 +17,7 @@ import app.attrs.AppGame;
 import app.attrs.AppServices;
 import app.attrs.AppState;
 
-import events.ReviewStateEvent;
+import app.events.ResetScreenToggleEvent;
 
 import app.sdk.Sequencer;
 
@@ -120,12 +120,12 @@ public class ReviewPrompt implements Sequencer {
     }
 
     public void onReviewStarted() {
-        EventBus.post(new ReviewStateEvent());
+        EventBus.post(new ResetScreenToggleEvent());
         AppServices.reviewSettings.setEnabled(false);
     }
 
     public void onReviewFinished() {
-        EventBus.post(new ReviewStateEvent());
+        EventBus.post(new ResetScreenToggleEvent());
         AppServices.reviewSettings.setEnabled(true);
     }
 }

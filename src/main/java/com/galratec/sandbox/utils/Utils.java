@@ -32,7 +32,7 @@ import eventbus.EventBus;
 import app.attrs.AppServices;
 import app.attrs.AppState;
 
-import events.TermsAcceptedEvent;
+import app.events.RodoAcceptEvent;
 
 import java.io.Serializable;
 import java.util.regex.Pattern;
@@ -201,7 +201,7 @@ public abstract class Utils {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Accepting sets hasRated, so later calls skip the dialog. It also turns debug
-                    // logging back off and posts TermsAcceptedEvent.
+                    // logging back off and posts RodoAcceptEvent.
                     AppState.hasRated = true;
 
                     if (AppServices.ads != null) {
@@ -211,7 +211,7 @@ public abstract class Utils {
                         AppServices.analytics.logEvent("terms_accepted");
                     }
                     AppState.debugLogging = false;
-                    EventBus.post(new TermsAcceptedEvent());
+                    EventBus.post(new RodoAcceptEvent());
                 }
             });
             // Showing a dialog on a finishing activity fails with a bad window token, so nothing

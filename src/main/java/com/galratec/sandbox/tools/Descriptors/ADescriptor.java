@@ -40,10 +40,10 @@ import app.sdk.Task2;
  * capture. Subclasses supply the pixels, the progress and the color lookups.
  */
 public abstract class ADescriptor implements Disposable {
-   public final Array layers = new Array();
-   public final Array colorCounts = new Array();
+   public final Array<ColorState> layers = new Array<>();
+   public final Array<ColorEntry> colorCounts = new Array<>();
    private static final String TAG = ADescriptor.class.getSimpleName();
-   protected TileGrid grid;
+   protected TileGrid settings;
    protected String descriptorName;
    protected ADescriptor.IMAGE_TYPE imageType;
    protected int frameDelay;
@@ -56,7 +56,7 @@ public abstract class ADescriptor implements Disposable {
    protected boolean gifBusy;
    protected int changeCount;
    protected float progress;
-   protected Array history;
+   protected Array<TileSnapshot> history;
    protected int version;
    protected boolean hidden;
    AtomicBoolean saving;
@@ -389,7 +389,7 @@ public abstract class ADescriptor implements Disposable {
             // file size is not updated on this path.
             Gdx.app.postRunnable(() -> {
                try {
-                  new ThumbnailExporter().setDescriptor(this).export().dispose();
+                  new ThumbnailExporter().setDescriptor(this).exportThumbnail().dispose();
                } catch (Exception e) {
                   e.printStackTrace();
                   AppServices.logger.logError(e);
@@ -613,12 +613,12 @@ public abstract class ADescriptor implements Disposable {
       return this.imageState.getLastUsed();
    }
 
-   public Array getHistory() {
+   public Array<TileSnapshot> getHistory() {
       return this.history;
    }
 
    public TileGrid getSettings() {
-      return this.grid;
+      return this.settings;
    }
 
    public int getPreviewSize() {
@@ -627,8 +627,8 @@ public abstract class ADescriptor implements Disposable {
       if (this.version == 1) {
          return AppState.gridColumns;
       } else {
-         int byWidth = (int)Math.max(1.0, Math.floor(AppState.textureSize / grid.getWidth()));
-         int byHeight = (int)Math.max(1.0, Math.floor(AppState.textureSize / grid.getHeight()));
+         int byWidth = (int)Math.max(1.0, Math.floor(AppState.textureSize / settings.getWidth()));
+         int byHeight = (int)Math.max(1.0, Math.floor(AppState.textureSize / settings.getHeight()));
          return Math.min(byWidth, byHeight);
       }
    }
@@ -637,7 +637,7 @@ public abstract class ADescriptor implements Disposable {
       return this.imageState.getType() == 3 || this.imageState.getType() == 5;
    }
 
-   public boolean isCompressed() {
+   public boolean isUnlocked() {
       return this.imageState.isLocked();
    }
 

@@ -90,6 +90,6 @@ public class DescriptorFactory {
 
       // Version 0 records with GifRecorder, and others get a listener from the factory. Nothing is
       // attached when gifs are disabled.
-      descriptor.withListener(descriptor.version == 0 ? new GifRecorder(descriptor) : AppServices.listenerFactory.createListener(descriptor));
+      descriptor.withListener(descriptor.version == 0 ? new GifRecorder(descriptor) : AppServices.listenerFactory.openTask(descriptor));
    }
 }

@@ -63,7 +63,7 @@ public class DrawingDescriptor extends ADescriptor {
     }
 
     private void loadData() {
-        FileHandle file = drawingStorage.getFile();
+        FileHandle file = files.getImageFile();
         DataInputStream stream = null;
         try {
             stream = new DataInputStream(new BufferedInputStream(file.read()));
@@ -101,7 +101,7 @@ public class DrawingDescriptor extends ADescriptor {
                     Tile tile = settings.getTileAt(row, column, true);
                     tile.setState(Tile.STATE.fromCode(state), false);
                     tile.setIndex(index);
-                    imageState.setModified(true);
+                    imageState.setSelected(true);
                     // Index -1 means unpainted, so only painted tiles widen the viewport.
                     if (index != -1)
                         settings.updateViewport(row, column);
@@ -143,7 +143,7 @@ public class DrawingDescriptor extends ADescriptor {
         // Layers are cleared before loading so that loaded colors are numbered from 0, matching
         // the tile indices.
         layers.clear();
-        if (drawingStorage.exists()) {
+        if (files.hasFile()) {
             loadData();
         }
         // Guarantees at least one color, black, so the palette is never empty.
@@ -167,7 +167,7 @@ public class DrawingDescriptor extends ADescriptor {
 
     @Override
     public void runAfterPrepare(final Runnable success, final Runnable failure, final PrepareContext orderName) {
-        SaveDataItem saveLogData = AppServices.Storage.getIndex().find(getImageKey());
+        SaveDataItem saveLogData = AppServices.Storage.getFriends().getItem(getImageKey());
         long fileDate;
         if (saveLogData != null) {
             fileDate = saveLogData.getLastModified();
@@ -177,8 +177,8 @@ public class DrawingDescriptor extends ADescriptor {
         // Downloads when the cloud copy is newer than the last local save, or when there is no
         // local file but the cloud index has a dated entry. With no entry, fileDate is 0 and the
         // local path is used.
-        if (fileDate > imageState.getLastSaveTime() || !drawingStorage.exists() && fileDate > 0) {
-            AppServices.Storage.download(getImageKey(), drawingStorage.getFile(), () -> {
+        if (fileDate > imageState.getCreatedAt() || !files.hasFile() && fileDate > 0) {
+            AppServices.Storage.uploadFile(getImageKey(), files.getImageFile(), () -> {
                 super.runAfterPrepare(success, failure, orderName);
             }, reason -> {failure.run();});
         } else {
@@ -189,7 +189,7 @@ public class DrawingDescriptor extends ADescriptor {
     @Override
     protected boolean removeImage(boolean local) {
         boolean removed = super.removeImage(local);
-        saveTracker.deleteItem(imageState);
+        saveTracker.removeItem(imageState);
         return removed;
     }
 
@@ -200,7 +200,7 @@ public class DrawingDescriptor extends ADescriptor {
 
     @Override
     protected void renderFrame() {
-
+        saveData();
     }
 
     @Override
@@ -243,14 +243,13 @@ public class DrawingDescriptor extends ADescriptor {
 
     }
 
-    @Override
     protected void saveData() {
         if (!dirty) {
             Gdx.app.debug(TAG3, "Saving data has been omitted because nothing has changed");
             return;
         }
         TimeTracker.begin(TAG3, "saveData");
-        FileHandle file = drawingStorage.getFile();
+        FileHandle file = files.getImageFile();
 
         DataOutputStream stream = null;
         try {
@@ -264,7 +263,7 @@ public class DrawingDescriptor extends ADescriptor {
 
             for (ColorState c : layers) {
                 stream.writeChar('c');
-                stream.writeInt(Color.k(c.getColor()));
+                stream.writeInt(Color.rgba8888(c.getCurrent()));
             }
 
             for (Tile[][] chunk : settings.getChunks()) {
@@ -290,7 +289,7 @@ public class DrawingDescriptor extends ADescriptor {
                 }
             }
             // runAfterPrepare compares this time with the cloud copy's date.
-            imageState.setLastSaveTime(TimeUtils.millis());
+            imageState.setCreatedAt(TimeUtils.millis());
             stream.flush();
             if (saveTracker.isCloudEnabled(imageState))
                 saveTracker.saveItem(imageState, null);
@@ -338,7 +337,7 @@ public class DrawingDescriptor extends ADescriptor {
         Pixmap pixmap = new Pixmap((int) settings.getWidth() * sizeMod, (int) settings.getHeight() * sizeMod, Pixmap.Format.RGBA8888);
         int[] colors = new int[layers.size];
         for (int l = 0; l < colors.length; l++) {
-            colors[l] = Color.k(layers.get(l).getDisplayColor());
+            colors[l] = Color.rgba8888(layers.get(l).getCurrent());
         }
         // 999 is a starting minimum. With no painted tile, startX stays 999 and endX 0, so width
         // is negative and the uncropped pixmap is returned.
@@ -389,6 +388,13 @@ public class DrawingDescriptor extends ADescriptor {
         return this.postId;
     }
 
+    /**
+     * Names the drawing and its wall post for the post screens: "drawing_N" or "drawing_N;postId".
+     */
+    public String serialize() {
+        return postId == null ? descriptorName : descriptorName + ";" + postId;
+    }
+
     public void setPostId(final String postId) {
         Gdx.app.log("POST", "Set postID:" + postId);
         this.postId = postId;
@@ -400,10 +406,10 @@ public class DrawingDescriptor extends ADescriptor {
         TimeTracker.begin(TAG3, "getGrayPixmap");
         int sizeMod = getPreviewSize();
 
-        Pixmap pixmap = new Pixmap(settings.getColumnCount() * sizeMod, settings.getRowCount() * sizeMod, Pixmap.Format.RGBA8888);
+        Pixmap pixmap = new Pixmap((int) settings.getWidth() * sizeMod, (int) settings.getHeight() * sizeMod, Pixmap.Format.RGBA8888);
         int[] colors = new int[layers.size];
         for (int l = 0; l < colors.length; l++) {
-            colors[l] = Color.k(layers.get(l).getGrayColor());
+            colors[l] = Color.rgba8888(layers.get(l).getShade());
         }
 
         for (int i = settings.getMinX(); i < settings.getMaxX(); i++) {
@@ -412,7 +418,7 @@ public class DrawingDescriptor extends ADescriptor {
                 if (tile != null) {
                     // Unpainted tiles are filled with color 0, and the image is not cropped.
                     pixmap.setColor(tile.getIndex() != -1 ? colors[tile.getIndex()] : 0);
-                    pixmap.I((i - settings.getMinX()) * sizeMod, (settings.getRowCount() - 1 - (j - settings.getMinY())) * sizeMod, sizeMod, sizeMod);
+                    pixmap.fillRectangle((i - settings.getMinX()) * sizeMod, ((int) settings.getHeight() - 1 - (j - settings.getMinY())) * sizeMod, sizeMod, sizeMod);
                 }
             }
         }

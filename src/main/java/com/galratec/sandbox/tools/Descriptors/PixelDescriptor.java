@@ -274,7 +274,7 @@ public class PixelDescriptor extends ADescriptor {
         var lArgb = new int[layers.size];
 
         for (int i = 0; i < layers.size; i++) {
-            lArgb[i] = Color.h(layers.get(i).getOriginal());
+            lArgb[i] = Color.argb8888(layers.get(i).getOriginal());
         }
 
         for (int y = 0; y < tiles.length; y++) {
@@ -329,9 +329,9 @@ public class PixelDescriptor extends ADescriptor {
         // order colours by hue
         layers.sort((c1, c2) -> {
             var hsl1 = new float[3];
-            c1.getOriginal().r(hsl1);
+            c1.getOriginal().toHsv(hsl1);
             var hsl2 = new float[3];
-            c2.getOriginal().r(hsl2);
+            c2.getOriginal().toHsv(hsl2);
 
             return Float.compare(hsl1[0], hsl2[0]);
         });
@@ -421,8 +421,8 @@ public class PixelDescriptor extends ADescriptor {
         var createdAt = imageState.getCreatedAt();
 
         // Also taken when there is no local data but a cloud copy exists.
-        if (imageState.isHighlighted() || cloudDate > createdAt || (!files.hasData() && cloudDate > 0)) {// download from cloud
-            if (!AppServices.Network.isAvailable()) {
+        if (imageState.isHighlighted() || cloudDate > createdAt || (!files.hasFile() && cloudDate > 0)) {// download from cloud
+            if (!AppServices.Network.isBusy()) {
                 errorHandler.run();
                 return;
             }
@@ -434,7 +434,7 @@ public class PixelDescriptor extends ADescriptor {
             }
 
             var self = this;
-            AppServices.Storage.uploadFile(getImageKey(), files.getDataFile(), () -> self.prepareInternal(runnable, errorHandler, context), new CloudLoadErrorHandler(imageState, errorHandler, context == PrepareContext.COLORING));
+            AppServices.Storage.uploadFile(getImageKey(), files.getImageFile(), () -> self.prepareInternal(runnable, errorHandler, context), new CloudLoadErrorHandler(imageState, errorHandler, context == PrepareContext.COLORING));
         } else {
             super.runAfterPrepare(runnable, errorHandler, context);
         }
@@ -463,7 +463,7 @@ public class PixelDescriptor extends ADescriptor {
         if (dirty) {
             TimeTracker.begin(TAG2, "saveData");
 
-            var img = files.getDataFile();
+            var img = files.getImageFile();
 
             // createdAt is stamped on each save, and runAfterPrepare compares the cloud date
             // against it.
@@ -587,9 +587,9 @@ public class PixelDescriptor extends ADescriptor {
         int[] shadows = new int[layers.size];
 
         for (int i = 0; i < shades.length; i++) {
-            shades[i] = Color.k(layers.get(i).getShade());
-            actives[i] = Color.k(layers.get(i).getCurrent());
-            shadows[i] = Color.k(layers.get(i).getHighlight());
+            shades[i] = Color.rgba8888(layers.get(i).getShade());
+            actives[i] = Color.rgba8888(layers.get(i).getCurrent());
+            shadows[i] = Color.rgba8888(layers.get(i).getHighlight());
         }
 
         for (int x = 0; x < tiles.length; x++) {
@@ -645,7 +645,7 @@ public class PixelDescriptor extends ADescriptor {
         int[] shades = new int[layers.size];
 
         for (int i = 0; i < shades.length; i++) {
-            shades[i] = Color.k(layers.get(i).getShade());
+            shades[i] = Color.rgba8888(layers.get(i).getShade());
         }
 
         for (int x = 0; x < tiles.length; x++) {
@@ -680,8 +680,8 @@ public class PixelDescriptor extends ADescriptor {
     }
 
     protected void loadData() {
-        var img = files.getDataFile();
-        if (img == null || !img.j()) {
+        var img = files.getImageFile();
+        if (img == null || !img.exists()) {
             return;
         }
 

@@ -1,4 +1,4 @@
-package ui.home;
+package home;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -35,7 +35,7 @@ import paging.Page;
  * Home page of the tutorial. Its content is built in show() from the progress field. reset() swaps
  * in a fresh TutorialProgress, so the next build reflects the current state.
  */
-public class HomeScreen extends LayoutGroup implements Page {
+public class StartButton extends LayoutGroup implements Page {
 
     TutorialProgress progress = new TutorialProgress();
 
@@ -46,8 +46,8 @@ public class HomeScreen extends LayoutGroup implements Page {
     PictureEntry startTutorial = null;
 
     private void addBackground() {
-        Image background = new Image(AppGame.getAssets().getAtlas().q("tutorial_background"));
-        this.addWithLayout(background, Layouts.fillParent(background));
+        Image background = new Image(AppGame.getCurrentSession().getAtlas().q("tutorial_background"));
+        this.addLayoutActor(background, Layouts.fillParent(background));
     }
 
     private void addColorButton() {
@@ -56,12 +56,12 @@ public class HomeScreen extends LayoutGroup implements Page {
         colorButton.setColor(Color.valueOf("ffb53a"));
         // Box is 40% of the width and 25% of the height, centred at (75%, 25%) of the page. The
         // subclass adds label padding whenever the layout is applied.
-        this.addWithLayout(colorButton, new TextFitLayout(colorButton) {
+        this.addLayoutActor(colorButton, new TextFitLayout(colorButton) {
 
             // Lifts the label text relative to the button height
             private void padLabel(StyledButton button) {
                 // Bottom padding is 5% of the button height, e.g. 4 px on an 80 px tall button.
-                button.getLabelCell().padBottom(getTarget().getHeight() * 0.05f);
+                button.getLabelCell().padBottom(getActor().getHeight() * 0.05f);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class HomeScreen extends LayoutGroup implements Page {
                 // Padding is computed after the base handling, from the target height at that
                 // point.
                 super.onActor(actor);
-                padLabel((StyledButton) getTarget());
+                padLabel((StyledButton) getActor());
             }
         }.setWidth(Value.percentWidth(0.4f)).setHeight(Value.percentHeight(0.25f))
                 .setX(Value.percentWidth(0.75f)).setY(Value.percentHeight(0.25f)).setAlignment(Align.center));
@@ -78,7 +78,7 @@ public class HomeScreen extends LayoutGroup implements Page {
     private void addPreview() {
         if (startTutorial != null) {
             ThumbnailCardActor card = new ThumbnailCardActor(0, AppGame.getInstance().getServiceConfig(), startTutorial);
-            this.addWithLayout(card, new PositionLayout(card).setHeight(Value.percentHeight(1)).setWidth(Value.percentWidth(0.5f)));
+            this.addLayoutActor(card, new PositionLayout(card).setHeight(Value.percentHeight(1)).setWidth(Value.percentWidth(0.5f)));
         }
     }
 
@@ -97,17 +97,17 @@ public class HomeScreen extends LayoutGroup implements Page {
             }
         }
 
-        Label titleLabel = new SmoothLabel(title, AppGame.getAssets().getSkin(), "home_start");
+        Label titleLabel = new SmoothLabel(title, AppGame.getCurrentSession().getSkin(), "home_start");
         titleLabel.setAlignment(Align.center);
         // Title and subtitle share the right-hand column centred at 75% width, the title at 80%
         // and the subtitle at 55% of the height. The font scale shrinks to fit each box.
-        this.addWithLayout(titleLabel, new AutoFontScaleLayout(titleLabel)
+        this.addLayoutActor(titleLabel, new AutoFontScaleLayout(titleLabel)
                 .setWidth(Value.percentWidth(0.35f)).setHeight(Value.percentHeight(0.2f))
                 .setX(Value.percentWidth(0.75f)).setY(Value.percentHeight(0.8f))
                 .setAlignment(Align.center));
-        Label subTitleLabel = new SmoothLabel(subtitle, AppGame.getAssets().getSkin(), "black");
+        Label subTitleLabel = new SmoothLabel(subtitle, AppGame.getCurrentSession().getSkin(), "black");
         subTitleLabel.setAlignment(Align.center);
-        this.addWithLayout(subTitleLabel, new AutoFontScaleLayout(subTitleLabel)
+        this.addLayoutActor(subTitleLabel, new AutoFontScaleLayout(subTitleLabel)
                 .setWidth(Value.percentWidth(0.4f)).setHeight(Value.percentHeight(0.2f))
                 .setX(Value.percentWidth(0.75f)).setY(Value.percentHeight(0.55f))
                 .setAlignment(Align.center));
@@ -116,9 +116,9 @@ public class HomeScreen extends LayoutGroup implements Page {
     private TextButton.TextButtonStyle createButtonStyle() {
         // The 32 px borders on every side stay unstretched as the button resizes. Only the middle
         // scales.
-        NinePatchDrawable drawable = new NinePatchDrawable(new NinePatch(AppGame.getAssets().getAtlas().q("button"), 32, 32, 32, 32));
+        NinePatchDrawable drawable = new NinePatchDrawable(new NinePatch(AppGame.getCurrentSession().getAtlas().q("button"), 32, 32, 32, 32));
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
-        style.font = AppGame.getAssets().getFont();
+        style.font = AppGame.getCurrentSession().getFont();
         style.fontColor = Color.WHITE;
         style.up = drawable;
         return style;

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the cloud save has been merged into the local data.
+ */
+public class CloudDataChangeEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The coins dialog is about to open.
+ */
+public class OpenCoinsDialogEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * A step of the special picture was unlocked.
+ */
+public class PictureSpecialUnlockedEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * A premium picture was unlocked.
+ */
+public class PremiumUnlockedEvent {
+}

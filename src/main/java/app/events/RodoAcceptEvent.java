@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The user accepted the privacy terms.
+ */
+public class RodoAcceptEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The player came back to the game after a while.
+ */
+public class WelcomeBackEvent {
+}

@@ -1,0 +1,143 @@
+package repository;
+
+import android.content.Context;
+
+import com.google.firebase.database.a_2;
+import com.google.firebase.database.g;
+
+import java.util.Map;
+
+import app.callback.PostListener;
+import app.callback.PostsCallback;
+import app.callback.ResultListener;
+
+/**
+ * Post reads for the wall screens, and the count of posts created since the feed was last loaded
+ * from its top.
+ */
+public class PostService {
+    private static final String TAG = "PostService";
+    private static PostService instance;
+
+    private Context context;
+    private g newPostsQuery;
+    private d3.g newPostsWatcher;
+    private long newestSeen;
+    private long newestCreated;
+    private int newPostsCount;
+    private OnNewPostsListener onNewPostsListener;
+
+    public interface OnNewPostsListener {
+        void onNewPosts(int newPosts);
+    }
+
+    private PostService() {
+    }
+
+    public static synchronized PostService getInstance() {
+        if (instance == null) {
+            instance = new PostService();
+        }
+        return instance;
+    }
+
+    private FirebaseRepository repository() {
+        return FirebaseRepository.getInstance(context);
+    }
+
+    /**
+     * Starts counting posts created after newestSeen; 0 takes the newest post now in the database.
+     * A null context keeps the one given before.
+     */
+    public void init(Context context, long newestSeen) {
+        if (context != null) {
+            this.context = context.getApplicationContext();
+        }
+        if (newPostsQuery != null) {
+            newPostsQuery.p(newPostsWatcher);
+        }
+        this.newestSeen = newestSeen;
+        this.newestCreated = 0;
+        this.newPostsCount = 0;
+        newPostsQuery = repository().getRootReference().y("posts").n("createdDate");
+        newPostsWatcher = new d3.g() {
+            @Override
+            public void b(a_2 snapshot) {
+                countNewPosts(snapshot);
+            }
+
+            @Override
+            public void a(d3.a_2 databaseError) {
+                com.galratec.sandbox.utils.Logger2.error(TAG, "new posts, onCancelled", new Exception(databaseError.g()));
+            }
+        };
+        newPostsQuery.c(newPostsWatcher);
+    }
+
+    private synchronized void countNewPosts(a_2 snapshot) {
+        long newest = 0;
+        int count = 0;
+        for (a_2 child : snapshot.c()) {
+            Object value = child.f();
+            if (value instanceof Map && ((Map) value).get("createdDate") instanceof Long) {
+                long created = (Long) ((Map) value).get("createdDate");
+                newest = Math.max(newest, created);
+                if (newestSeen > 0 && created > newestSeen) {
+                    count++;
+                }
+            }
+        }
+        newestCreated = newest;
+        if (newestSeen <= 0) {
+            newestSeen = newest;
+        }
+        if (count != newPostsCount) {
+            newPostsCount = count;
+            if (onNewPostsListener != null) {
+                onNewPostsListener.onNewPosts(count);
+            }
+        }
+    }
+
+    /**
+     * Called when the feed loads its first page: every post in the database is seen from then on.
+     */
+    synchronized void markAllSeen() {
+        if (newestCreated > newestSeen) {
+            newestSeen = newestCreated;
+        }
+        if (newPostsCount != 0) {
+            newPostsCount = 0;
+            if (onNewPostsListener != null) {
+                onNewPostsListener.onNewPosts(0);
+            }
+        }
+    }
+
+    public synchronized int getNewPostsCount() {
+        return newPostsCount;
+    }
+
+    public synchronized void setOnNewPostsListener(OnNewPostsListener listener) {
+        this.onNewPostsListener = listener;
+    }
+
+    public void checkPostExists(String postId, ResultListener callback) {
+        repository().isPostExists(postId, callback);
+    }
+
+    public void checkLiked(String postId, String userId, ResultListener callback) {
+        repository().hasLikeOnce(postId, userId, callback);
+    }
+
+    /**
+     * One-time read of a post. A missing or invalid post goes to onError.
+     */
+    public void fetchPost(Context context, String postId, PostListener callback) {
+        FirebaseRepository.getInstance(context).getPostOnce(postId, callback);
+    }
+
+    public void loadUserPosts(PostsCallback callback, String userId) {
+        repository().getPostsByUser(callback, userId);
+    }
+}

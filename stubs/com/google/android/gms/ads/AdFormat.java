@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (AdFormat).
+package com.google.android.gms.ads;
+
+public enum AdFormat {
+    BANNER,
+    INTERSTITIAL,
+    REWARDED,
+    UNKNOWN
+}

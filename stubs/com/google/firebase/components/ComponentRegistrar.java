@@ -1,0 +1,8 @@
+// Stand-in for Firebase components (ComponentRegistrar): a source of components.
+package com.google.firebase.components;
+
+import java.util.List;
+
+public interface ComponentRegistrar {
+    List<n2.c_2<?>> getComponents();
+}
