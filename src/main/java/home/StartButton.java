@@ -46,7 +46,7 @@ public class StartButton extends LayoutGroup implements Page {
     PictureEntry startTutorial = null;
 
     private void addBackground() {
-        Image background = new Image(AppGame.getCurrentSession().getAtlas().q("tutorial_background"));
+        Image background = new Image(AppGame.getCurrentSession().getAtlas().findRegion("tutorial_background"));
         this.addLayoutActor(background, Layouts.fillParent(background));
     }
 
@@ -116,7 +116,7 @@ public class StartButton extends LayoutGroup implements Page {
     private TextButton.TextButtonStyle createButtonStyle() {
         // The 32 px borders on every side stay unstretched as the button resizes. Only the middle
         // scales.
-        NinePatchDrawable drawable = new NinePatchDrawable(new NinePatch(AppGame.getCurrentSession().getAtlas().q("button"), 32, 32, 32, 32));
+        NinePatchDrawable drawable = new NinePatchDrawable(new NinePatch(AppGame.getCurrentSession().getAtlas().findRegion("button"), 32, 32, 32, 32));
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.font = AppGame.getCurrentSession().getFont();
         style.fontColor = Color.WHITE;
