@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutorService;
 import app.attrs.AppGame;
 import app.banners.BannerSlot;
 
-import timing.CountdownTimer;
+import app.maps.CountdownTimer;
 
 import layout.AutoFontScaleLayout;
 import layout.LayoutBounds;

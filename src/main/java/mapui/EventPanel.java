@@ -12,7 +12,7 @@ import app.banners.BannerSlot;
 import app.events.KeyValue;
 import app.events.StageRegistrar;
 
-import timing.CountdownTimer;
+import app.maps.CountdownTimer;
 
 import eventbus.Subscribe;
 

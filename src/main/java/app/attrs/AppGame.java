@@ -138,7 +138,7 @@ public class AppGame extends Game {
 
     private void preloadDailyImage(final String resourceId) {
         final FileHandle file = ImageFileStore.downloadHandle(resourceId, ADescriptor.IMAGE_TYPE.DAILY);
-        if(!file.j()) {
+        if(!file.exists()) {
             if(DownloadImage.isAvailable(DownloadImage.getImagePath("daily/" + resourceId))) {
                 DownloadImage.enqueue(DownloadImage.getImagePath("daily/" + resourceId), file, () -> {}, new MessageTask() {
                     @Override
@@ -241,7 +241,7 @@ public class AppGame extends Game {
     @Override
     public void create() {
         AppServices.logger.info("Game:create()");
-        AppServices.storage.init();
+        AppServices.Storage.getSaveStore().init();
 
         AppServices.network.setActive(true);
         EventBus.register(state = new ScreenState());
@@ -343,13 +343,13 @@ public class AppGame extends Game {
         if(AppServices.storage != null) {
             new Thread(() -> {
                 int preloadedCount = 0;
-                for(String imageName : AppServices.storage.getImages().getNames()) {
-                    FileHandle file = Gdx.files.k("Android/data/com.galratec.sandbox/download/" + imageName + ".png");
-                    if(file.j()) {
+                for(Object imageName : AppServices.Storage.getCloudStore().getKeys()) {
+                    FileHandle file = Gdx.files.local("Android/data/com.galratec.sandbox/download/" + imageName + ".png");
+                    if(file.exists()) {
                         continue;
                     }
 
-                    String[] tokens = imageName.split("_");
+                    String[] tokens = ((String) imageName).split("_");
                     if(tokens.length > 1) {
                         preloadDailyImage(tokens[1]);
                     }
@@ -361,6 +361,20 @@ public class AppGame extends Game {
                 }
             }).start();
         }
+    }
+
+    /**
+     * Reloads the picture list from the cloud snapshot, without telling the screens.
+     */
+    public void refresh() {
+        getServiceConfig().setFlags(true, false);
+    }
+
+    /**
+     * Reloads the picture list from the cloud snapshot and tells the screens when it changed.
+     */
+    public void refreshUi() {
+        getServiceConfig().setFlags(true, true);
     }
 
     public TickTracker getStage() {
@@ -415,7 +429,7 @@ public class AppGame extends Game {
                 newState.copyFrom(state.snapshot());
             }
             state = newState;
-            getCurrentSession().getAssetManager().reload();
+            getCurrentSession().getAssets().finishLoading();
             super.resume();
 
             AppServices.logger.debug("Game:resume() complete");

@@ -73,8 +73,6 @@ public class AppServices {
     public static Persistence messages;
     public static Persistence notifications;
     public static Persistence navigator;
-    public static Persistence network;
-    public static Persistence Network;
     public static Persistence PreferencesStore;
     public static Persistence posting;
     public static Persistence wallStore;
@@ -99,4 +97,6 @@ public class AppServices {
     public static FileLoaderProvider fileLoaderProvider;
 
     public static ActivityHolder activityHolder;
+    public static ActivityHolder network;
+    public static ActivityHolder Network;
 }

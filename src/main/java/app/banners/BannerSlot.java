@@ -2,8 +2,8 @@ package app.banners;
 
 import com.badlogic.gdx.graphics.Color;
 import app.gallery.ProgressStats;
-import paths.MapFiles;
-import paths.MapUrls;
+import app.map.MapFiles;
+import app.map.MapUrls;
 
 public class BannerSlot {
 
@@ -32,20 +32,20 @@ public class BannerSlot {
 
     /**
      * The Path getters and the File getters build their result from the same base path and file
-     * name through different helpers, MapFiles.c and MapUrls.c.
+     * name through different helpers, MapFiles.buildPath and MapUrls.backgroundUrl.
      */
     public String getBannerPath() {
-        return  MapFiles.c(basePath,"banner.png");
+        return  MapFiles.buildPath(basePath,"banner.png");
     }
     public String getBannerFile() {
-        return  MapUrls.c(basePath,"banner.png");
+        return  MapUrls.backgroundUrl(basePath,"banner.png");
     }
 
     public String getHomeBannerPath() {
-        return  MapFiles.c(basePath,"bannerHome.png");
+        return  MapFiles.buildPath(basePath,"bannerHome.png");
     }
     public String getHomeBannerFile() {
-        return  MapUrls.c(basePath,"bannerHome.png");
+        return  MapUrls.backgroundUrl(basePath,"bannerHome.png");
     }
 
     public String getId() {

@@ -2,20 +2,20 @@ package app.flow;
 
 import com.galratec.sandbox.Utils.PopupManager;
 
-import t9.c_2;
+import di.Provider;
 
 /**
  * get() builds a new listener on each call. The delegate must yield a PopupManager, or the cast
  * throws.
  */
-public final class BackToMainListenerFactory implements c_2 {
-    private final c_2 delegate;
+public final class BackToMainListenerFactory implements Provider {
+    private final Provider delegate;
 
-    private BackToMainListenerFactory(c_2 delegate) {
+    private BackToMainListenerFactory(Provider delegate) {
         this.delegate = delegate;
     }
 
-    public static BackToMainListenerFactory of(c_2 delegate) {
+    public static BackToMainListenerFactory of(Provider delegate) {
         return new BackToMainListenerFactory(delegate);
     }
 

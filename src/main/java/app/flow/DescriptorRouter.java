@@ -4,8 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.galratec.sandbox.screens.ColoringScreen;
 import com.galratec.sandbox.tools.Descriptors.DescriptorFactory;
 
-import app.mapping.DescriptorMapper;
-
 import app.attrs.AppGame;
 import app.attrs.AppServices;
 import app.events.ActorHolder;

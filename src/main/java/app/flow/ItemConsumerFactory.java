@@ -2,22 +2,22 @@ package app.flow;
 
 import app.banners.SaveSync;
 import app.maps.MapProgress;
-import t9.c_2;
+import di.Provider;
 
 /**
  * get() builds a new consumer on each call. The first provider must yield a MapProgress and the
  * second a SaveSync, or the casts throw.
  */
-public final class ItemConsumerFactory implements c_2 {
-    private final c_2 itemProvider;
-    private final c_2 trackerProvider;
+public final class ItemConsumerFactory implements Provider {
+    private final Provider itemProvider;
+    private final Provider trackerProvider;
 
-    private ItemConsumerFactory(c_2 itemProvider, c_2 trackerProvider) {
+    private ItemConsumerFactory(Provider itemProvider, Provider trackerProvider) {
         this.itemProvider = itemProvider;
         this.trackerProvider = trackerProvider;
     }
 
-    public static ItemConsumerFactory of(c_2 itemProvider, c_2 trackerProvider) {
+    public static ItemConsumerFactory of(Provider itemProvider, Provider trackerProvider) {
         return new ItemConsumerFactory(itemProvider, trackerProvider);
     }
 

@@ -1,20 +1,20 @@
 package app.flow;
 
 import app.maps.MapProgress;
-import t9.c_2;
+import di.Provider;
 
 /**
  * get() builds a new holder on each call. The delegate must yield a MapProgress, or the cast
  * throws.
  */
-public final class PendingItemHolderFactory implements c_2 {
-    private final c_2 delegate;
+public final class PendingItemHolderFactory implements Provider {
+    private final Provider delegate;
 
-    private PendingItemHolderFactory(c_2 delegate) {
+    private PendingItemHolderFactory(Provider delegate) {
         this.delegate = delegate;
     }
 
-    public static PendingItemHolderFactory of(c_2 delegate) {
+    public static PendingItemHolderFactory of(Provider delegate) {
         return new PendingItemHolderFactory(delegate);
     }
 

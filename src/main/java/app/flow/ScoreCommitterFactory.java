@@ -3,24 +3,24 @@ package app.flow;
 import app.banners.SaveSync;
 import app.maps.MapProgress;
 import app.module.MapSettings;
-import t9.c_2;
+import di.Provider;
 
 /**
  * get() builds a new committer on each call. The providers must yield MapProgress, MapSettings and
  * SaveSync in that order, or the casts throw.
  */
-public final class ScoreCommitterFactory implements c_2 {
-    private final c_2 storeProvider;
-    private final c_2 settingsProvider;
-    private final c_2 trackerProvider;
+public final class ScoreCommitterFactory implements Provider {
+    private final Provider storeProvider;
+    private final Provider settingsProvider;
+    private final Provider trackerProvider;
 
-    private ScoreCommitterFactory(c_2 storeProvider, c_2 settingsProvider, c_2 trackerProvider) {
+    private ScoreCommitterFactory(Provider storeProvider, Provider settingsProvider, Provider trackerProvider) {
         this.storeProvider = storeProvider;
         this.settingsProvider = settingsProvider;
         this.trackerProvider = trackerProvider;
     }
 
-    public static ScoreCommitterFactory of(c_2 storeProvider, c_2 settingsProvider, c_2 trackerProvider) {
+    public static ScoreCommitterFactory of(Provider storeProvider, Provider settingsProvider, Provider trackerProvider) {
         return new ScoreCommitterFactory(storeProvider, settingsProvider, trackerProvider);
     }
 

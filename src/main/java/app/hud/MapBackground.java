@@ -15,7 +15,7 @@ import app.maps.MapItem;
 import app.maps.MapItemFactory;
 import app.module.MapController;
 
-import assets.MapFiles;
+import app.map.MapFiles;
 import assets.TextureCache;
 
 import layout.LayoutGroup;

@@ -5,8 +5,6 @@ import app.attrs.AppServices;
 import app.gallery.ImageDownloader;
 import app.gallery.ImageLayout;
 import app.module.MapController;
-import app.paths.MapFiles;
-import app.paths.MapUrls;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -76,7 +74,7 @@ public class MapDownloader implements Disposable {
         // stays false.
         pendingCount.set(backgrounds.length);
         for (String background : backgrounds) {
-            FileHandle handle = Gdx.files.local(MapFiles.backgroundFile(mapId, background));
+            FileHandle handle = Gdx.files.local(MapFiles.buildPath(mapId, background));
             // A background already on disk counts as finished immediately.
             if (!handle.exists()) {
                 String url = MapUrls.backgroundUrl(mapId, background);

@@ -24,7 +24,7 @@ import layout.PositionLayout;
 import mapui.EventTimerPanel;
 import mapui.ThumbnailFactory;
 import paging.Page;
-import timer.CountdownTimer;
+import app.maps.CountdownTimer;
 
 /**
  * Banner page for one event slot: background, an event image loaded lazily in act, a title, an

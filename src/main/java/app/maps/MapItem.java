@@ -3,7 +3,7 @@ package app.maps;
 import app.attrs.AppState;
 import app.picture.PictureEntry;
 
-import remote.MapUrls;
+import app.map.MapUrls;
 
 /**
  * Picture entry for a map image, holding availability, state and count in memory.
@@ -73,7 +73,7 @@ public class MapItem extends PictureEntry {
 
     @Override
     public String getFullUrl() {
-        // MapUrls.f() is prefixed to the relative URL.
-        return MapUrls.f() + getUrl();
+        // MapUrls.getBaseUrl() is prefixed to the relative URL.
+        return MapUrls.getBaseUrl() + getUrl();
     }
 }

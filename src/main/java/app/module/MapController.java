@@ -15,7 +15,7 @@ import app.gallery.ImageLayout;
 import app.maps.MapItem;
 import app.maps.MapItemFactory;
 import app.maps.MapProgress;
-import app.urls.MapUrls;
+import app.map.MapUrls;
 
 /**
  * Items with state 0 count as not in progress. items and mapId stay null until initialize, so the

@@ -104,20 +104,20 @@ public class CategoryBar extends Table implements Disposable {
     private void navigateToCategory(){
         if(isCompact()){
             if(current.getTitle().contentEquals("New")){
-                CategoryBar.runIfReady(()->AppServices.navigator.openNewScreen());
+                CategoryBar.runIfReady(()->AppServices.pictureRepository.setCurrentScreen("New"));
             }
             else if(current.getTitle().contentEquals("home")){
-                CategoryBar.runIfReady(()->AppServices.navigator.openHomeScreen());
+                CategoryBar.runIfReady(()->AppServices.pictureRepository.setCurrentScreen("home"));
             }
             else if(current.getTitle().contentEquals("map")){
-                CategoryBar.runIfReady(()->AppServices.navigator.openMapScreen());
+                CategoryBar.runIfReady(()->AppServices.pictureRepository.setCurrentScreen("map"));
             }
             else if(current.getTitle().contentEquals("Finish")){
-                CategoryBar.runIfReady(()->AppServices.navigator.openFinishScreen());
+                CategoryBar.runIfReady(()->AppServices.pictureRepository.setCurrentScreen("Finish"));
             }
             else {
                 // Unknown titles open the fallback screen directly, without the runIfReady check.
-                AppServices.navigator.openFallbackScreen();
+                AppServices.pictureRepository.setCurrentScreen("main");
             }
         }
 
@@ -147,7 +147,7 @@ public class CategoryBar extends Table implements Disposable {
             ac.run();
         }
         else {
-            AppServices.navigator.openFallbackScreen();
+            AppServices.pictureRepository.setCurrentScreen("main");
         }
     }
 

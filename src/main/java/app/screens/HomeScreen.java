@@ -200,7 +200,7 @@ public class HomeScreen extends LayoutGroup implements Reloadable {
 
 		// Add label
 		SmoothLabel selected = new SmoothLabel(Translations.get("SELECTED_FOR_YOU"), AppGame
-				.getAssets()
+				.getCurrentSession()
 				.getSkin(), "default");
 
 		AutoFontScaleLayout selectedLayout = new AutoFontScaleLayout(selected);

@@ -96,7 +96,7 @@ public class MyWorkCategory extends CategoryPanel {
 
     @Override
     public void onStart() {
-        AppServices.PictureRepository.track("MyWork");
+        AppServices.PictureRepository.trackScreen("MyWork");
     }
 
     @Override

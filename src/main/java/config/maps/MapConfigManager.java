@@ -23,9 +23,9 @@ import app.gallery.ImageDownloader;
 
 import app.maps.MapProgress;
 
-import paths.MapFiles;
+import app.map.MapFiles;
 
-import paths.MapUrls;
+import app.map.MapUrls;
 
 /**
  * Download and manage possible maps.

@@ -6,7 +6,7 @@ import app.gallery.ImageDownloader;
 
 import app.maps.MapProgress;
 
-import paths.MapUrls;
+import app.map.MapUrls;
 
 /**
  * Uses a test json.

@@ -237,8 +237,8 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
             WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
 
             if (controller != null) {
-                controller.c(true);
-                controller.b(true);
+                controller.setAppearanceLightStatusBars(true);
+                controller.setAppearanceLightNavigationBars(true);
             }
         }
     }
@@ -306,7 +306,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
     private void logFileStore() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String canonicalPath = Gdx.files.k("/").l().getAbsolutePath();
+                String canonicalPath = Gdx.files.local("/").file().getAbsolutePath();
                 FileStore actualStoreName = null;
                 int maxLength = 0;
                 FileStore fileStoreToCompare;
@@ -468,7 +468,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
                 } else {
                     if(!imageRequested) {
                         imageRequested = true;
-                        AppGame.getInstance().setScreen2(new MainScreen(false));
+                        AppGame.getInstance().setScreen(new MainScreen(false));
                     }
                     handler.postDelayed(()->{checkPendingImage();}, 200);
                 }
@@ -552,7 +552,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
         FileHandle out;
 
         try {
-            out = ImageFileStore.prepareUserImage("user_" + (TimeUtils.a() / 1000));
+            out = ImageFileStore.prepareUserImage("user_" + (TimeUtils.millis() / 1000));
             Gdx.app.debug("Android", "Save image with size " + size );
             bitmap = ImageUtils.resizeImageFile(file, out, size, -compressPercent);
 
@@ -563,7 +563,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
         }
 
         if (out != null) {
-            Gdx.app.log("#GST_ANDROID", "Save file with size " + TextScaleUtils.formatBytes(out.o()) + "b");
+            Gdx.app.log("#GST_ANDROID", "Save file with size " + TextScaleUtils.formatBytes(out.length()) + "b");
         }
         if(bitmap == null) {
             Gdx.app.postRunnable(() -> callback.onImportResult(false, null, 0, 0));
@@ -614,13 +614,13 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
     public void setAutoSave(boolean isRewards) {
         safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(getContext(), MainActivity.class));
         if(!isRewards) {
-            Utils.overrideTransition(AndroidLauncher.this, 0, 0);
+            Utils.overrideOpenTransition(AndroidLauncher.this, 0, 0);
         }
         else {
             if(AppServices.remoteSettings.getMenuMode() == 0)
-                Utils.overrideTransition(AndroidLauncher.this, R.anim.enter_from_left, R.anim.exit_to_right);
+                Utils.overrideOpenTransition(AndroidLauncher.this, R.anim.enter_from_left, R.anim.exit_to_right);
             else
-                Utils.overrideTransition(AndroidLauncher.this, R.anim.enter_from_right, R.anim.exit_to_left);
+                Utils.overrideOpenTransition(AndroidLauncher.this, R.anim.enter_from_right, R.anim.exit_to_left);
 
         }
         FirebaseRepository.getInstance(this.getContext()).subscribeToPosts();
@@ -670,7 +670,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
                         Gdx.app.log("EditPostActivity:", "Start new EditPost");
                         Intent intent = new Intent(AndroidLauncher.this, EditPostActivity.class);
                         intent.putExtra("EditPostActivity.POST_EXTRA_KEY", post);
-                        intent.putExtra("file", handle.l());
+                        intent.putExtra("file", handle.file());
                         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
                         AndroidLauncher.this.startActivity(intent);
                         loading[0] = false;
@@ -807,7 +807,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
 
         try {
             FileOutputStream fos = new FileOutputStream(out);
-            fos.write(file.E());
+            fos.write(file.readBytes());
             fos.close();
             Uri uri = FileProvider.getUriForFile(
                     this,
@@ -870,11 +870,11 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
 
                             // A single fixed file name, so each import overwrites the previous
                             // copy.
-                            tmpCopy = Gdx.files.k("tmpCopy.image");
+                            tmpCopy = Gdx.files.local("tmpCopy.image");
                             tmpCopy.write(ins, false /*append*/);
                             ins.close();
 
-                            if (tmpCopy.o() > 0) {
+                            if (tmpCopy.length() > 0) {
                                 // delay wait until main screen have shown
                                 if (AppGame.getInstance().getScreen() instanceof StartScreen) {
                                     // Waits at most 10 × 100 ms = 1 s for StartScreen to give way
@@ -910,10 +910,10 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
         }
 
         if (data != null && data.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA")) {
-            SnapshotMetadata snapshotMetadata = (SnapshotMetadata) Utils.getParcelableExtra(data, "com.google.android.gms.games.SNAPSHOT_METADATA", SnapshotMetadata.class);
+            SnapshotMetadata snapshotMetadata = (SnapshotMetadata) Utils.getParcelableExtraCompat(data, "com.google.android.gms.games.SNAPSHOT_METADATA", SnapshotMetadata.class);
             String name = snapshotMetadata.getUniqueName();
             AppServices.Storage.loadSnapshot(name, bytes -> {
-                final FileHandle file = Gdx.files.k("tempShare.data");
+                final FileHandle file = Gdx.files.local("tempShare.data");
 
                 // Only the "COINS_SAVE" snapshot goes through XorCipher before being written.
                 // "tempShare.data" is overwritten on each share.
@@ -963,10 +963,11 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
         AppServices.sharing = AppServices.fileLoaders = AppServices.fileLoaderProvider = AppServices.shareHelper;
         
         AppServices.platform = this;
-        AppServices.toast = AppServices.toaster = AppServices.notifier = AppServices.messenger = AppServices.messages = AppServices.notifications = AppServices.navigator = AppServices.network = AppServices.Network = AppServices.PreferencesStore = AppServices.posting = AppServices.wallStore = AppServices.imageImporter = AppServices.listenerFactory = this;
+        AppServices.toast = AppServices.toaster = AppServices.notifier = AppServices.messenger = AppServices.messages = AppServices.notifications = AppServices.navigator = AppServices.PreferencesStore = AppServices.posting = AppServices.wallStore = AppServices.imageImporter = AppServices.listenerFactory = this;
         AppServices.Storage = new PlatformServicesProxy(this);
         AppServices.storage = AppServices.data = AppServices.sync = AppServices.session = AppServices.Storage;
         AppServices.activityHolder = new ActivityHolder(this);
+        AppServices.network = AppServices.Network = AppServices.activityHolder;
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         int mode = getVersion();
@@ -984,7 +985,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
             View debugView = View.inflate(getContext(), R.layout.debug, null);
             rootLayout.addView(debugView);
 
-            debugView.findViewById(R.id.debugButton).setOnClickListener(event -> Gdx.app.postRunnable(() -> AppGame.getInstance().setScreen2(new DebugScreen())));
+            debugView.findViewById(R.id.debugButton).setOnClickListener(event -> Gdx.app.postRunnable(() -> AppGame.getInstance().setScreen(new DebugScreen())));
         }
 
         View bannerView2 = View.inflate(getApplicationContext(), R.layout.banner_container, null);
@@ -1176,7 +1177,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
 
         if (status.equals(ProfileStatus.PROFILE_CREATED)) {
             Intent intent = new Intent(AndroidLauncher.this, CreatePostActivity.class);
-            intent.putExtra("file", handle.l());
+            intent.putExtra("file", handle.file());
             intent.putExtra("descriptor", descriptor.serialize());
             safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(this, intent, 11);
         } else {

@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void updateCoinCount() {
 		if (coinCountView != null) {
-			coinCountView.setText(Integer.toString(AppServices.Storage.getWallet().getCoins()));
+			coinCountView.setText(Integer.toString(AppServices.Storage.getCloudStore().getCoins()));
 		}
 	}
 
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity {
 		}  else {
 			findViewById(R.id.topMenu).setVisibility(View.INVISIBLE);
 			coinCountView.setText(AppServices.Storage != null ?
-					Integer.toString(AppServices.Storage.getWallet().getCoins()) : "?");
+					Integer.toString(AppServices.Storage.getCloudStore().getCoins()) : "?");
 			EventBus.register(this);
 
 
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity {
 		// Without an ads holder the activity closes with a connection error.
 		if (AdsHolder.getInstance() == null) {
 			finish();
-			AppServices.notifier.showError("Could not connect to server");
+			AppServices.notifier.setProfile("Could not connect to server");
 		}
 
 

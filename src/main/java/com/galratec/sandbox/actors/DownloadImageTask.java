@@ -20,9 +20,9 @@ class DownloadImageTask implements Runnable {
      */
     public void run() {
         try {
-            if (parent.owner.getRewardChecker().canUnlock(parent.entry) && AppServices.state.isPremium()) {
+            if (parent.owner.getRewardChecker().canUnlock(parent.entry) && AppServices.state.isDailyEnabled()) {
                 parent.owner.getImageStore().setPageAndFile(parent.entry, handle);
-                AppServices.state.recordDailyUnlock();
+                AppServices.analytics.trackFlush();
                 overlay.remove();
             } else {
                 parent.owner.getImageStore().unlockFromFile(parent.entry, handle);

@@ -279,7 +279,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                 AppGame.getInstance().getProfile().syncAll();
 
                 AppServices.PictureRepository.trackScreen("Leaderboard");
-                AppServices.messenger.setBusy(false);
+                AppServices.messenger.setCompress(false);
                 AppServices.Storage.showLeaderboard();
 
                 event.stop();
@@ -440,7 +440,7 @@ public class HamburgerMenu extends Table implements DismissableView {
                             AppGame.getInstance().getPrefs().flush();
                         }
 
-                        AppServices.PictureRepository.trackEvent("RECOMMENDATION");
+                        AppServices.PictureRepository.logEvent("RECOMMENDATION");
 
 
 

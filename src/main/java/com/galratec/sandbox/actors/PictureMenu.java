@@ -156,7 +156,7 @@ public class PictureMenu extends Table {
                 ADescriptor descriptor = DescriptorFactory.createDescriptor(picture.pictureManager, picture.getModel(), false);
                 descriptor.removeAndDelete();
                 menu.setVisible(false);
-                AppServices.PictureRepository.onPictureRestarted(descriptor.getImageType().toString(),
+                AppServices.PictureRepository.trackSpend(descriptor.getImageType().toString(),
                         descriptor.getFileSize(),
                         descriptor.getDescriptorName(),
                         descriptor.isPreviewCached());

@@ -233,7 +233,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
         // Confirming deducts the price and grants 3 boosters. With fewer coins than the price, the
         // coin purchase dialog opens instead.
-        if(AppServices.storage.getSaveStore().getCoins() >= cost ) {
+        if(AppServices.storage.getCloudStore().getCoins() >= cost ) {
 
             final Dialog2 dialog = new Dialog2(String.format(Translations.get("PREMIUM_DIALOG_BUY_WITH_COINS_TEXT"), cost), true);
             dialog.setName(name);
@@ -284,7 +284,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
      * Only DRAW images can be missing. Every other type counts as existing.
      */
     private boolean checkIfDescriptorExists() {
-        return imageDescriptor.getImageType() != ADescriptor.IMAGE_TYPE.DRAW || (imageDescriptor.getImageFile() != null);
+        return imageDescriptor.getImageType() != ADescriptor.IMAGE_TYPE.DRAW || imageDescriptor.files.hasFile();
     }
 
     /**
@@ -783,7 +783,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         }
 
         backPressed = true;
-        if(((imageDescriptor.getImageFile() != null) || imageDescriptor.isUnlocked()) && imageDescriptor.getImageType() != ADescriptor.IMAGE_TYPE.MAP) {
+        if((imageDescriptor.files.hasFile() || imageDescriptor.isUnlocked()) && imageDescriptor.getImageType() != ADescriptor.IMAGE_TYPE.MAP) {
             AppState.setCurrentFileName("Finish");
         }
         final LoadingOverlay overlay = new LoadingOverlay();
@@ -1274,8 +1274,8 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         if (imageDescriptor.isPreviewCached()) {
 
             if (!AppState.isRestricted() && !imageDescriptor.isUnlocked()) {
-                synchronized (AppServices.storage.getUserData().getPurchasedNames()) {
-                    for (String name : (ArrayList<String>) AppServices.storage.getUserData().getPurchasedNames()) {
+                synchronized (AppServices.storage.getCloudStore().getPurchases()) {
+                    for (String name : (ArrayList<String>) AppServices.storage.getCloudStore().getPurchases()) {
                         if (name.contentEquals(imageDescriptor.getDescriptorName())) {
                             imageDescriptor.setPinned(true);
                         }

@@ -223,8 +223,8 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
                     // switches the repository to "Wall" and scrolls to page 1.
                     if (tabIdx == 0) {
                         AppServices.ads.showAd();
-                        AppServices.notifier.setBusy(true);
-                        AppServices.pictureRepository.setCategory("Wall");
+                        AppServices.notifier.setAutoSave(true);
+                        AppServices.pictureRepository.trackScreen("Wall");
                         selectCategory(1);
                     } else {
                         selectCategory(tabIdx);
@@ -335,7 +335,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
             public void clicked(InputEvent event, float x, float y) {
                 // Deferred to the next frame through the app's runnable queue.
                 Gdx.app.postRunnable(() -> {
-                    AppServices.notifier.setBusy(false);
+                    AppServices.notifier.setAutoSave(false);
                     selectCategory(contener.indexOfCategory("Finish"));
                     AppServices.ads.showAd();
                 });
@@ -533,7 +533,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
                                     showAdOnExit();
                                 }
                             }
-                            AppServices.notifier.notifyBackHandled();
+                            AppServices.notifier.endSave();
                         }
                     }
                 }
@@ -990,7 +990,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
                 AppGame.getInstance().getServiceConfig().saveEntry(picture);
                 AppServices.storage.getProfile().getCollection().add(SpecialImageRepository.parseSpecialIndex(picture.getName()));
                 this.openPicture(picture);
-                AppServices.pictureRepository.refreshAll();
+                AppServices.pictureRepository.onEntryRecorded();
             }
         }
     }

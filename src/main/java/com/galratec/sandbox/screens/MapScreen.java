@@ -29,7 +29,7 @@ import app.maps.MapProgress;
 
 import app.banners.BannerSlot;
 
-import timing.CountdownTimer;
+import app.maps.CountdownTimer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -122,7 +122,7 @@ public class MapScreen extends ScreenAdapter {
             Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             // rebuild the map when the lock state changed
-            if (trackTimeChange.checkTimeChanged() && (event.isAvailable() != mapLocked)) {
+            if (trackTimeChange.shouldUpdate() && (event.isAvailable() != mapLocked)) {
                 // Forces the block below to rebuild the stage on this frame.
                 ready = false;
             }

@@ -56,6 +56,7 @@ import app.attrs.AppState;
 import app.attrs.AppGame;
 
 import app.events.FlagHolder;
+import app.events.ToggleHolder;
 import app.events.UserRewardedEvent;
 
 import app.pages.ColoringScreen2;
@@ -414,7 +415,7 @@ public class NewFinishScreen extends AbstractScreen {
     }
 
     @Subscribe()
-    public void onAnimationChange(FlagHolder holder) {
+    public void onAnimationChange(ToggleHolder holder) {
         AppServices.analytics.logEvent("animation");
         if (animationActor == null) return;
 
