@@ -403,4 +403,19 @@ public class MediationManager implements AdsManager {
         int screenHeight = act.getWindow().getDecorView().getHeight();
         return screenHeight > 0 ? banner.getHeight2() / (float) screenHeight : 0F;
     }
+
+    @Override
+    public void watchDaily() {
+        showRewardedFor("DailyImage");
+    }
+
+    @Override
+    public void showDailyBonusAd() {
+        showRewardedFor("DailyBonusDouble");
+    }
+
+    @Override
+    public void showReturnBonusAd() {
+        showRewardedFor("ReturnBonusDouble");
+    }
 }

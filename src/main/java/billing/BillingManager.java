@@ -158,7 +158,7 @@ public class BillingManager implements ResourceManager {
             AppServices.errorReporter.report(exception);
             this.log(message);
             if (billingResult.getResponseCode() == 3 && !this.playServicesWarned) {
-                AppServices.platform.showMessage("You don't have google play services installed, or you have to update it");
+                AppServices.platform.setProfile("You don't have google play services installed, or you have to update it");
                 this.playServicesWarned = true;
             }
         } else {
@@ -242,7 +242,7 @@ public class BillingManager implements ResourceManager {
                 BillingResult billingResult = this.billingClient.launchBillingFlow(this.activity, billingFlowParams);
                 this.logBillingResult("requestPurchase", billingResult);
                 if (billingResult.getResponseCode() == 0) {
-                    AppServices.platform.setEnabled(false);
+                    AppServices.platform.setCompress(false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
+import com.galratec.sandbox.Utils.TextScaleUtils;
 import com.galratec.sandbox.actors.AutoScaleLabel;
 
 import app.attrs.AppGame;
@@ -61,8 +62,6 @@ public class AdButton extends Group {
 
     private static void fit(Label label, float x, float y, float width, float height) {
         label.setBounds(x, y, width, height);
-        label.setFontScale(1f);
-        float scale = Math.min(width / Math.max(1f, label.getPrefWidth()), height / Math.max(1f, label.getPrefHeight()));
-        label.setFontScale(scale);
+        label.setFontScale(TextScaleUtils.fitScaleToLabel(label));
     }
 }

@@ -36,7 +36,7 @@ public class AdButtonFactory {
             public void clicked(InputEvent event, float x, float y) {
                     // The click only records the slot as pending with the handler.
                     adHandler.setPending(slot);
-                    event.n();
+                    event.stop();
             }
         });
         return button;

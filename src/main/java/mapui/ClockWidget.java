@@ -31,7 +31,7 @@ public class ClockWidget extends LayoutGroup {
             public void clicked(InputEvent event, float x, float y) {
                 if (getEvent() != null) {
                     getListener().put(getEvent());
-                    event.n();
+                    event.stop();
                 }
             }
         });

@@ -125,9 +125,9 @@ public class EventCard extends LayoutGroup implements Disposable {
     private void playIntroAnimation() {
         // Steps run in order: ad-button fade, name-box unlock, then overlay removal and a shine
         // sweep across the card.
-        addAction(Actions.I(
-                Actions.g(0.3f),
-                Actions.B(() -> {
+        addAction(Actions.sequence(
+                Actions.delay(0.3f),
+                Actions.run(() -> {
                     // Lookups are by name. If the names set in addWatchAdButton or addNameBox
                     // change, these steps are silently skipped.
                     Actor watchAdButton = topGroup.findActor("watchAdButton");
@@ -135,15 +135,15 @@ public class EventCard extends LayoutGroup implements Disposable {
                         ((WatchAdButton) watchAdButton).playFadeAnimation();
                     }
                 }),
-                Actions.g(1f),
-                Actions.B(() -> { // unlock name box
+                Actions.delay(1f),
+                Actions.run(() -> { // unlock name box
                     Actor nameBoxWithLock = topGroup.findActor("nameBoxWithLock");
                     if (nameBoxWithLock instanceof LockedNameBanner) {
                         ((LockedNameBanner) nameBoxWithLock).playUnlockAnimation();
                     }
                 }),
-                Actions.g(1.4f),
-                Actions.B(() -> { // final shine effect
+                Actions.delay(1.4f),
+                Actions.run(() -> { // final shine effect
                     // overlayActors holds the shadow, ad button, OR label and consume button added
                     // by buildLayout.
                     for (Object overlayActor : overlayActors) {
@@ -161,9 +161,9 @@ public class EventCard extends LayoutGroup implements Disposable {
                     float h = getHeight() * 1.4f;
                     shineActor.setSize(w, h);
                     shineActor.setPosition(-w * 0.5f, getHeight() * 0.5f, Align.center);
-                    shineActor.addAction(Actions.E(
-                            Actions.p(getWidth() + w, 0, 1.5f),
-                            Actions.w()
+                    shineActor.addAction(Actions.sequence(
+                            Actions.moveBy(getWidth() + w, 0, 1.5f),
+                            Actions.removeActor()
                     ));
                 })
         ));
@@ -201,7 +201,7 @@ public class EventCard extends LayoutGroup implements Disposable {
     }
 
     private void addConsumeButton() {
-        String btnText = AppGame.getInstance().getListener().getString("consume.world")
+        String btnText = AppGame.getInstance().getListener().resolve("consume.world")
                 .replace('\u00a0', ' ').trim();
 
         StyledButton consumeButton = new StyledButton(btnText, skin, "green_button");
@@ -209,7 +209,7 @@ public class EventCard extends LayoutGroup implements Disposable {
                 new LayoutBounds(0.6f, 0.03f, 0.20f, 0.2f),
                 0.6f, 0.5f));
         consumeButton.addListener(new PopupListener(this));
-        overlayActors.a(consumeButton);
+        overlayActors.add(consumeButton);
     }
 
     /**
@@ -227,7 +227,7 @@ public class EventCard extends LayoutGroup implements Disposable {
 
     private void setupEventImage() {
         eventImage.setName("event");
-        eventImage.setScaling(Scaling.g);
+        eventImage.setScaling(Scaling.stretch);
         backgroundGroup.addLayoutActor(eventImage, Layouts.fillParent(eventImage));
     }
 
@@ -272,7 +272,7 @@ public class EventCard extends LayoutGroup implements Disposable {
         Label orLabel = new SmoothLabel("OR", skin, "light");
         orLabel.setAlignment(Align.center);
         topGroup.addLayoutActor(orLabel, new AutoFontScaleLayout(orLabel, new LayoutBounds(0.53f, 0.03f, 0.04f, 0.2f)));
-        overlayActors.a(orLabel);
+        overlayActors.add(orLabel);
     }
 
     private void addDescription() {
@@ -304,7 +304,7 @@ public class EventCard extends LayoutGroup implements Disposable {
         shadow.setName("shadow");
         shadow.setColor(skin.getColor("shadow"));
         backgroundGroup.addLayoutActor(shadow, Layouts.fillParent(shadow));
-        overlayActors.a(shadow);
+        overlayActors.add(shadow);
     }
 
     private void addContent() {
@@ -315,7 +315,7 @@ public class EventCard extends LayoutGroup implements Disposable {
 
         // Unlimited events get the static panel and leave infoPanel null, so updateState never
         // runs for them.
-        if (event.getSettings().isUnlimited()) {
+        if (event.getSettings().isUnlocked()) {
             content = new TimeLeftPanel(skin);
         } else {
             EventTimerPanel contentPanel = new EventTimerPanel(this.skin, this.event.getExpiry());
@@ -334,7 +334,7 @@ public class EventCard extends LayoutGroup implements Disposable {
         Actor watchAdButton = adButtonFactory.createButton(event);
         watchAdButton.setName("watchAdButton");
         topGroup.addLayoutActor(watchAdButton, new PositionLayout(watchAdButton, new LayoutBounds(0.2f, 0.03f, 0.30f, 0.2f)));
-        overlayActors.a(watchAdButton);
+        overlayActors.add(watchAdButton);
     }
 
     // Frees the banner texture once the card has stayed off screen long enough.
@@ -374,7 +374,7 @@ public class EventCard extends LayoutGroup implements Disposable {
 
         // The card's bottom-left corner is converted to screen coordinates every frame for the
         // visibility test.
-        position.o(0, 0);
+        position.set(0, 0);
         localToScreenCoordinates(position);
 
         // Off-screen cards neither load the banner nor advance their state.
@@ -384,8 +384,8 @@ public class EventCard extends LayoutGroup implements Disposable {
         // set it, so those cards reload when visible again.
         if (banner == null && !disposed) {
             try {
-                FileHandle handle = this.bannerLoader.getBannerFile();
-                if (handle != null && handle.j()) {
+                FileHandle handle = this.bannerLoader.load();
+                if (handle != null && handle.exists()) {
                     Image image = (Image) findActor("event");
                     // The texture is created only once the "event" image exists, which happens in
                     // show().
@@ -435,7 +435,7 @@ public class EventCard extends LayoutGroup implements Disposable {
         // Info-only cards show just the info panel. Ended cards restart the countdown and build
         // the actions. Others show the timer, description and info, then take an immediate state
         // update.
-        if (event.getSettings().isInfoOnly()) {
+        if (event.getSettings().isComplete()) {
             addInfoPanel();
         } else {
             if (ended) {

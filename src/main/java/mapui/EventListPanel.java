@@ -57,7 +57,7 @@ public class EventListPanel extends LayoutGroup {
     @Override
     protected void show() {
         clearChildren();
-        for (int i = 0; i < events.b; i++) {
+        for (int i = 0; i < events.size; i++) {
             BannerSlot ev = (BannerSlot) events.get(i);
             EventCard childActor = cardFactory.createEventCard(ev);
             addActor(childActor);
@@ -76,7 +76,7 @@ public class EventListPanel extends LayoutGroup {
         float cardHeight = Gdx.graphics.getHeight() * 0.25f;
 
         Actor parent = getParent();
-        float parentHeight = Math.max((cardHeight + padding) * events.b + padding, parent == null ? 0 : parent.getHeight());
+        float parentHeight = Math.max((cardHeight + padding) * events.size + padding, parent == null ? 0 : parent.getHeight());
 
         // With no events and no parent height there is nothing to lay out.
         if (parentHeight == 0) return;
@@ -88,7 +88,7 @@ public class EventListPanel extends LayoutGroup {
             return;
         }
 
-        for (int i = 0; i < getChildren().b; i++) {
+        for (int i = 0; i < getChildren().size; i++) {
             Actor cardGroup = getChildren().get(i);
             cardGroup.setSize(cardWidth, cardHeight);
             // Card i's top edge sits at height − padding × (i + 1) − cardHeight × i. With the

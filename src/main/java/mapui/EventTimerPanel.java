@@ -31,7 +31,7 @@ public class EventTimerPanel extends LayoutGroup {
     private boolean dimmed;
     private boolean ended;
 
-    private final Color dimColor = Color.F;
+    private final Color dimColor = Color.SCARLET;
 
 
     public EventTimerPanel(Skin skin, Expiry eventState) {

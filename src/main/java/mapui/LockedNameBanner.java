@@ -27,9 +27,9 @@ public class LockedNameBanner extends LayoutGroup {
         if (lockIcon != null) {
             // A centred origin makes any rotation or scaling pivot on the icon's middle.
             lockIcon.setOrigin(Align.center);
-            Action shakeAction = Actions.E(
+            Action shakeAction = Actions.sequence(
                     ShakeActions.createShake(),
-                    Actions.B(() -> lockIcon.setDrawable(skin.getDrawable("unlock")))
+                    Actions.run(() -> lockIcon.setDrawable(skin.getDrawable("unlock")))
             );
             lockIcon.addAction(shakeAction);
         }
@@ -49,13 +49,13 @@ public class LockedNameBanner extends LayoutGroup {
 
     @Override
     protected void show() {
-        nameBox=new Image(AppGame.getCurrentSession().getTracker().getAsset("box_name"));
+        nameBox=new Image(AppGame.getCurrentSession().getAtlas().findRegion("box_name"));
         addActor(nameBox);
         nameLabel = new SmoothLabel(item.getId(),skin,"dark");
         nameLabel.setAlignment(Align.center);
         addActor(nameLabel);
         lockIcon = new Image(skin.getDrawable("lock"));
-        lockIcon.setScaling(Scaling.b);
+        lockIcon.setScaling(Scaling.fit);
         addActor(lockIcon);
         sizeChanged();
     }

@@ -19,7 +19,7 @@ class MapOpenListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        if (event.i()) return;
+        if (event.isStopped()) return;
 
         Gdx.app.postRunnable(() -> {
             // The state is read when the runnable runs, not at click time. A card that is
@@ -27,7 +27,7 @@ class MapOpenListener extends ClickListener {
             if (EventCard.getEvent(eventCard).isAvailable() || EventCard.isEnded(eventCard)) return;
 
             MapScreen mapScreen = new MapScreen(AppGame.getInstance().getServiceConfig(), EventCard.getEvent(eventCard).getBasePath());
-            AppGame.getInstance().setScreen2(mapScreen);
+            AppGame.getInstance().setScreen(mapScreen);
         });
     }
 }

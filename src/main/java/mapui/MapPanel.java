@@ -129,7 +129,7 @@ public class MapPanel extends LayoutGroup implements Reloadable{
       mapView.setEvents(mapState.getExpired());
   }
 
-  @Override public void onVisibilityChanged(boolean visible) {}
+  public void onVisibilityChanged(boolean visible) {}
   @Override public void initView() {}
   @Override public void markDirty() {}
   @Override public void onShow() {}

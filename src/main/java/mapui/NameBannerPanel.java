@@ -28,7 +28,7 @@ public class NameBannerPanel extends LayoutGroup {
 
     @Override
     protected void show() {
-        nameBox=new Image(AppGame.getCurrentSession().getTracker().getAsset("box_name"));
+        nameBox=new Image(AppGame.getCurrentSession().getAtlas().findRegion("box_name"));
         addActor(nameBox);
         nameLabel = new SmoothLabel(item.getId(),skin,"dark");
         nameLabel.setAlignment(Align.center);

@@ -38,11 +38,11 @@ public class WatchAdButton extends LayoutGroup {
         overlay.setSize(getWidth(), getHeight());
         addActor(overlay);
         overlay.addAction(
-                Actions.G(
-                        Actions.k(0f),
-                        Actions.i(0.5f),
-                        Actions.k(0.5f),
-                        Actions.w()
+                Actions.sequence(
+                        Actions.fadeOut(0f),
+                        Actions.fadeIn(0.5f),
+                        Actions.fadeOut(0.5f),
+                        Actions.removeActor()
                 )
         );
     }
@@ -62,7 +62,7 @@ public class WatchAdButton extends LayoutGroup {
 
         //set ads icon
         Image adsIcon = new Image(skin.getDrawable("icon_ads"));
-        adsIcon.setScaling(Scaling.b);
+        adsIcon.setScaling(Scaling.fit);
         addLayoutActor(adsIcon,new PositionLayout(adsIcon,new LayoutBounds(0.5f,0.3f,0.15f,0.4f)));
 
         //set number of watches

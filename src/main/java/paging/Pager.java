@@ -49,7 +49,7 @@ public class Pager extends LayoutGroup {
     private final TextureAtlas atlas;
 
     public Pager(Array pageList, Runnable onFinished) {
-        this.atlas = AppGame.getCurrentSession().getStage().getAtlas();
+        this.atlas = AppGame.getCurrentSession().getSkin().getAtlas();
         // Lets the gesture listener receive taps and flings on the pager.
         setTouchable(Touchable.enabled);
         pages.addAll(pageList);
@@ -91,7 +91,7 @@ public class Pager extends LayoutGroup {
     }
 
     protected void addBackground() {
-        TintedDrawable d = new TintedDrawable(atlas.q("btnq"));
+        TintedDrawable d = new TintedDrawable(atlas.findRegion("btnq"));
         d.setTint(new Color(0f, 0f, 0f, 0.8f));
         Image img = new Image(d);
         addLayoutActor(img, new SizeLayout(img)
@@ -147,7 +147,7 @@ public class Pager extends LayoutGroup {
 
             @Override
             public void tap(InputEvent event, float x, float y, int count, int button) {
-                if (event.i()) {
+                if (event.isStopped()) {
                     return;
                 }
                 // Taps advance without wrapping, so a tap on the last page finishes the pager.
@@ -186,12 +186,12 @@ public class Pager extends LayoutGroup {
             } else {
                 next.getActor().setPosition(currentX - offsetRight, before.getActor().getY());
             }
-            before.getActor().addAction(Actions.E(
-                    Actions.q(forward ? -offsetRight : offsetRight, 0f, 0.4f, Interpolation.d),
+            before.getActor().addAction(Actions.sequence(
+                    Actions.moveBy(forward ? -offsetRight : offsetRight, 0f, 0.4f, Interpolation.smoother),
                     Actions.run(() -> before.onHidden())
             ));
-            next.getActor().addAction(Actions.E(
-                    Actions.q(forward ? -offsetRight : offsetRight, 0f, 0.4f, Interpolation.d),
+            next.getActor().addAction(Actions.sequence(
+                    Actions.moveBy(forward ? -offsetRight : offsetRight, 0f, 0.4f, Interpolation.smoother),
                     Actions.run(this::onShown)
             ));
         } else {

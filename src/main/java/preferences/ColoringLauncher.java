@@ -54,7 +54,7 @@ public abstract class ColoringLauncher {
                 AppServices.reporter.log("ACTION:Open new");
                 DrawingDescriptor descriptor = new DrawingDescriptor(AppGame.getInstance().getServiceConfig(), null, AppState.getDrawId() + 1);
                 ColoringScreen screen = new ColoringScreen(descriptor);
-                Gdx.app.postRunnable(() -> AppGame.getInstance().setScreen2(screen));
+                Gdx.app.postRunnable(() -> AppGame.getInstance().setScreen(screen));
             } catch (Exception e) {
                 Gdx.app.error("StartColoring", TextScaleUtils.stackTraceToString(e));
                 AppServices.reporter.logException(e);

@@ -1,6 +1,6 @@
 package preferences;
 
-import app.gallery.image.DownloadImage2;
+import app.gallery.image.DownloadedImage;
 import app.gallery.image.LocalImage;
 import app.gallery.image.NumericImage;
 import app.gallery.image.NumericStoredImage;
@@ -48,7 +48,7 @@ public abstract class SettingsLoader {
     }
 
     public static PictureEntry loadNamedEntry(Preferences preferences, String path) {
-        PictureEntry template = new RemotePicture(new DownloadImage2(path));
+        PictureEntry template = new RemotePicture(new DownloadedImage(path));
         template.setType((byte) 1);
         applyStoredFlags(preferences, template);
         return template;

@@ -30,7 +30,7 @@ public class NotificationPermissionPrompt implements ScreenPredicate {
     }
 
     protected boolean shouldShow() {
-        if (AppServices.notifications.isReady()) {
+        if (!AppServices.notifications.isReady()) {
             return false;
         }
 

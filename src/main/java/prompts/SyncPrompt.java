@@ -92,7 +92,7 @@ public class SyncPrompt implements ScreenPredicate {
     }
 
     public boolean isSyncSuccessful() {
-        return AppServices.Storage.getAccount().getStatus() == SignInStatus.SYNCHRONIZE_SUCCESS;
+        return AppServices.Storage.getFriends().getSignInStatus() == SignInStatus.SYNCHRONIZE_SUCCESS;
     }
 
     public boolean isSyncDialogShown() {
@@ -105,15 +105,14 @@ public class SyncPrompt implements ScreenPredicate {
     }
 
     public void showFollowUpDialog(MainScreen screen) {
-        // Runs on the render thread. A running sync is stopped before SynchronizeDialog opens, and
-        // whether it had to be stopped is passed to the close-dialog manager.
+        // Runs on the render thread. Whether a sync was running when SynchronizeDialog opens is
+        // passed to the close-dialog manager.
         Gdx.app.postRunnable(() -> {
 
             final boolean hadToStopSyncing;
 
             // synchronize
-            if (AppServices.sync.isSynchronizing()) {
-                AppServices.sync.stopSync();
+            if (AppGame.getInstance().getServerSync().isCached()) {
                 hadToStopSyncing = true;
             } else {
                 hadToStopSyncing = false;

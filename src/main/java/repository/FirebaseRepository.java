@@ -1276,7 +1276,7 @@ public class FirebaseRepository {
      */
     public void createOrUpdateProfile(final Profile profile, final ToggleListener listener) {
         b_2 ref = AdsHolder.getInstance().getRootReference();
-        profile.setCrashId(AppState.progress.getCrashId());
+        profile.setCrashId(AppState.progress.getId());
         ref.y("profiles").y(profile.getId())
                 .G(profile).addOnCompleteListener(task -> {
             listener.onToggle(task.isSuccessful());

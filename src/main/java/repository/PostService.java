@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.firebase.database.a_2;
 import com.google.firebase.database.g;
+import com.galratec.sandbox.utils.Logger2;
 
 import java.util.Map;
 
@@ -46,8 +47,8 @@ public class PostService {
     }
 
     /**
-     * Starts counting posts created after newestSeen; 0 takes the newest post now in the database.
-     * A null context keeps the one given before.
+     * Starts counting posts created after newestSeen (epoch milliseconds); 0 counts those created
+     * from now on. A null context keeps the one given before.
      */
     public void init(Context context, long newestSeen) {
         if (context != null) {
@@ -56,7 +57,7 @@ public class PostService {
         if (newPostsQuery != null) {
             newPostsQuery.p(newPostsWatcher);
         }
-        this.newestSeen = newestSeen;
+        this.newestSeen = newestSeen > 0 ? newestSeen : System.currentTimeMillis();
         this.newestCreated = 0;
         this.newPostsCount = 0;
         newPostsQuery = repository().getRootReference().y("posts").n("createdDate");
@@ -68,7 +69,7 @@ public class PostService {
 
             @Override
             public void a(d3.a_2 databaseError) {
-                com.galratec.sandbox.utils.Logger2.error(TAG, "new posts, onCancelled", new Exception(databaseError.g()));
+                Logger2.error(TAG, "new posts, onCancelled", new Exception(databaseError.g()));
             }
         };
         newPostsQuery.c(newPostsWatcher);
@@ -82,15 +83,12 @@ public class PostService {
             if (value instanceof Map && ((Map) value).get("createdDate") instanceof Long) {
                 long created = (Long) ((Map) value).get("createdDate");
                 newest = Math.max(newest, created);
-                if (newestSeen > 0 && created > newestSeen) {
+                if (created > newestSeen) {
                     count++;
                 }
             }
         }
         newestCreated = newest;
-        if (newestSeen <= 0) {
-            newestSeen = newest;
-        }
         if (count != newPostsCount) {
             newPostsCount = count;
             if (onNewPostsListener != null) {

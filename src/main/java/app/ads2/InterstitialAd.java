@@ -36,13 +36,13 @@ public class InterstitialAd {
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
-                AppServices.adManager.setAdVisible(false);
+                AppServices.platform.setCompress(false);
                 AppServices.PictureRepository.onAdImpression("interstitial");
             }
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                AppServices.adManager.setAdVisible(false);
+                AppServices.platform.setCompress(false);
                 // The callback runs once the ad is closed, then the next ad is preloaded.
                 pendingCallback.runTask();
                 interstitial.loadAd();

@@ -66,7 +66,7 @@ public class RewardedAd {
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
-                AppServices.adManager.setAdVisible(false);
+                AppServices.platform.setCompress(false);
                 AppServices.PictureRepository.onAdImpression("rewarded");
             }
 

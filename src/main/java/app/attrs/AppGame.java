@@ -51,6 +51,7 @@ public class AppGame extends Game {
     private ResourceManager listener;
     private MapManager lifecycle;
     private TickTracker stage;
+    private final AdManager adManager = new AdManager();
 
     public boolean dayChanged;
     protected StringSink report;
@@ -188,7 +189,7 @@ public class AppGame extends Game {
     }
 
     public AdManager getAdManager() {
-        return null;
+        return adManager;
     }
 
     public void awardCommentRewards() {
@@ -241,7 +242,7 @@ public class AppGame extends Game {
     @Override
     public void create() {
         AppServices.logger.info("Game:create()");
-        AppServices.Storage.getSaveStore().init();
+        AppServices.Storage.init();
 
         AppServices.network.setActive(true);
         EventBus.register(state = new ScreenState());
@@ -343,7 +344,7 @@ public class AppGame extends Game {
         if(AppServices.storage != null) {
             new Thread(() -> {
                 int preloadedCount = 0;
-                for(Object imageName : AppServices.Storage.getCloudStore().getKeys()) {
+                for(Object imageName : AppServices.Storage.getCloudStore().getHistory()) {
                     FileHandle file = Gdx.files.local("Android/data/com.galratec.sandbox/download/" + imageName + ".png");
                     if(file.exists()) {
                         continue;

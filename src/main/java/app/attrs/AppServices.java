@@ -41,14 +41,12 @@ public class AppServices {
     public static RemoteSettings adSettings;
     public static RemoteSettings features;
     public static RemoteSettings appConfig;
-    public static RemoteSettings reviewSettings;
     public static RemoteSettings rewards;
     public static RemoteSettings economy;
     public static RemoteSettings prefs;
     public static RemoteSettings appState;
     public static RemoteSettings state;
     public static RemoteSettings fewOpens;
-    public static RemoteSettings offers;
     public static RemoteSettings coins;
     public static RemoteSettings instance;
 
@@ -61,7 +59,6 @@ public class AppServices {
     public static PlatformServices Storage;
     public static PlatformServices storage;
     public static PlatformServices data;
-    public static PlatformServices sync;
     public static PlatformServices session;
 
     /** The Android side of the game: toasts, intents, insets, permissions (AndroidLauncher). */

@@ -151,8 +151,8 @@ public abstract class AppState {
      * Ordered maps keep insertion order S, L, XL, XXL, 3XL. Both maps use the same keys, so one
      * key looks up a matching image and thumbnail size. Capacity 4 grows on the fifth put.
      */
-    public static final ArrayMap imageSizes = new ArrayMap(true, 4);
-    public static final ArrayMap thumbnailSizes = new ArrayMap(true, 4);
+    public static final ArrayMap<String, Integer> imageSizes = new ArrayMap<>(true, 4);
+    public static final ArrayMap<String, Integer> thumbnailSizes = new ArrayMap<>(true, 4);
 
     static {
         imageSizes.put("S", 128);

@@ -394,7 +394,7 @@ public class RemoteSettings implements GameSettings {
             return initTime > remoteConfig.m("nufd_start");
         } catch (PackageManager.NameNotFoundException e) {
             // Fall back to the stored first launch time
-            long initialStart = AppGame.getInstance().getPrefs().getLong("first_launch_time", TimeUtils.a());
+            long initialStart = AppGame.getInstance().getPrefs().getLong("first_launch_time", TimeUtils.millis());
             return initialStart > remoteConfig.m("nufd_start");
         }
     }

@@ -24,9 +24,8 @@ import org.json.JSONObject;
 
 import app.sdk.ChangeListener2;
 import app.sdk.SaveCallback;
-import savegame.SaveStore;
 
-public class SaveData implements SaveStore, ChangeListener2 {
+public class SaveData implements app.sdk.SaveData, ChangeListener2 {
 
 	private long firstDailyQuestLaunchDay;
 
@@ -144,7 +143,7 @@ public class SaveData implements SaveStore, ChangeListener2 {
 	}
 
 	@Override
-	public void save() {
+	public void onChanged() {
 		flushIfEnabled();
 	}
 
@@ -171,7 +170,7 @@ public class SaveData implements SaveStore, ChangeListener2 {
 				if (id.contentEquals(item)) return;
 			}
 			boughtPictures.add(id);
-			AnalyticsASyncApp.getInstance().getReport().logEvent("UnlockPremium");
+			AppServices.analytics.logEvent("UnlockPremium");
 			flushIfEnabled();
 		}
 	}
@@ -183,7 +182,7 @@ public class SaveData implements SaveStore, ChangeListener2 {
 
 	@Override
 	public void flush() {
-		if (saveListener != null) saveListener.onSave();
+		if (saveListener != null) saveListener.onSaved();
 	}
 
 	@Override
@@ -315,7 +314,7 @@ public class SaveData implements SaveStore, ChangeListener2 {
 
 		ArrayList<NamedTimestamp> otherCoins = save.getCoinEntries();
 		for (NamedTimestamp stamp : otherCoins) {
-			dataSave.addTally(new Tally(stamp.getName(), (int) stamp.getTimestamp(), 0));
+			dataSave.addTransaction(new Tally(stamp.getName(), (int) stamp.getTimestamp(), 0));
 		}
 
 		ArrayList purchases = new ArrayList();
@@ -454,7 +453,7 @@ public class SaveData implements SaveStore, ChangeListener2 {
 						NamedTimestamp amount = new NamedTimestamp(key, subjson.getLong(key));
 						coinKeys.add(amount);
 						if (dataSave != null) {
-							dataSave.addTally(new Tally(amount.getName(), (int) amount.getTimestamp(), 0));
+							dataSave.addTransaction(new Tally(amount.getName(), (int) amount.getTimestamp(), 0));
 						}
 					}
 
@@ -477,7 +476,7 @@ public class SaveData implements SaveStore, ChangeListener2 {
 				if (json.has("hiddenPictures")) {
 					JSONObject subjson = json.getJSONObject("hiddenPictures");
 					it3 = subjson.keys();
-					Map<String, TimedMark> stamps = new HashMap<>();
+					HashMap<String, TimedMark> stamps = new HashMap<>();
 					while (it3.hasNext()) {
 						String key = (String) it3.next();
 						JSONObject valueObject = subjson.getJSONObject(key);

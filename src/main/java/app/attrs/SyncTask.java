@@ -21,13 +21,13 @@ class SyncTask extends Timer.Task {
     public void run() {
         new Thread(() -> {
             if(!AppServices.storage.isSignedIn() ||
-                    !AppServices.storage.isOnline()) {
+                    !AppServices.storage.isLoaded()) {
                 return;
             }
             if(!AppState.autoSyncSetting.isEnabled()) {
                 return;
             }
-            HashSet<String> ids = AppServices.storage.getRepository().getDirtyIds();
+            HashSet<String> ids = AppServices.storage.getFriends().getSendQueue();
             int size = ids.size();
             if(size <= 0 || !AppServices.network.isConnected()) {
                 return;

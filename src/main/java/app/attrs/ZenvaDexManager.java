@@ -44,7 +44,6 @@ import app.events.CloudDataChangeEvent;
 import app.events.CountHolder;
 import app.events.TitleHolder;
 import app.sdk.BytesCallback;
-import app.sdk.CloudStore;
 import app.sdk.Completable;
 import app.sdk.PlatformServices;
 
@@ -199,12 +198,12 @@ public class ZenvaDexManager implements PlatformServices {
                         LeaderboardScore leaderboardScore = data.get();
                         if (leaderboardScore != null) {
                             long score = leaderboardScore.getRawScore();
-                            long best = AppGame.getInstance().getStats().pixels.get();
+                            long best = AppGame.getInstance().getProfile().paintedPixels.getCount();
                             // The local pixel stat is only raised to the leaderboard value, never
                             // lowered.
                             if (best < score) {
-                                AppGame.getInstance().getStats().pixels.set(score);
-                                AppGame.getInstance().getStats().save();
+                                AppGame.getInstance().getProfile().paintedPixels.setCount(score);
+                                AppGame.getInstance().getProfile().flushAll();
                             }
                         }
                     }
@@ -233,7 +232,7 @@ public class ZenvaDexManager implements PlatformServices {
     }
 
     private void reloadSandboxData() {
-        AppGame.getInstance().getSandbox().reload(false, true);
+        AppGame.getInstance().getServiceConfig().setFlags(false, true);
     }
 
 
@@ -286,7 +285,7 @@ public class ZenvaDexManager implements PlatformServices {
      */
     @Override
     public void signIn2() {
-        byte[] toSave = gameSave.serialize();
+        byte[] toSave = gameSave.toEncryptedBytes();
         saveLocal(toSave);
 
         if (fileLoaded.get() == false) {
@@ -294,12 +293,12 @@ public class ZenvaDexManager implements PlatformServices {
             return;
         }
 
-        // Uploads at most once per 3000 ticks of TimeUtils.a(), and only with auto sync on or a
+        // Uploads at most once per 3000 ms of TimeUtils.millis(), and only with auto sync on or a
         // pending request. A change inside that window is saved locally but not queued for the
         // cloud; the next change after the window sends the whole save.
-        if (lastSyncTime + 3000 < TimeUtils.a() && (Settings.autoSync.isEnabled() || autoSyncRequested.get() == true)) {
+        if (lastSyncTime + 3000 < TimeUtils.millis() && (AppState.autoSyncSetting.isEnabled() || autoSyncRequested.get() == true)) {
             saveCoinsToCloud(toSave);
-            lastSyncTime = TimeUtils.a();
+            lastSyncTime = TimeUtils.millis();
             autoSyncRequested.set(false);
         } else {
             logCloud(TAG, "The file has already been sent or auto sync disabled");
@@ -312,7 +311,7 @@ public class ZenvaDexManager implements PlatformServices {
      * because it fills gameSave.
      */
     @Override
-    public void signOut() {
+    public void init() {
         if (!initialized) {
             initialized = true;
         } else {
@@ -475,8 +474,8 @@ public class ZenvaDexManager implements PlatformServices {
             return null;
         }
 
-        if (!source.j() || source.o() == 0) {
-            logCloud(TAG, "File doesn't exists " + source.z());
+        if (!source.exists() || source.length() == 0) {
+            logCloud(TAG, "File doesn't exists " + source.path());
             if (errorCallback != null)
                 errorCallback.run();
             return null;
@@ -484,11 +483,11 @@ public class ZenvaDexManager implements PlatformServices {
         try {
             final SnapshotsClient snapshotsClient = PlayGames.getSnapshotsClient(getActivity());
 
-            byte[] data = source.E();
+            byte[] data = source.readBytes();
             // Files at or above 3 MiB (3,145,728 bytes) are refused, and errorCallback is not
             // called for them.
-            if (source.o() >= MAX_SNAPSHOT_SIZE_BYTES) {
-                String logMessage = String.format("File %s exceed allowed size: %sb", source.w(), TextScaleUtils.formatBytes(source.o()));
+            if (source.length() >= MAX_SNAPSHOT_SIZE_BYTES) {
+                String logMessage = String.format("File %s exceed allowed size: %sb", source.name(), TextScaleUtils.formatBytes(source.length()));
                 AppServices.crashReporter.recordException(new Exception(logMessage));
                 logCloud(TAG, logMessage);
                 return null;
@@ -617,7 +616,7 @@ public class ZenvaDexManager implements PlatformServices {
     @Override
     public void unlockAchievement(String userId) {
         // Stored first because isSignedIn reads this id, and every cloud call below depends on it.
-        Settings.progress.setPlayerId(userId);
+        AppState.progress.setPlayerId(userId);
 
         // signingIn is only ever set to true, so this job runs at most once per instance. Later
         // calls only update the stored player id.
@@ -626,13 +625,13 @@ public class ZenvaDexManager implements PlatformServices {
 
             executor.execute(() -> {
                 try {
-                    AppServices.session.start();
+                    getSaveStore().init();
                     logCloud("#COINS ", "Signed in");
                     loadCloudData();
-                    getFriends().refresh(false);
-                    AppGame.getInstance().getStats().save();
-                    AppServices.session.refresh();
-                    AppServices.session.sync();
+                    getFriends().startCloudLoad(false);
+                    AppGame.getInstance().getProfile().flushAll();
+                    getProfile().startCloudLoad();
+                    AppGame.getInstance().getProfile().syncAll();
                 } catch (Exception ex) {
                     AppServices.crashReporter.recordException(ex);
 
@@ -734,7 +733,7 @@ public class ZenvaDexManager implements PlatformServices {
     }
 
     @Override
-    public CloudStore getCloudStore() {
+    public SaveData getCloudStore() {
         return gameSave;
     }
 
@@ -743,10 +742,10 @@ public class ZenvaDexManager implements PlatformServices {
         try {
             // Coins are fetched only with auto sync on, but dataSaveManager loads in every case.
             // The coin load is asynchronous, so "Loaded cloud" here does not mean it has finished.
-            if (Settings.autoSync.isEnabled()) {
+            if (AppState.autoSyncSetting.isEnabled()) {
                 loadCoinsFromCloud();
             }
-            dataSaveManager.load();
+            dataSaveManager.init();
             logCloud("#COINS ", "Loaded cloud " + 1);
 
         } catch (Exception ex) {
@@ -758,7 +757,7 @@ public class ZenvaDexManager implements PlatformServices {
 
     @Override
     public boolean isSignedIn() {
-        return Settings.progress.getPlayerId() != null && !Settings.progress.getPlayerId().isEmpty();
+        return AppState.progress.getPlayerId() != null && !AppState.progress.getPlayerId().isEmpty();
     }
 
     public void loadLocalData() {
@@ -773,7 +772,7 @@ public class ZenvaDexManager implements PlatformServices {
                 DataInputStream in = new DataInputStream(new FileInputStream(savedFile));
                 in.readFully(savedData);
                 in.close();
-                gameSave.deserialize(savedData, true);
+                gameSave.load(savedData, true);
                 refreshGame();
                 notifySandbox();
 
@@ -781,7 +780,7 @@ public class ZenvaDexManager implements PlatformServices {
 
             } else {
                 // With no local file, an empty array still initialises gameSave.
-                gameSave.deserialize(new byte[0], true);
+                gameSave.load(new byte[0], true);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -845,18 +844,18 @@ public class ZenvaDexManager implements PlatformServices {
                                 // tempA is the owned plus unlocked count before the merge and
                                 // tempB the count after it; the log below prints tempB under "A"
                                 // and tempA under "B".
-                                int tempA = gameSave.getOwnedItems().size() + gameSave.getUnlockedItems().size();
+                                int tempA = gameSave.getPurchases().size() + gameSave.getKeys().size();
 
                                 // Merge the cloud copy into the current save
                                 SaveData tempData = new SaveData(null, null);
-                                tempData.deserialize(task.getResult(), false);
-                                gameSave.merge(tempData);
+                                tempData.load(task.getResult(), false);
+                                gameSave.mergeFrom(tempData);
 
                                 // Hidden data is handed to localSaver and then cleared, so it is
                                 // not kept in gameSave or in the save written back to the cloud.
-                                if (gameSave.getHiddenData().count() > 0) {
-                                    localSaver.save(gameSave.getHiddenData().getData());
-                                    gameSave.getHiddenData().clear();
+                                if (gameSave.getHiddenPictureStore().size() > 0) {
+                                    localSaver.replaceData(gameSave.getHiddenPictureStore().snapshot());
+                                    gameSave.getHiddenPictureStore().clear();
                                 }
 
                                 // Set before signIn2 so that its fileLoaded check passes and the
@@ -865,7 +864,7 @@ public class ZenvaDexManager implements PlatformServices {
                                 fileLoaded.set(true);
                                 signIn2();
 
-                                int tempB = gameSave.getOwnedItems().size() + gameSave.getUnlockedItems().size();
+                                int tempB = gameSave.getPurchases().size() + gameSave.getKeys().size();
 
 
                                 if (notifySandbox) {
@@ -879,7 +878,7 @@ public class ZenvaDexManager implements PlatformServices {
 
                                 reportLoadStatus(0);
 
-                                logCloud(TAG, String.format("Loaded cloud 2 A: %d B: %d, SP: %d, D: %d, C: %d, H: %d", tempB, tempA, gameSave.getSpecialPacks().count(), gameSave.getDailyItems().size(), gameSave.getCollections().size(), gameSave.getHiddenData().count()));
+                                logCloud(TAG, String.format("Loaded cloud 2 A: %d B: %d, SP: %d, D: %d, C: %d, H: %d", tempB, tempA, gameSave.getWallet().size(), gameSave.getHistory().size(), gameSave.getValues().size(), gameSave.getHiddenPictureStore().size()));
                             }
                             // This runs even when the read produced null, so after a failed or
                             // empty cloud load, later local changes can still be uploaded by
@@ -926,7 +925,7 @@ public class ZenvaDexManager implements PlatformServices {
                 try {
                     // update runs on its own thread; the title event is posted only when it
                     // reports a change.
-                    if (pending.update(AppGame.getInstance().getSandbox().getSaveWrapper()))
+                    if (pending.update(AppGame.getInstance().getServiceConfig().listKeys()))
                         EventBus.post(new TitleHolder("GooglePlayGamesNotify"));
 
                 } catch (Exception e) {
@@ -1071,12 +1070,12 @@ public class ZenvaDexManager implements PlatformServices {
                                 message += task.getException().getMessage();
                             logCloud(TAG, message);
                             // A failed interactive sign-in still marks the tutorial done.
-                            Settings.tutorialDone = true;
+                            AppState.tutorialDone = true;
                         }
                         // Released on both outcomes of the interactive sign-in, but only after its
                         // callback has run.
                         silentSignInLock.set(false);
-                        AppServices.crashReporter.setUserId(Settings.progress.getPlayerId());
+                        AppServices.crashReporter.setUserId(AppState.progress.getPlayerId());
                     });
                 }
             });

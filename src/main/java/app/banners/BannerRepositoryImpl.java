@@ -40,7 +40,7 @@ public class BannerRepositoryImpl implements BannerRepository {
         // cache is being built.
         if (!banner.getExpiry().isActive() && !store.hasCloseEvent(banner.getBasePath())) {
             Gdx.app.log("#MAP", "Close event send: " + banner.getBasePath());
-            AppServices.PictureRepository.b(banner.getBasePath(), banner.getSettings().getDone());
+            AppServices.PictureRepository.trackValue(banner.getBasePath(), banner.getSettings().getDone());
             store.markCloseEvent(banner.getBasePath());
         }
     }
@@ -60,7 +60,7 @@ public class BannerRepositoryImpl implements BannerRepository {
         return new BannerSlot(entry.getKey(), entry.getLabel(), new ProgressStats(
                 store.getFinishCount(entry.getKey()),
                 store.getMax(entry.getKey()),
-                store.isBought(entry.getKey()),
+                store.hasBought(entry.getKey()),
                 store.hasFinished(entry.getKey())
         ), new Expiry(endMillis, timeSource.getEventAlarmMinutes()),
                 new ColorPair(entry.getActiveColor(), entry.getInactiveColor()));
@@ -78,7 +78,7 @@ public class BannerRepositoryImpl implements BannerRepository {
             for (ThemeEntry entry: source.getMaps()) {
                 BannerSlot banner = toBanner(entry);
                 if (banner != null) {
-                    cache.a(banner);
+                    cache.add(banner);
                     sendCloseEvent(banner);
                 }
             }
@@ -104,7 +104,7 @@ public class BannerRepositoryImpl implements BannerRepository {
         for (BannerSlot banner : loadBanners()) {
             // getAll and getExpired split the same banners by isComplete, so each banner is in
             // exactly one of them.
-            if (!banner.getSettings().isComplete()) result.a(banner);
+            if (!banner.getSettings().isComplete()) result.add(banner);
         }
         // latest end time first
         result.sort((o1, o2) ->
@@ -124,7 +124,7 @@ public class BannerRepositoryImpl implements BannerRepository {
     public Array<BannerSlot> getExpired() {
         Array<BannerSlot> result = new Array<>();
         for (BannerSlot banner : loadBanners()) {
-            if (banner.getSettings().isComplete()) result.a(banner);
+            if (banner.getSettings().isComplete()) result.add(banner);
         }
         result.sort((o1, o2) ->
                 Long.compare(o2.getExpiry().getEndMillis(), o1.getExpiry().getEndMillis()));

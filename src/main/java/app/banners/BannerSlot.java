@@ -11,11 +11,11 @@ public class BannerSlot {
     private final String id;
     private ProgressStats settings = new ProgressStats(0,0,false,false);
     private Expiry expiry = new Expiry(0,60);
-    private ColorPair colors = new ColorPair(Color.e,Color.e);
+    private ColorPair colors = new ColorPair(Color.WHITE,Color.WHITE);
 
     /**
      * A null settings, expiry or colors keeps its field default: ProgressStats(0,0,false,false),
-     * an Expiry from 0 seconds with a 60-minute threshold, and both colors set to Color.e.
+     * an Expiry from 0 seconds with a 60-minute threshold, and both colors set to Color.WHITE.
      */
     public BannerSlot(String basePath, String id, ProgressStats settings, Expiry expiry, ColorPair colors) {
         this.id = id;

@@ -14,11 +14,11 @@ public class ColorPair {
         second = c2;
     }
 
-    public Color getSecond() {
+    public Color getButtonColor() {
         return second;
     }
 
-    public Color getFirst() {
+    public Color getTextColor() {
         return first;
     }
 }

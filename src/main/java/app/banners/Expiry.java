@@ -34,11 +34,11 @@ public class Expiry {
     }
 
     public boolean isActive() {
-        return endMillis > TimeUtils.a();
+        return endMillis > TimeUtils.millis();
     }
 
     protected long remainingMillis() {
-        return endMillis - TimeUtils.a();
+        return endMillis - TimeUtils.millis();
     }
 
 }

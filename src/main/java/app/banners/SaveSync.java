@@ -19,16 +19,16 @@ public class SaveSync {
      * Records a bought banner and flushes the save when the add reports a change.
      */
     public void addBoughtEntry(String basePath) {
-        StringSets dataSave = AppServices.Storage.m().b();
-        if (dataSave.addPrimary(basePath)) AppServices.Storage.m().flush();
+        StringSets dataSave = AppServices.Storage.getCloudStore().getSlots();
+        if (dataSave.addPrimary(basePath)) AppServices.Storage.getCloudStore().flush();
     }
 
     /**
      * Records a finished banner and flushes the save when the add reports a change.
      */
     public void addEntry(String basePath) {
-        StringSets dataSave = AppServices.Storage.m().b();
-        if (dataSave.addSecondary(basePath)) AppServices.Storage.m().flush();
+        StringSets dataSave = AppServices.Storage.getCloudStore().getSlots();
+        if (dataSave.addSecondary(basePath)) AppServices.Storage.getCloudStore().flush();
     }
 
     /**
@@ -37,7 +37,7 @@ public class SaveSync {
      * @return whether anything changed
      */
     public boolean syncAll() {
-        StringSets dataSave = AppServices.Storage.m().b();
+        StringSets dataSave = AppServices.Storage.getCloudStore().getSlots();
 
         // bought
         boolean changed = false;
@@ -46,7 +46,7 @@ public class SaveSync {
             String s = (String) entry;
             // Entries already present in the store are left untouched, so running the sync twice
             // reports a change only the first time.
-            if (!store.isBought(s)) {
+            if (!store.hasBought(s)) {
                 store.markBought(s);
                 changed = true;
             }

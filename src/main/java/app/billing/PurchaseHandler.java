@@ -47,7 +47,7 @@ public class PurchaseHandler {
                 AppState.getStitchCounter().setEnabled(true);
                 AppState.getUndoCounter().setEnabled(true);
                 if (!silent && (!current.equals(purchased))) {
-                    AppServices.toaster.show(Translations.get("TOAST_YOU_HAVE_PREMIUM_NOW"));
+                    AppServices.toaster.setProfile(Translations.get("TOAST_YOU_HAVE_PREMIUM_NOW"));
                     EventBus.post(new ToggleFlag(subscription.isSubscribed()));
                 }
                 groupPurchase = true;
@@ -56,27 +56,27 @@ public class PurchaseHandler {
                 AppState.addCoin(addCoinType);
                 // The toast shows the amount the economy gives for the same coin type that was
                 // just added.
-                AppServices.toaster.show(String.format(Translations.get("TOAST_BOUGHT_COINS"), AppServices.economy.getCoinAmount(addCoinType)));
+                AppServices.toaster.setProfile(String.format(Translations.get("TOAST_BOUGHT_COINS"), AppServices.economy.getCoinAmount(addCoinType)));
             } else if (purchased != null && purchased.contentEquals("consume.tier2")) {
                 final CoinAddType addCoinType = CoinAddType.COINS_CONSUMABLE2;
                 AppState.addCoin(addCoinType);
-                AppServices.toaster.show(String.format(Translations.get("TOAST_BOUGHT_COINS"), AppServices.economy.getCoinAmount(addCoinType)));
+                AppServices.toaster.setProfile(String.format(Translations.get("TOAST_BOUGHT_COINS"), AppServices.economy.getCoinAmount(addCoinType)));
             } else if (purchased != null && purchased.contentEquals("consume.tier3")) {
                 final CoinAddType addCoinType = CoinAddType.COINS_CONSUMABLE3;
                 AppState.addCoin(addCoinType);
-                AppServices.toaster.show(String.format(Translations.get("TOAST_BOUGHT_COINS"), AppServices.economy.getCoinAmount(addCoinType)));
+                AppServices.toaster.setProfile(String.format(Translations.get("TOAST_BOUGHT_COINS"), AppServices.economy.getCoinAmount(addCoinType)));
             } else if (purchased != null && purchased.contentEquals("consume.tier4")) {
                 final CoinAddType addCoinType = CoinAddType.COINS_CONSUMABLE4;
                 AppState.addCoin(addCoinType);
-                AppServices.toaster.show(String.format(Translations.get("TOAST_BOUGHT_COINS"), AppServices.economy.getCoinAmount(addCoinType)));
+                AppServices.toaster.setProfile(String.format(Translations.get("TOAST_BOUGHT_COINS"), AppServices.economy.getCoinAmount(addCoinType)));
             } else if (purchased != null && purchased.contentEquals("consume.tier2.promotion")) {
                 final CoinAddType addCoinType = CoinAddType.COINS_CONSUMABLE2_PROMOTION;
                 AppState.addCoin(addCoinType);
-                AppServices.toaster.show(String.format(Translations.get("TOAST_BOUGHT_COINS"), AppServices.economy.getCoinAmount(addCoinType)));
+                AppServices.toaster.setProfile(String.format(Translations.get("TOAST_BOUGHT_COINS"), AppServices.economy.getCoinAmount(addCoinType)));
             } else if (purchased != null && purchased.contentEquals("consume.tier1.promotion")) {
                 final CoinAddType addCoinType = CoinAddType.COINS_CONSUMABLE1_PROMOTION;
                 AppState.addCoin(addCoinType);
-                AppServices.toaster.show(String.format(Translations.get("TOAST_BOUGHT_COINS"), AppServices.economy.getCoinAmount(addCoinType)));
+                AppServices.toaster.setProfile(String.format(Translations.get("TOAST_BOUGHT_COINS"), AppServices.economy.getCoinAmount(addCoinType)));
             } else if ("consume.world".equals(purchased)) {
                 // Posts Filler without a toast.
                 EventBus.post(new Filler());

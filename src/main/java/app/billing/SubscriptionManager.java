@@ -144,7 +144,7 @@ public class SubscriptionManager {
      */
     public void setSubscriptionType(String type) {
         if (!subscriptionType.equals(type)) {
-            AppServices.pictureRepository.logEvent("log_set_subscription", type);
+            AppServices.pictureRepository.trackPlace("log_set_subscription", type);
         }
         subscriptionType = type;
         save();

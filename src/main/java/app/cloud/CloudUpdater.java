@@ -37,11 +37,11 @@ public class CloudUpdater implements UpdateTask {
                 if (AppServices.Storage != null) {
                     ArrayList<String> featuredTypeThree = new ArrayList<>();
                     HashSet<Integer> featuredSpecial = new HashSet<>();
-                    ArrayList<String> purchased = AppServices.Storage.getImageStore().getPurchased();
-                    ArrayList<String> cloudImages = AppServices.Storage.getImageStore().getCloudImages();
-                    HashMap<String, SaveDataItem> cloudSaved = AppServices.Storage.getSaveStore().getItems();
+                    ArrayList<String> purchased = AppServices.Storage.getCloudStore().getPurchases();
+                    ArrayList<String> cloudImages = AppServices.Storage.getCloudStore().getKeys();
+                    HashMap<String, SaveDataItem> cloudSaved = AppServices.Storage.getFriends().getPictureMap();
                     HashMap<String, SaveDataItem> pendingSaveItems = new HashMap<>();
-                    HashMap<String, TimedMark> favorites = AppServices.Storage.getFavoriteStore().getMarks();
+                    HashMap<String, TimedMark> favorites = AppServices.Storage.getProfile().getData();
                     HashSet<String> featured = new HashSet<>();
                     for (int j = 0; j < list.size(); j++) {
                         boolean needUpdate = false;
@@ -116,7 +116,7 @@ public class CloudUpdater implements UpdateTask {
                         }
                         if (needUpdate) {
                             updated = true;
-                            AppGame.getInstance().getServiceConfig().save(entry);
+                            AppGame.getInstance().getServiceConfig().saveEntry(entry);
                             // n is used only in the log line.
                             n = n + 1;
                             updated = true;
@@ -124,10 +124,10 @@ public class CloudUpdater implements UpdateTask {
                     }
                     // Written once, from the whole pass; if an exception stops the loop, none of
                     // these are written.
-                    AppServices.Storage.getSaveStore().addItems(pendingSaveItems);
-                    AppServices.Storage.getImageStore().addFeatured(featured);
-                    AppServices.Storage.getImageStore().setTypeThree(featuredTypeThree);
-                    AppServices.Storage.getImageStore().getSpecialImages().setIndices(featuredSpecial);
+                    AppServices.Storage.getFriends().putAll(pendingSaveItems);
+                    AppServices.Storage.getCloudStore().setKeys(featured);
+                    AppServices.Storage.getCloudStore().setItems(featuredTypeThree);
+                    AppServices.Storage.getCloudStore().getWallet().addAll(featuredSpecial);
                 }
                 if (updated) {
                     Gdx.app.log("#CLOUD", "Updated " + n);

@@ -7,12 +7,12 @@ import com.galratec.sandbox.Utils.TimeTracker;
 import app.attrs.AppServices;
 import app.image2.ImageListManager;
 import app.picture.PictureEntry;
-import input.InputRouter;
+import app.loading.InputRouter;
 
 import java.util.ArrayList;
 
 /**
- * Fills in createdAt for selected entries that still have 0, taken from handle.n() of their file.
+ * Fills in createdAt for selected entries that still have 0, taken from handle.lastModified() of their file.
  */
 public class LastModifiedUpdater implements UpdateTask {
 
@@ -34,13 +34,13 @@ public class LastModifiedUpdater implements UpdateTask {
             // Entries with createdAt already set are skipped, so running again repeats no work.
             if (entry.isSelected() && entry.getCreatedAt() == 0L) {
                 try {
-                    inputSelector2.setPicture(entry);
+                    inputSelector2.setEntry(entry);
                 } catch (Exception e) {
                     AppServices.Logger2.report(e);
                 }
-                FileHandle handle = inputSelector2.getFile();
-                if (handle != null && handle.j() && handle.n() > 0L) {
-                    entry.setCreatedAt(handle.n());
+                FileHandle handle = inputSelector2.fetchFile();
+                if (handle != null && handle.exists() && handle.lastModified() > 0L) {
+                    entry.setCreatedAt(handle.lastModified());
                     requiresSave = true;
                     imageListManager.updateImage(entry, true);
                 }

@@ -69,7 +69,7 @@ public class BonusRewardDialog extends DialogBase implements ShowableOverlay {
         initRewardIcons();
 
 
-        boolean isAdReady = AppServices.dailyBonus.isAdReady();
+        boolean isAdReady = AppServices.dailyBonus.isRewardedReady();
 
         // Ad path: the button layout fills the whole content and the come-tomorrow label sits near
         // the bottom. Otherwise the button spans 30% to 100% of the content height and the content
@@ -228,7 +228,7 @@ public class BonusRewardDialog extends DialogBase implements ShowableOverlay {
                 AppServices.PictureRepository.logEvent("ad_reward_x2");
                 // The dialog stays open here. It is removed when a CoinAward of multipleType
                 // arrives.
-                AppServices.dailyBonus.showAd();
+                AppServices.dailyBonus.showDailyBonusAd();
             }
         });
     }

@@ -58,7 +58,7 @@ public class ReturnBonusDialog extends DialogBase {
 		addCoinIcon();
 		addCountLabel();
 
-		boolean ready = AppServices.actions.isBonusReady();
+		boolean ready = AppServices.actions.isRewardedReady();
 		// new users with an available ad get the "double prize" offer
 		if (AppServices.settings.isNewUser() && ready && !AppState.isRestricted()) {
 			addAdButton();
@@ -159,7 +159,7 @@ public class ReturnBonusDialog extends DialogBase {
 				// This button grants nothing itself; the dialog closes only when a CoinAward of
 				// the multiple type arrives.
 				AppServices.PictureRepository.logEvent("ad_reward_x2");
-				AppServices.actions.showRewardedAd();
+				AppServices.actions.showReturnBonusAd();
 			}
 		});
 	}

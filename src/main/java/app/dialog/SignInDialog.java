@@ -23,7 +23,7 @@ public class SignInDialog extends Dialog2 {
 		getYes().addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				AppServices.Storage.signIn();
+				AppServices.Storage.checkAvailability();
 				close();
 			}
 		});

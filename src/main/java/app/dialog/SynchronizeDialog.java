@@ -115,8 +115,8 @@ public class SynchronizeDialog extends DialogBase {
     public void close() {
         // Only super.close waits for the action to finish. Unregistering and the repository
         // callback happen at once, so no refresh runs during the closing animation.
-        addAction(Actions.E(
-                Actions.s(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.d),
+        addAction(Actions.sequence(
+                Actions.moveTo(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.smoother),
                 Actions.run(() -> {
                     super.close();
                 })
@@ -138,20 +138,20 @@ public class SynchronizeDialog extends DialogBase {
     }
 
     protected void addNote() {
-        Label.LabelStyle style = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.i);
+        Label.LabelStyle style = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.BLACK);
         noteLabel = new SmoothLabel(Translations.get("SYNCHRONIZE_DIALOG_NOTE"), style);
         noteLabel.setAlignment(Align.center);
         contentGroup.addActor(noteLabel);
     }
 
     protected void addStatus() {
-        Label.LabelStyle style = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.i);
+        Label.LabelStyle style = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.BLACK);
 
         statusLabel = new SmoothLabel(Translations.get("SYNCHRONIZE_DIALOG_STATUS"), style);
         statusLabel.setAlignment(Align.left);
         contentGroup.addActor(statusLabel);
         // Uses dataView's check group, so addDataView must run before this.
-        dataView.getCheckGroup().add(statusLabel);
+        dataView.getCheckGroup().addLabel(statusLabel);
 
         progressBar = new LoadingBar(atlas,0);
         progressBar.setVisible(false);
@@ -163,15 +163,15 @@ public class SynchronizeDialog extends DialogBase {
     }
 
     protected void addLoadButton() {
-        dataLabel = new SmoothLabel("", new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.i));
+        dataLabel = new SmoothLabel("", new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.BLACK));
         dataLabel.setAlignment(Align.center);
         contentGroup.addActor(dataLabel);
-        dataView.getCheckGroup().add(dataLabel);
+        dataView.getCheckGroup().addLabel(dataLabel);
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.font = AppGame.getCurrentSession().getFont();
-        style.fontColor = Color.e;
-        style.up = new TextureRegionDrawable(atlas.q("button_synchro"));
-        style.disabled = new TextureRegionDrawable(atlas.q("button_synchro_disabled"));
+        style.fontColor = Color.WHITE;
+        style.up = new TextureRegionDrawable(atlas.findRegion("button_synchro"));
+        style.disabled = new TextureRegionDrawable(atlas.findRegion("button_synchro_disabled"));
         loadButton = new StyledButton(Translations.get("LOAD_FROM_CLOUD"),style);
         loadButton.addListener(new ClickListener() {
             @Override
@@ -184,15 +184,15 @@ public class SynchronizeDialog extends DialogBase {
     }
 
     protected void addSyncButton() {
-        dataLabel = new SmoothLabel("", new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.i));
+        dataLabel = new SmoothLabel("", new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.BLACK));
         dataLabel.setAlignment(Align.center);
         contentGroup.addActor(dataLabel);
-        dataView.getCheckGroup().add(dataLabel);
+        dataView.getCheckGroup().addLabel(dataLabel);
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.font = AppGame.getCurrentSession().getFont();
-        style.fontColor = Color.e;
-        style.up = new TextureRegionDrawable(atlas.q("button_synchro"));
-        style.disabled = new TextureRegionDrawable(atlas.q("button_synchro_disabled"));
+        style.fontColor = Color.WHITE;
+        style.up = new TextureRegionDrawable(atlas.findRegion("button_synchro"));
+        style.disabled = new TextureRegionDrawable(atlas.findRegion("button_synchro_disabled"));
         synchronizeButton = new StyledButton(Translations.get("START_SYNCHRONIZATION"), style);
         synchronizeButton.addListener(new ClickListener() {
             @Override
@@ -204,8 +204,8 @@ public class SynchronizeDialog extends DialogBase {
     }
 
     protected void addCloseButton() {
-        closeIcon = new Image(atlas.q("close"));
-        closeIcon.setScaling(Scaling.b);
+        closeIcon = new Image(atlas.findRegion("close"));
+        closeIcon.setScaling(Scaling.fit);
         closeIcon.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -256,9 +256,9 @@ public class SynchronizeDialog extends DialogBase {
         stage.addActor(this);
         setVisible(true);
         setPosition(0, 0);
-        addAction(Actions.E(
-                Actions.o(Gdx.graphics.getWidth(), 0),
-                Actions.q(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.d)
+        addAction(Actions.sequence(
+                Actions.moveBy(Gdx.graphics.getWidth(), 0),
+                Actions.moveBy(-Gdx.graphics.getWidth(), 0, 0.5f, Interpolation.smoother)
         ));
         // Flushing writes the flag to storage immediately.
         AppGame.getInstance().getPrefs().putBoolean("synchronizeDialogOpened", true);

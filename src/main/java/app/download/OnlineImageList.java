@@ -29,9 +29,9 @@ public abstract class OnlineImageList {
      */
     public static void deleteTempFiles() {
         try {
-            FileHandle dir = Gdx.files.k("Android/data/com.galratec.sandbox/download");
-            for (FileHandle file : dir.q(file -> file.getName().startsWith("temp"))) {
-                file.e();
+            FileHandle dir = Gdx.files.local("Android/data/com.galratec.sandbox/download");
+            for (FileHandle file : dir.list(file -> file.getName().startsWith("temp"))) {
+                file.delete();
             }
         } catch (Exception e) {
             AppServices.logger.error(e);
@@ -44,7 +44,7 @@ public abstract class OnlineImageList {
     private static boolean isValidImageList(FileHandle file) {
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(file.C()));
+            reader = new BufferedReader(new InputStreamReader(file.read()));
             return reader.readLine().equals("pictures/1.png,576,1");
         } catch (Exception e) {
             AppServices.logger.error(e);
@@ -60,7 +60,7 @@ public abstract class OnlineImageList {
     public static void updateOnlineImages(PictureStore store) {
         final String urlToUpdate = AppState.websiteUrl + "/images2.txt";
         // current time in whole hours
-        final long millis = (TimeUtils.a() / 3600000);
+        final long millis = (TimeUtils.millis() / 3600000);
         final Preferences prefs = AppGame.getInstance().getPrefs();
         long lastUpdate = prefs.getLong("lastOnlineListUpdateHours", 0);
         // A stored hour later than now is pulled back to one hour before now, so the check below
@@ -71,12 +71,12 @@ public abstract class OnlineImageList {
         }
         final FileHandle downloadedFile = store.getDownloadImagesFile();
 
-        // Skip only when the stamp equals the current hour and downloadedFile.j() holds. For
+        // Skip only when the stamp equals the current hour and downloadedFile.exists() holds. For
         // example, stored 480000: now 480000 skips, now 480001 downloads.
-        if ((lastUpdate >= millis && downloadedFile.j())) return;
+        if ((lastUpdate >= millis && downloadedFile.exists())) return;
         // The "temp" prefix is what deleteTempFiles matches. The suffix is between 1 and 99999.
-        final String tempFileName = "temp" + MathUtils.q(1, 99999);
-        FileHandle temp = Gdx.files.k("Android/data/com.galratec.sandbox/download/" + tempFileName);
+        final String tempFileName = "temp" + MathUtils.random(1, 99999);
+        FileHandle temp = Gdx.files.local("Android/data/com.galratec.sandbox/download/" + tempFileName);
         AppServices.logger.info("Load images from server.");
                 DownloadImage.enqueue(urlToUpdate, temp, () -> {
                     try {
@@ -85,10 +85,10 @@ public abstract class OnlineImageList {
                             AppServices.logger.error(new Exception("Downloaded file is incorrect!"));
                         } else {
                             // if file exists, check if files differ
-                            if (downloadedFile.j()) {
+                            if (downloadedFile.exists()) {
                                 // When o() is equal, the stored list is kept and only the hour
                                 // stamp is written.
-                                if (downloadedFile.o() != temp.o()) {
+                                if (downloadedFile.length() != temp.length()) {
                                     store.replaceDownloadFile(temp);
                                     // premiumEnabled is set only here, on replacement of an
                                     // existing list, and not on a first download.
@@ -108,21 +108,21 @@ public abstract class OnlineImageList {
                             prefs.putLong("lastOnlineListUpdateHours", millis);
                             prefs.flush();
                         }
-                        temp.e();
+                        temp.delete();
 
                     } catch (Exception e) {
                         AppServices.logger.error(e);
                     }
                 }, new MessageTask() {
-                    // Failure path: logs, then handles temp if temp.j() holds. The hour stamp is
+                    // Failure path: logs, then handles temp if temp.exists() holds. The hour stamp is
                     // left untouched, so the next call retries.
                     @Override
                     public void run() {
                         Gdx.app.log("Download", "Cannot download online file");
                         AppServices.logger.error(new Exception("Cannot download file: " + message));
-                        if (temp.j()) {
+                        if (temp.exists()) {
                             try {
-                                temp.e();
+                                temp.delete();
                             } catch (Exception e) {
                                 AppServices.logger.error(e);
                             }

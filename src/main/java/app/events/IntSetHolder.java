@@ -16,7 +16,7 @@ public class IntSetHolder {
     }
 
     public IntSetHolder(int id) {;
-        this.ids.a(id);
+        this.ids.add(id);
     }
 
 }

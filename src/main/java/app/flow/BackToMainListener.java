@@ -22,7 +22,7 @@ public class BackToMainListener implements KeyEventListener {
         Gdx.app.postRunnable(() -> {
             if (!gameState.closeTop()) {
                 AppGame game = AppGame.getInstance();
-                game.setScreen2(new MainScreen(false));
+                game.setScreen(new MainScreen(false));
             }
         });
     }

@@ -60,14 +60,14 @@ public class CameraPanner {
     }
 
     public float getCameraX() {
-        return stage.getCamera().a.x;
+        return stage.getCamera().position.x;
     }
 
     /**
      * Goes through setCameraX, so a relative scroll keeps the same bounds.
      */
     public void scrollBy(float dX) {
-        setCameraX(stage.getCamera().a.x + dX);
+        setCameraX(stage.getCamera().position.x + dX);
     }
 
     public void setCameraX(float value) {
@@ -79,14 +79,14 @@ public class CameraPanner {
         }
 
         Camera camera = stage.getCamera();
-        Vector3 pos = camera.a;
+        Vector3 pos = camera.position;
 
         // Keep the visible screen inside the bounds of the main group.
-        float camX = MathUtils.b(value,
+        float camX = MathUtils.clamp(value,
                 Gdx.graphics.getWidth() * .5f,
                 actor.getWidth() - Gdx.graphics.getWidth() * .5f);
 
-        pos.q(camX, pos.y, 0);
+        pos.set(camX, pos.y, 0);
 
         applyCameraPosition(pos);
     }

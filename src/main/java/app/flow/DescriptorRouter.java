@@ -39,14 +39,14 @@ public class DescriptorRouter {
         // The screen switch is deferred to the render thread.
         Gdx.app.postRunnable(() -> {
             AppGame game = AppGame.getInstance();
-            game.setScreen2(new ColoringScreen(descriptor));
+            game.setScreen(new ColoringScreen(descriptor));
         });
 
     }
 
     private void finishLevel(MapItem select) {
         progress.setSelected(select);
-        AppServices.session.onLevelFinished();
+        AppServices.ads.onLevelFinished();
     }
 
     /**

@@ -21,18 +21,18 @@ public class DescriptorSaver {
         final FileLoaderProvider.FileLoader loader = AppServices.fileLoaderProvider.getLoaders()[0];
 
         // The save is forced only while busy and with no file yet.
-        if (descriptor.isBusy() && descriptor.files.getFile() == null) {
+        if (descriptor.isBusy() && descriptor.files.getExistingFile() == null) {
             descriptor.forceSaveImage();
         }
 
         // Read again because the forced save above may have created the file.
-        final FileHandle file = descriptor.files.getFile();
+        final FileHandle file = descriptor.files.getExistingFile();
 
-        if (file != null && file.j()) {
+        if (file != null && file.exists()) {
             loader.load(file);
         }
 
         // Logged on every call, even when nothing was loaded.
-        AppServices.PictureRepository.logSaved(false, descriptor.getImageType().toString(), descriptor.isFrozen(), descriptor.getFileSize(), descriptor.getDescriptorName());
+        AppServices.PictureRepository.trackAd(false, descriptor.getImageType().toString(), descriptor.isFrozen(), descriptor.getFileSize(), descriptor.getDescriptorName());
     }
 }

@@ -45,17 +45,17 @@ public class FinishDialogController {
         MapController.centerActor(target);
 
         // A popup at x 0 counts as no popup, so no scroll is made for it.
-        Action shake = getCharacterX() != 0 ? new CameraScrollAction(panner, getCharacterX()) : Actions.g(0);
+        Action shake = getCharacterX() != 0 ? new CameraScrollAction(panner, getCharacterX()) : Actions.delay(0);
 
-        target.addAction(Actions.G(
-                Actions.u(
-                        Actions.r(oldX, oldY, 1f),
-                        Actions.K(oldWidth, oldHeight, 1f)
+        target.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.moveTo(oldX, oldY, 1f),
+                        Actions.sizeTo(oldWidth, oldHeight, 1f)
                 ),
                 Actions.run(() -> {
                     target.addShineLight();
                 }),
-                Actions.g(3),
+                Actions.delay(3),
                 shake
         ));
     }

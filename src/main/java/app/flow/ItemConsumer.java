@@ -17,13 +17,13 @@ public class ItemConsumer {
     }
 
     /**
-     * Replaces any earlier item without consuming it, and logs the analytics event on every call.
+     * Replaces any earlier item without consuming it, and starts the consume.world purchase on every call.
      */
     public void setItem(BannerSlot item) {
         this.item = item;
         AppGame game = AppGame.getInstance();
 
-        game.getAnalytics().logEvent("consume.world");
+        game.getListener().register("consume.world");
     }
 
     /**
@@ -32,9 +32,9 @@ public class ItemConsumer {
      */
     public BannerSlot takeItem() {
         if (item != null) {
-            sink.consume(item.getId());
-            tracker.sync(item.getId());
-            AppServices.PictureRepository.logConsumed(item.getId(), item.getInfo().getName());
+            sink.markBought(item.getBasePath());
+            tracker.addBoughtEntry(item.getBasePath());
+            AppServices.PictureRepository.trackItem(item.getBasePath(), item.getSettings().getDone());
             BannerSlot taken = item;
             item = null;
 

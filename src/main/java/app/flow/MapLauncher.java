@@ -43,12 +43,12 @@ public class MapLauncher {
             descriptor.removeAndDelete();
 
             // Progress is cleared per map id and layout label.
-            panner.clearProgress(progress.getMapId(), layout.getLabel());
+            panner.clearAvailability(progress.getMapId(), layout.getLabel());
         }
 
         Gdx.app.postRunnable(() -> {
             AppGame game = AppGame.getInstance();
-            game.setScreen2(new MapScreen(loader, progress.getMapId()));
+            game.setScreen(new MapScreen(loader, progress.getMapId()));
         });
 
 

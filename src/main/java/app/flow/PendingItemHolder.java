@@ -20,7 +20,7 @@ public class PendingItemHolder {
      */
     public BannerSlot take() {
         if (pending != null) {
-            sink.release(pending.getId());
+            sink.accumulateTime(pending.getBasePath());
             BannerSlot item = pending;
             pending = null;
             return item;
@@ -30,7 +30,7 @@ public class PendingItemHolder {
 
     public void put(BannerSlot slot) {
         // The slot is dropped silently when the session disallows holding one.
-        if (AppServices.session.canHoldPending()) {
+        if (AppServices.ads.canHoldPending()) {
             pending = slot;
         }
     }

@@ -31,23 +31,23 @@ public class ScoreCommitter {
 
         if (pending != null) {
 
-            store.increment(pending.getId());
+            store.incrementAdWatched(pending.getBasePath());
 
-            int progress = store.getCount(pending.getId());
+            int progress = store.getAdWatchedCount(pending.getBasePath());
 
-            if (progress >= settings.getRequiredCount()) {
+            if (progress >= settings.getUnlockForRewarded()) {
 
                 // Consumable slots are consumed and synced; others are only marked completed.
                 // Completion is logged in both cases.
-                if (settings.isConsumable()) {
-                    store.consume(pending.getId());
+                if (settings.isBuyAfterRewarded()) {
+                    store.markBought(pending.getBasePath());
 
-                    tracker.sync(pending.getId());
+                    tracker.addBoughtEntry(pending.getBasePath());
                 } else {
-                    store.markCompleted(pending.getId());
+                    store.markFinished(pending.getBasePath());
                 }
 
-                AppServices.PictureRepository.logCompleted(pending.getId(), pending.getInfo().getName());
+                AppServices.PictureRepository.trackProgress(pending.getBasePath(), pending.getSettings().getDone());
 
             }
 
@@ -60,7 +60,7 @@ public class ScoreCommitter {
      * counted.
      */
     public void setPending(BannerSlot slot) {
-        if (AppServices.session.canCommitScore()) {
+        if (AppServices.ads.canCommitScore()) {
             pending = slot;
         }
     }

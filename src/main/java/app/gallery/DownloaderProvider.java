@@ -1,6 +1,6 @@
 package app.gallery;
 
-import app.util.Provider;
+import di.Provider;
 
 public final class DownloaderProvider implements Provider {
     /**

@@ -14,7 +14,7 @@ public class ProgressReporter {
      * Sends the controller's completed count under its map id.
      */
     public void reportProgress() {
-        AppServices.PictureRepository.updateProgress(progress.getMapId(), progress.countCompleted());
+        AppServices.PictureRepository.trackLevelScore(progress.getMapId(), progress.countCompleted());
 
     }
 }

@@ -107,7 +107,7 @@ public class FinishDialog extends CloseableWindow implements DismissableView
 
     private void addHeaderImage()
     {
-        Image image = new Image(atlas.q("q"));
+        Image image = new Image(atlas.findRegion("q"));
         addLayoutActor(image, Layouts.fillParent(image));
     }
 
@@ -155,7 +155,7 @@ public class FinishDialog extends CloseableWindow implements DismissableView
         character.setScale(7.0f);
         character.setBurstCount(2);
         character.moveEmitters(0, 180);
-        character.addAction(Actions.D(Actions.g(0.5f)));
+        character.addAction(Actions.sequence(Actions.delay(0.5f)));
         addLayoutActor(character,
                 new PositionLayout(character)
                         .setWidth(Value.percentWidth(1.0f))
@@ -177,7 +177,7 @@ public class FinishDialog extends CloseableWindow implements DismissableView
     private void addMapLayer()
     {
         // The reward panel is prepared by the map controller before it is added.
-        MapController.prepareActor(rewardPanel);
+        MapController.centerActor(rewardPanel);
         addActor(rewardPanel);
     }
 
@@ -211,7 +211,7 @@ public class FinishDialog extends CloseableWindow implements DismissableView
 
         // Three quarters of the header height, pinned to the top edge. For example, a header of
         // 200 and a screen height of 1920 give height 150 and y = 1770.
-        panel.setSize(Gdx.graphics.getWidth(), AppState.headerHeight * 0.75f);
+        panel.setSize(Gdx.graphics.getWidth(), AppState.selectedTool * 0.75f);
         panel.setY(Gdx.graphics.getHeight() - panel.getHeight());
         addActor(panel);
     }
@@ -222,7 +222,7 @@ public class FinishDialog extends CloseableWindow implements DismissableView
         super.close();
 
         // Clears the session font flag that show() sets. The two must stay paired.
-        AppGame.getCurrentSession().getFont().w().q = false;
+        AppGame.getCurrentSession().getFont().getData().markupEnabled = false;
     }
 
     /**
@@ -234,12 +234,12 @@ public class FinishDialog extends CloseableWindow implements DismissableView
         // Names are matched exactly. Any other reward event is ignored.
         if(event.getName().equals("DoubleCoinsOnFinish"))
         {
-            int reward = AppServices.appState.getRewardAmount(CoinAddType.FINISH_DOUBLE_REWARD);
+            int reward = AppServices.appState.getCoinAmount(CoinAddType.FINISH_DOUBLE_REWARD);
             buttonFactory.showBubble(reward);
         }
         else if(event.getName().equals("MapDoubleOnFinish"))
         {
-            int reward = AppServices.appState.getRewardAmount(CoinAddType.MAP_FINISH_REWARD);
+            int reward = AppServices.appState.getCoinAmount(CoinAddType.MAP_FINISH_REWARD);
             buttonFactory.showBubble(reward);
         }
     }
@@ -259,7 +259,7 @@ public class FinishDialog extends CloseableWindow implements DismissableView
         super.show();
 
         // Set here and cleared again in close().
-        AppGame.getCurrentSession().getFont().w().q = true;
+        AppGame.getCurrentSession().getFont().getData().markupEnabled = true;
 
         addHeaderImage();
         addSharePanel();

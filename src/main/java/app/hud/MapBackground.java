@@ -16,7 +16,6 @@ import app.maps.MapItemFactory;
 import app.module.MapController;
 
 import app.map.MapFiles;
-import assets.TextureCache;
 
 import layout.LayoutGroup;
 
@@ -32,7 +31,7 @@ public class MapBackground extends LayoutGroup {
 
     private final TextureCache textureCache = new TextureCache();
     private float scale;
-    private Scaling scaling = Scaling.b;
+    private Scaling scaling = Scaling.fit;
 
     public MapBackground(MapController controller, TextureAtlas atlas, MapItemFactory factory)
     {
@@ -51,7 +50,7 @@ public class MapBackground extends LayoutGroup {
         for(String fileName: images)
         {
             String file = MapFiles.buildPath(controller.getMapId(), fileName);
-            FileHandle source = Gdx.files.k(file);
+            FileHandle source = Gdx.files.local(file);
             Texture texture = new Texture(source);
             // Each texture is scaled into the group's current size and placed to the right of the
             // previous one.
@@ -85,7 +84,7 @@ public class MapBackground extends LayoutGroup {
     protected void addNode(ImageLayout layoutItem)
     {
         // Items that are neither playable nor completed get no node.
-        if(!layoutItem.getImage().isPlayable() && !layoutItem.getImage().isCompleted())
+        if(!layoutItem.getImage().isSelected() && !layoutItem.getImage().isFeatured())
         {
             return;
         }

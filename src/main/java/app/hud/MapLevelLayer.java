@@ -66,7 +66,7 @@ public class MapLevelLayer extends MapBackground {
         MapItem level = (MapItem) layoutItem.getImage();
         // Levels that are neither completed nor active are not added at all, even if they are
         // playable.
-        if(level.isCompleted())
+        if(level.isFeatured())
         {
             super.addNode(layoutItem);
         }
@@ -89,7 +89,7 @@ public class MapLevelLayer extends MapBackground {
             public void clicked(InputEvent event, float x, float y)
             {
                 mapCallbacks.route(level);
-                event.n();
+                event.stop();
             }
         });
     }

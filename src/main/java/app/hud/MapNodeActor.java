@@ -17,7 +17,7 @@ import com.galratec.sandbox.Utils.TextScaleUtils;
 import app.attrs.AppServices;
 import app.download.ImageDownloader;
 import app.maps.MapItem;
-import loading.InputRouter;
+import app.loading.InputRouter;
 
 import layout.LayoutGroup;
 import layout.Layouts;
@@ -41,7 +41,7 @@ public class MapNodeActor extends LayoutGroup {
         // A failure here is dropped, and the node still shows with an empty image.
         try
         {
-            loader.setLevel(level);
+            loader.setEntry(level);
         }
         catch (Exception e)
         {
@@ -54,13 +54,13 @@ public class MapNodeActor extends LayoutGroup {
     {
         super.act(delta);
         // Polled every frame while shown, until a texture exists.
-        if(shown && texture == null)
+        if(ready && texture == null)
         {
-            if(!loader.isBusy())
+            if(!loader.isDownloading())
             {
-                if(loader.isReady())
+                if(loader.isDownloaded())
                 {
-                    FileHandle file = loader.takeFile();
+                    FileHandle file = loader.fetchFile();
                     if(file != null)
                     {
                         // If the file cannot be made into a texture, the error is logged and the
@@ -87,9 +87,9 @@ public class MapNodeActor extends LayoutGroup {
                 }
                 else
                 {
-                    if(!loader.hasFailed())
+                    if(!loader.isMissing())
                     {
-                        loader.takeFile();
+                        loader.fetchFile();
                     }
                 }
 
@@ -105,7 +105,7 @@ public class MapNodeActor extends LayoutGroup {
 
     public void addShineLight()
     {
-        Image light = new Image(atlas.q("shine_light"));
+        Image light = new Image(atlas.findRegion("shine_light"));
         light.setAlign(Align.center);
 
         // Square light whose side is the larger dimension, centred on the node.
@@ -113,13 +113,13 @@ public class MapNodeActor extends LayoutGroup {
         light.setSize(size, size);
         light.setPosition(getWidth() * 0.5f, getHeight() * 0.5f, Align.center);
         light.setOrigin(Align.center);
-        light.getColor().d = 0;
+        light.getColor().a = 0;
 
-        light.addAction(Actions.F(
-                Actions.u(Actions.i(1.0f), Actions.A(360,
-                        2.0f, Interpolation.I)),
-                Actions.g(0.5f),
-                Actions.w()));
+        light.addAction(Actions.sequence(
+                Actions.parallel(Actions.fadeIn(1.0f), Actions.rotateBy(360,
+                        2.0f, Interpolation.circleOut)),
+                Actions.delay(0.5f),
+                Actions.removeActor()));
 
         addActor(light);
         // Placed behind the node's image.
@@ -143,7 +143,7 @@ public class MapNodeActor extends LayoutGroup {
     protected void show()
     {
         image = new Image();
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
         addLayoutActor(image, Layouts.fillParent(image));
     }
 }

@@ -1,6 +1,5 @@
 package app.hud;
 
-import anim.HintActions;
 import app.maps.MapItem;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -74,7 +73,7 @@ public class MapNodePopup extends LayoutGroup
 
     private void addMapBubble()
     {
-        Image background = new Image(atlas.q("map_bubble"));
+        Image background = new Image(atlas.findRegion("map_bubble"));
         content.addLayoutActor(background, Layouts.fillParent(background));
     }
 
@@ -86,34 +85,34 @@ public class MapNodePopup extends LayoutGroup
 
     private void addLockIcon()
     {
-        Image lock = new Image(atlas.q("lock"));
+        Image lock = new Image(atlas.findRegion("lock"));
         addBubbleActor(lock);
     }
 
     private void addAdIcon()
     {
-        Image adIcon = new Image(atlas.q("icon_ad"));
+        Image adIcon = new Image(atlas.findRegion("icon_ad"));
         addWideActor(adIcon);
     }
 
     private void addRewardIcon()
     {
-        CostBadge icon = new CostBadge(atlas);
-        icon.setCount(level.getAvailability());
+        TimerWidget icon = new TimerWidget(atlas);
+        icon.setTimerState(level.getAvailability());
         addWideActor(icon);
     }
 
     private void animateBounce()
     {
-        content.addAction(Actions.m(Actions.E(Actions.y(3, Actions.F(
-                Actions.z(-10, 0.1f),
-                Actions.z(20, 0.2f),
-                Actions.z(-10, 0.1f))), Actions.g(3f))));
+        content.addAction(Actions.forever(Actions.sequence(Actions.repeat(3, Actions.sequence(
+                Actions.rotateBy(-10, 0.1f),
+                Actions.rotateBy(20, 0.2f),
+                Actions.rotateBy(-10, 0.1f))), Actions.delay(3f))));
     }
 
     private void addHandHint()
     {
-        Image handIcon = new Image(atlas.q("hand"));
+        Image handIcon = new Image(atlas.findRegion("hand"));
         // Height is taken from the width, so the hand is square. It hangs half a popup height
         // below the bottom edge.
         addLayoutActor(handIcon, new PositionLayout(handIcon)
@@ -121,9 +120,9 @@ public class MapNodePopup extends LayoutGroup
                 .setHeight(Value.percentWidth(1.0f))
                 .setX(Value.percentWidth(0.5f))
                 .setY(Value.percentHeight(-0.5f)));
-        handIcon.addAction(Actions.m(Actions.H(Actions.t(Actions.i(1.0f)),
+        handIcon.addAction(Actions.forever(Actions.sequence(Actions.parallel(Actions.fadeIn(1.0f)),
                 HintActions.tap(null),
-                Actions.g(0.5f), Actions.k(1.0f), Actions.g(1.0f))));
+                Actions.delay(0.5f), Actions.fadeOut(1.0f), Actions.delay(1.0f))));
         handIcon.setRotation(20.0f);
     }
 
@@ -182,7 +181,7 @@ public class MapNodePopup extends LayoutGroup
         }
 
         // The hand hint appears only for a level with a count of zero that is not playable.
-        if(level.getCount() == 0 && !level.isPlayable())
+        if(level.getCount() == 0 && !level.isSelected())
         {
             addHandHint();
         }

@@ -31,19 +31,19 @@ public class ProgressBarBuilder {
         ProgressSlider progress = new ProgressSlider(0f, model.getItemCount());
         progress.setValue(model.countCompleted());
 
-        Image bg = new Image(atlas.q("progressbar"));
+        Image bg = new Image(atlas.findRegion("progressbar"));
         progress.addLayoutActor(bg, Layouts.fillParent(bg));
 
         // Only the left and right 14-pixel edges are fixed, so the knob stretches sideways and
         // keeps its end caps.
-        NinePatchDrawable knobDrawable = new NinePatchDrawable(new NinePatch(atlas.q("knob"), 14, 14, 0, 0));
+        NinePatchDrawable knobDrawable = new NinePatchDrawable(new NinePatch(atlas.findRegion("knob"), 14, 14, 0, 0));
         Actor knob = new Image(knobDrawable);
         knob.setName("knob");
         knob.setColor(accentColor);
         progress.addActor(knob);
 
-        Image bgEnd = new Image(atlas.q("progressbar_end"));
-        bgEnd.setScaling(Scaling.b);
+        Image bgEnd = new Image(atlas.findRegion("progressbar_end"));
+        bgEnd.setScaling(Scaling.fit);
         // Sized from the bar height. For example, a 600x20 bar gets a 40x40 end piece whose left
         // edge is at x = 600 - 10 = 590 and y = -6.
         progress.addLayoutActor(bgEnd, new PositionLayout(bgEnd)

@@ -30,7 +30,7 @@ class ProgressCounter extends LayoutGroup {
 
     private void addCounterImage()
     {
-        Image image = new Image(atlas.q("progressbar_counter"));
+        Image image = new Image(atlas.findRegion("progressbar_counter"));
         addLayoutActor(image, Layouts.fillParent(image));
     }
 
@@ -40,7 +40,7 @@ class ProgressCounter extends LayoutGroup {
         labelStyle.font = AppGame.getCurrentSession().getFont();
         // A fresh style is built on every show(), so the label always uses the current session's
         // font.
-        labelStyle.fontColor = Color.i;
+        labelStyle.fontColor = Color.BLACK;
         textLabel = new SmoothLabel(text, labelStyle);
         textLabel.setAlignment(1);
 

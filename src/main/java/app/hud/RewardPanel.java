@@ -42,14 +42,14 @@ public class RewardPanel extends LayoutGroup {
      */
     private void addShineEffect()
     {
-        Actor shineEffect = new Image(atlas.q("shine_rectangle"));
-        shineEffect.getColor().d = 0.4f;
+        Actor shineEffect = new Image(atlas.findRegion("shine_rectangle"));
+        shineEffect.getColor().a = 0.4f;
 
         shineEffect.setSize(image.getWidth(), image.getHeight());
         // The shine starts centred on the image's left edge at its top. It then moves by (width,
         // -height) over 1 s, sweeping diagonally to the bottom-right corner.
         shineEffect.setPosition(image.getX(), image.getY(Align.top), Align.center);
-        shineEffect.addAction(Actions.p(image.getWidth(), -image.getHeight(), 1.0f));
+        shineEffect.addAction(Actions.moveBy(image.getWidth(), -image.getHeight(), 1.0f));
 
         addActor(shineEffect);
     }
@@ -59,7 +59,7 @@ public class RewardPanel extends LayoutGroup {
         character.setScale(5.0f);
         character.setBurstCount(0);
         character.moveEmitters(0, 180);
-        character.addAction(Actions.E(Actions.g(0.5f), Actions.B(this::addShineEffect)));
+        character.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(this::addShineEffect)));
         addLayoutActor(character,
                 new PositionLayout(character)
                         .setWidth(Value.percentWidth(1.0f))
@@ -74,13 +74,13 @@ public class RewardPanel extends LayoutGroup {
         // still held.
         if(texture == null)
         {
-            FileHandle file = gameState.getDescriptor().source.getFile();
+            FileHandle file = gameState.getDescriptor().files.getExistingFile();
             // Without a source file, neither the texture nor the image is created.
             if (file != null)
             {
                 texture = new Texture(file);
                 image = new Image(texture);
-                image.setScaling(Scaling.b);
+                image.setScaling(Scaling.fit);
                 addLayoutActor(image, Layouts.fillParent(image));
             }
         }

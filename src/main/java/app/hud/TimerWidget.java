@@ -50,7 +50,7 @@ class TimerWidget extends LayoutGroup {
     protected void show() {
         super.show();
 
-        timerIcon = new Image(atlas.q("icon_timer")); timerIcon.setScaling(Scaling.b);
+        timerIcon = new Image(atlas.findRegion("icon_timer")); timerIcon.setScaling(Scaling.fit);
         addLayoutActor(timerIcon, Layouts.fillParent(timerIcon));
 
         // The label exists only after show(), so show() must run before act() sees a countdown.

@@ -46,7 +46,7 @@ public class DailyImageRepository  {
     }
 
     public PictureEntry getImageFromFile(FileHandle fileHandle){
-        final long day = parseDay(fileHandle.z());
+        final long day = parseDay(fileHandle.name());
         return getImage(day);
     }
 
@@ -57,13 +57,13 @@ public class DailyImageRepository  {
 
     public ArrayList listImages() {
 
-        final FileHandle storage = Gdx.files.k("Android/data/com.galratec.sandbox/download");
+        final FileHandle storage = Gdx.files.local("Android/data/com.galratec.sandbox/download");
 
         final ArrayList images = new ArrayList<>();
 
         // Only .png files whose name starts with "daily_" are listed.
-        for (final FileHandle fileHandle : storage.r(".png")) {
-            if (fileHandle.w().startsWith("daily_")) {
+        for (final FileHandle fileHandle : storage.list(".png")) {
+            if (fileHandle.name().startsWith("daily_")) {
                 images.add(getImageFromFile(fileHandle));
             }
         }

@@ -66,7 +66,7 @@ public class SpecialImageRepository {
     }
 
     public PictureEntry loadSpecialImage(FileHandle fileHandle){
-        final int specialIndex = parseSpecialIndex(fileHandle.x());
+        final int specialIndex = parseSpecialIndex(fileHandle.nameWithoutExtension());
         final PictureEntry image = SettingsLoader.loadLongDescriptor(preferences,specialIndex);
         // The picture's name must be "special_N"; the index is recorded so isExcluded drops it
         // from the cached list.
@@ -89,24 +89,24 @@ public class SpecialImageRepository {
         int imageIndex  = parseImageIndex(image.getId());
         return  usedIndices.contains(imageIndex)
                 ||image.isComplete()
-                || AppServices.Storage.getProfile().getSpecialImages().contains(imageIndex);
+                || AppServices.Storage.getCloudStore().getWallet().contains(imageIndex);
     }
 
     public long currentDay(){
         // Divides by 86,400,000, the milliseconds in one day.
-        return TimeUtils.a()/(1000*60*60*24);
+        return TimeUtils.millis()/(1000*60*60*24);
     }
 
     public ArrayList scanSpecialImages() {
         // Cleared first so usedIndices reflects only this scan.
         usedIndices.clear();
-        final FileHandle storage = Gdx.files.k("Android/data/com.galratec.sandbox/special");
+        final FileHandle storage = Gdx.files.local("Android/data/com.galratec.sandbox/special");
         final ArrayList images = new ArrayList<>();
 
-        for (final FileHandle fileHandle : storage.r(".png")) {
+        for (final FileHandle fileHandle : storage.list(".png")) {
             try {
-                final int index = parseSpecialIndex(fileHandle.x());
-                if (AppServices.Storage.getProfile().getSpecialImages().contains(index)) {
+                final int index = parseSpecialIndex(fileHandle.nameWithoutExtension());
+                if (AppServices.Storage.getCloudStore().getWallet().contains(index)) {
 
                     Gdx.app.debug("#SPECIAL", "Add special image: " + index);
 
@@ -144,7 +144,7 @@ public class SpecialImageRepository {
                 final int[] layerSettings = parseIntList();
                 final int maxFrequency = AppServices.Config.getMaxFrequency();
 
-                final HashSet excludeIndices = AppServices.Storage.getProfile().getSpecialImages().getIndices();
+                final HashSet excludeIndices = AppServices.Storage.getCloudStore().getWallet().copy();
                 final ArrayList availableImages = new ArrayList<>();
 
                 // Candidates are 1..totalImages minus the indices the profile already holds.
@@ -159,7 +159,7 @@ public class SpecialImageRepository {
 
                 // Stops at the daily count or when candidates run out, whichever comes first.
                 for (int i = 0; i < size && i < availableImages.size(); i++) {
-                    final int imageIndex = MathUtils.p(availableImages.size() - 1);
+                    final int imageIndex = MathUtils.random(availableImages.size() - 1);
                     final PremiumPicture image = getSpecialImage(((Integer) availableImages.get(imageIndex)).intValue());
                     // E.g. minFrequency 5 and maxFrequency 10 give rewards 5, 15, 25 for the first
                     // three slots.
@@ -173,7 +173,7 @@ public class SpecialImageRepository {
                         }
                     }
 
-                    image.setLayers(layerSettings.length > i ? layerSettings[i] : defaultLayers);
+                    image.withTarget(layerSettings.length > i ? layerSettings[i] : defaultLayers);
 
                     images.add(image);
                     // Removing the drawn candidate keeps a picture from appearing twice in one
@@ -225,7 +225,7 @@ public class SpecialImageRepository {
 
         // The saved list is reused only on the day it was stored; null makes the caller draw a new
         // set.
-        if (preferences.d("special_day")==currentDay()){
+        if (preferences.getLong("special_day")==currentDay()){
             final ArrayList result = new ArrayList<PremiumPicture>();
             for (final TileState image : readSavedRecords()){
                 final PremiumPicture pictureDescriptor =  getSpecialImage(image.index);
@@ -239,7 +239,7 @@ public class SpecialImageRepository {
                 if (layer <=0){
                     layer = AppServices.Config.getDefaultLayers();
                 }
-                pictureDescriptor.setLayers(layer);
+                pictureDescriptor.withTarget(layer);
                 result.add(pictureDescriptor);
             }
             return result;

@@ -19,7 +19,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Predicate;
 import com.badlogic.gdx.utils.TimeUtils;
-import com.galratec.sandbox.Utils.DecodeState;
+import com.galratec.sandbox.Utils.TextScaleUtils;
 import com.galratec.sandbox.Utils.PictureStore;
 import com.galratec.sandbox.Utils.TimeTracker;
 
@@ -121,7 +121,7 @@ public class ImageListManager implements DataStore {
       if (AppGame.getInstance().getLifecycle() == null) {
          return new ArrayList();
       }
-      return AppGame.getInstance().getLifecycle().getImages();
+      return AppGame.getInstance().getLifecycle().getMapList();
    }
 
    /**
@@ -249,7 +249,7 @@ public class ImageListManager implements DataStore {
    }
 
    @Override
-   public void updateEntry(PictureEntry model) {
+   public void saveEntry(PictureEntry model) {
       updateImage(model, false);
    }
 
@@ -257,7 +257,7 @@ public class ImageListManager implements DataStore {
     * Deletes the stored value and resets the first matching entry, but keeps it in the list.
     */
    @Override
-   public void remove2(String id) {
+   public void discard(String id) {
       preferences.remove(id);
       preferences.flush();
       if (images != null) {
@@ -426,7 +426,7 @@ public class ImageListManager implements DataStore {
       if ((force || isUpdateDue()) && updating.compareAndSet(false, true)) {
          lastUpdateTime = TimeUtils.millis();
          boolean updated = false;
-         HashMap map = AppServices.Storage.getSnapshot().getItems();
+         HashMap map = AppServices.Storage.getFriends().getPictureMap();
          // This local shadows the field: it maps ids to entries for snapshot ids already in the
          // list.
          HashMap images = loadMap(map.keySet());
@@ -513,7 +513,7 @@ public class ImageListManager implements DataStore {
             EventBus.post(new TitleHolder("Initialize"));
          } catch (Exception e) {
             AppServices.Logger2.logException(e);
-            Gdx.app.error(DescriptorTag.descriptor, DecodeState.stackTraceToString(e));
+            Gdx.app.error(DescriptorTag.descriptor, TextScaleUtils.stackTraceToString(e));
          } finally {
             initializing.set(false);
          }

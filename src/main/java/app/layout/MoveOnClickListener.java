@@ -18,7 +18,7 @@ public class MoveOnClickListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        event.n();
+        event.stop();
         actor.setPosition(x, y, 10);
         // Needs a parent; with a parent 300 wide, a click at x 150 logs 0.5.
         float xu = x / actor.getParent().getWidth();

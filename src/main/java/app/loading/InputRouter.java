@@ -1,5 +1,6 @@
 package app.loading;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.galratec.sandbox.Utils.ImageFileStore;
 import com.galratec.sandbox.Utils.MessageTask;
@@ -10,8 +11,7 @@ import app.download.ImageDownloader;
 import app.picture.PictureEntry;
 
 /**
- * Finds the image file of a picture entry and downloads it when it is not there yet. An entry with
- * a url is kept in the download folder; any other entry is read from its own preview file.
+ * Finds the image file of a picture entry and downloads it when it is not there yet.
  */
 public class InputRouter {
 
@@ -26,15 +26,25 @@ public class InputRouter {
         this.downloader = downloader;
     }
 
+    /**
+     * A picture already coloured shows its preview, which carries the progress. Otherwise type 0
+     * reads its bundled file, an entry with a url its downloaded copy, any other its local file.
+     */
     public void setEntry(PictureEntry entry) {
         this.entry = entry;
         boolean remote = entry.getUrl() != null && !entry.getUrl().isEmpty();
         url = remote ? entry.getFullUrl() : null;
-        if (remote) {
+        FileHandle preview = entry.getDescription() == null ? null
+                : ImageFileStore.findFile(StoragePaths.getPngPath(entry.getDescription()));
+        if (preview != null && preview.exists()) {
+            file = preview;
+        } else if (entry.getType() == 0) {
+            file = Gdx.files.internal(entry.getDescription());
+        } else if (remote) {
             file = ImageFileStore.downloadHandle(entry.getName(),
                     entry.getType() == 3 ? ADescriptor.IMAGE_TYPE.DAILY : ADescriptor.IMAGE_TYPE.DOWNLOAD);
         } else {
-            file = ImageFileStore.findFile(StoragePaths.getPngPath(entry.getType() == 4 ? entry.getName() : entry.getDescription()));
+            file = entry.getDescription() == null ? null : Gdx.files.local(entry.getDescription());
         }
         downloading = false;
         failed = false;

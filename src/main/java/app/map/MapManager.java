@@ -15,7 +15,7 @@ import app.events.UserRewardedEvent;
 import app.flow.ItemConsumer;
 import app.flow.PendingItemHolder;
 import app.flow.ScoreCommitter;
-import app.items.ItemWidget;
+import paging.Page;
 import app.map2.EventBannerPanel;
 import app.maps.MapItemFactory;
 import app.module.MapComponent;
@@ -66,10 +66,10 @@ public class MapManager {
      * A slot counts only when it is non-null, not available and not disabled.
      */
     private boolean isMapUsable(BannerSlot slot) {
-        return slot != null && !slot.isAvailable() && !slot.getSettings().isDisabled();
+        return slot != null && !slot.isAvailable() && !slot.getSettings().isComplete();
     }
 
-    private ItemWidget createMapItem(BannerSlot slot) {
+    private Page createMapItem(BannerSlot slot) {
         EventBannerPanel panel = component.getRenderer();
         panel.setModel(slot);
         return panel;
@@ -144,7 +144,7 @@ public class MapManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloudDataChange(CloudDataChangeEvent event) {
         // Cloud changes are dropped until the save state reports synced.
-        if (cloudState.isSynced()) {
+        if (cloudState.syncAll()) {
             postMapChange();
         }
     }
@@ -166,14 +166,14 @@ public class MapManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserRewarded(UserRewardedEvent event) {
         // Both checks run independently, and a reward type matches at most one of them.
-        if (event.getRewardType().equals("EventTimeoutExtension")) {
+        if (event.getName().equals("EventTimeoutExtension")) {
             BannerSlot slot = timeoutSource.take();
             if (slot != null) {
                 postMapChangeEvent(slot);
             }
         }
 
-        if (event.getRewardType().equals("MapUnlockEvent")) {
+        if (event.getName().equals("MapUnlockEvent")) {
             BannerSlot slot = unlockSource.getPending();
             if (slot != null) {
                 // Committed before the change event is posted. A null pending slot skips both.

@@ -9,6 +9,6 @@ import app.attrs.AppGame;
  */
 public abstract class ActiveItems {
     public static Array getItems() {
-        return AppGame.getInstance().getLifecycle().getActiveItems();
+        return AppGame.getInstance().getLifecycle().getAvailableMaps();
     }
 }

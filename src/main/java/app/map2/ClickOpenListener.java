@@ -24,7 +24,7 @@ class ClickOpenListener extends ClickListener
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        if (event.i()) {
+        if (event.isStopped()) {
             return;
         }
         // Deferred with postRunnable so it runs on the render thread after the current input
@@ -42,7 +42,7 @@ class ClickOpenListener extends ClickListener
                 });
             } else {
                 MapScreen mapScreen = new MapScreen(AppGame.getInstance().getServiceConfig(), panel.getMapModel().getBasePath());
-                AppGame.getInstance().setScreen2(mapScreen);
+                AppGame.getInstance().setScreen(mapScreen);
             }
         };
         Gdx.app.postRunnable(task);

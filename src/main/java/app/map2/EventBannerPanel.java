@@ -85,7 +85,7 @@ public class EventBannerPanel extends LayoutGroup implements Page, Disposable {
     private void addEventImage() {
         Image eventImage = new Image();
         eventImage.setName("event");
-        eventImage.setScaling(Scaling.g);
+        eventImage.setScaling(Scaling.stretch);
         imageGroup.addLayoutActor(eventImage, Layouts.fillParent(eventImage));
     }
 
@@ -103,7 +103,7 @@ public class EventBannerPanel extends LayoutGroup implements Page, Disposable {
     }
 
     private void addBanner() {
-        if (!mapModel.getSettings().isTimerHidden()) {
+        if (!mapModel.getSettings().isUnlocked()) {
             banner = new TimerBanner(skin, mapModel.getExpiry(), mapModel.getColors().getTextColor());
             // Placed under the title: 0.44 + 0.16 = 0.60, where the title starts.
             buttonGroup.addLayoutActor(banner, new PositionLayout(banner)
@@ -202,7 +202,7 @@ public class EventBannerPanel extends LayoutGroup implements Page, Disposable {
         addEventImage();
         if (mapModel != null) {
             // Title-only slots get no timer or home button but still open on click.
-            if (mapModel.getSettings().isTitleOnly()) {
+            if (mapModel.getSettings().isComplete()) {
                 addTitle();
             } else {
                 addTitle();

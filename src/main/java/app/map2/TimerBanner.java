@@ -40,7 +40,7 @@ public class TimerBanner extends EventTimerPanel {
                     setX(Value.percentWidth(0.00f)).
                     setY(Value.percentHeight(0.15f)));
 
-            timeLabel = new SmoothLabel(formatTimeLeft(eventState.getTimeLeft()), style);
+            timeLabel = new SmoothLabel(formatTimeLeft(eventState.minutesLeft()), style);
             // 8 is left alignment in libGDX Align.
             timeLabel.setAlignment(8);
             // Starts after the icon and takes the rest: in a 200 x 40 panel, x is 36 and width

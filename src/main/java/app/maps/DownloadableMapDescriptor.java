@@ -19,7 +19,7 @@ public class DownloadableMapDescriptor extends PixelDescriptor {
     public DownloadableMapDescriptor( DataStore data, MapItem item) {
         super(data);
         // The file path is the item's description.
-        file = Gdx.files.k(item.getDescription());
+        file = Gdx.files.local(item.getDescription());
         descriptorName = item.getName();
         this.item = item;
     }
@@ -33,9 +33,9 @@ public class DownloadableMapDescriptor extends PixelDescriptor {
             Runnable task, Runnable failTask,
             PrepareContext context
     ) {
-        // If file.j() holds, prepare runs at once. Otherwise the image is enqueued for download;
+        // If file.exists() holds, prepare runs at once. Otherwise the image is enqueued for download;
         // prepare runs only on success, and failTask runs on failure.
-        if (file.j()) super.runAfterPrepare(task, failTask, context);
+        if (file.exists()) super.runAfterPrepare(task, failTask, context);
         else {
             DownloadImage.enqueue(item.getFullUrl(), file,
                     () -> super.runAfterPrepare(task, failTask, context),

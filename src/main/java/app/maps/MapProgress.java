@@ -136,15 +136,15 @@ public class MapProgress {
     }
 
     public boolean hasCloseEvent(String name) {
-        return prefs.a(closeEventKey(name));
+        return prefs.getBoolean(closeEventKey(name));
     }
 
     public boolean hasBought(String taskName) {
-        return prefs.a(buyKey(taskName));
+        return prefs.getBoolean(buyKey(taskName));
     }
 
     public boolean hasFinished(String taskName) {
-        return prefs.a(finishKey(taskName));
+        return prefs.getBoolean(finishKey(taskName));
     }
 
     public void markOpened(String name) {

@@ -116,7 +116,7 @@ public class MapController {
 		return getItems().size;
 	}
 
-	public Array getItems() {
+	public Array<ImageLayout> getItems() {
 		return items;
 	}
 
@@ -200,7 +200,7 @@ public class MapController {
 		if(!store.hasFinished(mapId) && isComplete()) {
 			store.markFinished(mapId);
 			progressTracker.addEntry(mapId);
-			AppServices.PictureRepository.prefetch(mapId);
+			AppServices.PictureRepository.trackTag(mapId);
 		}
 
 	}

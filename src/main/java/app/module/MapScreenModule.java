@@ -32,7 +32,7 @@ public class MapScreenModule {
      * Read from the game lifecycle on each call rather than held by this module.
      */
     public EventPanel getSceneConfig() {
-        return AppGame.getInstance().getLifecycle().getEventPanel();
+        return AppGame.getInstance().getLifecycle().getMapLoader();
     }
 
     public DataStore getGame() {
@@ -56,7 +56,7 @@ public class MapScreenModule {
 
 
     public Actor configureScaling(MapBackground background) {
-        background.setScaling(Scaling.f);
+        background.setScaling(Scaling.fillY);
         return background;
     }
 
@@ -73,7 +73,7 @@ public class MapScreenModule {
 
     public TextureAtlas loadMapAtlas() {
         // provide atlas
-        return (TextureAtlas) AppGame.getCurrentSession().getAssets().load("map/map.atlas", TextureAtlas.class);
+        return (TextureAtlas) AppGame.getCurrentSession().getAssets().get("map/map.atlas", TextureAtlas.class);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import app.picture.PictureEntry;
 import app.sdk.DataStore;
 import com.galratec.sandbox.actors.BubbleBackground;
-import com.galratec.sandbox.actors.PictureActor;
+import app.ui.PictureActor;
 
 /**
  * Shows one picture fewer than it receives, so each page still holds cards.size actors and keeps

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.picture.PictureEntry;
 import app.sdk.DataStore;
-import com.galratec.sandbox.actors.PictureActor;
+import app.ui.PictureActor;
 
 import layout.LayoutGroup;
 

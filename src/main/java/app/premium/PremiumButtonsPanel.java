@@ -197,7 +197,7 @@ public class PremiumButtonsPanel extends Group implements PremiumOverlay {
      */
     public Actor getCoinCountLabel(float width, float height) {
         if (coinCountLabel == null) {
-            coinCountLabel = new CoinCountLabel(String.valueOf(AppServices.data.getWallet().getCoins()), width, height);
+            coinCountLabel = new CoinCountLabel(String.valueOf(AppServices.data.getCloudStore().getCoins()), width, height);
         }
         return coinCountLabel;
     }
@@ -215,7 +215,7 @@ public class PremiumButtonsPanel extends Group implements PremiumOverlay {
 
     protected boolean canAffordCoins() {
         int coinsToAfford = AppServices.config.getUnlockPrice();
-        return AppServices.data.getProfile().getCoinBalance() >= coinsToAfford;
+        return AppServices.data.getCloudStore().getCoins() >= coinsToAfford;
     }
 
     // Replaces the top bar content with the back button, free coins button and coin counter;
@@ -257,12 +257,12 @@ public class PremiumButtonsPanel extends Group implements PremiumOverlay {
     @Subscribe
     public void onCoinsCountUpdated(CoinAward coinAward) {
         // coinCountLabel exists only if moveToTopBar() found a bar with a back button.
-        coinCountLabel.getCountLabel().setText(String.valueOf(AppServices.data.getWallet().getCoins()));
+        coinCountLabel.getCountLabel().setText(String.valueOf(AppServices.data.getCloudStore().getCoins()));
     }
 
     @Subscribe
     public void onPremiumPictureUnlocked(PremiumUnlockedEvent premiumUnlockedEvent) {
-        AppServices.data.getProfile().unlockPicture(userProfile.getName());
+        AppServices.data.getCloudStore().setName(userProfile.getName());
         userProfile.setLocked(true);
         EventBus.post(new Blank());
     }

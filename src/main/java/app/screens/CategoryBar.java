@@ -179,7 +179,7 @@ public class CategoryBar extends Table implements Disposable {
             }
 
 
-            ArrayList<PremiumPicture> pc = model.getStats().getPremiumPictures();
+            ArrayList<PremiumPicture> pc = model.getStats().getTodaySpecialImages();
 
             if(pc.size() > 0){
                 for(PremiumPicture f : pc){
@@ -235,7 +235,7 @@ public class CategoryBar extends Table implements Disposable {
     }
 
     private void addInfoRow(){
-        MapPanel panel = AppGame.getInstance().getLifecycle().getMapPanel();
+        MapPanel panel = AppGame.getInstance().getLifecycle().getMapStorage();
 
         if(isCompact()){
             add(panel).width(getStage().getWidth()).height(height - AppState.getProgressFraction()).expandY().top();

@@ -171,7 +171,7 @@ public class CategoryPanel extends CategoryPage implements Disposable {
             public void clicked(InputEvent event, float x, float y) {
 
                 Vector2 localPoint = actor.localToStageCoordinates(new Vector2(x, y));
-                if (event.isHandled())
+                if (event.isStopped())
                     return;
                 // Ignore the click when the pointer moved too far since touch down (a swipe)
                 if (Math.abs(localPoint.x - downX) >= Gdx.graphics.getWidth() * .05f)

@@ -53,7 +53,7 @@ public class MyWorkCategory extends CategoryPanel {
         return new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (!event.isHandled()) {
+                if (!event.isStopped()) {
                     ColoringLauncher.openNewCanvas(getStage());
                 }
             }

@@ -90,4 +90,7 @@ public interface AdsManager {
     boolean hasPendingDialog();
     RewardedAd getOffer();
     float getFraction();
+    void watchDaily();
+    void showDailyBonusAd();
+    void showReturnBonusAd();
 }

@@ -46,7 +46,7 @@ public interface DataStore {
     /**
      * Both remove2 and remove take a string key; they are separate operations.
      */
-    void remove2(String picture);
+    void discard(String picture);
 
     void remove(String key);
 

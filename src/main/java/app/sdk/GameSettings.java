@@ -49,7 +49,7 @@ public interface GameSettings {
      */
     int getCoinAmount(CoinAddType type);
 
-    int getFrameRate();
+    int getWatchTime();
 
     int getUndoRewardCount();
 
@@ -61,7 +61,7 @@ public interface GameSettings {
 
     int getFreeCoinLimit();
 
-    int getLivesCount();
+    int getMaxFrequency();
 
     int getRateMeInterval();
 
@@ -78,7 +78,7 @@ public interface GameSettings {
 
     int getPremiumDialogInterval();
 
-    int getGameLevel();
+    int getDailyPeriod();
 
     int getThreshold();
 
@@ -121,7 +121,7 @@ public interface GameSettings {
 
     int getMediumColorLimit();
 
-    int getLevel();
+    int getTotalImages();
 
     boolean setShowHints(boolean showHints);
 
@@ -135,7 +135,7 @@ public interface GameSettings {
 
     int getWatchCoins();
 
-    int getScore();
+    int getDailyImageCount();
 
     int getWelcomeBackPeriod();
 
@@ -155,7 +155,7 @@ public interface GameSettings {
 
     int getRocketPrice();
 
-    boolean isEnabled();
+    boolean isLeftHanded();
 
     /**
      * Takes a country code as its key.

@@ -14,7 +14,7 @@ import com.galratec.sandbox.tools.DataSave.DataSaveManager;
 public interface PlatformServices {
     void signIn2();
 
-    void signOut();
+    void init();
 
     void submitScore2(String s, Runnable runnable, MessageTask task, boolean b);
 

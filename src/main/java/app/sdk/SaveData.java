@@ -1,9 +1,9 @@
 package app.sdk;
 
-import com.galratec.sandbox.Utils.StringSets;
+import com.galratec.sandbox.tools.DataSave.StringSets;
 import com.galratec.sandbox.rewards.CoinAddType;
 import com.galratec.sandbox.rewards.CoinRemoveType;
-import com.galratec.sandbox.tools.DataSave.UniqueItemSet;
+import com.galratec.sandbox.Utils.UniqueItemSet;
 
 import java.util.ArrayList;
 import java.util.Map;

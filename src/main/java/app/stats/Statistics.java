@@ -64,11 +64,11 @@ public class Statistics {
 	}
 
 	public void updateAchievements() {
-		AppServices.Storage.syncAchievements();
+		AppServices.Storage.showLeaderboard();
 	}
 
 	public void submitLeaderboard(){
 		// The leaderboard score is the painted pixel count.
-		AppServices.Storage.submitScore(Leaderboard.PIXELS, paintedPixels.getCount());
+		AppServices.Storage.reportRank(Leaderboard.PIXELS, paintedPixels.getCount());
 	}
 }

@@ -12,7 +12,7 @@ import java.util.Iterator;
 
 public class SupportDump {
     /**
-     * These paths are resolved through Gdx.files.k. The first one climbs out to the shared_prefs
+     * These paths are resolved through Gdx.files.local. The first one climbs out to the shared_prefs
      * directory. purchaseInfo.txt is rewritten just before zipping.
      */
     public static final String[] logFileNames = new String[]{"./../shared_prefs/com.galratec.sandbox.xml",
@@ -42,7 +42,7 @@ public class SupportDump {
         report.append("\n");
         report.append("Logs:");
         report.append("\n");
-        Iterator iterator = AppGame.getInstance().getListener().getLogs().iterator();
+        Iterator iterator = AppGame.getInstance().getListener().getItems().iterator();
         while (iterator.hasNext()) {
             report.append((String) iterator.next());
             report.append("\n");

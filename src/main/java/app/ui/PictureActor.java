@@ -35,7 +35,7 @@ import layout.LayoutGroup;
  */
 public class PictureActor extends BaseCardActor {
 
-    protected static final String TAG = com.galratec.sandbox.actors.ThumbnailActor.class.getSimpleName();
+    protected static final String TAG = ThumbnailActor.class.getSimpleName();
 
     protected final Image background;
     protected final Image border;
@@ -59,7 +59,7 @@ public class PictureActor extends BaseCardActor {
         // A bind failure is reported and swallowed so the actor is still built. Loading then
         // depends on whatever state the loader is in.
         try {
-            this.loader.bind(model);
+            this.loader.setEntry(model);
         } catch (Exception e) {
             e.printStackTrace();
             AppServices.crashReporter.recordException(e);
@@ -78,7 +78,7 @@ public class PictureActor extends BaseCardActor {
                 boolean grayscaleEnabled = AppState.getGrayscaleThumbnailEnabled();
                 // This is the same grayscale rule as StateImage.draw, so change both together.
                 boolean applyGrayscale = grayscaleEnabled && (
-                        (!loader.isAvailable() && !model.isFeatured())
+                        (!loader.isDownloaded() && !model.isFeatured())
                                 || (!model.isSelected() && !model.isFeatured()))
                         && model.getType() != 4;
 
@@ -117,16 +117,16 @@ public class PictureActor extends BaseCardActor {
                 // A tap shows a message and stops while isFailed or isLoaded is true. Only
                 // otherwise is the open tracked and the picture opened.
                 if (isFailed()) {
-                    AppServices.notifier.showMessage("Loading picture, please wait");
+                    AppServices.notifier.setProfile("Loading picture, please wait");
                     return;
                 }
 
                 if (isLoaded()) {
-                    AppServices.notifier.showMessage("Error loading the image");
+                    AppServices.notifier.setProfile("Error loading the image");
                     return;
                 }
 
-                AppServices.analytics.trackOpenSource("recommended");
+                AppServices.analytics.trackSource("recommended");
 
                 openPicture(PictureActor.this, model);
             }
@@ -329,8 +329,8 @@ public class PictureActor extends BaseCardActor {
             if (!loader.isMissing()) {
                 Gdx.app.debug(TAG, "Load " + model.getDescription());
 
-                if (loader.isReady()) {
-                    FileHandle handle = loader.getFileHandle();
+                if (loader.isDownloaded()) {
+                    FileHandle handle = loader.fetchFile();
                     if (handle != null) {
                         try {
                             // Creating a Texture needs the GL context, which the thread calling
@@ -349,12 +349,12 @@ public class PictureActor extends BaseCardActor {
                             }
                         }
                     }
-                } else if (!loader.isLoading()) {
+                } else if (!loader.isDownloading()) {
                     loadElapsed += delta;
                     // Once past AppState.loadTimeout, getFileHandle is called on every frame that
                     // reaches here.
                     if (loadElapsed > AppState.loadTimeout) {
-                        loader.getFileHandle();
+                        loader.fetchFile();
                     }
                 }
 
@@ -371,7 +371,7 @@ public class PictureActor extends BaseCardActor {
                     // Rerun so the layout and badge are rebuilt after the picture changes.
                     setUp();
 
-                } else if (loader.isLoading()) {
+                } else if (loader.isDownloading()) {
                     showLoading();
                 }
             } else {

@@ -23,10 +23,10 @@ public class LoadingBar extends Group {
 
     public LoadingBar(TextureAtlas atlas, int max) {
         total = max;
-        barImage = new Image(atlas.q("loading_bar"));
-        fillImage = new Image(atlas.q("btn"));
+        barImage = new Image(atlas.findRegion("loading_bar"));
+        fillImage = new Image(atlas.findRegion("btn"));
         fillImage.setColor(Color.valueOf("7ed957"));
-        countLabel = new SmoothLabel("", new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.i));
+        countLabel = new SmoothLabel("", new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.BLACK));
         countLabel.setAlignment(Align.center);
         // The fill is added before the bar image, so the bar draws over it.
         addActor(fillImage);

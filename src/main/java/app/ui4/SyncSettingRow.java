@@ -61,7 +61,7 @@ class SyncSettingRow extends Group {
                 // A disabled toggle with a message shows the message and stops. A disabled toggle
                 // without a message falls through to the normal path.
                 if(toggle.isDisabled() && disabledMessage != null) {
-                    AppServices.adManager.showMessage(disabledMessage);
+                    AppServices.platform.setProfile(disabledMessage);
                     return;
                 }
                 if(premium && !AppState.isRestricted()) {
@@ -74,12 +74,12 @@ class SyncSettingRow extends Group {
                 }
             }
         });
-        label = new SmoothLabel(text, new Label.LabelStyle(AppGame.getCurrentSession().getFont(), premium ? premiumColor : Color.i));
+        label = new SmoothLabel(text, new Label.LabelStyle(AppGame.getCurrentSession().getFont(), premium ? premiumColor : Color.BLACK));
         label.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if(toggle.isDisabled() && disabledMessage != null) {
-                    AppServices.adManager.showMessage(disabledMessage);
+                    AppServices.platform.setProfile(disabledMessage);
                     return;
                 }
                 if(premium && !AppState.isRestricted()) {
@@ -94,7 +94,7 @@ class SyncSettingRow extends Group {
             }
         });
         if(premium) {
-            premiumIcon = new Image(atlas.q("icon_premium"));
+            premiumIcon = new Image(atlas.findRegion("icon_premium"));
             addActor(premiumIcon);
         }
 
@@ -104,9 +104,9 @@ class SyncSettingRow extends Group {
 
     protected Button createToggle() {
         Button.ButtonStyle btnStyle = new Button.ButtonStyle();
-        btnStyle.disabled = new TextureRegionDrawable(atlas.q("checkbox_inactive"));
-        btnStyle.checked = new TextureRegionDrawable(atlas.q("checkbox_on"));
-        btnStyle.up = new TextureRegionDrawable(atlas.q("checkbox_off"));
+        btnStyle.disabled = new TextureRegionDrawable(atlas.findRegion("checkbox_inactive"));
+        btnStyle.checked = new TextureRegionDrawable(atlas.findRegion("checkbox_on"));
+        btnStyle.up = new TextureRegionDrawable(atlas.findRegion("checkbox_off"));
         return new Button(btnStyle);
     }
 

@@ -71,8 +71,8 @@ public class CloudSyncManager implements LoadableAsset {
 				itemCount = -1;
 				completedCount = 0;
 				postChangeEvent();
-				AppServices.Storage.getDescriptors().clearAll();
-				AppServices.Storage.clearCache();
+				AppServices.Storage.getSaveStore().writeToFile();
+				AppServices.Storage.refreshScores();
 			});
 		}
 	}
@@ -142,7 +142,7 @@ public class CloudSyncManager implements LoadableAsset {
 				loadingFromCloud = true;
 				postChangeEvent();
 				// asap bypasses the auto-sync setting; busy is released by finishCloudLoad.
-				AppServices.Storage.getPictureSaver().startCloudLoad(true);
+				AppServices.Storage.getFriends().startCloudLoad(true);
 			});
 		}
 	}
@@ -151,7 +151,7 @@ public class CloudSyncManager implements LoadableAsset {
 	public void onCloudDataLoaded(CountHolder count){
 		// No entries yet: load again instead of finishing.
 		if(count.getCount() == 0){
-			AppServices.Storage.getPictureSaver().startCloudLoad(true);
+			AppServices.Storage.getFriends().startCloudLoad(true);
 		}else {
 			finishCloudLoad();
 		}
@@ -173,17 +173,17 @@ public class CloudSyncManager implements LoadableAsset {
 			PictureEntry bg = (PictureEntry) it.next();
 			// plain entries are always collected, the others only when the cloud copy is outdated
 			if((!bg.isFeatured() && !bg.isSelected() && bg.getType() != 2)
-					|| !AppServices.Storage.getPictureSaver().isUpToDate(bg.getId(), bg.getCreatedAt())) {
+					|| !AppServices.Storage.getFriends().isUpToDate(bg.getId(), bg.getCreatedAt())) {
 				// Size counts the picture source and, for type 2, the description file; files
 				// failing the check add nothing.
 				FileHandle backgroundFile = ImageFileStore.resolveSource(bg);
-				if (backgroundFile != null && backgroundFile.j()) {
-					totalBytes += backgroundFile.o();
+				if (backgroundFile != null && backgroundFile.exists()) {
+					totalBytes += backgroundFile.length();
 				}
 				if (bg.getType() == 2) {
-					FileHandle handle = Gdx.files.k(bg.getDescription());
-					if (handle.j()) {
-						totalBytes += handle.o();
+					FileHandle handle = Gdx.files.local(bg.getDescription());
+					if (handle.exists()) {
+						totalBytes += handle.length();
 					}
 				}
 				items.add(bg);
@@ -234,14 +234,14 @@ public class CloudSyncManager implements LoadableAsset {
 		// Types 4 and 2 join only when their sync setting is on, the same settings isCloudEnabled
 		// checks per type.
 		IntArray typesToSave = new IntArray();
-		typesToSave.c(0, 1, 3, 5, 7);
+		typesToSave.addAll(0, 1, 3, 5, 7);
 		if(AppState.syncOwnSetting.get()) {
-			typesToSave.a(4);
+			typesToSave.add(4);
 		}
 		if(AppState.syncImportedSetting.get()) {
-			typesToSave.a(2);
+			typesToSave.add(2);
 		}
-		filter.addCondition(new CountFilter(typesToSave.p()));
+		filter.addCondition(new CountFilter(typesToSave.toArray()));
 		filter.addSubgroup(typeFilter);
 		return repository.queryItems(filter);
 	}
@@ -276,10 +276,10 @@ public class CloudSyncManager implements LoadableAsset {
 	protected void saveItems(ArrayList items){
 		try {
 			if (items.size() > 0) {
-				AppServices.Storage.getFileStore().setSuspended(false);
+				AppServices.Storage.getCloudStore().setEnabled(false);
 				// Each finished item is then kept in memory only; the picture saver writes once
 				// after all tasks finish.
-				AppServices.Storage.getPictureSaver().setAutoFlush(false);
+				AppServices.Storage.getFriends().setAutoFlush(false);
 				ArrayList tasks = new ArrayList();
 				Iterator it = items.iterator();
 				while (it.hasNext()) {
@@ -306,16 +306,16 @@ public class CloudSyncManager implements LoadableAsset {
 					}
 				}
 			}
-			AppServices.Storage.getFileStore().flush();
-			AppServices.Storage.getPictureSaver().flush();
-			AppServices.Storage.getDescriptors().saveAll();
+			AppServices.Storage.getCloudStore().flush();
+			AppServices.Storage.getFriends().flush();
+			AppServices.Storage.getSaveStore().saveIfDirty();
 		} catch (Exception e) {
 			AppServices.Logger2.logError(e);
 		}finally{
 			// Runs even on error: restores suspend and auto-flush, then resetCloudSync releases
 			// busy and recounts.
-			AppServices.Storage.getFileStore().setSuspended(true);
-			AppServices.Storage.getPictureSaver().setAutoFlush(true);
+			AppServices.Storage.getCloudStore().setEnabled(true);
+			AppServices.Storage.getFriends().setAutoFlush(true);
 			resetCloudSync();
 		}
 	}

@@ -29,15 +29,15 @@ public class DescriptorCloudSaver {
      * call it only once the item's cloud copy is settled.
      */
     private void recordLocal(PictureEntry item){
-        AppServices.Storage.getPictureSaver().putItemAndFlush(item.getId(), new SaveDataItem(item));
-        AppServices.Storage.getPictureSaver().removeFromSendQueue(item.getId());
+        AppServices.Storage.getFriends().putItemAndFlush(item.getId(), new SaveDataItem(item));
+        AppServices.Storage.getFriends().removeFromSendQueue(item.getId());
     }
 
     /**
      * True when an entry exists and was not written by markState, which records state 3.
      */
     private boolean isOnCloud(String id){
-        SaveDataItem saveItem = AppServices.Storage.getPictureSaver().getItem(id);
+        SaveDataItem saveItem = AppServices.Storage.getFriends().getItem(id);
         return saveItem != null && saveItem.getState() != 3;
     }
 
@@ -60,9 +60,9 @@ public class DescriptorCloudSaver {
     public void removeItem(PictureEntry item){
         // Read before markState, which overwrites the entry with state 3 and would hide whether
         // the item had reached the cloud.
-        SaveDataItem saveItem = AppServices.Storage.getPictureSaver().getItem(item.getId());
-        AppServices.Storage.getFileStore().removeByName(item.getName());
-        AppServices.Storage.getPictureSaver().markState(item.getId(), item.getType());
+        SaveDataItem saveItem = AppServices.Storage.getFriends().getItem(item.getId());
+        AppServices.Storage.getCloudStore().removeKey(item.getName());
+        AppServices.Storage.getFriends().markState(item.getId(), item.getType());
         if(saveItem != null && saveItem.getState() != 3){
             Gdx.app.log("DescriptorCloudSaver", "Remove image from cloud " + item.getId());
             deleteCloudFiles(item, true, true);
@@ -75,22 +75,22 @@ public class DescriptorCloudSaver {
      * Only type 2 items have a preview file; includeMeta false keeps it.
      */
     protected void deleteCloudFiles(PictureEntry item, boolean includeMeta, boolean immediate){
-        AppServices.Storage.deleteFile(item.getId(), null, null, immediate);
+        AppServices.Storage.submitScore2(item.getId(), null, null, immediate);
         if (item.getType() == 2 && includeMeta) {
-            AppServices.Storage.deleteFile(getPreviewKey(item.getId()), null, null, immediate);
+            AppServices.Storage.submitScore2(getPreviewKey(item.getId()), null, null, immediate);
         }
     }
 
     public void resetItem(PictureEntry item){
-        SaveDataItem saveItem = AppServices.Storage.getPictureSaver().getItem(item.getId());
-        AppServices.Storage.getFileStore().removeByName(item.getName());
+        SaveDataItem saveItem = AppServices.Storage.getFriends().getItem(item.getId());
+        AppServices.Storage.getCloudStore().removeKey(item.getName());
         // Items never stored, or stored in state 2, have nothing in the cloud to clear.
         if(saveItem == null || saveItem.getState() == 2){
             Gdx.app.log("DescriptorCloudSaver", "No need to reset image " + item.getId());
             return;
         }
         Gdx.app.log("DescriptorCloudSaver", "Reset image " + item.getId());
-        AppServices.Storage.getPictureSaver().putItemAndFlush(item.getId(), new SaveDataItem(item));
+        AppServices.Storage.getFriends().putItemAndFlush(item.getId(), new SaveDataItem(item));
         // The preview is kept; only the main file is deleted.
         deleteCloudFiles(item, false, true);
     }
@@ -116,10 +116,10 @@ public class DescriptorCloudSaver {
             }
         }else {
             FileHandle fileToSave = ImageFileStore.resolveSource(item);
-            if (fileToSave != null && fileToSave.j()) {
+            if (fileToSave != null && fileToSave.exists()) {
                 // The success callback records the item, for type 2 only after its preview upload
                 // succeeds; the failure callback queues the id for a later send.
-                Completable res = AppServices.Storage.saveFile(item.getId(), fileToSave, () -> {
+                Completable res = AppServices.Storage.downloadFile(item.getId(), fileToSave, () -> {
                     try {
                         if(item.getType() == 2){
                         	uploadFile(item, null);
@@ -134,7 +134,7 @@ public class DescriptorCloudSaver {
                     if(onDone != null){
                         onDone.run();
                     }
-                }, () -> AppServices.Storage.getPictureSaver().addToSendQueue(item.getId()));
+                }, () -> AppServices.Storage.getFriends().addToSendQueue(item.getId()));
                 // A null task falls through to the already completed result below.
                 if (res != null) {
                     return res;
@@ -157,11 +157,11 @@ public class DescriptorCloudSaver {
      * id, not the preview key, is queued.
      */
     protected Completable uploadFile(final PictureEntry item, final Runnable onDone){
-    	return AppServices.Storage.saveFile(getPreviewKey(item.getId()), Gdx.files.k(item.getDescription()), () -> {
+    	return AppServices.Storage.downloadFile(getPreviewKey(item.getId()), Gdx.files.local(item.getDescription()), () -> {
             recordLocal(item);
             if(onDone != null){
                 onDone.run();
             }
-        }, () -> AppServices.Storage.getPictureSaver().addToSendQueue(item.getId()));
+        }, () -> AppServices.Storage.getFriends().addToSendQueue(item.getId()));
     }
 }

@@ -86,7 +86,7 @@ public class PictureDataCloudSaver implements ByteSink {
 		// With retryDelay 10 the delays are 10, 40 and 90 after failures 1, 2 and 3.
 		final ByteSink self = this;
 		// retry with a delay growing quadratically with the number of failures
-		Timer.c(new Timer.Task() {
+		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run() {
 				cloudFile.writeTo(self);
@@ -210,7 +210,7 @@ public class PictureDataCloudSaver implements ByteSink {
 
     public void markState(String id, byte type) {
         // State 3 is what isOnCloud in DescriptorCloudSaver treats as not on the cloud.
-        putItemAndFlush(id, new SaveDataItem(TimeUtils.a(), type, (short) 3));
+        putItemAndFlush(id, new SaveDataItem(TimeUtils.millis(), type, (short) 3));
     }
 
     public void saveSendQueue(HashSet q) {
@@ -235,7 +235,7 @@ public class PictureDataCloudSaver implements ByteSink {
     @Override
     public String toString() {
         OrderedMap map = new OrderedMap();
-        map.q("coloredPicture", pictureStore.snapshot());
+        map.put("coloredPicture", pictureStore.snapshot());
         return jsonSerializer.encode(map);
     }
 
@@ -245,8 +245,8 @@ public class PictureDataCloudSaver implements ByteSink {
             ObjectMap map = jsonSerializer.decode(parsed);
             int start = pictureStore.size();
             // Only the "coloredPicture" key is read; other keys are ignored.
-            if (map.b("coloredPicture")) {
-                pictureStore.addAll((HashMap) map.g("coloredPicture"));
+            if (map.containsKey("coloredPicture")) {
+                pictureStore.addAll((HashMap) map.get("coloredPicture"));
             }
             // Counts only new ids: entries that replace existing ones leave the size unchanged and
             // report no change.

@@ -69,9 +69,9 @@ public class MapConfigManager implements MapConfigProvider {
     }
 
     private Color parseColor(JsonValue color) {
-        // A missing color yields a new Color copied from Color.i, so changing it leaves the shared
+        // A missing color yields a new Color copied from Color.BLACK, so changing it leaves the shared
         // constant untouched.
-        return color != null ? Color.valueOf(color.t()) : new Color(Color.i);
+        return color != null ? Color.valueOf(color.asString()) : new Color(Color.BLACK);
     }
 
     /**
@@ -82,11 +82,11 @@ public class MapConfigManager implements MapConfigProvider {
         String pickedA = null;
         String pickedB = null;
         for (JsonValue child : label.iterator()) {
-            if (child.i0().equals("en")) {
+            if (child.name().equals("en")) {
                 // English label pick.
-                pickedB = child.t();
-            } else if (child.i0().equals(locale)) {
-                pickedA = child.t();
+                pickedB = child.asString();
+            } else if (child.name().equals(locale)) {
+                pickedA = child.asString();
                 break;
             }
         }
@@ -100,7 +100,7 @@ public class MapConfigManager implements MapConfigProvider {
     }
 
     private FileHandle localConfigFile() {
-        return Gdx.files.k(MapFiles.configFileName());
+        return Gdx.files.local(MapFiles.configFileName());
     }
 
     private int remoteVersion() {
@@ -125,15 +125,15 @@ public class MapConfigManager implements MapConfigProvider {
             applyMap(defaultMap);
 
             // This local shadows the field, hence this.maps below.
-            JsonValue maps = root.w("maps");
+            JsonValue maps = root.get("maps");
 
             for (JsonValue map : maps.iterator()) {
                 ThemeEntry entry = new ThemeEntry(
-                        map.i0(),
-                        pickLabel(map.w("label")),
-                        parseColor(map.w("textColor")),
-                        parseColor(map.w("buttonColor")),
-                        map.x("show")
+                        map.name(),
+                        pickLabel(map.get("label")),
+                        parseColor(map.get("textColor")),
+                        parseColor(map.get("buttonColor")),
+                        map.getBoolean("show")
                 );
                 this.maps.add(entry);
             }
@@ -188,7 +188,7 @@ public class MapConfigManager implements MapConfigProvider {
     }
 
     protected boolean isVersionStale() {
-        return preferences.f("map_config_version") != remoteVersion();
+        return preferences.getInteger("map_config_version") != remoteVersion();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MapConfigManager implements MapConfigProvider {
         // Only one load runs at a time; calls made meanwhile return at once.
         if (loading.compareAndSet(false, true)) {
             final FileHandle file = localConfigFile();
-            if (file.j() && !isVersionStale()) {
+            if (file.exists() && !isVersionStale()) {
                 loadMaps();
             } else {
                 final MapConfigManager self = this;

@@ -32,13 +32,13 @@ public class PlatformServicesProxy implements PlatformServices {
     }
 
     @Override
-    public void signIn() {
-        getDelegate().signIn();
+    public void checkAvailability() {
+        getDelegate().checkAvailability();
     }
 
     @Override
-    public void signOut() {
-        getDelegate().signOut();
+    public void init() {
+        getDelegate().init();
     }
 
     @Override
@@ -47,8 +47,8 @@ public class PlatformServicesProxy implements PlatformServices {
     }
 
     @Override
-    public void loadLeaderboard(String leaderboardId, Runnable onSuccess, MessageTask onError, boolean useHidden) {
-        getDelegate().loadLeaderboard(leaderboardId, onSuccess, onError, useHidden);
+    public void submitScore2(String leaderboardId, Runnable onSuccess, MessageTask onError, boolean useHidden) {
+        getDelegate().submitScore2(leaderboardId, onSuccess, onError, useHidden);
     }
 
     @Override
@@ -62,38 +62,38 @@ public class PlatformServicesProxy implements PlatformServices {
     }
 
     @Override
-    public DataSaveManager getDataSaveManager() {
-        return getDelegate().getDataSaveManager();
+    public DataSaveManager getSaveStore() {
+        return getDelegate().getSaveStore();
     }
 
     @Override
-    public PictureDataCloudSaver getPictureDataCloudSaver() {
-        return getDelegate().getPictureDataCloudSaver();
+    public PictureDataCloudSaver getFriends() {
+        return getDelegate().getFriends();
     }
 
     @Override
-    public void showLeaderboards() {
-        getDelegate().showLeaderboards();
+    public void showLeaderboard() {
+        getDelegate().showLeaderboard();
     }
 
     @Override
-    public void showLeaderboard(String leaderboardId) {
-        getDelegate().showLeaderboard(leaderboardId);
+    public void unlockAchievement(String leaderboardId) {
+        getDelegate().unlockAchievement(leaderboardId);
     }
 
     @Override
-    public void sync() {
-        getDelegate().sync();
+    public void refreshScores() {
+        getDelegate().refreshScores();
     }
 
     @Override
-    public void readBytes(String name, BytesCallback onSuccess) {
-        getDelegate().readBytes(name, onSuccess);
+    public void loadSnapshot(String name, BytesCallback onSuccess) {
+        getDelegate().loadSnapshot(name, onSuccess);
     }
 
     @Override
-    public SaveData getSaveData() {
-        return getDelegate().getSaveData();
+    public SaveData getCloudStore() {
+        return getDelegate().getCloudStore();
     }
 
     @Override
@@ -102,8 +102,8 @@ public class PlatformServicesProxy implements PlatformServices {
     }
 
     @Override
-    public void onPause() {
-        getDelegate().onPause();
+    public void signIn2() {
+        getDelegate().signIn2();
     }
 
     @Override
@@ -112,18 +112,18 @@ public class PlatformServicesProxy implements PlatformServices {
     }
 
     @Override
-    public boolean isAvailable() {
-        return getDelegate().isAvailable();
+    public boolean isLoaded() {
+        return getDelegate().isLoaded();
     }
 
     @Override
-    public void submitScore(Leaderboard name, long score) {
-        getDelegate().submitScore(name, score);
+    public void reportRank(Leaderboard name, long score) {
+        getDelegate().reportRank(name, score);
     }
 
     @Override
-    public HiddenDataCloudSaver getHiddenDataCloudSaver() {
-        return getDelegate().getHiddenDataCloudSaver();
+    public HiddenDataCloudSaver getProfile() {
+        return getDelegate().getProfile();
     }
 
     /**

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
+import com.galratec.sandbox.Utils.TextScaleUtils;
 import com.galratec.sandbox.actors.SmoothLabel;
 
 import app.attrs.AppGame;
@@ -26,6 +27,7 @@ public class CoinCountLabel extends Group {
         countLabel = new SmoothLabel(count, AppGame.getCurrentSession().getSkin(), "default");
         countLabel.setAlignment(Align.left);
         countLabel.setBounds(height, 0, width - height, height);
+        countLabel.setFontScale(TextScaleUtils.fitScaleToLabel(countLabel));
         addActor(countLabel);
     }
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.galratec.sandbox.Utils.FontScaleSync;
+import com.galratec.sandbox.Utils.TextScaleUtils;
 import com.galratec.sandbox.actors.SmoothLabel;
 
 import app.attrs.AppGame;
@@ -48,6 +49,8 @@ public class PremiumButton extends Group {
         label.setTouchable(Touchable.disabled);
         if (rowLayout != null) {
             rowLayout.addLabel(label);
+        } else {
+            label.setFontScale(TextScaleUtils.fitScaleToLabel(label));
         }
         addActor(label);
         setOrigin(Align.center);

@@ -37,7 +37,7 @@ public class DialogFrame extends LayoutGroup implements Page {
         this.content = content;
         this.title = title;
         this.onClose = onClose;
-        this.atlas = AppGame.getAssets().getDialogAtlas();
+        this.atlas = AppGame.getCurrentSession().getDialogAtlas();
         // Runs from the constructor. Subclass overrides of the add methods therefore run before
         // that subclass's own fields are initialised.
         initLayout();

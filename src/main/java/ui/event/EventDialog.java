@@ -53,7 +53,7 @@ public class EventDialog extends CloseableWindow {
 
     private void addBackdrop() {
         Image back = new Image(background);
-        back.setScaling(Scaling.b);
+        back.setScaling(Scaling.fit);
 
         content.addLayoutActor(back, new PositionLayout(back, new LayoutBounds(0.1f, 0.47f, 0.8f, 0.23f)));
     }
@@ -87,7 +87,7 @@ public class EventDialog extends CloseableWindow {
 
     private void addCloseButton() {
         Image cross = new Image(skin.getDrawable("close"));
-        cross.setScaling(Scaling.b);
+        cross.setScaling(Scaling.fit);
         addLayoutActor(cross, new PositionLayout(cross, new LayoutBounds(0.1f, 0.9f, 0.05f, 0.05f)));
         cross.addListener(new ClickListener(){
             @Override

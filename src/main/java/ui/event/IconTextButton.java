@@ -47,7 +47,7 @@ public class IconTextButton extends LayoutGroup {
 			onPress.addLabel(label);
 
 		Image icon = new Image(style.icon);
-		icon.setScaling(Scaling.b);
+		icon.setScaling(Scaling.fit);
 
 		addLayoutActor(icon, new PositionLayout(icon, new LayoutBounds(0.08f, 0.25f, 0.1f, 0.5f)));
 	}

@@ -24,7 +24,7 @@ public class PremiumBuyListener extends ClickListener {
   public void purchase() {
     int coins = AppServices.state.getUnlockPrice();
     AppState.removeCoins(coins, CoinRemoveType.PICTURE_BOUGHT, picture.getName());
-    AppServices.storage.getPictures().add(picture.getName());
+    AppServices.storage.getCloudStore().setName(picture.getName());
     picture.setLocked(true);
     // Posted after storage and picture state change, so listeners see the updated state.
     EventBus.post(new Blank());

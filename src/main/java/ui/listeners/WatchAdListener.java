@@ -24,7 +24,7 @@ public class WatchAdListener extends ClickListener {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         // The reward is requested only from the yes button's listener.
-        AppServices.game.grantAdReward();
+        AppServices.game.showWatchAd();
         dialog.close();
       }
     });

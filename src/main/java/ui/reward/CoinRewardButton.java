@@ -41,7 +41,7 @@ class CoinRewardButton extends LayoutGroup implements Disableable {
      */
     public SmoothLabel getLabel() {
         if (label == null) {
-            Label.LabelStyle style = new Label.LabelStyle(AppGame.getAssets().getFont(), Color.WHITE);
+            Label.LabelStyle style = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.WHITE);
             label = new SmoothLabel("", style);
         }
         return label;

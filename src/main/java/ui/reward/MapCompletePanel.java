@@ -43,7 +43,7 @@ public class MapCompletePanel extends LayoutGroup {
 
     private void addCompleteText() {
         Label.LabelStyle style = new Label.LabelStyle();
-        style.font = AppGame.getAssets().getFont();
+        style.font = AppGame.getCurrentSession().getFont();
         style.fontColor = Color.valueOf("#f29137");
         Label coinLabel = new SmoothLabel("", style);
         coinLabel.setAlignment(Align.center);
@@ -62,7 +62,7 @@ public class MapCompletePanel extends LayoutGroup {
 
     private void addCongratsLabel() {
         Label.LabelStyle style = new Label.LabelStyle();
-        style.font = AppGame.getAssets().getFont();
+        style.font = AppGame.getCurrentSession().getFont();
         style.fontColor = Color.valueOf("#05a970");
         Label coinLabel = new SmoothLabel(Translations.get("MAP_CONGRATULATIONS"), style);
         coinLabel.setAlignment(Align.center);

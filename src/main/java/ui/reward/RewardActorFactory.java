@@ -25,10 +25,10 @@ public class RewardActorFactory {
 
     public StyledButton createBackButton() {
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
-        style.font = AppGame.getAssets().getFont();
+        style.font = AppGame.getCurrentSession().getFont();
         style.fontColor = Color.WHITE;
         // Plain region drawable, so the image stretches as a whole rather than as a nine-patch.
-        style.up = new TextureRegionDrawable(AppGame.getAssets().getAtlas().findRegion("banner_button"));
+        style.up = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("banner_button"));
         return new StyledButton("Back to map", style);
     }
 

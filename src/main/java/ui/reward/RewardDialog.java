@@ -55,7 +55,7 @@ public class RewardDialog {
     public Actor createAdRewardButton() {
         // Returns false when no video is ready, so the button stays enabled for another try.
         Condition condition = () -> {
-            if (AppServices.ads.isRewardedVideoReady()) {
+            if (AppServices.ads.isRewardedReady()) {
                 AppServices.ads.showRewardedVideo();
                 return true;
             }
@@ -66,7 +66,7 @@ public class RewardDialog {
 
     public Actor createDoubleRewardButton() {
         Condition condition = () -> {
-            if (AppServices.ads.isRewardedVideoReady()) {
+            if (AppServices.ads.isRewardedReady()) {
                 AppServices.ads.showDoubleRewardedVideo();
                 return true;
             }

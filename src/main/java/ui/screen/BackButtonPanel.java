@@ -27,7 +27,7 @@ public class BackButtonPanel extends LayoutGroup {
 
     @Override
     protected void show() {
-        final Image backButton = new Image(atlas.q("back"));
+        final Image backButton = new Image(atlas.findRegion("back"));
         addLayoutActor(backButton, Layouts.fillParent(backButton));
         addListener(new BackClickListener(this));
     }

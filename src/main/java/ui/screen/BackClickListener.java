@@ -21,7 +21,7 @@ class BackClickListener extends ClickListener {
         // closeTop returns false.
         Gdx.app.postRunnable(() -> {
             if(!BackButtonPanel.getProgressStore(panel).closeTop()) {
-                AppGame.getInstance().setScreen2(new MainScreen(false));
+                AppGame.getInstance().setScreen(new MainScreen(false));
             }
         });
     }

@@ -27,7 +27,7 @@ public class ReloadButtonPanel extends LayoutGroup {
 
     @Override
     protected void show() {
-        final Image reload = new Image(atlas.q("reload"));
+        final Image reload = new Image(atlas.findRegion("reload"));
         addLayoutActor(reload, Layouts.fillParent(reload));
         addListener(new ReloadClickListener(this));
     }

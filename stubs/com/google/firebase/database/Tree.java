@@ -1,4 +1,5 @@
 // Stand-in for the Firebase Realtime Database client: the in-memory tree behind the shrunk-name classes, kept in a JSON file.
+// It also stands in for the server function that counts likes (see countLikesLocked).
 package com.google.firebase.database;
 
 import android.content.Context;
@@ -118,11 +119,14 @@ final class Tree {
     /** Sets the node at path; null or an empty map removes it and prunes emptied parents. */
     void write(List<String> path, Object value) {
         Object node = normalize(value, 0);
+        List<String> counted;
         synchronized (LOCK) {
             writeLocked(path, node);
+            counted = countLikesLocked(path);
             save();
         }
         changed(path);
+        if (counted != null) changed(counted);
     }
 
     void update(List<String> path, Map<?, ?> updates) {
@@ -132,11 +136,33 @@ final class Tree {
             paths.add(parse(path, String.valueOf(e.getKey())));
             values.add(normalize(e.getValue(), 0));
         }
+        List<List<String>> counted = new ArrayList<>();
         synchronized (LOCK) {
             for (int i = 0; i < paths.size(); i++) writeLocked(paths.get(i), values.get(i));
+            for (List<String> p : paths) {
+                List<String> c = countLikesLocked(p);
+                if (c != null) counted.add(c);
+            }
             save();
         }
         for (List<String> p : paths) changed(p);
+        for (List<String> p : counted) changed(p);
+    }
+
+    /**
+     * Stands in for the server function that counts likes: a change under post-likes/<post> sets
+     * posts/<post>/lc to the number of users whose like is stored there, when that post exists.
+     * Returns the path it set, or null.
+     */
+    private List<String> countLikesLocked(List<String> changedPath) {
+        if (changedPath.size() < 2 || !"post-likes".equals(changedPath.get(0))) return null;
+        String postId = changedPath.get(1);
+        if (!(read(List.of("posts", postId)) instanceof Map)) return null;
+        Object likes = read(List.of("post-likes", postId));
+        long count = likes instanceof Map ? ((Map<?, ?>) likes).size() : 0;
+        List<String> countPath = List.of("posts", postId, "lc");
+        writeLocked(countPath, count);
+        return countPath;
     }
 
     private void writeLocked(List<String> path, Object node) {
@@ -188,12 +214,14 @@ final class Tree {
         List<String> path = ref.path;
         d3.a_2 error = null;
         boolean committed = false;
+        List<String> counted = null;
         synchronized (LOCK) {
             f_2 data = new f_2(plain(read(path)));
             try {
                 h.c_2 result = handler.a(data);
                 if (result != null && result.success) {
                     writeLocked(path, normalize(result.data.value, 0));
+                    counted = countLikesLocked(path);
                     save();
                     committed = true;
                 }
@@ -202,6 +230,7 @@ final class Tree {
             }
         }
         if (committed) changed(path);
+        if (counted != null) changed(counted);
         final d3.a_2 err = error;
         final boolean done = committed;
         final a_2 snapshot = err == null ? snapshot(ref, Query.DEFAULT) : null;

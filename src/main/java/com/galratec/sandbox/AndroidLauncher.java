@@ -394,6 +394,23 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
     }
 
     /**
+     * Called after the wall counters (likes and comments given or received) change: the game
+     * refreshes on the render thread, where the counters are read and turned into coins.
+     */
+    public static void refreshWallNotifications() {
+        if (Gdx.app == null || AppServices.Storage == null)
+            return;
+        Gdx.app.postRunnable(() -> {
+            AppGame.getInstance().awardCommentRewards();
+            AppGame.getInstance().awardLikeRewards();
+        });
+    }
+
+    public static void onLikeGiven() {
+        refreshWallNotifications();
+    }
+
+    /**
      * This only runs on API 25 and lower. It pauses the GL surface, queues a marker runnable on
      * the GL thread, then blocks the calling thread until that runnable has run. The loop
      * re-checks done[0], so spurious wakeups and interrupts (logged) keep it waiting.
@@ -958,14 +975,14 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
         RemoteSettings remoteSettings = new RemoteSettings(this);
         remoteSettings.fetchAndApply();
         AppServices.remoteSettings = remoteSettings;
-        AppServices.remoteConfig = AppServices.settings = AppServices.config = AppServices.Config = AppServices.gameConfig = AppServices.adSettings = AppServices.features = AppServices.appConfig = AppServices.reviewSettings = AppServices.rewards = AppServices.economy = AppServices.prefs = AppServices.appState = AppServices.state = AppServices.fewOpens = AppServices.offers = AppServices.coins = AppServices.instance = remoteSettings;
+        AppServices.remoteConfig = AppServices.settings = AppServices.config = AppServices.Config = AppServices.gameConfig = AppServices.adSettings = AppServices.features = AppServices.appConfig = AppServices.rewards = AppServices.economy = AppServices.prefs = AppServices.appState = AppServices.state = AppServices.fewOpens = AppServices.coins = AppServices.instance = remoteSettings;
         AppServices.shareHelper = new ShareHelper(this);
         AppServices.sharing = AppServices.fileLoaders = AppServices.fileLoaderProvider = AppServices.shareHelper;
         
         AppServices.platform = this;
         AppServices.toast = AppServices.toaster = AppServices.notifier = AppServices.messenger = AppServices.messages = AppServices.notifications = AppServices.navigator = AppServices.PreferencesStore = AppServices.posting = AppServices.wallStore = AppServices.imageImporter = AppServices.listenerFactory = this;
         AppServices.Storage = new PlatformServicesProxy(this);
-        AppServices.storage = AppServices.data = AppServices.sync = AppServices.session = AppServices.Storage;
+        AppServices.storage = AppServices.data = AppServices.session = AppServices.Storage;
         AppServices.activityHolder = new ActivityHolder(this);
         AppServices.network = AppServices.Network = AppServices.activityHolder;
 

@@ -23,17 +23,13 @@ public class ClickListenerAdapter extends ClickListener {
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        if (pointer == getPressedPointer() && !isOver(event.getListenerActor(), x, y)) {
-            super.touchUp(event, x, y, pointer, button);
-            return;
-        }
-        if (pointer == getPressedPointer() && interval > 0
-                && lastClick != 0 && TimeUtils.timeSinceMillis(lastClick) < (long) (interval * 1000)) {
-            cancel();
-            return;
-        }
-        if (pointer == getPressedPointer()) {
-            lastClick = TimeUtils.millis();
+        if (pointer == getPressedPointer() && isOver(event.getListenerActor(), x, y)) {
+            if (interval > 0 && lastClick != 0 && TimeUtils.timeSinceMillis(lastClick) < (long) (interval * 1000)) {
+                // Too soon after the last click: this release ends the press without a click.
+                cancel();
+            } else {
+                lastClick = TimeUtils.millis();
+            }
         }
         super.touchUp(event, x, y, pointer, button);
     }

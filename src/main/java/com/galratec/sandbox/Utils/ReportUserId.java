@@ -8,6 +8,10 @@ import java.util.UUID;
 public class ReportUserId {
     public final String keyName = "report_user_id";
     private String cachedId = null;
+    /**
+     * Play Games player id, empty until sign-in; kept apart from the report id.
+     */
+    private String playerId;
 
     public ReportUserId() { }
 
@@ -54,6 +58,14 @@ public class ReportUserId {
                 saveId(id);
             }
         }
+    }
+
+    public String getPlayerId() {
+        return playerId;
+    }
+
+    public void setPlayerId(String id) {
+        playerId = id;
     }
 
     @Override

@@ -28,7 +28,7 @@ class ColoringLauncher implements Runnable {
 			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
-					AppGame.getInstance().setScreen2(screen);
+					AppGame.getInstance().setScreen(screen);
 				}
 			});
 		} catch (Exception e){

@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						AppGame.getInstance().setScreen2(new MainScreen(false));
+						AppGame.getInstance().setScreen(new MainScreen(false));
 					}
 				});
 			});
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
 					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							AppGame.getInstance().setScreen2(new MainScreen(false));
+							AppGame.getInstance().setScreen(new MainScreen(false));
 						}
 					});
 				}
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity {
 					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							AppGame.getInstance().setScreen2(new MainScreen(false));
+							AppGame.getInstance().setScreen(new MainScreen(false));
 						}
 					});
 				}

@@ -45,7 +45,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         // An empty tier-1 price only triggers a notice. The dialog is still built, and the price
         // labels fall back to createPrice's placeholder.
         if (AppGame.getInstance().getListener().resolve("consume.tier1").isEmpty()) {
-            AppServices.notifications.show(Translations.get("PREMIUM_DIALOG_CONTENT_LINE_ERROR"));
+            AppServices.notifications.setProfile(Translations.get("PREMIUM_DIALOG_CONTENT_LINE_ERROR"));
         }
 
         // Screen-sized and touchable, so touches that miss every child still hit this group and
@@ -73,7 +73,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
         content.add(buildCloseButton()).top().row();
         // With any other variant the bar is never built and coinsLabel stays null, which
         // updateLayout checks for.
-        if(AppServices.config.getCoinsBarVariant() == 0){
+        if(AppServices.config.getCoinsDialogVariant() == 0){
             buildCoinsBar();
         }
 

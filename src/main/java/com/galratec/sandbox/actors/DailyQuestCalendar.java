@@ -537,7 +537,7 @@ public class DailyQuestCalendar extends CloseableGroup {
     }
 
     public void show(Stage stage, boolean animated) {
-        AppServices.pictureRepository.logScreen("DailyImages");
+        AppServices.pictureRepository.trackScreen("DailyImages");
         stage.addActor(this);
         stage.setKeyboardFocus(this);
         // draw() uses this to take keyboard focus back later if it was lost.

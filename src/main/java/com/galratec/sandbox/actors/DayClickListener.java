@@ -36,9 +36,9 @@ class DayClickListener extends ClickListener {
                 try {
                     // With premium and an unlockable entry, the page is set and a daily unlock is
                     // recorded instead of calling unlockFromSource().
-                    if (owner.getRewardChecker().canUnlock(entry) && AppServices.state.isPremium()) {
+                    if (owner.getRewardChecker().canUnlock(entry) && AppServices.state.isDailyEnabled()) {
                         owner.getImageStore().setPageAndSource(entry, image);
-                        AppServices.state.recordDailyUnlock();
+                        AppServices.ads.watchDaily();
                         loadingOverlay.remove();
                     } else {
                         owner.getImageStore().unlockFromSource(entry, image);
@@ -51,13 +51,13 @@ class DayClickListener extends ClickListener {
             runner.start();
         } else {
             // Offline, only a message is shown and no overlay is added.
-            if(AppServices.notifier.isOnline()) {
+            if(AppServices.notifier.isBusy()) {
                 final LoadingOverlay loadingOverlay = new LoadingOverlay();
                 owner.getStage().addActor(loadingOverlay);
                 final FileHandle fileHandle = ImageFileStore.downloadHandle(String.valueOf(entry.getOffset()), ADescriptor.IMAGE_TYPE.DAILY);
                 DownloadImage.enqueue(DownloadImage.getImagePath("daily/" + entry.getOffset()), fileHandle, new DownloadImageTask(this, fileHandle, loadingOverlay),
                         new DownloadFailureHandler(this, loadingOverlay));
-            }else AppServices.notifier.showMessage("No internet connection");
+            }else AppServices.notifier.setProfile("No internet connection");
         }
     }
 }

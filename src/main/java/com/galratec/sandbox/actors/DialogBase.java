@@ -24,7 +24,7 @@ public abstract class DialogBase extends CloseableGroup
 			@Override
 			public void clicked(InputEvent event, float x, float y)
 			{
-				if (!event.isHandled())
+				if (!event.isStopped())
 				{
 					event.stop();
 				}

@@ -58,7 +58,7 @@ public class FilterMenu extends Table implements DismissableView {
         addListener(new ActorGestureListener() {
             @Override
             public void fling(InputEvent event, float velocityX, float velocityY, int button) {
-                if (event.isHandled()) return;
+                if (event.isStopped()) return;
                 hide();
                 event.stop();
             }

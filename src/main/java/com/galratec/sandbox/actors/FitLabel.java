@@ -30,6 +30,9 @@ public class FitLabel extends Table {
         add(label).expand().fill();
         setSize(width, height);
         fit();
+        // Lays the label out at the table's size now, so a caller that takes the label out of
+        // this table gets it with its box size.
+        validate();
     }
 
     public SmoothLabel getLabel() {
@@ -148,7 +151,8 @@ public class FitLabel extends Table {
         float width = 0;
         for (FitLabel l : labels) width = Math.max(width, l.label.getPrefWidth());
         for (FitLabel l : labels) {
-            l.getCell(l.label).width(width).expand(false, true);
+            // A label taken out of its FitLabel has no cell there.
+            if (l.getCell(l.label) != null) l.getCell(l.label).width(width).expand(false, true);
             l.invalidate();
         }
     }

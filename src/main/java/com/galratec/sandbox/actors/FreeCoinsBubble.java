@@ -161,10 +161,9 @@ public class FreeCoinsBubble extends Group
                 background.findActor("timer").setVisible(false);
             }else
             {
-                AppServices.coins.startCountdown();
+                AppGame.getInstance().getAdManager().startCountdown();
                 background.findActor("text").setVisible(false);
                 background.findActor("timer").setVisible(true);
-                AppGame.getInstance().getAdManager();
             }
 
         }

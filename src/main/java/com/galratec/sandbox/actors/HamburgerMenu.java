@@ -59,7 +59,7 @@ public class HamburgerMenu extends Table implements DismissableView {
             @Override
             public void fling(InputEvent event, float velocityX, float velocityY, int button) {
                 // Any fling hides the menu; direction and velocity are not consulted.
-                if (!event.isHandled()) {
+                if (!event.isStopped()) {
                     hide();
                     event.stop();
                 }
@@ -280,7 +280,7 @@ public class HamburgerMenu extends Table implements DismissableView {
 
                 AppServices.PictureRepository.trackScreen("Leaderboard");
                 AppServices.messenger.setCompress(false);
-                AppServices.Storage.showLeaderboard();
+                AppServices.Storage.showAchievements();
 
                 event.stop();
             }

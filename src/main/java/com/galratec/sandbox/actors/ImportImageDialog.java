@@ -71,7 +71,7 @@ public class ImportImageDialog extends Table implements DismissableView
             // Clicks inside content reach content's listener first, because scene2d notifies the
             // child before this parent. The check here is what keeps those clicks from closing the
             // dialog.
-            if( !event.isHandled() )
+            if( !event.isStopped() )
             {
                // Disable event
                event.stop();
@@ -159,7 +159,7 @@ public class ImportImageDialog extends Table implements DismissableView
    }
    
    /**
-    * S(1f) is called before the GlyphLayout is built, so the measurement does not depend on a
+    * setScale(1f) is called before the GlyphLayout is built, so the measurement does not depend on a
     * value left from an earlier call. A ratio that is not above zero, including NaN from 0/0,
     * leaves the 1f in place.
     */

@@ -50,7 +50,7 @@ class ImportTileListener extends ClickListener
                            dialog.descriptorMap.saveItem(descriptor.getState(), null);
                         }
                         AppState.getProfile().importedImages.increment();
-                        AppGame.getInstance().getReport().track("ImportedImages");
+                        AppGame.getInstance().getReport().write("ImportedImages");
                         AppGame.getInstance().setScreen(new ColoringScreen(descriptor));
                      }
                      // Runs on both success and failure, so the overlay never stays up.

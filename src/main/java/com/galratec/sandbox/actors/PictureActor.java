@@ -704,7 +704,7 @@ public class PictureActor extends BaseCardActor {
         // The flag, a time-stamped mark under the id, and the saved entry are all updated before
         // deciding whether the card stays.
         model.setFavorite(!model.isFavorite());
-        AppServices.Storage.getMarks().put(model.getId(), new com.galratec.sandbox.Utils.TimedMark().setFlag(model.isFavorite()).stampNow());
+        AppServices.Storage.getProfile().tryLoad(model.getId(), new com.galratec.sandbox.Utils.TimedMark().setFlag(model.isFavorite()).stampNow());
         pictureManager.saveEntry(model);
         if (model.isFavorite()) {
             AppServices.PictureRepository.logHidden(model.getName());

@@ -116,8 +116,8 @@ public class PremiumDialog extends Group implements DismissableView {
      * and does not save.
      */
     public void OpenPremiumPicture() {
-        AppServices.storage.getProgressStore().markUnlocked(imageDescriptor.getId());
-        AppServices.storage.save();
+        AppServices.storage.getCloudStore().setName(imageDescriptor.getId());
+        AppServices.storage.getCloudStore().flush();
         if (imageDescriptor != null) {
             imageDescriptor.setLocked(true);
         }
@@ -142,7 +142,7 @@ public class PremiumDialog extends Group implements DismissableView {
                 event.stop();
             }
         });
-        Actor background = new Image(AppGame.getAssets().getSkin().getDrawable("btn"));
+        Actor background = new Image(AppGame.getCurrentSession().getSkin().getDrawable("btn"));
         background.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         addActor(background);
         Table container = new Table();
@@ -168,7 +168,7 @@ public class PremiumDialog extends Group implements DismissableView {
      */
     public PremiumDialog() {
         setVisible(false);
-        Actor background = new Image(AppGame.getAssets().getSkin().getDrawable("btn"));
+        Actor background = new Image(AppGame.getCurrentSession().getSkin().getDrawable("btn"));
         background.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         addActor(background);
         Table container = new Table();
@@ -189,7 +189,7 @@ public class PremiumDialog extends Group implements DismissableView {
         Table topTable = new Table();
         topTable.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight() * 0.25f);
         topTable.setPosition(0, Gdx.graphics.getHeight() * 0.725f);
-        Image closeButton = new Image(AppGame.getAssets().getSkin().getDrawable("coins_dialog_close_button"));
+        Image closeButton = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coins_dialog_close_button"));
         closeButton.setScaling(Scaling.fit);
         topTable.add(closeButton)
                 .width(topTable.getWidth() * 0.08f).height(topTable.getWidth() * 0.08f)
@@ -200,7 +200,7 @@ public class PremiumDialog extends Group implements DismissableView {
                 close();
             }
         });
-        Image icon = new Image(AppGame.getAssets().getSkin().getDrawable("heart_red"));
+        Image icon = new Image(AppGame.getCurrentSession().getSkin().getDrawable("heart_red"));
         icon.setScaling(Scaling.fit);
         topTable.add(icon)
                 .width(topTable.getWidth() * 0.8f)
@@ -209,14 +209,14 @@ public class PremiumDialog extends Group implements DismissableView {
                 .row();
         FitLabel headerLabel = new FitLabel(topTable.getWidth() * 0.8f, topTable.getHeight() * 0.25f,
                 1.f, 0.9f, Translations.get("PREMIUM_DIALOG_HEADER_TEXT_1"),
-                AppGame.getAssets().getSkin(), "default");
+                AppGame.getCurrentSession().getSkin(), "default");
         headerLabel.setTextColor(Color.BLACK);
         topTable.add(headerLabel)
                 .size(headerLabel.getWidth(), headerLabel.getHeight())
                 .row();
         FitLabel headerLabel2 = new FitLabel(topTable.getWidth() * 0.8f, topTable.getHeight() * 0.25f,
                 1.f, 0.9f, Translations.get("PREMIUM_DIALOG_HEADER_TEXT_2"),
-                AppGame.getAssets().getSkin(), "default");
+                AppGame.getCurrentSession().getSkin(), "default");
         headerLabel2.setTextColor(Color.BLACK);
         topTable.add(headerLabel2).size(headerLabel2.getWidth(), headerLabel2.getHeight())
                 .row();
@@ -239,13 +239,13 @@ public class PremiumDialog extends Group implements DismissableView {
 
 
     public FitLabel addLabel(Table table, String text) {
-        Image icon = new Image(AppGame.getAssets().getSkin().getDrawable("stamp"));
+        Image icon = new Image(AppGame.getCurrentSession().getSkin().getDrawable("stamp"));
         icon.setScaling(Scaling.fit);
         // Rows have two columns, a stamp icon and then the label. addLabelNoImage spans both with
         // colspan(2).
         table.add(icon).width(table.getWidth() * 0.05f).height(table.getWidth() * 0.05f).left();
         FitLabel label = new FitLabel(table.getWidth() * 0.8f, table.getHeight() * 0.2f,
-                1.f, 0.4f, text, AppGame.getAssets().getSkin(), "default");
+                1.f, 0.4f, text, AppGame.getCurrentSession().getSkin(), "default");
         label.setTextColor(Color.BLACK);
         // Alignment 8 is libGDX Align.left. The centred labels in addLabelNoImage use 1,
         // Align.center.
@@ -258,7 +258,7 @@ public class PremiumDialog extends Group implements DismissableView {
 
     public FitLabel addLabelNoImage(Table table, String text) {
         FitLabel label = new FitLabel(table.getWidth() * 0.9f, table.getHeight() * 0.15f,
-                1.f, 0.4f, text, AppGame.getAssets().getSkin(), "default");
+                1.f, 0.4f, text, AppGame.getCurrentSession().getSkin(), "default");
         label.setTextColor(Color.BLACK);
         label.setAlignment(1);
         table.add(label).colspan(2)
@@ -273,14 +273,14 @@ public class PremiumDialog extends Group implements DismissableView {
         buttonsTable.top();
         // Every button below is 8% of screen height tall and that height times scaleV wide. For a
         // 1000 px screen that is 80 px tall and 80 * scaleV px wide, so all rows share one width.
-        float scaleV = (float)AppGame.getAssets().getSkin().getRegion("premium_dialog_button").getRegionWidth() / AppGame.getAssets().getSkin().getRegion("premium_dialog_button").getRegionHeight();
+        float scaleV = (float)AppGame.getCurrentSession().getSkin().getRegion("premium_dialog_button").getRegionWidth() / AppGame.getCurrentSession().getSkin().getRegion("premium_dialog_button").getRegionHeight();
         // With no monthly price, both purchase buttons are replaced by a single error button that
         // has no click listener.
         if (canRetrivePrice()) {
             Actor button1 = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f,
                     0.9f, 0.4f, Translations.get("PREMIUM_DIALOG_CONTENT_1MONTH") +
                     createPrice(AppGame.getInstance().getListener().resolve(SubscriptionManager.monthlyId())) +
-                    Translations.get("PREMIUM_DIALOG_CONTENT_BUTTON1"), AppGame.getAssets().getSkin(), "premium_blue");
+                    Translations.get("PREMIUM_DIALOG_CONTENT_BUTTON1"), AppGame.getCurrentSession().getSkin(), "premium_blue");
             buttonsTable.add(button1).size(button1.getWidth(), button1.getHeight())
                     .expandY()
                     .padBottom(0)
@@ -294,7 +294,7 @@ public class PremiumDialog extends Group implements DismissableView {
             Actor button2 = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f,
                     0.9f, 0.4f, Translations.get("PREMIUM_DIALOG_CONTENT_1YEAR") +
                     createPrice(AppGame.getInstance().getListener().resolve(SubscriptionManager.yearlyId())) +
-                    Translations.get("PREMIUM_DIALOG_CONTENT_BUTTON2"), AppGame.getAssets().getSkin(), "premium_blue");
+                    Translations.get("PREMIUM_DIALOG_CONTENT_BUTTON2"), AppGame.getCurrentSession().getSkin(), "premium_blue");
             buttonsTable.add(button2).size(button2.getWidth(), button2.getHeight())
                     .expandY()
                     .padBottom(0)
@@ -307,7 +307,7 @@ public class PremiumDialog extends Group implements DismissableView {
             });
         } else {
             Actor button1 = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f,
-                    0.9f, 0.4f, Translations.get("PREMIUM_DIALOG_CONTENT_LINE_ERROR"), AppGame.getAssets().getSkin(), "premium_blue");
+                    0.9f, 0.4f, Translations.get("PREMIUM_DIALOG_CONTENT_LINE_ERROR"), AppGame.getCurrentSession().getSkin(), "premium_blue");
             buttonsTable.add(button1).size(button1.getWidth(), button1.getHeight())
                     .expandY()
                     .padBottom(0)
@@ -316,7 +316,7 @@ public class PremiumDialog extends Group implements DismissableView {
         if (imageDescriptor != null) {
             Group group = new Group();
             group.setSize(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f);
-            Image buySingle = new Image(AppGame.getAssets().getSkin().getDrawable("premium_dialog_button"));
+            Image buySingle = new Image(AppGame.getCurrentSession().getSkin().getDrawable("premium_dialog_button"));
             buySingle.setScaling(Scaling.fit);
             buySingle.setSize(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.08f);
             group.addActor(buySingle);
@@ -326,23 +326,23 @@ public class PremiumDialog extends Group implements DismissableView {
             int coinCost = AppServices.config.getUnlockPrice();
             // Both coinCost and hasEnoughCoins are captured when the dialog is built. The click
             // handler uses these values, not the balance at click time.
-            boolean hasEnoughCoins = AppServices.storage.getProgressStore().getCoinCount() >= coinCost;
+            boolean hasEnoughCoins = AppServices.storage.getCloudStore().getCoins() >= coinCost;
             Actor buyForLabel;
             // The coin price is shown unless the player lacks coins and a rewarded video is both
             // enabled and ready. In that case the video label is shown.
             if (hasEnoughCoins || !AppServices.config.isVideoAdEnabled() || !AppServices.ads.isRewardedReady()) {
-                Image coin = new Image(AppGame.getAssets().getSkin().getDrawable("coin"));
+                Image coin = new Image(AppGame.getCurrentSession().getSkin().getDrawable("coin"));
                 coin.setScaling(Scaling.fit);
                 // The coin is 75% of the button height, e.g. 60 px for 1000 px, and its width is
                 // that times scaleV * 0.25.
                 coin.setSize(Gdx.graphics.getHeight() * 0.08f * 0.75f * scaleV * 0.25f, Gdx.graphics.getHeight() * 0.08f * 0.75f);
                 coinsTable.add(coin).size(coin.getWidth(), coin.getHeight());
                 buyForLabel = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV * 0.4f, Gdx.graphics.getHeight() * 0.08f, 0.9f, 0.4f,
-                        AppServices.config.getUnlockPrice() + " COINS", AppGame.getAssets().getSkin(), "default");
+                        AppServices.config.getUnlockPrice() + " COINS", AppGame.getCurrentSession().getSkin(), "default");
                 buyForLabel.setPosition(coin.getWidth(), 0);
             } else {
                 buyForLabel = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV * 0.6f, Gdx.graphics.getHeight() * 0.08f, 0.9f, 0.4f,
-                        Translations.get("BUY_COINS_DIALOG_VIDEO_AD_LABEL1"), AppGame.getAssets().getSkin(), "default");
+                        Translations.get("BUY_COINS_DIALOG_VIDEO_AD_LABEL1"), AppGame.getCurrentSession().getSkin(), "default");
             }
             coinsTable.add(buyForLabel).size(buyForLabel.getWidth(), buyForLabel.getHeight()).padLeft(buyForLabel.getWidth() * 0.02f);
             group.addActor(coinsTable);
@@ -386,7 +386,7 @@ public class PremiumDialog extends Group implements DismissableView {
             });
         }
         Actor cancelLabel = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.04f,
-                0.7f, 0.5f, Translations.get("PREMIUM_DIALOG_CONTENT_CANCEL_PROCEDURE"), AppGame.getAssets().getSkin(), "premium_white");
+                0.7f, 0.5f, Translations.get("PREMIUM_DIALOG_CONTENT_CANCEL_PROCEDURE"), AppGame.getCurrentSession().getSkin(), "premium_white");
         buttonsTable.add(cancelLabel).size(cancelLabel.getWidth(), cancelLabel.getHeight())
                 .expandY()
                 .row();
@@ -405,7 +405,7 @@ public class PremiumDialog extends Group implements DismissableView {
             }
         });
         Actor restoreLabel = new FitLabel(Gdx.graphics.getHeight() * 0.08f * scaleV, Gdx.graphics.getHeight() * 0.04f,
-                0.9f, 0.6f, Translations.get("PREMIUM_DIALOG_CONTENT_BUTTON_RESTORE"), AppGame.getAssets().getSkin(), "premium_white");
+                0.9f, 0.6f, Translations.get("PREMIUM_DIALOG_CONTENT_BUTTON_RESTORE"), AppGame.getCurrentSession().getSkin(), "premium_white");
         buttonsTable.add(restoreLabel).size(restoreLabel.getWidth(), restoreLabel.getHeight())
                 .expandY()
                 .row();
@@ -464,7 +464,7 @@ public class PremiumDialog extends Group implements DismissableView {
      * Reports a coin or ad unlock with true, then closes, which unregisters from the event bus.
      */
     protected void unlockImage() {
-        AppServices.storage.getProgressStore().markUnlocked(imageDescriptor.getId());
+        AppServices.storage.getCloudStore().setName(imageDescriptor.getId());
         imageDescriptor.setLocked(true);
         onBuyListener.onBuyResult(true);
         close();

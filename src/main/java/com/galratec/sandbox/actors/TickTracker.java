@@ -19,10 +19,10 @@ public class TickTracker {
             fillTicks(lastTickLength);
             long val = 0L;
             for (long i = lastTickLength; i < current; i++, val++) {
-                AppServices.Storage.get().setRange(i, val);
+                AppServices.Storage.getCloudStore().setRange(i, val);
             }
             // Saved once, after every range has been written.
-            AppServices.Storage.save();
+            AppServices.Storage.getCloudStore().flush();
         }
     }
 
@@ -39,7 +39,7 @@ public class TickTracker {
 
 
     private static long currentTick() {
-        return AppGame.getInstance().getActionQueue().getCurrentTick();
+        return AppGame.getInstance().getActionQueue().getEpochDays();
     }
 
     public static long sizeOf(SaveData data) {
@@ -47,12 +47,12 @@ public class TickTracker {
     }
 
     private long recordedTicks() {
-        return AppServices.Storage.get().getTime();
+        return AppServices.Storage.getCloudStore().getTime();
     }
 
     private void fillTicks(long length) {
-        AppServices.Storage.get().setTime(length);
-        AppServices.Storage.save();
+        AppServices.Storage.getCloudStore().setTime(length);
+        AppServices.Storage.getCloudStore().flush();
     }
 
     public long ticksAhead(long tick) {
@@ -65,7 +65,7 @@ public class TickTracker {
         // A past tick uses its stored offset. Only in restricted mode does a missing offset fall
         // back to ticksAhead. If the value is still -1, the result is null.
         if (tick < currentTick()) {
-            long value = AppServices.Storage.get().getOffset(tick);
+            long value = AppServices.Storage.getCloudStore().getOffset(tick);
             if (-1L == value) {
                 if (AppState.isRestricted()) {
                     value = ticksAhead(tick);
@@ -73,7 +73,7 @@ public class TickTracker {
             }
             return -1L != value ? new TickEntry(tick, value, true) : null;
         } else if (tick == currentTick()) {
-            long value = AppServices.Storage.get().getOffset(tick);
+            long value = AppServices.Storage.getCloudStore().getOffset(tick);
             if (-1L != value) {
                 return new TickEntry(tick, value, true);
             } else {
@@ -117,14 +117,14 @@ public class TickTracker {
         }
 
         public void record() {
-            long value = AppServices.Storage.get().getOffset(startTick);
+            long value = AppServices.Storage.getCloudStore().getOffset(startTick);
             // Skipped only when the entry is both flagged and stored. Otherwise the range is
             // written and saved before the id is registered.
             if (isRecorded() && -1L != value) {
                 return;
             }
-            AppServices.Storage.get().setRange(startTick, tickCount);
-            AppServices.Storage.save();
+            AppServices.Storage.getCloudStore().setRange(startTick, tickCount);
+            AppServices.Storage.getCloudStore().flush();
             AppServices.IdGenerator.register(startTick);
             AppServices.PictureRepository.onEntryRecorded();
             recorded = true;

@@ -51,7 +51,7 @@ public class DownloadImage {
         try {
             // A random name per call keeps parallel downloads from appending into the same
             // temporary file.
-            FileHandle tempFile = Gdx.files.k(String.format("temp/%s", UUID.randomUUID()));
+            FileHandle tempFile = Gdx.files.local(String.format("temp/%s", UUID.randomUUID()));
             connection = openConnection2(url);
             // Only 200 counts as success; any other code is logged and reported as 0 bytes.
             if (connection.getResponseCode() == 200) {
@@ -63,7 +63,7 @@ public class DownloadImage {
                     tempFile.writeBytes(buffer, 0, bytesRead, true);
                     totalBytes += bytesRead;
                 }
-                tempFile.v(target);
+                tempFile.moveTo(target);
                 return totalBytes;
             } else {
                 errorMessage = String.format("Invalid response code %d from %s", connection.getResponseCode(), url);

@@ -5,8 +5,9 @@ import com.galratec.sandbox.Utils.EventNotifier;
 
 import eventbus.EventBus;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
+import app.attrs.AppGame;
 import app.attrs.AppServices;
 import app.sdk.Named;
 
@@ -46,10 +47,11 @@ public abstract class AbstractScreen extends ScreenAdapter {
     }
 
     public AdManager getWatcher() {
-        return null;
+        return watcher != null ? watcher : AppGame.getInstance().getAdManager();
     }
 
     public void setWatcher(AdManager watcher) {
+        this.watcher = watcher;
     }
 
     @Override

@@ -115,7 +115,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ColoringScreen extends AbstractScreen implements PremiumDialogs, WelcomeDialogs{
 
-    private final int barHeight = AppState.barHeight;
+    private final int barHeight = AppState.selectedTool;
     private final Array<Runnable> onHide = new Array<>();
     private final PopupManager closeDialogManager = new PopupManager();
     int mapYPosition = 0;
@@ -163,7 +163,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         log = new FPSLogger();
 
         // Toolbar and palette tiles use 90% of the shared button size.
-        btnSize = (int) (AppState.buttonSize * 0.9f);
+        btnSize = (int) (AppState.brushSize * 0.9f);
 
         AppServices.logger.putNumber("image_size", imageDescriptor.getFileSize());
         AppServices.logger.putString("image_name", imageDescriptor.getDescriptorName());
@@ -960,7 +960,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
             return true;
         }
 
-        return imageDescriptor.getImageType() == ADescriptor.IMAGE_TYPE.DAILY && imageDescriptor.getState().requiresZoom();
+        return imageDescriptor.getImageType() == ADescriptor.IMAGE_TYPE.DAILY && imageDescriptor.getState().isJustStarted();
     }
 
     /**
@@ -1170,7 +1170,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
 
     private void moveToFinish(boolean fireWorks) {
         if(fireWorks) {
-            AppGame.getInstance().getReport().track("PaintMoreThan");
+            AppGame.getInstance().getReport().write("PaintMoreThan");
         }
 
         CoinAddType adType = null;
@@ -1439,7 +1439,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         ui.addActor(topLayer);
 
         final LoadingOverlay overlay = new LoadingOverlay();
-        overlay.setLabelText(imageDescriptor.getState().isFromCloud() ? "Prepare from cloud" : "");
+        overlay.setLabelText(imageDescriptor.getState().isFeatured() ? "Prepare from cloud" : "");
         ui.addActor(overlay);
 
         final InputMultiplexer multiplexer = new InputMultiplexer();

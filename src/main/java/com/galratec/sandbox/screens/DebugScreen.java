@@ -47,7 +47,7 @@ public class DebugScreen extends ScreenAdapter {
         backButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AppGame.getInstance().getTracker().setPaintImages(true);
+                AppGame.getInstance().getTracker().setActive(true);
             }
         });
         // Sizes and positions are fractions of the screen. On a 1080x1920 display this button is
@@ -65,7 +65,7 @@ public class DebugScreen extends ScreenAdapter {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                AppServices.platform.showSavedFiles();
+                AppServices.platform.reset();
             }
         });
         savedButton.setSize(Gdx.graphics.getWidth() * 0.5f, Gdx.graphics.getHeight() * 0.1f);
@@ -129,7 +129,7 @@ public class DebugScreen extends ScreenAdapter {
      */
     protected void checkPreferences(final WidgetGroup group) {
         DataStore dataStore = AppGame.getInstance().getServiceConfig();
-        Label.LabelStyle labelStyle = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.i);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(AppGame.getCurrentSession().getFont(), Color.BLACK);
         // The target line height is 3% of the screen height, 57.6 pixels at 1920.
         final float fontScale = TextScaleUtils.fitScaleToHeight(labelStyle.font, Gdx.graphics.getHeight() * 0.03f);
         Preferences preferences = AppGame.getInstance().getPrefs();
@@ -203,7 +203,7 @@ public class DebugScreen extends ScreenAdapter {
                     // The screen switch runs on a later frame, outside the stage's own key
                     // handling. The key still goes on to the stage.
                     Gdx.app.postRunnable(() -> {
-                        AppGame.getInstance().setScreen2(new MainScreen(false));
+                        AppGame.getInstance().setScreen(new MainScreen(false));
                     });
                 }
                 return super.keyDown(keyCode);

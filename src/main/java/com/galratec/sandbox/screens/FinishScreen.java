@@ -121,7 +121,7 @@ public class FinishScreen extends AbstractScreen {
 
     private void addDoubleRewardButton() {
         main.row();
-        int reward = AppServices.config.getCoinReward(CoinAddType.FINISH_DOUBLE_REWARD);
+        int reward = AppServices.config.getCoinAmount(CoinAddType.FINISH_DOUBLE_REWARD);
         String line2 = String.format(Translations.get("BONUS_DIALOG_AD_BUTTON_LINE2"), reward);
         AdPromptLayout rewardButton = new AdPromptLayout(Translations.get("BONUS_DIALOG_AD_BUTTON_LINE1"), line2, "icon_coin", Translations.get("FINISH_REWARD_AFTER_COINS"));
 
@@ -153,7 +153,7 @@ public class FinishScreen extends AbstractScreen {
         }
 
         int count = AppGame.getInstance().getPrefs().getInteger("premium_count", 0);
-        if (count >= AppServices.config.getPremiumInterval()){
+        if (count >= AppServices.config.getPremiumDialogInterval()){
             boolean showPremium = AppGame.getInstance().getPrefs().getBoolean("show_premium", true);
             if (showPremium){
                 showPremiumDialog = true;
@@ -271,10 +271,10 @@ public class FinishScreen extends AbstractScreen {
      * returned.
      */
     private FileHandle createDrawImage() {
-        long st = TimeUtils.a();
+        long st = TimeUtils.millis();
         Pixmap drawing = descriptor.createPixmap(false);
         Pixmap pm = new Pixmap(drawing.getWidth(), drawing.getHeight(), Pixmap.Format.RGBA8888);
-        if (!AppState.shadowColor.equals(com.badlogic.gdx.graphics.Color.e)) {
+        if (!AppState.shadowColor.equals(com.badlogic.gdx.graphics.Color.WHITE)) {
             pm.setColor(AppState.shadowColor);
             pm.fill();
         }
@@ -285,9 +285,9 @@ public class FinishScreen extends AbstractScreen {
         }
         drawing.dispose();
         FileHandle finalDrawing = ImageFileStore.defaultFile();
-        PixmapIO.c(ImageFileStore.defaultFile(), pm);
+        PixmapIO.writePNG(ImageFileStore.defaultFile(), pm);
         pm.dispose();
-        Gdx.app.debug("TimeTrack", "Create image with background in " + TimeUtils.c(st)+ "ms");
+        Gdx.app.debug("TimeTrack", "Create image with background in " + TimeUtils.timeSinceMillis(st)+ "ms");
         return finalDrawing;
     }
 
@@ -296,7 +296,7 @@ public class FinishScreen extends AbstractScreen {
      * file. new Pixmap(FileHandle) fails if the file can't be read as an image.
      */
     private FileHandle createImageWithBackground(FileHandle image, com.badlogic.gdx.graphics.Color color) {
-        long st = TimeUtils.a();
+        long st = TimeUtils.millis();
         Pixmap drawing = new Pixmap(image);
         Pixmap pm = new Pixmap(drawing.getWidth(), drawing.getHeight(), Pixmap.Format.RGBA8888);
         pm.setColor(color);
@@ -308,9 +308,9 @@ public class FinishScreen extends AbstractScreen {
         }
         drawing.dispose();
         FileHandle finalDrawing = ImageFileStore.defaultFile();
-        PixmapIO.c(ImageFileStore.defaultFile(), pm);
+        PixmapIO.writePNG(ImageFileStore.defaultFile(), pm);
         pm.dispose();
-        Gdx.app.debug("TimeTrack", "Create image with background in " + TimeUtils.c(st)+ "ms");
+        Gdx.app.debug("TimeTrack", "Create image with background in " + TimeUtils.timeSinceMillis(st)+ "ms");
         return finalDrawing;
     }
 
@@ -319,7 +319,7 @@ public class FinishScreen extends AbstractScreen {
         top.setBackground(AppGame.getCurrentSession().getSkin().getDrawable("btn"));
         top.setColor(AppGame.getCurrentSession().getSkin().getColor("top_bar"));
 
-        Actor backBtn = new Button(AppGame.getCurrentSession().getButtonSkin(), "back");
+        Actor backBtn = new Button(AppGame.getCurrentSession().getUiSkin(), "back");
         backBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -333,7 +333,7 @@ public class FinishScreen extends AbstractScreen {
         float coinButtonWidth = AppState.frameIndex*0.5f;
         float coinButtonHeight = AppState.frameIndex*0.5f;
         coinsIcon.setSize(coinButtonWidth, coinButtonHeight);
-        coinsIcon.getImage().setScaling(Scaling.b);
+        coinsIcon.getImage().setScaling(Scaling.fit);
         coinsIcon.getImage().setAlign(Align.center);
 
         coinsIcon.getImageCell().expand().right();
@@ -354,8 +354,8 @@ public class FinishScreen extends AbstractScreen {
             coinsIcon.setVisible(false);
         }
 
-        ImageButton goToGalleryButton = new ImageButton(AppGame.getCurrentSession().getButtonSkin(), "go_to_gallery");
-        goToGalleryButton.getImage().setScaling(Scaling.b);
+        ImageButton goToGalleryButton = new ImageButton(AppGame.getCurrentSession().getUiSkin(), "go_to_gallery");
+        goToGalleryButton.getImage().setScaling(Scaling.fit);
         goToGalleryButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -396,7 +396,7 @@ public class FinishScreen extends AbstractScreen {
                     }
 
                     Gdx.app.postRunnable(()->{
-                        AppGame.getInstance().setScreen2(n);
+                        AppGame.getInstance().setScreen(n);
                     });
                 } catch (Exception e) {
                     Gdx.app.error(TAG, TextScaleUtils.stackTraceToString(e));
@@ -430,7 +430,7 @@ public class FinishScreen extends AbstractScreen {
                         @Override
                         public void run() {
                             Screen n = new MainScreen(false);
-                            AppGame.getInstance().setScreen2(n);
+                            AppGame.getInstance().setScreen(n);
                         }
                     });
                 }
@@ -444,10 +444,10 @@ public class FinishScreen extends AbstractScreen {
         // advance the premium or rate-me counters again, and it doesn't re-offer the double
         // reward.
         next.setBackAction(()->{
-            AppGame.getInstance().setScreen2(new NewFinishScreen(descriptor, false));
+            AppGame.getInstance().setScreen(new NewFinishScreen(descriptor, false));
         });
         Gdx.app.postRunnable(()->{
-            AppGame.getInstance().setScreen2(next);
+            AppGame.getInstance().setScreen(next);
         });
     }
 
@@ -500,10 +500,10 @@ public class FinishScreen extends AbstractScreen {
             bannerHeight = AppState.getProgressFraction();
         }
 
-        long st = TimeUtils.a();
+        long st = TimeUtils.millis();
 
 
-        Gdx.app.debug("TimeTrack", "Create gif animation in "+ TimeUtils.c(st)+"ms");
+        Gdx.app.debug("TimeTrack", "Create gif animation in "+ TimeUtils.timeSinceMillis(st)+"ms");
 
         ui = new Stage(new ScreenViewport()){
             @Override
@@ -528,8 +528,8 @@ public class FinishScreen extends AbstractScreen {
         createUI();
 
         boolean advertShown = false;
-        if (showRateMeDialog && AppServices.posting.getRewardAds().isReady()){
-            AppServices.posting.getRewardAds().show(()->{
+        if (showRateMeDialog && AppServices.ads.isReady()){
+            AppServices.ads.showAdThen(()->{
                 showCoinsBubble();
             });
             advertShown = true;
@@ -563,7 +563,7 @@ public class FinishScreen extends AbstractScreen {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserRewarded(UserRewardedEvent rewardedEvent){
-        if (rewardedEvent.getRewardKey().equals("DoubleCoinsOnFinish")){
+        if (rewardedEvent.getName().equals("DoubleCoinsOnFinish")){
             Gdx.app.postRunnable(()->{
                 showDoubleReward = false;
                 showCoinsBubble();
@@ -675,13 +675,13 @@ public class FinishScreen extends AbstractScreen {
                     // background unless shadowColor equals Color.e.
                     if (animationActor.getMode() == AnimationActor.MODE.ANIMATION) {
                         shareTarget.load(descriptor.files.getThumbFile());
-                        AppServices.pictures.trackShare(true, descriptor.getImageType().toString(), descriptor.isFrozen(), descriptor.getFileSize(), descriptor.getDescriptorName());
+                        AppServices.pictures.trackAd(true, descriptor.getImageType().toString(), descriptor.isFrozen(), descriptor.getFileSize(), descriptor.getDescriptorName());
                     } else if (animationActor.getMode() == AnimationActor.MODE.IMAGE) {
                         if (descriptor.isBusy() && descriptor.files.getExistingFile() == null) {
                             descriptor.forceSaveImage();
                         }
                         FileHandle existingFile;
-                        if (AppState.shadowColor.equals(com.badlogic.gdx.graphics.Color.e)) {
+                        if (AppState.shadowColor.equals(com.badlogic.gdx.graphics.Color.WHITE)) {
                             existingFile = descriptor.files.getExistingFile();
                         } else {
                             existingFile = createImageWithBackground(descriptor.files.getExistingFile(), AppState.shadowColor);
@@ -692,7 +692,7 @@ public class FinishScreen extends AbstractScreen {
                         if (existingFile != null && existingFile.exists()) {
                             shareTarget.load(existingFile);
                         }
-                        AppServices.pictures.trackShare(false, descriptor.getImageType().toString(), descriptor.isFrozen(), descriptor.getFileSize(), descriptor.getDescriptorName());
+                        AppServices.pictures.trackAd(false, descriptor.getImageType().toString(), descriptor.isFrozen(), descriptor.getFileSize(), descriptor.getDescriptorName());
                     }
                 }
             });
@@ -717,8 +717,8 @@ public class FinishScreen extends AbstractScreen {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             FileHandle drawing = createDrawImage();
-                            AppServices.posting.updatePost(drawing, (DrawingDescriptor) descriptor);
-                            AppServices.pictures.trackEvent("shared_update_to_wall");
+                            AppServices.posting.readDescriptor(drawing, (DrawingDescriptor) descriptor);
+                            AppServices.pictures.logEvent("shared_update_to_wall");
                         }
                     });
                 } else {
@@ -727,8 +727,8 @@ public class FinishScreen extends AbstractScreen {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             FileHandle drawing = createDrawImage();
-                            AppServices.posting.newPost(drawing, (DrawingDescriptor)descriptor);
-                            AppServices.pictures.trackEvent("shared_new_to_wall");
+                            AppServices.posting.writeDescriptor(drawing, (DrawingDescriptor)descriptor);
+                            AppServices.pictures.logEvent("shared_new_to_wall");
                         }
                     });
                 }
@@ -820,7 +820,7 @@ public class FinishScreen extends AbstractScreen {
 
         // Animation is offered only when the config enables it, the descriptor is paused, and its
         // thumb file exists on disk.
-        if (AppServices.config.isAnimationEnabled() && descriptor.isPaused()) {
+        if (AppServices.config.isGifAllowed() && descriptor.isPaused()) {
             isAnimated = descriptor.files.getThumbFile().exists();
         } else {
             isAnimated = false;
@@ -845,7 +845,7 @@ public class FinishScreen extends AbstractScreen {
                     // The colour is recorded when the checkbox is turned on and given back when it
                     // is turned off. The palette is greyed out by its shader and can't be touched
                     // while animation is showing.
-                    com.badlogic.gdx.graphics.Color previousBackgroundColor = com.badlogic.gdx.graphics.Color.y;
+                    com.badlogic.gdx.graphics.Color previousBackgroundColor = com.badlogic.gdx.graphics.Color.GOLD;
 
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
@@ -856,7 +856,7 @@ public class FinishScreen extends AbstractScreen {
                             palleteGroup.setShaderEnabled(true);
                             palleteGroup.setTouchable(Touchable.disabled);
 
-                            previousBackgroundColor = AppState.shadowColor.e();
+                            previousBackgroundColor = AppState.shadowColor.cpy();
                         } else {
                             animationController.setVisible(false);
                             animationActor.setMode(AnimationActor.MODE.IMAGE);
@@ -866,7 +866,7 @@ public class FinishScreen extends AbstractScreen {
                         }
                     }
                 });
-                animation.getImage().setScaling(Scaling.b);
+                animation.getImage().setScaling(Scaling.fit);
                 float h = Gdx.graphics.getHeight() * 0.05f;
                 // The checkbox box is h wide, so the cell width is the label width plus h plus a
                 // small gap.

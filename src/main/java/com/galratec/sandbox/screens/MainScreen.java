@@ -408,7 +408,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         // this imageUp.
         final ImageTextButton.ImageTextButtonStyle style = AppGame.getCurrentSession().getSkin().get("coin_icon", ImageTextButton.ImageTextButtonStyle.class);
         style.imageUp = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("icon_coin"));
-        coinsIcon2 = new TextButton2(Integer.toString(AppServices.storage.getProfile().getCoins()), style);
+        coinsIcon2 = new TextButton2(Integer.toString(AppServices.storage.getCloudStore().getCoins()), style);
         coinsIcon2.getImageCell().size(iconX).left().padLeft(-iconX * 0.5f);
         coinsIcon2.getImageCell().padRight(iconX * 0.5f);
         coinsIcon2.getLabelCell().expandX().right().padRight(padding);
@@ -943,7 +943,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
      */
     @Subscribe
     public void onCoinsCountUpdated(CoinAward action) {
-        if (!action.getType().isFree()) {
+        if (!action.getType().isSocialReward()) {
             coinsRewarded(action.getAmount());
             refreshCoins();
             if (freeCoinsBubble != null) {
@@ -984,11 +984,11 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         final PremiumPicture picture = AppState.screen;
         if (picture != null) {
             picture.setCurrent(picture.getCurrent() + 1);
-            AppGame.getInstance().getServiceConfig().getStats().refresh();
+            AppGame.getInstance().getServiceConfig().getStats().persistCurrentImages();
             Gdx.app.postRunnable(this::reloadPanels);
             if (picture.isComplete()) {
                 AppGame.getInstance().getServiceConfig().saveEntry(picture);
-                AppServices.storage.getProfile().getCollection().add(SpecialImageRepository.parseSpecialIndex(picture.getName()));
+                AppServices.storage.getCloudStore().getWallet().add(SpecialImageRepository.parseSpecialIndex(picture.getName()));
                 this.openPicture(picture);
                 AppServices.pictureRepository.onEntryRecorded();
             }
@@ -1171,7 +1171,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         if (AppServices.storage != null) {
             if (coinsIcon2 != null) {
                 Gdx.app.postRunnable(() -> {
-                    coinsIcon2.setText(Integer.toString(AppServices.storage.getProfile().getCoins()));
+                    coinsIcon2.setText(Integer.toString(AppServices.storage.getCloudStore().getCoins()));
                     coinsIcon2.validate();
                     main.getCell(coinsIcon2).width(coinsIcon2.getPrefWidth());
                 });

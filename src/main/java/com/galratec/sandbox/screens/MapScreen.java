@@ -16,7 +16,7 @@ import com.galratec.sandbox.tools.Descriptors.ADescriptor;
 import eventbus.EventBus;
 import eventbus.Subscribe;
 
-import module.DaggerMapScreenComponent;
+import app.module.DaggerMapScreenComponent;
 import app.module.MapController;
 import app.module.MapScreenComponent;
 import app.module.MapScreenModule;
@@ -69,7 +69,7 @@ public class MapScreen extends ScreenAdapter {
     public MapScreen(DataStore manager, String mapName) {
         this.manager = manager;
         this.mapName = mapName;
-        event = AppGame.getInstance().getLifecycle().getEvent(mapName);
+        event = AppGame.getInstance().getLifecycle().getMapById(mapName);
         // The timer is built on the map's banner slot and polled every frame in render.
         trackTimeChange = new CountdownTimer(event);
     }
@@ -192,7 +192,7 @@ public class MapScreen extends ScreenAdapter {
             mapLoader.load(mapName);
         } catch (Exception e) {
             Gdx.app.postRunnable(() -> {
-                AppGame.getInstance().setScreen2(new MainScreen(false));
+                AppGame.getInstance().setScreen(new MainScreen(false));
             });
         }
         ui.addActor(mapScreenComponent.getBackground());

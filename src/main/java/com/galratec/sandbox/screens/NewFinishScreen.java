@@ -64,7 +64,7 @@ import app.pages.ColoringScreen2;
 import app.sdk.FileLoaderProvider;
 
 public class NewFinishScreen extends AbstractScreen {
-    public static final String TAG = FinishScreen.class.getSimpleName();
+    public static final String TAG = NewFinishScreen.class.getSimpleName();
     private final float pad = Gdx.graphics.getHeight() * 0.01f;
 
     private AnimationActor animationActor;

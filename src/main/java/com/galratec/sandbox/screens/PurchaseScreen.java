@@ -123,18 +123,18 @@ public class PurchaseScreen extends AbstractScreen {
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.up = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("button_buy"));
         style.font = AppGame.getCurrentSession().getFont();
-        style.fontColor = Color.e;
-        style.downFontColor = Color.h;
+        style.fontColor = Color.WHITE;
+        style.downFontColor = Color.DARK_GRAY;
         buy = new StyledButton(Translations.get("PURCHASE_BUY"), style);
 
         // vip icon
         vip = new Image(AppGame.getCurrentSession().getAtlas().findRegion("icon_vip"));
-        vip.setScaling(Scaling.b);
+        vip.setScaling(Scaling.fit);
 
         // vip label
         Label.LabelStyle labelStyle = new Label.LabelStyle();
         labelStyle.font = AppGame.getCurrentSession().getFont();
-        labelStyle.fontColor = Color.e;
+        labelStyle.fontColor = Color.WHITE;
 
         vipLabel = new SmoothLabel(Translations.get("PURCHASE_VIP_PLAN"), labelStyle);
         vipLabel.setAlignment(Align.center);
@@ -154,14 +154,14 @@ public class PurchaseScreen extends AbstractScreen {
      */
     private void createUI() {
         if (this.stage == null) {
-            Gdx.input.n(Input.Keys.BACK, true);
+            Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
             // The default is used only if setBackAction was not called before the first show.
             if (backAction == null) {
                 backAction = new Runnable() {
                     @Override
                     public void run() {
-                        AppGame.getInstance().setScreen2(new MainScreen(false));
+                        AppGame.getInstance().setScreen(new MainScreen(false));
                     }
                 };
             }
@@ -199,7 +199,7 @@ public class PurchaseScreen extends AbstractScreen {
             buttonStyle.up = new TextureRegionDrawable(AppGame.getCurrentSession().getAtlas().findRegion("icon_close"));
             TintedDrawable down = new TintedDrawable(AppGame.getCurrentSession().getAtlas().findRegion("icon_close"));
             buttonStyle.down = down;
-            down.setTintColor(Color.h);
+            down.setTint(Color.DARK_GRAY);
 
             close = new Button(buttonStyle);
             close.addListener(new ClickListener() {
@@ -255,7 +255,7 @@ public class PurchaseScreen extends AbstractScreen {
         InputProcessor processor = Gdx.input.getInputProcessor();
         if (processor != null && (processor instanceof InputMultiplexer)) {
             InputMultiplexer multiplexer = (InputMultiplexer) processor;
-            multiplexer.b(stage);
+            multiplexer.removeProcessor(stage);
         }
     }
 
@@ -266,7 +266,7 @@ public class PurchaseScreen extends AbstractScreen {
      */
     private void resizeUI() {
         if (stage!=null){
-            Scaling scaling = Scaling.b;
+            Scaling scaling = Scaling.fit;
             Vector2 groupSize = scaling.apply(700, 1000, Gdx.graphics.getWidth() * 0.95f, Gdx.graphics.getHeight() * 0.85f);
 
             // group
@@ -323,7 +323,7 @@ public class PurchaseScreen extends AbstractScreen {
             float space=margin/4;
             // The height is a fifth of the preferred width, giving a 5:1 strip no wider than the
             // group minus 10.
-            Vector2 middleAreaSize = scaling.e.apply(middleArea.getPrefWidth(), middleArea.getPrefWidth()/5, group.getWidth()-10, 0);
+            Vector2 middleAreaSize = scaling.fillX.apply(middleArea.getPrefWidth(), middleArea.getPrefWidth()/5, group.getWidth()-10, 0);
             middleArea.setSize(middleAreaSize.x, middleAreaSize.y);
             middleArea.setPosition((group.getWidth() - middleArea.getWidth()) / 2, topGroup.getY()-space, Align.topLeft);
 
@@ -375,16 +375,16 @@ public class PurchaseScreen extends AbstractScreen {
 
     @Override
     public void render(float delta) {
-        Gdx.gl.I(1.0f, 1.0f, 1.0f, 1.0f);
-        Gdx.gl.s(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         if (stage != null) {
             // An exception in one frame is logged and that frame is skipped, instead of ending the
             // render loop.
             try {
                 stage.act(delta);
-                stage.getViewport().a();
-                stage.getBatch().a0(stage.getViewport().d().f);
+                stage.getViewport().apply();
+                stage.getBatch().setProjectionMatrix(stage.getViewport().getCamera().combined);
                 stage.draw();
             } catch (Exception e) {
                 Gdx.app.error("DSTEST", "render:" + e.getMessage());
@@ -395,7 +395,7 @@ public class PurchaseScreen extends AbstractScreen {
     @Override
     public void resize(int width, int height) {
         super.resize(width, height);
-        stage.getViewport().q(width, height);
+        stage.getViewport().update(width, height);
 
         // The viewport is updated now. The widget layout is posted and reads Gdx.graphics sizes
         // when it runs.
@@ -412,8 +412,8 @@ public class PurchaseScreen extends AbstractScreen {
         super.resume();
         if (stage != null) {
             Batch batch = stage.getBatch();
-            if (batch != null && batch.l()) {
-                batch.e();
+            if (batch != null && batch.isDrawing()) {
+                batch.end();
             }
         }
     }

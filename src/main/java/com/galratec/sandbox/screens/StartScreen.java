@@ -52,9 +52,9 @@ public class StartScreen implements Screen {
     Vector2 size = new Vector2();
 
     private void loadFont() {
-        FileHandle fnt = Gdx.files.a("fonts/DFcircula.fnt");
-        Texture cp = new Texture(Gdx.files.a("fonts/DFcircula.png"), true);
-        cp.I(Texture.TextureFilter.MipMapLinearNearest,  Texture.TextureFilter.Linear);
+        FileHandle fnt = Gdx.files.internal("fonts/DFcircula.fnt");
+        Texture cp = new Texture(Gdx.files.internal("fonts/DFcircula.png"), true);
+        cp.setFilter(Texture.TextureFilter.MipMapLinearNearest,  Texture.TextureFilter.Linear);
         TextureRegion region = new TextureRegion(cp);
         font = new BitmapFont(fnt, region, false);
     }
@@ -68,7 +68,7 @@ public class StartScreen implements Screen {
 
         AppServices.PictureRepository.beginStartScreen();
         loadFont();
-        preferencesFileSize=AppServices.PreferencesStore.getFileSize();
+        preferencesFileSize=AppServices.PreferencesStore.getLastSave();
         preferencesFileSizeString=TextScaleUtils.formatBytes(preferencesFileSize)+"B";
         AppServices.Logger2.setCustomKey("BigPreferenceFileSize",preferencesFileSize);
         // The threshold is 10 MiB (10,485,760 bytes). Above it, an exception is recorded for
@@ -78,7 +78,7 @@ public class StartScreen implements Screen {
         }
         batch = new SpriteBatch();
         // Captured once; resize is empty, so the splash keeps its show-time size.
-        size.o( Gdx.graphics.getWidth(),   Gdx.graphics.getHeight());
+        size.set( Gdx.graphics.getWidth(),   Gdx.graphics.getHeight());
         manager = AppGame.getInstance().getServiceConfig();
 
         Thread mainThread = new Thread(() -> {
@@ -89,12 +89,12 @@ public class StartScreen implements Screen {
                 // Set right after initialize, so the screen may switch while the stores below are
                 // still loading.
                 isReady.set(true);
-                AppServices.Storage.getImageStore().load();
-                AppServices.Storage.getProgressStore().load();
-                AppServices.Storage.getSettingsStore().load();
+                AppServices.Storage.getFriends().loadLocal();
+                AppServices.Storage.getProfile().loadFromLocal();
+                AppServices.Storage.getSaveStore().init();
                 OnlineImageList.deleteTempFiles();
                 OnlineImageList.updateOnlineImages(manager.getRepository());
-                AppGame.getInstance().getLifecycle().initialize();
+                AppGame.getInstance().getLifecycle().prepareMaps();
                 AppServices.Logger2.log("StartScreen initialize2");
                 AppServices.PictureRepository.endInitialization();
             } catch (Exception e) {
@@ -123,10 +123,10 @@ public class StartScreen implements Screen {
             return;
         }
         //Set the clear color to black before drawing the image.
-        Gdx.gl.I(0.0f, 0.0f, 0.0f, 1);
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1);
         //Clear the screen of old graphics.
-        Gdx.gl.s(GL20.GL_COLOR_BUFFER_BIT);
-        batch.h();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        batch.begin();
         batch.draw(img,0,0,size.x,size.y);
 
         if (sizeLabel!=null) {
@@ -136,7 +136,7 @@ public class StartScreen implements Screen {
         load.draw(batch, 1f);
         load.act(delta);
 
-        batch.e();
+        batch.end();
 
         try{
             // update() comes first, so asset loading advances every frame whether or not the
@@ -150,7 +150,7 @@ public class StartScreen implements Screen {
                         AppServices.PictureRepository.beginMainScreen();
                         AppGame.running = true;
                         MainScreen mainScreen = new MainScreen(true);
-                        AppGame.getInstance().setScreen2(mainScreen);
+                        AppGame.getInstance().setScreen(mainScreen);
 
                         AppServices.PictureRepository.endMainScreen();
                     } catch (Exception e) {
@@ -162,7 +162,7 @@ public class StartScreen implements Screen {
             // Built once on the first frame. Text is 2% of the window height and inset 2% from the
             // bottom-left; for example, 1920 high gives about 38px.
             if (sizeLabel==null){
-                Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.e);
+                Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.WHITE);
                 sizeLabel=new SmoothLabel(preferencesFileSizeString,labelStyle);
                 float fontScale=TextScaleUtils.fitScaleToHeight(labelStyle.font,Gdx.graphics.getHeight()*0.02f);
                 sizeLabel.setFontScale(fontScale);
@@ -211,8 +211,8 @@ public class StartScreen implements Screen {
     @Override
     public void resume() {
         if (batch != null) {
-            if (batch.l()) {
-                batch.e();
+            if (batch.isDrawing()) {
+                batch.end();
             }
         }
     }

@@ -48,9 +48,9 @@ public class TestScreen implements Screen {
     public void render(float arg0) {
         try {
             //Set the clear color to white before drawing the image.
-            Gdx.gl.I(1.f, 1.f, 1.f, 1.f);
+            Gdx.gl.glClearColor(1.f, 1.f, 1.f, 1.f);
             // clear screen
-            Gdx.gl.s(GL20.GL_COLOR_BUFFER_BIT);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
             if (ui != null) {
                 ui.act();
@@ -58,7 +58,7 @@ public class TestScreen implements Screen {
             }
         } catch (Exception e) {
             Gdx.app.error(TAG, TextScaleUtils.stackTraceToString(e));
-            ui.getBatch().e();
+            ui.getBatch().end();
         }
     }
 
@@ -77,13 +77,13 @@ public class TestScreen implements Screen {
 
 
         Image background1 = new Image(AppGame.getCurrentSession().getSkin().getDrawable("btnq"));
-        background1.setColor(Color.i);
+        background1.setColor(Color.BLACK);
         // The integer division splits the height. For 1081 rows, each panel gets 540 and the upper
         // one starts at 540, leaving the top row uncovered.
         background1.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight() / 2);
 
         Image background2 = new Image(AppGame.getCurrentSession().getSkin().getDrawable("btnq"));
-        background2.setColor(Color.i);
+        background2.setColor(Color.BLACK);
         background2.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight() / 2);
         background2.setY(Gdx.graphics.getHeight() / 2);
 

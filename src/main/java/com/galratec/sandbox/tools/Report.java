@@ -29,19 +29,19 @@ public class Report implements StringSink {
     public void write(String eventName) {
         // Events without thresholds are neither counted nor stored.
         if (thresholds.containsKey(eventName)) {
-            final int counter = preferences.c(prefix + eventName, 0) + 1;
+            final int counter = preferences.getInteger(prefix + eventName, 0) + 1;
             for (int threshold : ((int[]) thresholds.get(eventName))) {
                 if (counter == threshold) {
                     onThresholdReached(eventName + threshold);
                 }
             }
-            preferences.e(prefix + eventName, counter);
+            preferences.putInteger(prefix + eventName, counter);
         }
     }
 
     protected void onThresholdReached(String eventNameAndThreshold) {
         if (AppServices.appState.isFeatureEnabled(eventNameAndThreshold)) {
-            AppServices.pictureRepository.unlock(eventNameAndThreshold);
+            AppServices.pictureRepository.logEvent(eventNameAndThreshold);
         }
     }
 }

@@ -11,7 +11,7 @@ public abstract class Translations {
      * Loaded once at class initialisation, so Gdx.files must already be available then. The
      * bundle, and its locale, stay fixed from that point.
      */
-    private static I18NBundle bundle = I18NBundle.createBundle(Gdx.files.a("translation/app"));
+    private static I18NBundle bundle = I18NBundle.createBundle(Gdx.files.internal("translation/app"));
 
     public static String format(String key, Object... args) {
         return bundle.format(key, args);

@@ -28,6 +28,8 @@ import app.sdk.Sequencer;
 public class ReviewPrompt implements Sequencer {
     protected ReviewManager reviewManager;
     boolean reviewRequested = false;
+    /** Off from the start of a review flow until it ends. */
+    private boolean reviewEnabled = true;
     private final Activity activity;
 
     public ReviewPrompt(Activity context) {
@@ -50,27 +52,28 @@ public class ReviewPrompt implements Sequencer {
             return false;
         }
 
-        // Each signal adds 10, and each drawing adds 10. Example: 3 drawings plus likes and shares
-        // gives 30+10+10 = 50, not enough; 6 drawings alone gives 60.
-        long gameSession = AppState.getProfile().sessionCount.get() > 1000 ? 10 : 0;
+        // Each signal adds 10, and each completed drawing adds 10. Example: 3 drawings plus more
+        // than 1000 sessions and 12 hours gives 30+10+10 = 50, not enough; 6 drawings alone gives 60.
+        // No like, share or purchase counter is kept, so those signals add nothing.
+        long gameSession = AppState.sessionCount > 1000 ? 10 : 0;
         long timeSpent = elapsedHours > 12 ? 10 : 0;
-        long likes = AppState.getProfile().likeCount.get() > 0 ? 10 : 0;
-        long shares = AppState.getProfile().shareCount.get() > 0 ? 10 : 0;
-        long drawings = AppState.getProfile().drawingCount.get() * 10;
-        long purchases = AppState.getProfile().purchaseCount.get() > 0 ? 10 : 0;
+        long likes = 0;
+        long shares = 0;
+        long drawings = AppState.getProfile().completedImages.getCount() * 10;
+        long purchases = 0;
 
         long total = gameSession + timeSpent + likes + shares + drawings + purchases;
         return total > 50;
     }
 
     private void launchReviewFlow(Runnable onFinish) {
-        // If the request task fails, onFinish is not run and reviewSettings are left unchanged.
+        // If the request task fails, onFinish is not run and the review switch is left unchanged.
         reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 // Review was successfully requested
                 ReviewInfo reviewInfo = task.getResult();
 
-                // Disables reviewSettings before launching so enqueue won't start a second flow
+                // Disables reviews before launching so enqueue won't start a second flow
                 // meanwhile.
                 onReviewStarted();
                 Task<Void> flowTask = reviewManager.launchReviewFlow(activity, reviewInfo);
@@ -97,8 +100,8 @@ public class ReviewPrompt implements Sequencer {
 
     @Override
     public void enqueue(Runnable callback) {
-        // Starts the flow only while reviewSettings are enabled; onReviewStarted turns them off.
-        if (AppServices.reviewSettings.isEnabled() && !reviewRequested) {
+        // Starts the flow only while reviews are enabled; onReviewStarted turns them off.
+        if (reviewEnabled && !reviewRequested) {
             launchReviewFlow(callback);
         }
     }
@@ -111,8 +114,7 @@ public class ReviewPrompt implements Sequencer {
 
     @Override
     public void runNext() {
-        // Opens the Play Store listing instead of the in-app flow and leaves reviewSettings
-        // disabled.
+        // Opens the Play Store listing instead of the in-app flow and leaves reviews disabled.
         onReviewStarted();
         String url = "market://details?id=com.galratec.sandbox";
 
@@ -121,11 +123,11 @@ public class ReviewPrompt implements Sequencer {
 
     public void onReviewStarted() {
         EventBus.post(new ResetScreenToggleEvent());
-        AppServices.reviewSettings.setEnabled(false);
+        reviewEnabled = false;
     }
 
     public void onReviewFinished() {
         EventBus.post(new ResetScreenToggleEvent());
-        AppServices.reviewSettings.setEnabled(true);
+        reviewEnabled = true;
     }
 }

@@ -49,7 +49,7 @@ public class CloudLoadErrorHandler implements ErrorRunnable {
             Gdx.app.postRunnable(() -> {
                 ADescriptor descriptor = DescriptorFactory.create(AppGame.getInstance().getServiceConfig(), picture);
                 ColoringScreen coloringScreen = new ColoringScreen(descriptor);
-                AppGame.getInstance().setScreen2(coloringScreen);
+                AppGame.getInstance().setScreen(coloringScreen);
             });
         }
     }
@@ -77,7 +77,7 @@ public class CloudLoadErrorHandler implements ErrorRunnable {
     }
 
     private void saveErrorState() {
-        AppServices.Storage.getSaveData().put(picture.getId(), new SaveDataItem(picture));
+        AppServices.Storage.getFriends().putItemAndFlush(picture.getId(), new SaveDataItem(picture));
     }
 
     private void finishImage() {
@@ -85,7 +85,7 @@ public class CloudLoadErrorHandler implements ErrorRunnable {
         picture.setSelected(true);
         picture.setCreatedNow();
         picture.withHighlighted(false);
-        AppGame.getInstance().getServiceConfig().save(picture);
+        AppGame.getInstance().getServiceConfig().saveEntry(picture);
         AppServices.PictureRepository.refresh(picture.getId());
         Gdx.app.log("#CLOUD", "Finish image because of loading error: " + picture.getId());
     }

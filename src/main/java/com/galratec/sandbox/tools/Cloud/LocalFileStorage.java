@@ -20,7 +20,7 @@ public class LocalFileStorage implements FileEntry {
         // Failures there are only printed and never reach the caller.
         new Thread(() -> {
             try {
-                Gdx.files.k(LocalFileStorage.this.path).writeBytes(bytes, false);
+                Gdx.files.local(LocalFileStorage.this.path).writeBytes(bytes, false);
                 Gdx.app.log(TAG, "Saved local");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -30,12 +30,12 @@ public class LocalFileStorage implements FileEntry {
 
     @Override
     public boolean exists() {
-        return Gdx.files.k(path).exists();
+        return Gdx.files.local(path).exists();
     }
 
     @Override
     public byte[] load() {
-        FileHandle fileStoreFactory = Gdx.files.k(path);
+        FileHandle fileStoreFactory = Gdx.files.local(path);
         if (fileStoreFactory.exists()) {
             return fileStoreFactory.readBytes();
         } else {

@@ -62,19 +62,19 @@ public class DataSaveManager implements ByteSink {
                         // merge comes before || reWrite so every resource is merged even after an
                         // earlier one already changed.
                         reWrite = bombs.mergeEntries((HashMap<String, Tally>) obj.get(bombs.getKey())) || reWrite;
-                        AppState.setBombs(bombs.getTotal(), UpdateReason.FROM_CLOUD);
+                        AppState.updateBombCount(bombs.getTotal(), UpdateReason.FROM_CLOUD);
                     }
                     if (obj.containsKey(rockets.getKey())) {
                         reWrite = rockets.mergeEntries((HashMap<String, Tally>) obj.get(rockets.getKey())) || reWrite;
-                        AppState.setRockets(rockets.getTotal(), UpdateReason.FROM_CLOUD);
+                        AppState.updateRocketCount(rockets.getTotal(), UpdateReason.FROM_CLOUD);
                     }
                     if (obj.containsKey(undo.getKey())) {
                         reWrite = undo.mergeEntries((HashMap<String, Tally>) obj.get(undo.getKey())) || reWrite;
-                        AppState.setUndo(undo.getTotal(), UpdateReason.FROM_CLOUD);
+                        AppState.updateUndoCount(undo.getTotal(), UpdateReason.FROM_CLOUD);
                     }
                     if (obj.containsKey(stitch.getKey())) {
                         reWrite = stitch.mergeEntries((HashMap<String, Tally>) obj.get(stitch.getKey())) || reWrite;
-                        AppState.setStitch(stitch.getTotal(), UpdateReason.FROM_CLOUD);
+                        AppState.updateStitchCount(stitch.getTotal(), UpdateReason.FROM_CLOUD);
                     }
                 }
                 if (reWrite) {

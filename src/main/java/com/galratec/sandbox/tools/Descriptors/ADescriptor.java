@@ -91,7 +91,7 @@ public abstract class ADescriptor implements Disposable {
    }
    
    private void releaseResources() {
-      AppServices.storage.getDatabase().flush();
+      AppServices.storage.getFriends().flush();
    }
 
    // Keeps only the newest keepCount gif files in the user directory.
@@ -102,8 +102,8 @@ public abstract class ADescriptor implements Disposable {
       
       if (gifs.length > keepCount) {
          int excess = gifs.length - keepCount;
-         // Files are sorted ascending by n(), so the first excess entries are the ones passed to
-         // e(). For example, keepCount 4 with 7 gifs removes 3.
+         // Files are sorted ascending by lastModified(), so the first excess entries are the ones passed to
+         // delete(). For example, keepCount 4 with 7 gifs removes 3.
          Arrays.sort(gifs, (first, second) -> {
             return Long.compare(first.lastModified(), second.lastModified());
          });
@@ -171,7 +171,7 @@ public abstract class ADescriptor implements Disposable {
       }
       Gdx.app.debug(TAG, "Color sum " + this.layers.size + " progress: " + this.getProgress());
       // A gif pass starts only when all of these hold: a listener is set, gifs are allowed, the
-      // thumb file fails j(), and progress is below 0.9. At 0.9 or above nothing is queued.
+      // thumb file does not exist, and progress is below 0.9. At 0.9 or above nothing is queued.
       if (this.listener != null && AppServices.features.isGifAllowed() && !this.files.getThumbFile().exists() && this.getProgress() < 0.9F) {
          Gdx.app.debug(TAG, "Start gif");
          this.runAsync(() -> {
@@ -426,7 +426,7 @@ public abstract class ADescriptor implements Disposable {
          }
 
          if (AppState.isRestricted() && !this.imageState.isLocked()) {
-            AppServices.storage.getPictureStore().removeEntry(this.imageState.getId());
+            AppServices.storage.getCloudStore().removeKey(this.imageState.getId());
             // Setting the lock means the picture-store removal happens once per entry.
             this.imageState.setLocked(true);
          }
@@ -483,7 +483,7 @@ public abstract class ADescriptor implements Disposable {
    public void setPublished(boolean favorite) {
       this.imageState.setFavorite(favorite);
       TimedMark mark = (new TimedMark()).setFlag(this.imageState.isHighlighted()).stampNow();
-      AppServices.storage.getTimestamps().put(this.imageState.getId(), mark);
+      AppServices.storage.getProfile().tryLoad(this.imageState.getId(), mark);
    }
 
    public abstract String getDisplayName();

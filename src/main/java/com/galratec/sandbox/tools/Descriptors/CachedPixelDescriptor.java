@@ -25,8 +25,8 @@ class CachedPixelDescriptor extends PixelDescriptor {
     protected void ensureLoaded() {
         int index = SpecialImageRepository.parseSpecialIndex(imageState.getName());
 
-        if (!AppServices.Storage.getCloudStore().getSpecialIds().c(index)) {
-            AppServices.Storage.getCloudStore().getSpecialIds().a(index);
+        if (!AppServices.Storage.getCloudStore().getWallet().contains(index)) {
+            AppServices.Storage.getCloudStore().getWallet().add(index);
         }
     }
 

@@ -241,7 +241,7 @@ public class PixelDescriptor extends ADescriptor {
     }
 
     /**
-     * Colours are keyed on the exact pixel value. A colour not yet seen takes colorSums.b as its
+     * Colours are keyed on the exact pixel value. A colour not yet seen takes colorSums.size as its
      * index, so indices follow first-seen scan order.
      */
     private void assignColor(Tile cell, int c, HashMap<Integer, Integer> colors) {
@@ -422,7 +422,7 @@ public class PixelDescriptor extends ADescriptor {
 
         // Also taken when there is no local data but a cloud copy exists.
         if (imageState.isHighlighted() || cloudDate > createdAt || (!files.hasFile() && cloudDate > 0)) {// download from cloud
-            if (!AppServices.Network.isBusy()) {
+            if (!AppServices.Network.isConnected()) {
                 errorHandler.run();
                 return;
             }
@@ -712,10 +712,10 @@ public class PixelDescriptor extends ADescriptor {
 
         if (AppServices.Storage.getCloudStore() != null) {
             // busy is only ever raised here, never cleared.
-            busy |= AppServices.Storage.getCloudStore().hasPendingChanges(getDescriptorName());
+            busy |= AppServices.Storage.getCloudStore().hasKey(getDescriptorName());
 
             if (imageType == IMAGE_TYPE.DAILY) {
-                AppServices.Storage.getCloudStore().registerDaily(getDescriptorName());
+                AppServices.Storage.getCloudStore().deleteKey(getDescriptorName());
             }
         }
 
@@ -737,7 +737,7 @@ public class PixelDescriptor extends ADescriptor {
     protected void prepareInternal(Runnable runnable, Runnable errorHandler, PrepareContext context) {
         // With cloud status 2, the preview is fetched into the file first and preparation
         // continues afterwards.
-        if (getState().getCloudStatus() == 2 && !getFile().exists()) {
+        if (getState().getType() == 2 && !getFile().exists()) {
             AppServices.Storage.uploadFile(DescriptorCloudSaver.getPreviewKey(getImageKey()), getFile(), () -> super.runAfterPrepare(runnable, errorHandler, context), reason -> errorHandler.run());
         } else {
             super.runAfterPrepare(runnable, errorHandler, context);

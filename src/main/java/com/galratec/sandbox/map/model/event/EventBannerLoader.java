@@ -63,8 +63,8 @@ public class EventBannerLoader {
             return null;
         }
 
-        FileHandle handle = Gdx.files.k(getLocalPath());
-        if (handle.j()) {
+        FileHandle handle = Gdx.files.local(getLocalPath());
+        if (handle.exists()) {
             state = STATE.READY;
             return handle;
         }
