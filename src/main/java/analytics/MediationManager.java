@@ -418,4 +418,33 @@ public class MediationManager implements AdsManager {
     public void showReturnBonusAd() {
         showRewardedFor("ReturnBonusDouble");
     }
+
+    /**
+     * Offers the video that extends a map event's time; false when none is loaded.
+     */
+    @Override
+    public boolean canHoldPending() {
+        if (isRewardedReady()) {
+            showRewardedFor("EventTimeoutExtension");
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Offers the video that unlocks a map event; false when none is loaded.
+     */
+    @Override
+    public boolean canCommitScore() {
+        if (isRewardedReady()) {
+            showRewardedFor("MapUnlockEvent");
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onLevelFinished() {
+        showRewardedFor("MapUnlockImage");
+    }
 }

@@ -1,6 +1,6 @@
 package math;
 
-import com.google.common.base.l_2;
+import com.google.common.base.Preconditions;
 
 /**
  * A class for arithmetic on doubles that is not covered by {@link Math}.
@@ -10,7 +10,7 @@ abstract class DoubleBits {
      * Returns the significand bits of {@code d}, with the implicit leading bit set for normal values.
      */
     static long getSignificand(double d) {
-        l_2.e(isNormal(d), "not a normal value");
+        Preconditions.checkArgument(isNormal(d), "not a normal value");
         int exponent = Math.getExponent(d);
         long bits = Double.doubleToRawLongBits(d);
         bits &= (1L << 52) - 1;

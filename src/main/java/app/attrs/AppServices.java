@@ -59,7 +59,6 @@ public class AppServices {
     public static PlatformServices Storage;
     public static PlatformServices storage;
     public static PlatformServices data;
-    public static PlatformServices session;
 
     /** The Android side of the game: toasts, intents, insets, permissions (AndroidLauncher). */
     public static Persistence platform;

@@ -1,6 +1,7 @@
 package app.codec;
 
-import util.DebugLog;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import java.security.MessageDigest;
 
@@ -33,9 +34,9 @@ public final class Option {
     private volatile byte[] keyBytes;
 
     private Option(String key, Object value, Updater updater) {
-        this.key = DebugLog.c(key);
+        this.key = Preconditions.checkNotNull(Strings.emptyToNull(key), "Must not be null or empty");
         this.value = value;
-        this.updater = DebugLog.e(updater);
+        this.updater = Preconditions.checkNotNull(updater);
     }
 
     public static Option of(String key, Object value, Updater updater) {

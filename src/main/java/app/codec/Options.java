@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap;
 import java.security.MessageDigest;
 
 public final class Options implements CacheKey {
-    private final ArrayMap<Option, Object> values = new util.ArrayMapImpl();
+    private final ArrayMap<Option, Object> values = new ArrayMap<>();
 
     private static  void updateEntry(
             Option option, Object value, MessageDigest messageDigest) {
@@ -17,8 +17,8 @@ public final class Options implements CacheKey {
         // Each entry passes its stored value to its option's updater; options with the empty
         // updater add nothing.
         for (int i = 0; i < values.size(); i++) {
-            Option option = (Option) values.g(i);
-            updateEntry(option, values.k(i), messageDigest);
+            Option option = (Option) values.keyAt(i);
+            updateEntry(option, values.valueAt(i), messageDigest);
         }
     }
 
@@ -33,7 +33,7 @@ public final class Options implements CacheKey {
     }
 
     public void putAll(Options other) {
-        values.h(other.values);
+        values.putAll((androidx.collection.SimpleArrayMap<Option, Object>) other.values);
     }
 
     public Options remove(Option option) {

@@ -1,5 +1,7 @@
 package app.firebase;
 
+import android.os.Trace;
+
 import com.google.firebase.components.ComponentRegistrar;
 
 import java.util.ArrayList;
@@ -25,11 +27,11 @@ public class ComponentWrapperRegistrar implements j {
         final c_2 original = component;
         component = original.r(container -> {
           try {
-            ComponentTracer.beginSection(componentName);
+            Trace.beginSection(componentName);
             return original.h().a(container);
           } finally {
             // Runs even when the factory throws, so every beginSection stays paired with an end.
-            ComponentTracer.endSection();
+            Trace.endSection();
           }
         });
       }

@@ -1,6 +1,6 @@
 package app.io;
 
-import math.SaturatingMath;
+import com.google.common.math.IntMath;
 
 import com.google.common.base.Preconditions;
 
@@ -67,7 +67,7 @@ public abstract class ByteStreams {
 		int bufSize = Math.min(8192, Math.max(128, Integer.highestOneBit(totalLen) * 2));
 		// Growth is 128, 512, 2048, 8192, 16384 and onward. The cap is Integer.MAX_VALUE minus 8,
 		// and saturation keeps bufSize from overflowing.
-		for(; totalLen<2147483639; bufSize=SaturatingMath.saturatedMultiply(bufSize, bufSize<4096 ? 4 : 2)) {
+		for(; totalLen<2147483639; bufSize=IntMath.saturatedMultiply(bufSize, bufSize<4096 ? 4 : 2)) {
 			// The last chunk is trimmed so totalLen never passes the cap.
 			int bytesToRead = Math.min(bufSize, 2147483639-totalLen);
 			byte[] buf = new byte[bytesToRead];

@@ -93,4 +93,7 @@ public interface AdsManager {
     void watchDaily();
     void showDailyBonusAd();
     void showReturnBonusAd();
+    boolean canHoldPending();
+    boolean canCommitScore();
+    void onLevelFinished();
 }

@@ -5,9 +5,9 @@ import android.content.res.Configuration;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
+import java.util.Objects;
 
 import app.codec.CacheKey;
-import app.util.HashUtils;
 
 /**
  * A key that provides a signature that changes as night mode changes.
@@ -56,6 +56,6 @@ public final class NightModeSignature implements CacheKey {
 
     @Override
     public int hashCode() {
-      return HashUtils.hash(signature, uiMode);
+      return Objects.hash(signature, uiMode);
     }
 }

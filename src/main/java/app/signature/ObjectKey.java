@@ -3,7 +3,7 @@ package app.signature;
 import java.security.MessageDigest;
 
 import app.codec.CacheKey;
-import app.util.Checks;
+import com.google.common.base.Preconditions;
 
 /**
  * A class for creating a {@link CacheKey} based on the {@link Object#toString()} method of the given
@@ -16,7 +16,7 @@ public final class ObjectKey implements CacheKey {
   public ObjectKey(Object object) {
     // equals and hashCode delegate to the wrapped object, but the digest uses its toString. The
     // two should agree for keys to behave consistently.
-    this.object = Checks.checkNotNull(object);
+    this.object = Preconditions.checkNotNull(object);
   }
 
   @Override

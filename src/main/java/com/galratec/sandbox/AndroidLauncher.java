@@ -982,7 +982,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
         AppServices.platform = this;
         AppServices.toast = AppServices.toaster = AppServices.notifier = AppServices.messenger = AppServices.messages = AppServices.notifications = AppServices.navigator = AppServices.PreferencesStore = AppServices.posting = AppServices.wallStore = AppServices.imageImporter = AppServices.listenerFactory = this;
         AppServices.Storage = new PlatformServicesProxy(this);
-        AppServices.storage = AppServices.data = AppServices.session = AppServices.Storage;
+        AppServices.storage = AppServices.data = AppServices.Storage;
         AppServices.activityHolder = new ActivityHolder(this);
         AppServices.network = AppServices.Network = AppServices.activityHolder;
 

@@ -265,7 +265,7 @@ public class FinishScreen extends AbstractScreen {
 
     /**
      * Draws the descriptor's pixmap over a pixmap filled with shadowColor. The fill is skipped
-     * when shadowColor equals Color.e. Pixmap blending is source-over by default, so see-through
+     * when shadowColor equals Color.WHITE. Pixmap blending is source-over by default, so see-through
      * drawing pixels show the fill. This is one drawPixel call per pixel on the calling thread: a
      * 1000x1000 drawing means a million calls. Both pixmaps are disposed before the file handle is
      * returned.
@@ -373,7 +373,7 @@ public class FinishScreen extends AbstractScreen {
 
     /**
      * Shows the overlay and stops the animation, then builds the next screen on a worker thread.
-     * Only the setScreen2 switch is posted to the render thread. A finished drawing goes to the
+     * Only the setScreen switch is posted to the render thread. A finished drawing goes to the
      * main screen; otherwise it returns to colouring.
      */
     private void goBack() {
@@ -672,7 +672,7 @@ public class FinishScreen extends AbstractScreen {
                 public void clicked(InputEvent event, float x, float y) {
                     // Animation mode shares the thumb file. Image mode forces a save if the
                     // descriptor is busy and has no file yet. The image is given the chosen
-                    // background unless shadowColor equals Color.e.
+                    // background unless shadowColor equals Color.WHITE.
                     if (animationActor.getMode() == AnimationActor.MODE.ANIMATION) {
                         shareTarget.load(descriptor.files.getThumbFile());
                         AppServices.pictures.trackAd(true, descriptor.getImageType().toString(), descriptor.isFrozen(), descriptor.getFileSize(), descriptor.getDescriptorName());

@@ -59,7 +59,7 @@ public class ReviewPrompt implements Sequencer {
         long timeSpent = elapsedHours > 12 ? 10 : 0;
         long likes = 0;
         long shares = 0;
-        long drawings = AppState.getProfile().completedImages.getCount() * 10;
+        long drawings = AppGame.getInstance().getProfile().completedImages.getCount() * 10;
         long purchases = 0;
 
         long total = gameSession + timeSpent + likes + shares + drawings + purchases;

@@ -1,0 +1,7 @@
+package app.breadcrumbs;
+
+/**
+ * Data of a breadcrumbs event, passed to {@link BreadcrumbsListener}.
+ */
+public class BreadcrumbsEvent {
+}

@@ -1,0 +1,7 @@
+package app.reflect.meta;
+
+/**
+ * A scope that holds declarations; ReflectDescriptor extends it.
+ */
+public interface ReflectScope {
+}
