@@ -2,7 +2,7 @@ package transport.runtime;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import di.scoped.Checks;
+import di.Providers;
 import di.scoped.ScopedProvider;
 
 import di.Provider;
@@ -26,6 +26,6 @@ public final class SchedulerConfigFactory implements ScopedProvider {
   }
 
   public static SchedulerConfig provideSchedulerConfig(Clock clock) {
-    return (SchedulerConfig) Checks.checkNotNull(BubbleBackground.config(clock));
+    return (SchedulerConfig) Providers.checkNotNull(BubbleBackground.config(clock));
   }
 }

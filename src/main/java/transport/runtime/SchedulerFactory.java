@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import di.scoped.Checks;
+import di.Providers;
 import di.scoped.ScopedProvider;
 
 import di.Provider;
@@ -60,7 +60,7 @@ public final class SchedulerFactory implements ScopedProvider {
             SchedulerConfig schedulerConfig,
             Clock clock
     ) {
-        return (WorkScheduler) Checks.checkNotNull(
+        return (WorkScheduler) Providers.checkNotNull(
                 SchedulingModule.createBackend(
                         applicationContext, storage, schedulerConfig, clock));
     }

@@ -286,10 +286,10 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
                 resolvedSigners = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             } else {
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
-                resolvedSigners = packageInfo.signingInfo.hasMultipleSigners() ? packageInfo.signingInfo.getApkContentsSigners() : packageInfo.signingInfo.getSigningCertificateHistory();
+                resolvedSigners = packageInfo.signingInfo == null ? new Signature[0] : packageInfo.signingInfo.hasMultipleSigners() ? packageInfo.signingInfo.getApkContentsSigners() : packageInfo.signingInfo.getSigningCertificateHistory();
             }
 
-            for (Signature s : resolvedSigners) {
+            for (Signature s : resolvedSigners != null ? resolvedSigners : new Signature[0]) {
                 signature = sha1Hex(s.toByteArray());
 
                 Log.d("PIXIFY","Signature: " + signature);
