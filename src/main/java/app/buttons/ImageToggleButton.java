@@ -49,7 +49,7 @@ public class ImageToggleButton extends TextButton2 {
         super.sizeChanged();
 
         // Skipped while there is no image cell.
-        if (getImageCell() != null) {
+        if (getImage() != null && getImageCell() != null) {
             updateCellSizes();
 
             float labelSize = Math.min(getHeight() * .3f, getWidth() / 2f);
