@@ -49,8 +49,10 @@ public class ColoringRulesTest {
     public void startProgram() {
         EventBus.clear(); // a fresh process: no subscriber left from an earlier test's program
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
-        for (int i = 0; i < 40 && !(AppGame.getInstance().getScreen() instanceof MainScreen); i++)
-            idle(250);
+        // the start screen loads on a worker thread: wait in real time, running frames meanwhile
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!(AppGame.getInstance().getScreen() instanceof MainScreen) && System.currentTimeMillis() < deadline)
+            idle(100);
         assertTrue(AppGame.getInstance().getScreen() instanceof MainScreen);
     }
 
