@@ -22,6 +22,8 @@ public class DownloadableMapDescriptor extends PixelDescriptor {
         file = Gdx.files.local(item.getDescription());
         descriptorName = item.getName();
         this.item = item;
+        // The item is the picture's state; initState() below keeps it.
+        imageState = item;
     }
 
     @Override
