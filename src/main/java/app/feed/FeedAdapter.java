@@ -329,12 +329,14 @@ public class FeedAdapter extends PostAdapter {
             if (h != null) {
                 // Posted to the view's handler, so the item list is not modified during the
                 // current bind pass.
+                loading2 = true;
                 h.post(() -> {
                     if (activity.hasInternetConnection()) {
                         items.add(new Post(ItemType.LOAD));
                         notifyItemInserted(getItemCount());
                         loadPage(lastValue - 1);
                     } else {
+                        loading2 = false;
                         showMainMessage(R.string.internet_connection_failed);
                     }
                 });

@@ -1,0 +1,74 @@
+package com.galratec.sandbox;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+/** Serves the map files of the tests from 127.0.0.1 on a free port and counts the requests per path. */
+public class MapTestServer {
+    public static final String CONFIG = "{\"active\":\"spring\",\"default\":\"spring\",\"maps\":{\"spring\":"
+            + "{\"label\":{\"en\":\"Spring\",\"de\":\"Fruehling\"},\"textColor\":\"ffffffff\",\"buttonColor\":\"ff0000ff\",\"show\":true}}}";
+    public static final String MAP = "{\"background\":[\"bg1.png\"],\"images\":{"
+            + "\"01.png\":{\"x\":100,\"y\":200,\"width\":300,\"height\":300},\"02.png\":{\"x\":500,\"y\":700,\"width\":300,\"height\":300}}}";
+
+    private final HttpServer server;
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+
+    public MapTestServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 8);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
+            byte[] body = files.get(path);
+            exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+            if (body != null) try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
+            exchange.close();
+        });
+        server.start();
+        put("map/maps.json", CONFIG.getBytes(StandardCharsets.UTF_8));
+        put("map/spring/map.json", MAP.getBytes(StandardCharsets.UTF_8));
+        for (String name : new String[]{"bg1.png", "banner.png", "bannerHome.png", "01.png", "02.png"}) put("map/spring/" + name, png());
+    }
+
+    public void put(String path, byte[] body) {
+        files.put("/" + path, body);
+    }
+
+    public int hits(String path) {
+        AtomicInteger n = hits.get("/" + path);
+        return n == null ? 0 : n.get();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Runs frames until the condition holds, waiting real time too, as downloads run on their own threads. */
+    public static boolean await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            GameDriver.run(100);
+            try { Thread.sleep(25); } catch (InterruptedException e) { return false; }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static byte[] png() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", out);
+        return out.toByteArray();
+    }
+}
