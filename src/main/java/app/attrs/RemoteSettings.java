@@ -815,6 +815,7 @@ public class RemoteSettings implements GameSettings {
                             (int) remoteConfig.m("dail_notf_mind"),
                             (int) remoteConfig.m("dail_notf_maxd"));
 
+                    AppServices.platform.setEnabledSync(remoteConfig.i("dail_notf_enab"));
                     AppServices.idGenerator.setBannerFromIs(this.isBannerFromIs());
                 }
             });

@@ -2,6 +2,7 @@ package app.colorpicker;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.kotcrab.vis.ui.VisUI;
 import com.kotcrab.vis.ui.widget.VisTextButton;
@@ -103,8 +104,17 @@ public class ColorPickerDialog extends ColorPicker {
         getTitleLabel().setText(title);
     }
 
+    // The window takes the stage's keyboard focus when added; hidden, it gives it back, or its
+    // escape listener would eat the back key meant for the screen.
+    @Override
+    protected void setStage(Stage stage) {
+        super.setStage(stage);
+        if (stage != null && !isVisible()) stage.unfocus(this);
+    }
+
     @Override
     public void fadeOut(float time) {
         setVisible(false);
+        if (getStage() != null) getStage().unfocus(this);
     }
 }

@@ -234,16 +234,13 @@ public class BonusRewardDialog extends DialogBase implements ShowableOverlay {
     }
 
     /**
-     * Shared by the OK, no-thanks and come-tomorrow labels. It grants claimType coins, baseCoins
-     * bombs and bonusCoins rockets, then removes the dialog.
+     * Shared by the OK, no-thanks and come-tomorrow labels. It removes the dialog; remove() runs
+     * close(), which grants claimType coins, baseCoins bombs and bonusCoins rockets.
      */
     private ClickListener createCloseListener(){
         ClickListener listener = new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
-                AppState.addCoin(claimType);
-                AppState.addBombs(baseCoins);
-                AppState.addRockets(bonusCoins);
                 remove();
             }
         };

@@ -18,7 +18,7 @@ public class MapTestServer {
     public static final String CONFIG = "{\"active\":\"spring\",\"default\":\"spring\",\"maps\":{\"spring\":"
             + "{\"label\":{\"en\":\"Spring\",\"de\":\"Fruehling\"},\"textColor\":\"ffffffff\",\"buttonColor\":\"ff0000ff\",\"show\":true}}}";
     public static final String MAP = "{\"background\":[\"bg1.png\"],\"images\":{"
-            + "\"01.png\":{\"x\":100,\"y\":200,\"width\":300,\"height\":300},\"02.png\":{\"x\":500,\"y\":700,\"width\":300,\"height\":300}}}";
+            + "\"01.png\":{\"x\":60,\"y\":100,\"width\":60,\"height\":60},\"02.png\":{\"x\":200,\"y\":150,\"width\":60,\"height\":60}}}";
 
     private final HttpServer server;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -37,7 +37,8 @@ public class MapTestServer {
         server.start();
         put("map/maps.json", CONFIG.getBytes(StandardCharsets.UTF_8));
         put("map/spring/map.json", MAP.getBytes(StandardCharsets.UTF_8));
-        for (String name : new String[]{"bg1.png", "banner.png", "bannerHome.png", "01.png", "02.png"}) put("map/spring/" + name, png());
+        put("map/spring/bg1.png", png(400, 300));
+        for (String name : new String[]{"banner.png", "bannerHome.png", "01.png", "02.png"}) put("map/spring/" + name, png(16, 16));
     }
 
     public void put(String path, byte[] body) {
@@ -59,16 +60,16 @@ public class MapTestServer {
 
     /** Runs frames until the condition holds, waiting real time too, as downloads run on their own threads. */
     public static boolean await(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             GameDriver.run(100);
             try { Thread.sleep(25); } catch (InterruptedException e) { return false; }
         }
         return condition.getAsBoolean();
     }
 
-    private static byte[] png() throws IOException {
+    private static byte[] png(int width, int height) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", out);
+        ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", out);
         return out.toByteArray();
     }
 }

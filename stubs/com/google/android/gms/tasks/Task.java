@@ -104,7 +104,8 @@ public abstract class Task<TResult> {
     /** Runs on the main thread: at once when already there, else posted to the main looper. */
     static final Executor MAIN = command -> {
         Looper main = Looper.getMainLooper();
-        if (main == null || main.getThread() == Thread.currentThread()) {
+        // as the real main-thread executor: always posted, so a listener added in onCreate runs after it
+        if (main == null) {
             command.run();
         } else {
             new Handler(main).post(command);

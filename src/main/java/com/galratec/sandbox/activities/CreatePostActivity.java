@@ -39,7 +39,9 @@ public class CreatePostActivity extends BaseActivity {
         imageView = findViewById(R.id.postImageView);
         titleEditText = findViewById(R.id.titleEditText);
         descriptionEditText = findViewById(R.id.descriptionEditText);
-        filePath = getIntent().getStringExtra("file");
+        // The game puts the drawing's File (AndroidLauncher.writeDescriptor/readDescriptor).
+        File file = (File) com.galratec.sandbox.utils.Utils.getSerializableExtraCompat(getIntent(), "file", File.class);
+        filePath = file != null ? file.getPath() : null;
         if (filePath != null) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(filePath));
         }

@@ -132,7 +132,7 @@ public class MapScreen extends ScreenAdapter {
                 analytic.reportProgress();
                 ui.clear();
                 // If the event is available, a full-screen overlay is used; otherwise the HUD. The
-                // map root is added after either one, so it draws on top.
+                // map root goes to the back, so either one draws on top of it.
                 if (event.isAvailable()) {
                     Actor overlay = mapScreenComponent.getOverlay();
                     overlay.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -145,6 +145,7 @@ public class MapScreen extends ScreenAdapter {
                 mapLocked = event.isAvailable();
                 Group mapActor = (Group) mapScreenComponent.getRoot();
                 ui.addActor(mapActor);
+                mapActor.toBack();
 
                 // After a finished picture, the closeable window is added above the map and pushed
                 // to the popup manager.

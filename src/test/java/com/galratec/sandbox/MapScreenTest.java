@@ -1,0 +1,132 @@
+package com.galratec.sandbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.galratec.sandbox.Utils.Clock;
+import com.galratec.sandbox.actors.Dialog2;
+import com.galratec.sandbox.screens.MainScreen;
+import com.galratec.sandbox.screens.MapScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.attrs.AppGame;
+import app.attrs.AppState;
+import app.hud.MapNodePopup;
+import app.map2.EventBannerPanel;
+import app.maps.MapCloseTracker;
+import app.maps.MapFlagStore;
+import app.maps.MapItemFactory;
+import app.maps.MapProgress;
+import app.module.MapSettings;
+import preferences.SettingsLoader;
+import ui.screen.ReloadButtonPanel;
+
+/** The map of events as a player meets it: opened from the home banner, served by a local server. */
+@RunWith(RobolectricTestRunner.class)
+public class MapScreenTest {
+    private MapTestServer server;
+    private Preferences prefs;
+    private MapProgress progress;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MapTestServer();
+        AppState.websiteUrl = server.url();
+        GameDriver.start();
+        assertTrue(MapTestServer.await(() -> GameDriver.screen() instanceof MainScreen));
+        prefs = AppGame.getInstance().getPrefs();
+        MapSettings settings = new MapSettings();
+        Clock clock = new Clock();
+        progress = new MapProgress(prefs, settings, clock, new MapCloseTracker(prefs, settings, clock), new MapFlagStore(prefs));
+    }
+
+    @After
+    public void tearDown() {
+        // Leaves the map as a player does, so its subscriptions end with the test.
+        if (GameDriver.screen() instanceof MapScreen) GameDriver.key(KeyEvent.KEYCODE_BACK);
+        server.stop();
+    }
+
+    private String pictureId(String name) {
+        return new MapItemFactory(prefs, null).createItem("spring", name).getId();
+    }
+
+    private void finishPicture(String name) {
+        prefs.putString(pictureId(name), "3;true");
+        prefs.flush();
+    }
+
+    /** Closes the first day's bonus, goes to the home page and taps the event's banner there. */
+    private void tapEventBanner() {
+        assertTrue(GameDriver.describe(), MapTestServer.await(() -> GameDriver.withText("OK") != null));
+        GameDriver.tap(GameDriver.withText("OK"));
+        assertTrue(MapTestServer.await(() -> GameDriver.withText("OK") == null));
+        GameDriver.tap(GameDriver.withText("Home"));
+        GameDriver.run(1500);
+        Actor banner = GameDriver.find(a -> a instanceof EventBannerPanel);
+        assertNotNull(GameDriver.describe(), banner);
+        GameDriver.tap(banner);
+    }
+
+    /** Opens the map from home and waits for it with its nodes. */
+    private MapScreen openMap() {
+        tapEventBanner();
+        assertTrue(GameDriver.describe(), MapTestServer.await(() -> GameDriver.screen() instanceof MapScreen));
+        assertTrue(GameDriver.describe(), MapTestServer.await(() -> GameDriver.find(a -> a instanceof MapNodePopup) != null));
+        return (MapScreen) GameDriver.screen();
+    }
+
+    @Test
+    public void mapIsDownloadedShowsTheActiveItemAndBackReturnsHome() {
+        openMap();
+        assertEquals(1, server.hits("map/maps.json"));
+        assertEquals(1, server.hits("map/spring/map.json"));
+        assertEquals(1, server.hits("map/spring/bg1.png"));
+        assertEquals("01.png", GameDriver.find(a -> a instanceof MapNodePopup).getName());
+
+        GameDriver.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(GameDriver.runUntil(() -> GameDriver.screen() instanceof MainScreen, 3000));
+    }
+
+    @Test
+    public void completedMapIsResetAfterConfirming() {
+        finishPicture("01.png");
+        finishPicture("02.png");
+        tapEventBanner();
+        assertTrue(GameDriver.describe(), MapTestServer.await(() -> GameDriver.find(a -> a instanceof ReloadButtonPanel) != null));
+        MapScreen completed = (MapScreen) GameDriver.screen();
+        assertTrue(progress.hasFinished("spring"));
+
+        GameDriver.tap(GameDriver.find(a -> a instanceof ReloadButtonPanel));
+        Actor dialog = GameDriver.find(a -> a instanceof Dialog2);
+        assertNotNull(GameDriver.describe(), dialog);
+        GameDriver.tap(((Dialog2) dialog).getYes());
+        assertTrue(MapTestServer.await(() -> GameDriver.screen() != completed && GameDriver.find(a -> a instanceof MapNodePopup) != null));
+        assertEquals("01.png", GameDriver.find(a -> a instanceof MapNodePopup).getName());
+        assertFalse(SettingsLoader.loadPlain(prefs, pictureId("01.png")).isFeatured());
+    }
+
+    @Test
+    public void lockedItemWithTimerSaysHowLongItWaits() {
+        finishPicture("01.png");
+        progress.setType("spring", "02.png", 3);
+        openMap();
+        Actor locked = GameDriver.find(a -> a instanceof MapNodePopup);
+        assertEquals("02.png", locked.getName());
+
+        GameDriver.tap(locked);
+        assertTrue(GameDriver.describe(), MapTestServer.await(() -> GameDriver.find(a -> a instanceof Dialog2) != null));
+        assertTrue(GameDriver.describe(), GameDriver.describe().contains("This picture opens in 15 min"));
+    }
+}

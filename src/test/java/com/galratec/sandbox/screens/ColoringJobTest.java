@@ -1,0 +1,135 @@
+package com.galratec.sandbox.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.galratec.sandbox.GameDriver;
+import com.galratec.sandbox.actors.PictureActor;
+import com.galratec.sandbox.actors.Tile;
+import com.galratec.sandbox.actors.TileMap;
+import com.galratec.sandbox.actors.TileStrip;
+import com.galratec.sandbox.tools.Descriptors.ADescriptor;
+import com.galratec.sandbox.tools.Translations;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import app.attrs.AppServices;
+import eventbus.EventBus;
+
+/** A player opens a picture from the gallery, colours a tile with the right colour and finishes the picture. */
+@RunWith(RobolectricTestRunner.class)
+public class ColoringJobTest {
+    @Before
+    public void startProgram() {
+        EventBus.clear(); // a fresh process: no subscriber left from an earlier test's program
+        GameDriver.start();
+        assertTrue(waitFor(() -> GameDriver.screen() instanceof MainScreen));
+        GameDriver.run(1000);
+    }
+
+    /** Runs frames until the condition holds; screens are built on worker threads, so this waits in real time. */
+    private static boolean waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline)
+            GameDriver.run(100);
+        return condition.getAsBoolean();
+    }
+
+    /** True when a tap at the actor's centre lands on it (nothing covers it). */
+    private static boolean tappable(Actor actor) {
+        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Actor hit = actor.getStage().hit(centre.x, centre.y, true);
+        return hit != null && hit.isDescendantOf(actor);
+    }
+
+    /** Closes the dialogs that greet the player, then taps a picture of the gallery. */
+    private static void openAPicture() {
+        for (int i = 0; i < 5 && GameDriver.find(a -> a.getClass() == PictureActor.class && tappable(a)) == null; i++) {
+            Actor close = GameDriver.find(a -> tappable(a) && (Translations.get("NO_THANKS").equals(GameDriver.text(a)) || Translations.get("DIALOG_OK").equals(GameDriver.text(a))));
+            assertNotNull("a dialog without a way out covers the gallery:\n" + GameDriver.describe(), close);
+            GameDriver.tap(close);
+            GameDriver.run(1000);
+        }
+        GameDriver.tap(GameDriver.find(a -> a.getClass() == PictureActor.class && tappable(a)));
+        assertTrue(waitFor(() -> GameDriver.screen() instanceof ColoringScreen && GameDriver.find(a -> a instanceof TileMap) != null));
+        GameDriver.run(1000);
+    }
+
+    private static boolean inPalette(Actor actor) {
+        for (Actor a = actor; a != null; a = a.getParent())
+            if (a instanceof TileStrip) return true;
+        return false;
+    }
+
+    private static ADescriptor picture(TileMap map) throws Exception {
+        java.lang.reflect.Field field = TileMap.class.getDeclaredField("descriptor");
+        field.setAccessible(true);
+        return (ADescriptor) field.get(map);
+    }
+
+    /** A clean tile that the map shows on screen now, uncovered. */
+    private static Tile visibleTile(TileMap map, ADescriptor picture) {
+        for (Tile[] column : picture.getSettings().getChunk(0, 0))
+            for (Tile tile : column)
+                if (tile.getState() == Tile.STATE.CLEAN && map.getStage().hit(tile.getX() + 2, tile.getY() + 2, true) == map)
+                    return tile;
+        return null;
+    }
+
+    private static void tapTile(TileMap map, Tile tile) {
+        Vector2 at = map.getStage().stageToScreenCoordinates(new Vector2(tile.getX() + 2, tile.getY() + 2));
+        GameDriver.tapAt(at.x, at.y);
+    }
+
+    /** Closes what covers the picture (the first-start tutorial) with the back key and zooms in until the numbers show. */
+    private static void uncover(TileMap map) {
+        for (int i = 0; i < 15; i++) {
+            Vector2 centre = map.localToStageCoordinates(new Vector2(map.getWidth() / 2, map.getHeight() / 2));
+            if (map.getStage().hit(centre.x, centre.y, true) == map && map.isShowingLabels()) return;
+            if (map.getStage().hit(centre.x, centre.y, true) != map) {
+                GameDriver.key(KeyEvent.KEYCODE_BACK); // the back key closes the topmost dialog
+            } else {
+                map.getStage().stageToScreenCoordinates(centre);
+                GameDriver.tapAt(centre.x, centre.y);
+            }
+            GameDriver.run(1000);
+        }
+    }
+
+    @Test
+    public void colourAPictureAndFinishIt() throws Exception {
+        openAPicture();
+        TileMap map = (TileMap) GameDriver.find(a -> a instanceof TileMap);
+        ADescriptor picture = picture(map);
+
+        uncover(map);
+        Tile tile = visibleTile(map, picture);
+        assertNotNull("no clean tile on screen:\n" + GameDriver.describe(), tile);
+        // the tile's number picks its colour in the palette, then the tile is tapped
+        GameDriver.tap(GameDriver.find(a -> tile.getLabel().equals(GameDriver.text(a)) && inPalette(a)));
+        assertEquals(tile.getIndex(), map.getSelectedColor());
+        tapTile(map, tile);
+        assertSame(Tile.STATE.COLORED, tile.getState());
+
+        // the rest is coloured by the program's own batch painter, on the render thread as it does it
+        int coins = AppServices.storage.getCloudStore().getCoins();
+        Gdx.app.postRunnable(map::colorAll);
+        assertTrue(waitFor(() -> GameDriver.screen() instanceof NewFinishScreen));
+        GameDriver.run(1000);
+        Actor reward = GameDriver.withText(Translations.get("REWARD"));
+        if (reward != null) GameDriver.tap(reward);
+        assertTrue(waitFor(() -> AppServices.storage.getCloudStore().getCoins() > coins));
+    }
+}
