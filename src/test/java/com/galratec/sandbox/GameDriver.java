@@ -42,7 +42,11 @@ public class GameDriver {
     }
 
     public static boolean runUntil(BooleanSupplier condition, long maxMillis) {
-        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 100) run(100);
+        // the game loads on threads of its own too: real time passes with the frames
+        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 100) {
+            run(100);
+            try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
         return condition.getAsBoolean();
     }
 

@@ -39,7 +39,6 @@ public class CreatePostActivity extends BaseActivity {
         imageView = findViewById(R.id.postImageView);
         titleEditText = findViewById(R.id.titleEditText);
         descriptionEditText = findViewById(R.id.descriptionEditText);
-        // The game puts the drawing's File (AndroidLauncher.writeDescriptor/readDescriptor).
         File file = (File) com.galratec.sandbox.utils.Utils.getSerializableExtraCompat(getIntent(), "file", File.class);
         filePath = file != null ? file.getPath() : null;
         if (filePath != null) {

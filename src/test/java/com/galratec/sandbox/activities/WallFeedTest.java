@@ -134,12 +134,12 @@ public class WallFeedTest {
         row.findViewById(R.id.likesContainer).performClick();
         idle(1000);
         assertEquals(0L, read("posts/p1/lc"));
+        assertEquals("0", ((TextView) row.findViewById(R.id.likeCounterTextView)).getText().toString());
         put("posts/p2", null);
         rows(main).getChildAt(0).findViewById(R.id.likesContainer).performClick();
         idle(1000);
         assertNull(read("post-likes/p2"));
-        assertTrue(describe(main.getWindow().getDecorView()) + ShadowToast.getTextOfLatestToast(),
-                (describe(main.getWindow().getDecorView()) + ShadowToast.getTextOfLatestToast()).contains(main.getString(R.string.message_post_was_removed)));
+        assertEquals(main.getString(R.string.message_post_was_removed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
