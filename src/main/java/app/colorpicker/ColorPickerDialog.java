@@ -104,8 +104,9 @@ public class ColorPickerDialog extends ColorPicker {
         getTitleLabel().setText(title);
     }
 
-    // The window takes the stage's keyboard focus when added; hidden, it gives it back, or its
-    // escape listener would eat the back key meant for the screen.
+    // The window takes the stage's keyboard focus when added, and its escape listener then takes
+    // the back key. The focus follows visibility: shown, back closes the picker; hidden, back
+    // reaches the screen.
     @Override
     protected void setStage(Stage stage) {
         super.setStage(stage);
@@ -113,8 +114,16 @@ public class ColorPickerDialog extends ColorPicker {
     }
 
     @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+        if (getStage() != null) {
+            if (visible) getStage().setKeyboardFocus(this);
+            else getStage().unfocus(this);
+        }
+    }
+
+    @Override
     public void fadeOut(float time) {
         setVisible(false);
-        if (getStage() != null) getStage().unfocus(this);
     }
 }

@@ -31,6 +31,8 @@ public class MainScreenPagesTest {
         // home, gallery, map, my pictures, inspirations (inspirations opens the wall and shows my pictures)
         String[] pages = {"home", "New", "map", "Finish", "Finish"};
         for (int i : new int[] {1, 2, 3, 0, 4}) {
+            // a dialog that the start shows late (bonus, prompts) closes first
+            for (int k = 0; k < 5 && screen.getCloseDialogManager().closeTop(); k++) GameDriver.run(300);
             GameDriver.tap(bar.get(i));
             int page = screen.getContener().indexOfCategory(pages[i]);
             assertTrue(pages[i], GameDriver.runUntil(() -> screen.getContener().getSelectedIndex() == page, 3000));
