@@ -40,7 +40,7 @@ public class InputRouter {
             file = preview;
         } else if (entry.getType() == 0) {
             file = Gdx.files.internal(entry.getDescription());
-        } else if (remote) {
+        } else if (remote && entry.getType() != 7) {
             file = ImageFileStore.downloadHandle(entry.getName(),
                     entry.getType() == 3 ? ADescriptor.IMAGE_TYPE.DAILY : ADescriptor.IMAGE_TYPE.DOWNLOAD);
         } else {

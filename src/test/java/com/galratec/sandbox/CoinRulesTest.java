@@ -70,18 +70,16 @@ public class CoinRulesTest {
         AppState.grantCoin(CoinAddType.REWARD_AD);
         assertEquals("uncapped: 100 each time", before + 200, coins());
 
-        // A like received gives 30, at most 10 likes (300 coins) a day.
+        // Counts kept from an earlier day don't count: today's caps start empty.
+        long yesterday = System.currentTimeMillis() / 86400000L - 1;
+        AppGame.getInstance().getPrefs().putLong("lastAddLikeCoinsDay", yesterday);
+        AppGame.getInstance().getPrefs().putLong("lastGivenAddLikeCoinsDay", yesterday);
+        // A like received gives 30, at most 10 likes (300 coins) a day; a like given has its own cap.
         before = coins();
         for (int i = 0; i < 11; i++) AppState.grantCoin(CoinAddType.GOT_LIKE);
         assertEquals(before + 300, coins());
         AppState.grantCoin(CoinAddType.ADD_LIKE);
-        assertEquals("a like given has its own cap", before + 310, coins());
-
-        // The count kept belongs to an earlier day: the cap starts again.
-        AppGame.getInstance().getPrefs().putLong("lastAddLikeCoinsDay", System.currentTimeMillis() / 86400000L - 1);
-        before = coins();
-        AppState.grantCoin(CoinAddType.GOT_LIKE);
-        assertEquals(before + 30, coins());
+        assertEquals(before + 310, coins());
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.galratec.sandbox.Utils;
 
-import t9.c_2;
+import di.Provider;
 
-public final class ClockProvider implements c_2 {
+public final class ClockProvider implements Provider<Clock> {
 
     public static Clock createClock() {
         return new Clock();

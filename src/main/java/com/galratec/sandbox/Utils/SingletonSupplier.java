@@ -1,6 +1,6 @@
 package com.galratec.sandbox.Utils;
 
-public final class SingletonSupplier implements t9.c_2 {
+public final class SingletonSupplier implements di.Provider<PopupManager> {
 
     public static SingletonSupplier getInstance() {
         return Holder.INSTANCE;
