@@ -70,9 +70,10 @@ public class CoinRulesTest {
         AppState.grantCoin(CoinAddType.REWARD_AD);
         assertEquals("uncapped: 100 each time", before + 200, coins());
 
-        // Counts kept from an earlier day don't count: today's caps start empty.
+        // A full count kept from an earlier day doesn't count: today's caps start empty.
         long yesterday = System.currentTimeMillis() / 86400000L - 1;
         AppGame.getInstance().getPrefs().putLong("lastAddLikeCoinsDay", yesterday);
+        AppGame.getInstance().getPrefs().putInteger("currentLikeCoins", 300);
         AppGame.getInstance().getPrefs().putLong("lastGivenAddLikeCoinsDay", yesterday);
         // A like received gives 30, at most 10 likes (300 coins) a day; a like given has its own cap.
         before = coins();

@@ -134,7 +134,8 @@ public class DataSaveManager implements ByteSink {
 
     /**
      * The dirty flag is cleared only after the save and the AmountHolder post, so nothing is saved
-     * when no change has happened since the last save.
+     * when no change has happened since the last save. Before init() has loaded the local save,
+     * saveLocal writes nothing, so the flag stays set and init() saves the change.
      */
     public void saveIfDirty() {
         if (dirty.get()) {
@@ -144,7 +145,7 @@ public class DataSaveManager implements ByteSink {
                 saveFile.saveLocal();
             }
             EventBus.post(new AmountHolder(coins.getTotal()));
-            dirty.set(false);
+            dirty.set(firstLoad);
         }
     }
 
@@ -173,6 +174,7 @@ public class DataSaveManager implements ByteSink {
             }
             saveFile.loadLocal();
             firstLoad = false;
+            saveIfDirty();
         }
         // The upload is started on every init() call, not just the first, while auto sync is
         // enabled.
