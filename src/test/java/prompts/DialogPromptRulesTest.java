@@ -100,8 +100,9 @@ public class DialogPromptRulesTest {
         assertFalse(prompt.test(screen));
         prefs().putBoolean("synchronizeDialogOpened", false);
 
+        int open = screen.getCloseDialogManager().size();
         assertTrue(prompt.test(screen));
-        assertEquals(1, screen.getCloseDialogManager().size());
+        assertEquals(open + 1, screen.getCloseDialogManager().size());
         screen.getCloseDialogManager().closeTop();
         assertFalse(prompt.test(screen));
     }

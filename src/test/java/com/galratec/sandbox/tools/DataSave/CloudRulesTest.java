@@ -1,0 +1,180 @@
+package com.galratec.sandbox.tools.DataSave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.badlogic.gdx.Gdx;
+import com.galratec.sandbox.AndroidLauncher;
+import com.galratec.sandbox.GameDriver;
+import com.galratec.sandbox.Utils.Tally;
+import com.galratec.sandbox.tools.Cloud.CloudLoadErrorHandler;
+import com.galratec.sandbox.tools.Cloud.ColoredPictureJson;
+import com.galratec.sandbox.utils.CallbackFactory;
+import com.google.android.gms.games.PlayGames;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.attrs.AppGame;
+import app.attrs.AppServices;
+import app.attrs.AppState;
+import app.picture.PictureEntry;
+import app.prefs.LaunchStatsStore;
+import app.zenvadex.PictureDataCloudSaver;
+import app.zenvadex.SaveDataItem;
+
+/** Rules of the cloud save: the coin ledger merge, the picture save items, a failed cloud load. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudRulesTest {
+    @After
+    public void signOut() {
+        PlayGames.signOutForTest();
+        PlayGames.setCloudDirForTest(null);
+    }
+
+    private static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
+        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+    }
+
+    private static void signIn(File cloud) {
+        online();
+        PlayGames.setCloudDirForTest(cloud);
+        PlayGames.signInForTest("player1");
+        AppServices.Storage.checkAvailability();
+        assertTrue(GameDriver.runUntil(() -> AppServices.Storage.isSignedIn(), 5000));
+    }
+
+    private static ActivityController<AndroidLauncher> launch() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ActivityController<AndroidLauncher> launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        assertTrue(GameDriver.runUntil(() -> AppServices.Storage.isLoaded() && AppServices.Storage.getCloudStore().getCoins() > 0, 10000));
+        GameDriver.run(500);
+        return launcher;
+    }
+
+    private static void startGame() {
+        GameDriver.start();
+        assertTrue(GameDriver.runUntil(() -> AppServices.Storage.isLoaded(), 10000));
+        GameDriver.run(500);
+    }
+
+    @Test
+    public void theLedgerFloorsItsTotalAndMergesTheLargerCountsPerLabel() {
+        AppServices.IdGenerator = new LaunchStatsStore(RuntimeEnvironment.getApplication());
+        ResourceCounter coins = new ResourceCounter("coins");
+        coins.adjust(10);
+        coins.adjust(-3);
+        assertEquals(7, coins.getTotal());
+        assertEquals(10, coins.baseEntry.getPositiveCount());
+        assertEquals(3, coins.baseEntry.getNegativeCount());
+        coins.adjust(-5);
+        coins.adjust(-5);
+        assertEquals(0, coins.getTotal());
+        assertEquals(13, coins.baseEntry.getNegativeCount());
+
+        assertTrue(coins.merge(new Tally("B", 5, 1)));
+        assertEquals(1, coins.getTotal());
+        assertTrue(coins.merge(new Tally("B", 2, 4)));
+        assertEquals(5, coins.getEntries().get("B").getPositiveCount());
+        assertEquals(4, coins.getEntries().get("B").getNegativeCount());
+        assertFalse(coins.merge(new Tally("B", 5, 4)));
+        assertEquals(0, coins.getTotal());
+    }
+
+    @Test
+    public void aPictureSaveItemIsReplacedOnlyByANewerOneAndReadBackFromTheLocalFile() {
+        startGame();
+        PictureDataCloudSaver saver = AppServices.Storage.getFriends();
+        saver.putItemAndFlush("cloud_rt", new SaveDataItem(2000, (byte) 1, (short) 2));
+        saver.putItemAndFlush("cloud_rt", new SaveDataItem(1000, (byte) 1, (short) 0));
+        assertEquals(2000, saver.getItem("cloud_rt").getLastModified());
+        saver.putItemAndFlush("cloud_rt", new SaveDataItem(3000, (byte) 1, (short) 1));
+        assertEquals(1, saver.getItem("cloud_rt").getState());
+
+        // a second saver over the same local file (auto sync is off: no cloud load starts)
+        PictureDataCloudSaver[] reread = new PictureDataCloudSaver[1];
+        assertTrue(GameDriver.runUntil(() -> {
+            reread[0] = new PictureDataCloudSaver(new CallbackFactory(null), new ColoredPictureJson());
+            reread[0].loadLocal();
+            SaveDataItem item = reread[0].getItem("cloud_rt");
+            return item != null && item.getLastModified() == 3000;
+        }, 5000));
+        assertEquals(1, reread[0].getItem("cloud_rt").getState());
+        assertEquals(1, reread[0].getItem("cloud_rt").getType());
+    }
+
+    @Test
+    public void aFailedCloudLoadRetriesFiveTimesThenFinishesThePicture() {
+        startGame();
+        signIn(new File(RuntimeEnvironment.getApplication().getFilesDir(), "cloud"));
+
+        PictureEntry picture = new PictureEntry("cloud_missing");
+        int[] retries = new int[1];
+        CloudLoadErrorHandler handler = new CloudLoadErrorHandler(picture, () -> retries[0]++, false);
+        // each error report retries until five are stored; the next one gives up (one failed load may report more than once)
+        for (int i = 0; i < 10 && AppServices.Storage.getFriends().getItem("cloud_missing") == null; i++) {
+            int before = retries[0];
+            AppServices.Storage.uploadFile("cloud_missing", Gdx.files.local("cloud_missing.tmp"), () -> { }, handler);
+            assertTrue(GameDriver.runUntil(() -> retries[0] > before || AppServices.Storage.getFriends().getItem("cloud_missing") != null, 5000));
+            GameDriver.run(300);
+        }
+        assertEquals(5, retries[0]);
+        assertTrue(picture.isFeatured());
+        assertEquals(1, AppServices.Storage.getFriends().getItem("cloud_missing").getState());
+        assertEquals(0, AppGame.getInstance().getPrefs().getInteger("cloud_error_cloud_missing", -1));
+    }
+
+    @Test
+    public void aFreshAppOverTheSameCloudFolderGetsTheCoinsBack() throws IOException {
+        File cloud = Files.createTempDirectory("cloud").toFile();
+        ActivityController<AndroidLauncher> first = launch();
+        AppState.autoSyncSetting.set(true);
+        signIn(cloud);
+        int coins = AppServices.Storage.getCloudStore().getCoins();
+        AppGame.getInstance().getServerSync().unload(); // the synchronize dialog's sync
+        assertTrue(GameDriver.runUntil(() -> {
+            try (Stream<java.nio.file.Path> files = Files.walk(cloud.toPath())) {
+                return files.anyMatch(f -> f.getFileName().toString().startsWith("coins.data") && f.toFile().length() > 0);
+            } catch (IOException e) {
+                return false;
+            }
+        }, 10000));
+        first.pause().stop().destroy();
+
+        // a new install: no local files, no prefs; the same player and cloud folder
+        Context ctx = RuntimeEnvironment.getApplication();
+        File data = ctx.getFilesDir().getParentFile();
+        File[] prefs = new File(data, "shared_prefs").listFiles();
+        for (File f : prefs == null ? new File[0] : prefs)
+            ctx.getSharedPreferences(f.getName().replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+        for (String dir : new String[] {"files", "shared_prefs"})
+            try (Stream<java.nio.file.Path> files = Files.walk(new File(data, dir).toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            }
+        launch();
+        int firstOpen = AppServices.settings.getCoinAmount(com.galratec.sandbox.rewards.CoinAddType.FIRST_OPEN);
+        GameDriver.runUntil(() -> AppServices.Storage.getCloudStore().getCoins() == coins + firstOpen, 15000); assertEquals(coins + firstOpen, AppServices.Storage.getCloudStore().getCoins());
+    }
+}
