@@ -54,6 +54,21 @@ public class GameDriver {
         return condition.getAsBoolean();
     }
 
+    /** Runs frames until the condition holds, for up to 30 s of real time (screens are built on worker threads). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline)
+            run(100);
+        return condition.getAsBoolean();
+    }
+
+    /** True when a tap at the actor's centre lands on it (nothing covers it). */
+    public static boolean tappable(Actor actor) {
+        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Actor hit = actor.getStage().hit(centre.x, centre.y, true);
+        return hit != null && hit.isDescendantOf(actor);
+    }
+
     public static Screen screen() {
         return AppGame.getInstance().getScreen();
     }

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 import app.attrs.AppServices;
 import eventbus.EventBus;
@@ -35,35 +34,22 @@ public class ColoringJobTest {
     public void startProgram() {
         EventBus.clear(); // a fresh process: no subscriber left from an earlier test's program
         GameDriver.start();
-        assertTrue(waitFor(() -> GameDriver.screen() instanceof MainScreen));
+        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
         GameDriver.run(1000);
     }
 
-    /** Runs frames until the condition holds; screens are built on worker threads, so this waits in real time. */
-    private static boolean waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline)
-            GameDriver.run(100);
-        return condition.getAsBoolean();
-    }
 
-    /** True when a tap at the actor's centre lands on it (nothing covers it). */
-    private static boolean tappable(Actor actor) {
-        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        Actor hit = actor.getStage().hit(centre.x, centre.y, true);
-        return hit != null && hit.isDescendantOf(actor);
-    }
 
     /** Closes the dialogs that greet the player, then taps a picture of the gallery. */
     private static void openAPicture() {
-        for (int i = 0; i < 5 && GameDriver.find(a -> a.getClass() == PictureActor.class && tappable(a)) == null; i++) {
-            Actor close = GameDriver.find(a -> tappable(a) && (Translations.get("NO_THANKS").equals(GameDriver.text(a)) || Translations.get("DIALOG_OK").equals(GameDriver.text(a))));
+        for (int i = 0; i < 5 && GameDriver.find(a -> a.getClass() == PictureActor.class && GameDriver.tappable(a)) == null; i++) {
+            Actor close = GameDriver.find(a -> GameDriver.tappable(a) && (Translations.get("NO_THANKS").equals(GameDriver.text(a)) || Translations.get("DIALOG_OK").equals(GameDriver.text(a))));
             assertNotNull("a dialog without a way out covers the gallery:\n" + GameDriver.describe(), close);
             GameDriver.tap(close);
             GameDriver.run(1000);
         }
-        GameDriver.tap(GameDriver.find(a -> a.getClass() == PictureActor.class && tappable(a)));
-        assertTrue(waitFor(() -> GameDriver.screen() instanceof ColoringScreen && GameDriver.find(a -> a instanceof TileMap) != null));
+        GameDriver.tap(GameDriver.find(a -> a.getClass() == PictureActor.class && GameDriver.tappable(a)));
+        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof ColoringScreen && GameDriver.find(a -> a instanceof TileMap) != null));
         GameDriver.run(1000);
     }
 
@@ -126,10 +112,10 @@ public class ColoringJobTest {
         // the rest is coloured by the program's own batch painter, on the render thread as it does it
         int coins = AppServices.storage.getCloudStore().getCoins();
         Gdx.app.postRunnable(map::colorAll);
-        assertTrue(waitFor(() -> GameDriver.screen() instanceof NewFinishScreen));
+        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof NewFinishScreen));
         GameDriver.run(1000);
         Actor reward = GameDriver.withText(Translations.get("REWARD"));
         if (reward != null) GameDriver.tap(reward);
-        assertTrue(waitFor(() -> AppServices.storage.getCloudStore().getCoins() > coins));
+        assertTrue(GameDriver.waitFor(() -> AppServices.storage.getCloudStore().getCoins() > coins));
     }
 }

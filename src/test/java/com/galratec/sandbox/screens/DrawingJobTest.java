@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 import eventbus.EventBus;
 
@@ -35,32 +34,21 @@ public class DrawingJobTest {
     public void startProgram() {
         EventBus.clear(); // a fresh process: no subscriber left from an earlier test's program
         GameDriver.start();
-        assertTrue(waitFor(() -> GameDriver.screen() instanceof MainScreen));
+        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
         GameDriver.run(1000);
     }
 
-    private static boolean waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline)
-            GameDriver.run(100);
-        return condition.getAsBoolean();
-    }
 
-    private static boolean tappable(Actor actor) {
-        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        Actor hit = actor.getStage().hit(centre.x, centre.y, true);
-        return hit != null && hit.isDescendantOf(actor);
-    }
 
     /** Closes dialogs with the back key until the actor can be tapped, then taps it. */
     private static void tapWhenFree(java.util.function.Predicate<Actor> which) {
-        for (int i = 0; i < 8 && GameDriver.find(a -> which.test(a) && tappable(a)) == null; i++) {
-            Actor close = GameDriver.find(a -> tappable(a) && (Translations.get("NO_THANKS").equals(GameDriver.text(a)) || Translations.get("DIALOG_OK").equals(GameDriver.text(a))));
+        for (int i = 0; i < 8 && GameDriver.find(a -> which.test(a) && GameDriver.tappable(a)) == null; i++) {
+            Actor close = GameDriver.find(a -> GameDriver.tappable(a) && (Translations.get("NO_THANKS").equals(GameDriver.text(a)) || Translations.get("DIALOG_OK").equals(GameDriver.text(a))));
             if (close != null) GameDriver.tap(close);
             else GameDriver.key(KeyEvent.KEYCODE_BACK);
             GameDriver.run(1000);
         }
-        Actor actor = GameDriver.find(a -> which.test(a) && tappable(a));
+        Actor actor = GameDriver.find(a -> which.test(a) && GameDriver.tappable(a));
         assertNotNull(GameDriver.describe(), actor);
         GameDriver.tap(actor);
     }
@@ -81,7 +69,7 @@ public class DrawingJobTest {
     }
 
     private static TileMap openedMap() {
-        assertTrue(waitFor(() -> GameDriver.screen() instanceof ColoringScreen && GameDriver.find(a -> a instanceof TileMap) != null));
+        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof ColoringScreen && GameDriver.find(a -> a instanceof TileMap) != null));
         GameDriver.run(1000);
         return (TileMap) GameDriver.find(a -> a instanceof TileMap);
     }
@@ -122,7 +110,7 @@ public class DrawingJobTest {
         assertNotNull(painted);
 
         GameDriver.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(waitFor(() -> GameDriver.screen() instanceof MainScreen));
+        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
         GameDriver.run(1000);
         bottomButton(3); // my pictures
         String key = drawing.getImageKey();

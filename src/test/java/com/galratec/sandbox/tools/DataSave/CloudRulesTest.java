@@ -14,6 +14,7 @@ import com.badlogic.gdx.Gdx;
 import com.galratec.sandbox.AndroidLauncher;
 import com.galratec.sandbox.GameDriver;
 import com.galratec.sandbox.Utils.Tally;
+import com.galratec.sandbox.rewards.CoinAddType;
 import com.galratec.sandbox.tools.Cloud.CloudLoadErrorHandler;
 import com.galratec.sandbox.tools.Cloud.ColoredPictureJson;
 import com.galratec.sandbox.utils.CallbackFactory;
@@ -22,6 +23,7 @@ import com.google.android.gms.games.PlayGames;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -47,6 +49,7 @@ import app.zenvadex.SaveDataItem;
 public class CloudRulesTest {
     @After
     public void signOut() {
+        AppState.autoSyncSetting.set(false);
         PlayGames.signOutForTest();
         PlayGames.setCloudDirForTest(null);
     }
@@ -67,7 +70,6 @@ public class CloudRulesTest {
     }
 
     private static ActivityController<AndroidLauncher> launch() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ActivityController<AndroidLauncher> launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
         assertTrue(GameDriver.runUntil(() -> AppServices.Storage.isLoaded() && AppServices.Storage.getCloudStore().getCoins() > 0, 10000));
         GameDriver.run(500);
@@ -155,12 +157,13 @@ public class CloudRulesTest {
         int coins = AppServices.Storage.getCloudStore().getCoins();
         AppGame.getInstance().getServerSync().unload(); // the synchronize dialog's sync
         assertTrue(GameDriver.runUntil(() -> {
-            try (Stream<java.nio.file.Path> files = Files.walk(cloud.toPath())) {
+            try (Stream<Path> files = Files.walk(cloud.toPath())) {
                 return files.anyMatch(f -> f.getFileName().toString().startsWith("coins.data") && f.toFile().length() > 0);
             } catch (IOException e) {
                 return false;
             }
         }, 10000));
+        AppState.autoSyncSetting.set(false);
         first.pause().stop().destroy();
 
         // a new install: no local files, no prefs; the same player and cloud folder
@@ -170,11 +173,14 @@ public class CloudRulesTest {
         for (File f : prefs == null ? new File[0] : prefs)
             ctx.getSharedPreferences(f.getName().replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
         for (String dir : new String[] {"files", "shared_prefs"})
-            try (Stream<java.nio.file.Path> files = Files.walk(new File(data, dir).toPath())) {
-                files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            try (Stream<Path> files = Files.walk(new File(data, dir).toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
             }
         launch();
-        int firstOpen = AppServices.settings.getCoinAmount(com.galratec.sandbox.rewards.CoinAddType.FIRST_OPEN);
-        GameDriver.runUntil(() -> AppServices.Storage.getCloudStore().getCoins() == coins + firstOpen, 15000); assertEquals(coins + firstOpen, AppServices.Storage.getCloudStore().getCoins());
+        signIn(cloud);
+        AppGame.getInstance().getServerSync().unload();
+        // the cloud's ledger entries join the new install's own first-open coins
+        int firstOpen = AppServices.settings.getCoinAmount(CoinAddType.FIRST_OPEN);
+        assertTrue(GameDriver.runUntil(() -> AppServices.Storage.getCloudStore().getCoins() == coins + firstOpen, 15000));
     }
 }
