@@ -1,5 +1,7 @@
 package prompts;
 
+import com.galratec.sandbox.GameDriver;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import com.galratec.sandbox.screens.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,7 +51,7 @@ public class DialogPromptRulesTest {
 
     @Test
     public void notificationPromptOncePerPeriodWhilePermissionIsMissing() throws Exception {
-        Robolectric.buildActivity(AndroidLauncher.class).setup();
+        GameDriver.launcher();
         idle(100);
         NotificationPermissionPrompt prompt = new NotificationPermissionPrompt();
 
@@ -74,7 +75,7 @@ public class DialogPromptRulesTest {
 
     @Test
     public void syncPromptOnceForASyncedRegularPlayerWithTwoPictures() throws Exception {
-        Robolectric.buildActivity(AndroidLauncher.class).setup();
+        GameDriver.launcher();
         for (int i = 0; i < 60 && !(AppGame.getInstance().getScreen() instanceof MainScreen); i++) idle(100);
         MainScreen screen = (MainScreen) AppGame.getInstance().getScreen();
         for (int i = 0; i < 10 && screen.getCloseDialogManager().closeTop(); i++) idle(50);

@@ -9,7 +9,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -18,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 public class FirstOpenCoinsTest {
     private static ActivityController<AndroidLauncher> startAndLoad() throws InterruptedException {
         long loaded = FirebaseAnalytics.getInstance(null).loggedEvents().stream().filter("wwInitializeEnd"::equals).count();
-        ActivityController<AndroidLauncher> launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        ActivityController<AndroidLauncher> launcher = GameDriver.launcher();
         long end = System.currentTimeMillis() + 20000;
         while (FirebaseAnalytics.getInstance(null).loggedEvents().stream().filter("wwInitializeEnd"::equals).count() == loaded
                 && System.currentTimeMillis() < end) {

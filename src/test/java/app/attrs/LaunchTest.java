@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,7 +46,7 @@ public class LaunchTest {
     }
 
     private void start() {
-        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        launcher = GameDriver.launcher();
         GameDriver.run(200);
     }
 

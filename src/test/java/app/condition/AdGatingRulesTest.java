@@ -1,5 +1,7 @@
 package app.condition;
 
+import com.galratec.sandbox.GameDriver;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
@@ -39,7 +40,7 @@ public class AdGatingRulesTest {
 
     @Before
     public void start() {
-        Robolectric.buildActivity(AndroidLauncher.class).setup();
+        GameDriver.launcher();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 

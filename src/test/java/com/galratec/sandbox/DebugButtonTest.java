@@ -12,7 +12,6 @@ import com.galratec.sandbox.screens.MainScreen;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowView;
@@ -29,7 +28,7 @@ public class DebugButtonTest {
 
     @Test
     public void theDebugButtonOpensTheDebugScreenOnlyInDebugMode() {
-        ActivityController<AndroidLauncher> plain = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        ActivityController<AndroidLauncher> plain = GameDriver.launcher();
         GameDriver.run(200);
         assertNull(plain.get().findViewById(R.id.debugButton));
         plain.pause().stop().destroy();

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.attrs.AppGame;
 import app.attrs.AppState;
@@ -34,11 +35,16 @@ import app.attrs.AppState;
 /** Starts the game under Robolectric and drives it the way a player does: frames, taps and keys. */
 public class GameDriver {
     public static AndroidLauncher start() {
+        return launcher().get();
+    }
+
+    /** The launcher, created, started and resumed as Android does. */
+    public static ActivityController<AndroidLauncher> launcher() {
         if (System.getenv("SHOW_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         // the game's own servers are not reached from a test: unless a test serves them, nothing answers here
         if (!AppState.websiteUrl.contains("127.0.0.1")) AppState.websiteUrl = "http://127.0.0.1:9/";
         if (!AppState.imagesBaseUrl.contains("127.0.0.1")) AppState.imagesBaseUrl = "http://127.0.0.1:9/special/";
-        return Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        return Robolectric.buildActivity(AndroidLauncher.class).setup();
     }
 
     public static void run(long millis) {

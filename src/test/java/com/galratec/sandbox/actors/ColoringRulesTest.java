@@ -1,5 +1,7 @@
 package com.galratec.sandbox.actors;
 
+import com.galratec.sandbox.GameDriver;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -48,7 +49,7 @@ public class ColoringRulesTest {
     @Before
     public void startProgram() {
         EventBus.clear(); // a fresh process: no subscriber left from an earlier test's program
-        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        launcher = GameDriver.launcher();
         // the start screen loads on a worker thread: wait in real time, running frames meanwhile
         long deadline = System.currentTimeMillis() + 30000;
         while (!(AppGame.getInstance().getScreen() instanceof MainScreen) && System.currentTimeMillis() < deadline)

@@ -1,5 +1,7 @@
 package com.galratec.sandbox.actors;
 
+import com.galratec.sandbox.GameDriver;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import com.galratec.sandbox.tools.Translations;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -44,7 +45,7 @@ public class FilterMenuTest {
 
     @Before
     public void openMenu() {
-        Robolectric.buildActivity(AndroidLauncher.class).setup();
+        GameDriver.launcher();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         stage = new Stage(new ScreenViewport());
         menu = new FilterMenu();

@@ -30,7 +30,6 @@ import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -70,7 +69,10 @@ public class CloudRulesTest {
     }
 
     private static ActivityController<AndroidLauncher> launch() {
-        ActivityController<AndroidLauncher> launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        // as GameDriver.start: the game's own servers are not reached from a test
+        if (!AppState.websiteUrl.contains("127.0.0.1")) AppState.websiteUrl = "http://127.0.0.1:9/";
+        if (!AppState.imagesBaseUrl.contains("127.0.0.1")) AppState.imagesBaseUrl = "http://127.0.0.1:9/special/";
+        ActivityController<AndroidLauncher> launcher = GameDriver.launcher();
         assertTrue(GameDriver.runUntil(() -> AppServices.Storage.isLoaded() && AppServices.Storage.getCloudStore().getCoins() > 0, 10000));
         GameDriver.run(500);
         return launcher;
