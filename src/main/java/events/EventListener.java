@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A listener added to an EventInterface.
+ */
+public interface EventListener {
+}
