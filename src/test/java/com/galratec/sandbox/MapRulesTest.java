@@ -48,7 +48,7 @@ public class MapRulesTest {
         server = new MapTestServer();
         AppState.websiteUrl = server.url();
         GameDriver.start();
-        assertTrue(MapTestServer.await(() -> GameDriver.screen() instanceof MainScreen));
+        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
         prefs = AppGame.getInstance().getPrefs();
         // The pictures of a map alternate: at once (1), after the delay (3).
         settings = new MapSettings() {
@@ -138,7 +138,7 @@ public class MapRulesTest {
 
         MapConfigManager first = new MapConfigManager(new ImageDownloader(), store, "de", progress);
         first.prepare();
-        assertTrue(MapTestServer.await(first::isReady));
+        assertTrue(GameDriver.waitFor(first::isReady));
         assertEquals(before + 1, server.hits("map/maps.json"));
         assertEquals(1, store.getInteger("map_config_version"));
         assertEquals("spring", first.getActiveMap());
@@ -154,7 +154,7 @@ public class MapRulesTest {
         store.putInteger("map_config_version", 0);
         MapConfigManager refreshed = new MapConfigManager(new ImageDownloader(), store, "de", progress);
         refreshed.prepare();
-        assertTrue(MapTestServer.await(refreshed::isReady));
+        assertTrue(GameDriver.waitFor(refreshed::isReady));
         assertEquals(before + 2, server.hits("map/maps.json"));
         assertEquals(1, store.getInteger("map_config_version"));
     }

@@ -44,7 +44,7 @@ public class MapScreenTest {
         server = new MapTestServer();
         AppState.websiteUrl = server.url();
         GameDriver.start();
-        assertTrue(MapTestServer.await(() -> GameDriver.screen() instanceof MainScreen));
+        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
         prefs = AppGame.getInstance().getPrefs();
         MapSettings settings = new MapSettings();
         Clock clock = new Clock();
@@ -69,9 +69,9 @@ public class MapScreenTest {
 
     /** Closes the first day's bonus, goes to the home page and taps the event's banner there. */
     private void tapEventBanner() {
-        assertTrue(GameDriver.describe(), MapTestServer.await(() -> GameDriver.withText("OK") != null));
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.withText("OK") != null));
         GameDriver.tap(GameDriver.withText("OK"));
-        assertTrue(MapTestServer.await(() -> GameDriver.withText("OK") == null));
+        assertTrue(GameDriver.waitFor(() -> GameDriver.withText("OK") == null));
         GameDriver.tap(GameDriver.withText("Home"));
         GameDriver.run(1500);
         Actor banner = GameDriver.find(a -> a instanceof EventBannerPanel);
@@ -82,8 +82,8 @@ public class MapScreenTest {
     /** Opens the map from home and waits for it with its nodes. */
     private MapScreen openMap() {
         tapEventBanner();
-        assertTrue(GameDriver.describe(), MapTestServer.await(() -> GameDriver.screen() instanceof MapScreen));
-        assertTrue(GameDriver.describe(), MapTestServer.await(() -> GameDriver.find(a -> a instanceof MapNodePopup) != null));
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.screen() instanceof MapScreen));
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof MapNodePopup) != null));
         return (MapScreen) GameDriver.screen();
     }
 
@@ -104,7 +104,7 @@ public class MapScreenTest {
         finishPicture("01.png");
         finishPicture("02.png");
         tapEventBanner();
-        assertTrue(GameDriver.describe(), MapTestServer.await(() -> GameDriver.find(a -> a instanceof ReloadButtonPanel) != null));
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof ReloadButtonPanel) != null));
         MapScreen completed = (MapScreen) GameDriver.screen();
         assertTrue(progress.hasFinished("spring"));
 
@@ -112,7 +112,7 @@ public class MapScreenTest {
         Actor dialog = GameDriver.find(a -> a instanceof Dialog2);
         assertNotNull(GameDriver.describe(), dialog);
         GameDriver.tap(((Dialog2) dialog).getYes());
-        assertTrue(MapTestServer.await(() -> GameDriver.screen() != completed && GameDriver.find(a -> a instanceof MapNodePopup) != null));
+        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() != completed && GameDriver.find(a -> a instanceof MapNodePopup) != null));
         assertEquals("01.png", GameDriver.find(a -> a instanceof MapNodePopup).getName());
         assertFalse(SettingsLoader.loadPlain(prefs, pictureId("01.png")).isFeatured());
     }
@@ -126,7 +126,7 @@ public class MapScreenTest {
         assertEquals("02.png", locked.getName());
 
         GameDriver.tap(locked);
-        assertTrue(GameDriver.describe(), MapTestServer.await(() -> GameDriver.find(a -> a instanceof Dialog2) != null));
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof Dialog2) != null));
         assertTrue(GameDriver.describe(), GameDriver.describe().contains("This picture opens in 15 min"));
     }
 }

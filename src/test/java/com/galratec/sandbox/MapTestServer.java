@@ -58,14 +58,6 @@ public class MapTestServer {
         server.stop(0);
     }
 
-    /** Runs frames until the condition holds, waiting real time too, as downloads run on their own threads. */
-    public static boolean await(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            GameDriver.run(100);
-            try { Thread.sleep(25); } catch (InterruptedException e) { return false; }
-        }
-        return condition.getAsBoolean();
-    }
 
     private static byte[] png(int width, int height) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
