@@ -48,6 +48,11 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** A value as the server would send it, over the defaults; only a test's own call sets one. */
+    public synchronized void setServerValueForTest(String key, Object value) {
+        defaults.put(key, String.valueOf(value));
+    }
+
     /** fetch: there is no server to ask, so nothing new is fetched. */
     public Task<Void> fetch(long minimumFetchIntervalSeconds) {
         return Tasks.forResult(null);

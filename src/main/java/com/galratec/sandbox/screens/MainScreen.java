@@ -592,6 +592,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
         if (AppState.freeHintCount < AppServices.adSettings.getFreeCoinLimit()) {
             if (!AppServices.adSettings.isAdsAvailable()) {
                 this.freeCoinsBubble = new FreeCoinsBubble();
+                overlay.addActor(freeCoinsBubble);
                 this.getWatcher().addObserver((observable, arg) -> {
                     final Named named = (Named) arg;
                     if (freeCoinsBubble != null && named.getName().equals(freeCoinsBubble.getBubbleId())) {
