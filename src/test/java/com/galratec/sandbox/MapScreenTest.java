@@ -84,6 +84,8 @@ public class MapScreenTest {
         tapEventBanner();
         assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.screen() instanceof MapScreen));
         assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof MapNodePopup) != null));
+        // the camera moves to the active item as it is added; frames draw before a tap lands there
+        GameDriver.run(500);
         return (MapScreen) GameDriver.screen();
     }
 
