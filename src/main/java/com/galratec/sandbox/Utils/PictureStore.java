@@ -138,6 +138,7 @@ public class PictureStore {
                             }
                             entry.setOwned(true);
                             newImages.add(entry);
+                            stats.recordP(entry);
                         }
                         // The maximum covers every numbered line, not only the new ones.
                         result = Math.max(result, number);
