@@ -20,7 +20,6 @@ import com.galratec.sandbox.GameDriver;
 import com.galratec.sandbox.Utils.UpdateReason;
 import com.galratec.sandbox.actors.CoinsDialog;
 import com.galratec.sandbox.actors.Dialog2;
-import com.galratec.sandbox.actors.PictureActor;
 import com.galratec.sandbox.actors.Tile;
 import com.galratec.sandbox.actors.TileMap;
 import com.galratec.sandbox.tools.Descriptors.ADescriptor;
@@ -53,19 +52,9 @@ public class BoosterDialogsTest {
         GameDriver.start();
         assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
         GameDriver.run(1000);
-        for (int i = 0; i < 5 && GameDriver.find(a -> a.getClass() == PictureActor.class && GameDriver.tappable(a)) == null; i++) {
-            Actor close = GameDriver.find(a -> GameDriver.tappable(a) && (Translations.get("NO_THANKS").equals(GameDriver.text(a)) || Translations.get("DIALOG_OK").equals(GameDriver.text(a))));
-            assertNotNull("a dialog without a way out covers the gallery:\n" + GameDriver.describe(), close);
-            GameDriver.tap(close);
-            GameDriver.run(1000);
-        }
-        GameDriver.tap(GameDriver.find(a -> a.getClass() == PictureActor.class && GameDriver.tappable(a)));
-        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof ColoringScreen && GameDriver.find(a -> a instanceof TileMap) != null));
-        GameDriver.run(1000);
+        ColoringJobTest.openAPicture();
         map = (TileMap) GameDriver.find(a -> a instanceof TileMap);
-        java.lang.reflect.Field field = TileMap.class.getDeclaredField("descriptor");
-        field.setAccessible(true);
-        picture = (ADescriptor) field.get(map);
+        picture = ColoringJobTest.picture(map);
         // the first-start tutorial covers the picture: the back key closes it
         for (int i = 0; i < 10 && !onMap(map.getWidth() / 2, map.getHeight() / 2); i++) {
             GameDriver.key(KeyEvent.KEYCODE_BACK);
@@ -80,15 +69,11 @@ public class BoosterDialogsTest {
 
     /** Taps a clean tile that shows on screen, uncovered. */
     private void tapACleanTile() {
-        for (Tile[] column : picture.getSettings().getChunk(0, 0))
-            for (Tile tile : column)
-                if (tile.getState() == Tile.STATE.CLEAN && map.getStage().hit(tile.getX() + 2, tile.getY() + 2, true) == map) {
-                    Vector2 at = map.getStage().stageToScreenCoordinates(new Vector2(tile.getX() + 2, tile.getY() + 2));
-                    GameDriver.tapAt(at.x, at.y);
-                    GameDriver.run(1000);
-                    return;
-                }
-        throw new AssertionError("no clean tile on screen:\n" + GameDriver.describe());
+        Tile tile = ColoringJobTest.visibleTile(map, picture);
+        if (tile == null) throw new AssertionError("no clean tile on screen:\n" + GameDriver.describe());
+        Vector2 at = map.getStage().stageToScreenCoordinates(new Vector2(tile.getX() + 2, tile.getY() + 2));
+        GameDriver.tapAt(at.x, at.y);
+        GameDriver.run(1000);
     }
 
     private static Button bomb() {

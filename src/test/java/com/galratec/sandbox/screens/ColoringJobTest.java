@@ -41,7 +41,7 @@ public class ColoringJobTest {
 
 
     /** Closes the dialogs that greet the player, then taps a picture of the gallery. */
-    private static void openAPicture() {
+    static void openAPicture() {
         for (int i = 0; i < 5 && GameDriver.find(a -> a.getClass() == PictureActor.class && GameDriver.tappable(a)) == null; i++) {
             Actor close = GameDriver.find(a -> GameDriver.tappable(a) && (Translations.get("NO_THANKS").equals(GameDriver.text(a)) || Translations.get("DIALOG_OK").equals(GameDriver.text(a))));
             assertNotNull("a dialog without a way out covers the gallery:\n" + GameDriver.describe(), close);
@@ -59,14 +59,14 @@ public class ColoringJobTest {
         return false;
     }
 
-    private static ADescriptor picture(TileMap map) throws Exception {
+    static ADescriptor picture(TileMap map) throws Exception {
         java.lang.reflect.Field field = TileMap.class.getDeclaredField("descriptor");
         field.setAccessible(true);
         return (ADescriptor) field.get(map);
     }
 
     /** A clean tile that the map shows on screen now, uncovered. */
-    private static Tile visibleTile(TileMap map, ADescriptor picture) {
+    static Tile visibleTile(TileMap map, ADescriptor picture) {
         for (Tile[] column : picture.getSettings().getChunk(0, 0))
             for (Tile tile : column)
                 if (tile.getState() == Tile.STATE.CLEAN && map.getStage().hit(tile.getX() + 2, tile.getY() + 2, true) == map)
