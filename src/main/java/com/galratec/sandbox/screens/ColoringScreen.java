@@ -159,7 +159,7 @@ public class ColoringScreen extends AbstractScreen implements PremiumDialogs, We
         this.statistics = new ImageStats();
 
         this.imageDescriptor = imageDescriptor;
-        imageDescriptor.updateFrames();
+        imageDescriptor.loadPreferences();
         log = new FPSLogger();
 
         // Toolbar and palette tiles use 90% of the shared button size.
