@@ -350,12 +350,11 @@ public class MediationManager implements AdsManager {
     }
 
     /**
-     * The activity starts again: the banner comes back if a screen wanted it, and a welcome-back
-     * dialog may follow.
+     * The activity starts again: the banner comes back if a screen wanted it. No ad is pending, so
+     * a welcome-back dialog may follow.
      */
     @Override
     public void resume() {
-        pendingDialog = true;
         if (bannerWanted) {
             showBanner();
         }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.attrs.AppGame;
+import app.attrs.AppServices;
 import eventbus.EventBus;
 
 /** The dialogs of a return: welcome back on every third return to the app, and the new pictures that the online list brought. */
@@ -49,6 +50,8 @@ public class WelcomeAndNewPicturesTest {
     public void everyThirdReturnSaysWelcomeBack() {
         ActivityController<AndroidLauncher> launcher = GameDriver.launcher();
         MainScreen screen = home();
+        // the player has answered the ads' consent form: the ads resume with the app
+        AppServices.adsManager.requestConsent();
         String welcome = Translations.get("WELCOME_BACK");
         // on the way in the game asked for the notification permission: coming back from that is no return
         leaveAndReturn(launcher);
