@@ -16,6 +16,8 @@ import com.galratec.sandbox.utils.UploadNameUtils;
 
 import java.io.File;
 
+import app.attrs.AppGame;
+
 import repository.FirebaseRepository;
 
 /**
@@ -105,6 +107,12 @@ public class CreatePostActivity extends BaseActivity {
     }
 
     protected void onPostSaved(Post post) {
+        // The game's drawing ("descriptor" extra, "drawing_N") finds its post under the key that
+        // DrawingDescriptor.loadPreferences reads.
+        String descriptor = getIntent().getStringExtra("descriptor");
+        if (descriptor != null && descriptor.startsWith("drawing_")) {
+            AppGame.getInstance().getPrefs().putString("imgPostID_" + descriptor.split(";")[0].substring(8), post.getId()).flush();
+        }
         setResult(RESULT_OK);
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("from", CreatePostActivity.class.toString());

@@ -85,7 +85,9 @@ public class WallAccountTest {
         assertEquals("me1", posts.get(id).get("authorId"));
         assertNotNull(posts.get(id).get("i"));
 
-        drawing.setPostId(id);
+        // back in the game, the drawing knows its post
+        drawing.loadPreferences();
+        assertEquals(id, drawing.getPostId());
         game.readDescriptor(png, drawing);
         idle(300);
         EditPostActivity edit = Robolectric.buildActivity(EditPostActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
