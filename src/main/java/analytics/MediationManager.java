@@ -391,16 +391,11 @@ public class MediationManager implements AdsManager {
     }
 
     /**
-     * The banner's height as a part of the screen height, 0 without a banner.
+     * The banner's height in pixels, which the screens keep free for it; 0 without a banner.
      */
     @Override
     public float getFraction() {
-        Activity act = activity.get();
-        if (banner == null || act == null) {
-            return 0F;
-        }
-        int screenHeight = act.getWindow().getDecorView().getHeight();
-        return screenHeight > 0 ? banner.getHeight2() / (float) screenHeight : 0F;
+        return banner == null ? 0F : banner.getHeight2();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class RewardDialog {
         // Returns false when no video is ready, so the button stays enabled for another try.
         Condition condition = () -> {
             if (AppServices.ads.isRewardedReady()) {
-                AppServices.ads.showRewardedVideo();
+                AppServices.ads.showDoubleRewardedVideo();
                 return true;
             }
             return false;
@@ -67,7 +67,7 @@ public class RewardDialog {
     public Actor createDoubleRewardButton() {
         Condition condition = () -> {
             if (AppServices.ads.isRewardedReady()) {
-                AppServices.ads.showDoubleRewardedVideo();
+                AppServices.ads.showRewarded();
                 return true;
             }
             return false;

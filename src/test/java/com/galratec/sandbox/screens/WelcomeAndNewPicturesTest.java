@@ -51,7 +51,7 @@ public class WelcomeAndNewPicturesTest {
         ActivityController<AndroidLauncher> launcher = GameDriver.launcher();
         MainScreen screen = home();
         // the player has answered the ads' consent form: the ads resume with the app
-        AppServices.adsManager.requestConsent();
+        AppServices.adsManager.showConsent();
         String welcome = Translations.get("WELCOME_BACK");
         // on the way in the game asked for the notification permission: coming back from that is no return
         leaveAndReturn(launcher);
