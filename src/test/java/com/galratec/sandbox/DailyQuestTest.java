@@ -2,11 +2,6 @@ package com.galratec.sandbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.galratec.sandbox.actors.DailyQuestCalendar;
@@ -20,8 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Calendar;
 
@@ -42,11 +35,7 @@ public class DailyQuestTest {
         AppState.websiteUrl = server.url() + "site";
         AppState.selectedIndex = AppState.lastSelected = -1; // the calendar opens on this month
         EventBus.clear(); // no subscriber left from the other test's game
-        // the device is online
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        GameDriver.goOnline();
     }
 
     @After
@@ -79,9 +68,7 @@ public class DailyQuestTest {
         GameDriver.tap(day(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
         assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.screen() instanceof ColoringScreen && GameDriver.find(a -> a instanceof TileMap) != null));
         assertEquals(1, server.hits("site/daily/" + number + ".png"));
-        java.lang.reflect.Field field = TileMap.class.getDeclaredField("descriptor");
-        field.setAccessible(true);
-        PixelDescriptor picture = (PixelDescriptor) field.get(GameDriver.find(a -> a instanceof TileMap));
+        PixelDescriptor picture = (PixelDescriptor) GameDriver.picture((TileMap) GameDriver.find(a -> a instanceof TileMap));
         assertEquals("daily_" + number + ".png", picture.getFile().name());
     }
 

@@ -2,6 +2,9 @@ package com.galratec.sandbox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +23,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.galratec.sandbox.actors.TileMap;
+import com.galratec.sandbox.tools.Descriptors.ADescriptor;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +32,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.attrs.AppGame;
 import app.attrs.AppState;
@@ -45,6 +52,21 @@ public class GameDriver {
         if (!AppState.websiteUrl.contains("127.0.0.1")) AppState.websiteUrl = "http://127.0.0.1:9/";
         if (!AppState.imagesBaseUrl.contains("127.0.0.1")) AppState.imagesBaseUrl = "http://127.0.0.1:9/special/";
         return Robolectric.buildActivity(AndroidLauncher.class).setup();
+    }
+
+    /** The picture a colouring screen's map shows (the map keeps it private). */
+    public static ADescriptor picture(TileMap map) throws Exception {
+        java.lang.reflect.Field field = TileMap.class.getDeclaredField("descriptor");
+        field.setAccessible(true);
+        return (ADescriptor) field.get(map);
+    }
+
+    /** The device is online (Robolectric's default network has no internet). */
+    public static void goOnline() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
     }
 
     public static void run(long millis) {

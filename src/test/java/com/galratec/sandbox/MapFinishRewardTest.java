@@ -8,7 +8,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.galratec.sandbox.rewards.CoinAddType;
-import com.galratec.sandbox.screens.MainScreen;
 import com.galratec.sandbox.screens.MapScreen;
 import com.galratec.sandbox.tools.Descriptors.DescriptorFactory;
 import com.galratec.sandbox.tools.Translations;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.attrs.AppGame;
 import app.attrs.AppServices;
-import app.attrs.AppState;
 import app.hud.FinishDialog;
 import app.maps.MapItemFactory;
 import eventbus.EventBus;
@@ -35,11 +33,8 @@ public class MapFinishRewardTest {
     @Before
     public void setUp() throws Exception {
         server = new MapTestServer();
-        AppState.websiteUrl = server.url();
         EventBus.clear(); // a fresh process: the first test's game would pay the ad a second time
-        GameDriver.start();
-        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
-        prefs = AppGame.getInstance().getPrefs();
+        prefs = server.startGame();
     }
 
     @After
@@ -49,8 +44,7 @@ public class MapFinishRewardTest {
 
     /** Marks pictures finished in the saved prefs, then comes back to the map as ColoringScreen.moveToFinish does after the last one. */
     private void finishOnMap(String last, String... finished) {
-        for (String name : finished) prefs.putString(new MapItemFactory(prefs, null).createItem("spring", name).getId(), "3;true");
-        prefs.flush();
+        MapTestServer.finishPictures(prefs, finished);
         Gdx.app.postRunnable(() -> {
             MapScreen map = new MapScreen(AppGame.getInstance().getServiceConfig(), "spring");
             map.setFinishData(DescriptorFactory.create(AppGame.getInstance().getServiceConfig(),

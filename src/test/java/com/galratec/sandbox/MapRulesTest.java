@@ -9,7 +9,6 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.galratec.sandbox.Utils.Clock;
-import com.galratec.sandbox.screens.MainScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.attrs.AppGame;
-import app.attrs.AppState;
 import app.banners.BannerSlot;
 import app.banners.Expiry;
 import app.banners.SaveSync;
@@ -46,10 +43,7 @@ public class MapRulesTest {
     @Before
     public void setUp() throws Exception {
         server = new MapTestServer();
-        AppState.websiteUrl = server.url();
-        GameDriver.start();
-        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
-        prefs = AppGame.getInstance().getPrefs();
+        prefs = server.startGame();
         // The pictures of a map alternate: at once (1), after the delay (3).
         settings = new MapSettings() {
             @Override

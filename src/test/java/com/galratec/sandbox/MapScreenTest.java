@@ -20,13 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.attrs.AppGame;
-import app.attrs.AppState;
 import app.hud.MapNodePopup;
 import app.map2.EventBannerPanel;
 import app.maps.MapCloseTracker;
 import app.maps.MapFlagStore;
-import app.maps.MapItemFactory;
 import app.maps.MapProgress;
 import app.module.MapSettings;
 import preferences.SettingsLoader;
@@ -42,10 +39,7 @@ public class MapScreenTest {
     @Before
     public void setUp() throws Exception {
         server = new MapTestServer();
-        AppState.websiteUrl = server.url();
-        GameDriver.start();
-        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
-        prefs = AppGame.getInstance().getPrefs();
+        prefs = server.startGame();
         MapSettings settings = new MapSettings();
         Clock clock = new Clock();
         progress = new MapProgress(prefs, settings, clock, new MapCloseTracker(prefs, settings, clock), new MapFlagStore(prefs));
@@ -56,15 +50,6 @@ public class MapScreenTest {
         // Leaves the map as a player does, so its subscriptions end with the test.
         if (GameDriver.screen() instanceof MapScreen) GameDriver.key(KeyEvent.KEYCODE_BACK);
         server.stop();
-    }
-
-    private String pictureId(String name) {
-        return new MapItemFactory(prefs, null).createItem("spring", name).getId();
-    }
-
-    private void finishPicture(String name) {
-        prefs.putString(pictureId(name), "3;true");
-        prefs.flush();
     }
 
     /** Closes the first day's bonus, goes to the home page and taps the event's banner there. */
@@ -103,8 +88,7 @@ public class MapScreenTest {
 
     @Test
     public void completedMapIsResetAfterConfirming() {
-        finishPicture("01.png");
-        finishPicture("02.png");
+        MapTestServer.finishPictures(prefs, "01.png", "02.png");
         tapEventBanner();
         assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof ReloadButtonPanel) != null));
         MapScreen completed = (MapScreen) GameDriver.screen();
@@ -116,12 +100,12 @@ public class MapScreenTest {
         GameDriver.tap(((Dialog2) dialog).getYes());
         assertTrue(GameDriver.waitFor(() -> GameDriver.screen() != completed && GameDriver.find(a -> a instanceof MapNodePopup) != null));
         assertEquals("01.png", GameDriver.find(a -> a instanceof MapNodePopup).getName());
-        assertFalse(SettingsLoader.loadPlain(prefs, pictureId("01.png")).isFeatured());
+        assertFalse(SettingsLoader.loadPlain(prefs, MapTestServer.pictureId(prefs, "01.png")).isFeatured());
     }
 
     @Test
     public void lockedItemWithTimerSaysHowLongItWaits() {
-        finishPicture("01.png");
+        MapTestServer.finishPictures(prefs, "01.png");
         progress.setType("spring", "02.png", 3);
         openMap();
         Actor locked = GameDriver.find(a -> a instanceof MapNodePopup);

@@ -1,5 +1,9 @@
 package com.galratec.sandbox;
 
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Preferences;
+import com.galratec.sandbox.screens.MainScreen;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+
+import app.attrs.AppGame;
+import app.attrs.AppState;
+import app.maps.MapItemFactory;
 
 /** Serves the map files of the tests from 127.0.0.1 on a free port and counts the requests per path. */
 public class MapTestServer {
@@ -56,6 +64,25 @@ public class MapTestServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Points the game's site here, starts the game and waits for its main screen; gives the game's saved prefs. */
+    public Preferences startGame() {
+        AppState.websiteUrl = url();
+        GameDriver.start();
+        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
+        return AppGame.getInstance().getPrefs();
+    }
+
+    /** The saved-prefs id of a picture of the served map. */
+    public static String pictureId(Preferences prefs, String name) {
+        return new MapItemFactory(prefs, null).createItem("spring", name).getId();
+    }
+
+    /** Marks pictures of the served map finished in the saved prefs, as a finished colouring leaves them. */
+    public static void finishPictures(Preferences prefs, String... names) {
+        for (String name : names) prefs.putString(pictureId(prefs, name), "3;true");
+        prefs.flush();
     }
 
 

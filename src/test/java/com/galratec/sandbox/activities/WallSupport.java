@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +12,11 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.c_2;
+import com.galratec.sandbox.GameDriver;
 import com.galratec.sandbox.utils.PostFilter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -50,10 +48,7 @@ public class WallSupport extends org.junit.rules.ExternalResource {
 
     private static void reset() {
         Context ctx = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
-        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+        GameDriver.goOnline();
         java.io.File db = new java.io.File(ctx.getFilesDir(), "wall-test-db.json");
         db.delete();
         c_2.setStorageFile(db);

@@ -54,7 +54,7 @@ public class BoosterDialogsTest {
         GameDriver.run(1000);
         ColoringJobTest.openAPicture();
         map = (TileMap) GameDriver.find(a -> a instanceof TileMap);
-        picture = ColoringJobTest.picture(map);
+        picture = GameDriver.picture(map);
         // the first-start tutorial covers the picture: the back key closes it
         for (int i = 0; i < 10 && !onMap(map.getWidth() / 2, map.getHeight() / 2); i++) {
             GameDriver.key(KeyEvent.KEYCODE_BACK);

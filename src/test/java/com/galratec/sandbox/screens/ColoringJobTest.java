@@ -59,12 +59,6 @@ public class ColoringJobTest {
         return false;
     }
 
-    static ADescriptor picture(TileMap map) throws Exception {
-        java.lang.reflect.Field field = TileMap.class.getDeclaredField("descriptor");
-        field.setAccessible(true);
-        return (ADescriptor) field.get(map);
-    }
-
     /** A clean tile that the map shows on screen now, uncovered. */
     static Tile visibleTile(TileMap map, ADescriptor picture) {
         for (Tile[] column : picture.getSettings().getChunk(0, 0))
@@ -98,7 +92,7 @@ public class ColoringJobTest {
     public void colourAPictureAndFinishIt() throws Exception {
         openAPicture();
         TileMap map = (TileMap) GameDriver.find(a -> a instanceof TileMap);
-        ADescriptor picture = picture(map);
+        ADescriptor picture = GameDriver.picture(map);
 
         uncover(map);
         Tile tile = visibleTile(map, picture);

@@ -74,12 +74,6 @@ public class DrawingJobTest {
         return (TileMap) GameDriver.find(a -> a instanceof TileMap);
     }
 
-    private static ADescriptor picture(TileMap map) throws Exception {
-        java.lang.reflect.Field field = TileMap.class.getDeclaredField("descriptor");
-        field.setAccessible(true);
-        return (ADescriptor) field.get(map);
-    }
-
     private static Tile paintedTile(ADescriptor drawing) {
         for (Tile[][] chunk : drawing.getSettings().getChunks())
             for (Tile[] column : chunk)
@@ -93,7 +87,7 @@ public class DrawingJobTest {
         bottomButton(0); // home
         tapWhenFree(a -> Translations.get("GALLERY_RIGHT_DESIGNER_ROOM").equals(GameDriver.text(a)));
         TileMap map = openedMap();
-        ADescriptor drawing = picture(map);
+        ADescriptor drawing = GameDriver.picture(map);
         assertSame(ADescriptor.IMAGE_TYPE.DRAW, drawing.getImageType());
 
         for (int i = 0; i < 4 && paintedTile(drawing) == null; i++) {
@@ -116,7 +110,7 @@ public class DrawingJobTest {
         String key = drawing.getImageKey();
         tapWhenFree(a -> a instanceof PictureActor && key.equals(a.getName()));
         TileMap reopened = openedMap();
-        ADescriptor again = picture(reopened);
+        ADescriptor again = GameDriver.picture(reopened);
         assertNotSame(drawing, again);
         assertEquals(drawing.getDescriptorName(), again.getDescriptorName());
         Tile restored = again.getSettings().getTileAt(painted.getRow(), painted.getColumn(), false);
