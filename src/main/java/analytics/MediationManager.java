@@ -38,7 +38,6 @@ public class MediationManager implements AdsManager {
     private boolean premium;
     private boolean adShowing;
     private boolean bannerWanted;
-    private boolean pendingDialog;
 
     public MediationManager(WeakReference<Activity> activity) {
         this.activity = activity;
@@ -319,9 +318,9 @@ public class MediationManager implements AdsManager {
         showRewardedFor("Undo");
     }
 
+    /** No ad of this manager waits to show on resume, so nothing is pending to clear. */
     @Override
     public void clearPendingState() {
-        pendingDialog = false;
     }
 
     @Override
@@ -382,7 +381,7 @@ public class MediationManager implements AdsManager {
 
     @Override
     public boolean hasPendingDialog() {
-        return pendingDialog;
+        return false;
     }
 
     @Override
