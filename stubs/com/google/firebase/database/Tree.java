@@ -1,5 +1,6 @@
 // Stand-in for the Firebase Realtime Database client: the in-memory tree behind the shrunk-name classes, kept in a JSON file.
-// It also stands in for the server function that counts likes (see countLikesLocked).
+// It also stands in for the server functions that count likes (see countLikesLocked) and keep the
+// wall's like and follow indexes (see indexLocked).
 package com.google.firebase.database;
 
 import android.content.Context;
@@ -119,14 +120,16 @@ final class Tree {
     /** Sets the node at path; null or an empty map removes it and prunes emptied parents. */
     void write(List<String> path, Object value) {
         Object node = normalize(value, 0);
-        List<String> counted;
+        List<String> counted, indexed;
         synchronized (LOCK) {
             writeLocked(path, node);
             counted = countLikesLocked(path);
+            indexed = indexLocked(path);
             save();
         }
         changed(path);
         if (counted != null) changed(counted);
+        if (indexed != null) changed(indexed);
     }
 
     void update(List<String> path, Map<?, ?> updates) {
@@ -141,6 +144,8 @@ final class Tree {
             for (int i = 0; i < paths.size(); i++) writeLocked(paths.get(i), values.get(i));
             for (List<String> p : paths) {
                 List<String> c = countLikesLocked(p);
+                if (c != null) counted.add(c);
+                c = indexLocked(p);
                 if (c != null) counted.add(c);
             }
             save();
@@ -163,6 +168,39 @@ final class Tree {
         List<String> countPath = List.of("posts", postId, "lc");
         writeLocked(countPath, count);
         return countPath;
+    }
+
+    /**
+     * Stands in for the server functions that keep the indexes FirebaseRepository.loadPostList reads
+     * (post id to a time): a change under post-likes/<post>/<uid> sets profile-likes/<uid>/<post> to
+     * the time of that user's like, or removes it with the like; a change of
+     * profile-follow/<me>/pr/<author> sets profile-follow/<me>/po/<post> to the createdDate of each
+     * post of that author, or removes them on unfollow. Returns the path it set, or null.
+     */
+    private List<String> indexLocked(List<String> changedPath) {
+        if (changedPath.size() >= 3 && "post-likes".equals(changedPath.get(0))) {
+            String postId = changedPath.get(1), uid = changedPath.get(2);
+            Object likes = read(List.of("post-likes", postId, uid));
+            Long time = null;
+            if (likes instanceof Map) for (Object like : ((Map<?, ?>) likes).values()) {
+                Object t = like instanceof Map ? ((Map<?, ?>) like).get("createdDate") : null;
+                if (t instanceof Long && (time == null || (Long) t > time)) time = (Long) t;
+            }
+            List<String> indexPath = List.of("profile-likes", uid, postId);
+            writeLocked(indexPath, time);
+            return indexPath;
+        }
+        if (changedPath.size() < 4 || !"profile-follow".equals(changedPath.get(0)) || !"pr".equals(changedPath.get(2))) return null;
+        String me = changedPath.get(1), author = changedPath.get(3);
+        boolean following = read(List.of("profile-follow", me, "pr", author)) != null;
+        Object posts = read(List.of("posts"));
+        if (posts instanceof Map) for (Map.Entry<String, Object> e : Tree.<Object>cast(posts).entrySet()) {
+            Object post = e.getValue();
+            if (post instanceof Map && author.equals(((Map<?, ?>) post).get("authorId"))) {
+                writeLocked(List.of("profile-follow", me, "po", e.getKey()), following ? ((Map<?, ?>) post).get("createdDate") : null);
+            }
+        }
+        return List.of("profile-follow", me, "po");
     }
 
     private void writeLocked(List<String> path, Object node) {
@@ -214,7 +252,7 @@ final class Tree {
         List<String> path = ref.path;
         d3.a_2 error = null;
         boolean committed = false;
-        List<String> counted = null;
+        List<String> counted = null, indexed = null;
         synchronized (LOCK) {
             f_2 data = new f_2(plain(read(path)));
             try {
@@ -222,6 +260,7 @@ final class Tree {
                 if (result != null && result.success) {
                     writeLocked(path, normalize(result.data.value, 0));
                     counted = countLikesLocked(path);
+                    indexed = indexLocked(path);
                     save();
                     committed = true;
                 }
@@ -231,6 +270,7 @@ final class Tree {
         }
         if (committed) changed(path);
         if (counted != null) changed(counted);
+        if (indexed != null) changed(indexed);
         final d3.a_2 err = error;
         final boolean done = committed;
         final a_2 snapshot = err == null ? snapshot(ref, Query.DEFAULT) : null;

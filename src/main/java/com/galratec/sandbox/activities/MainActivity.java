@@ -791,6 +791,7 @@ public class MainActivity extends BaseActivity {
 						new BlockedUserCheck(activity));
 			}
 		});
+		blockedUserCheck.start();
 
 		final Button newButton = findViewById(R.id.new_btn);
 		newButton.setSelected(currentFilter == PostFilter.FILTER.NEWEST);

@@ -63,6 +63,15 @@ public class WallAccountTest {
     }
 
     @Test
+    public void aBlockedPlayerWhoOpensTheWallIsSignedOut() throws Exception {
+        user("me1", "Me");
+        put("profiles/me1/active", false);
+        startWall();
+        for (int k = 0; k < 20 && FirebaseAuth.getInstance().getCurrentUser() != null; k++) { Thread.sleep(50); idle(100); }
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
     public void aDrawingIsPostedToTheWallFromTheGameAndItsPostUpdated() throws Exception {
         AndroidLauncher game = GameDriver.start();
         GameDriver.run(1000);

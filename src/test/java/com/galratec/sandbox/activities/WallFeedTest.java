@@ -87,21 +87,31 @@ public class WallFeedTest {
     }
 
     @Test
-    public void likedAndFollowFiltersListTheUsersPosts() {
+    public void likedAndFollowFiltersListWhatThePlayerLikedAndTheAuthorFollowed() {
         post("a", 1000, "u9", 0);
         post("b", 2000, "u8", 0);
+        post("c", 3000, "u9", 0);
         user("me1", "Me");
-        put("profile-likes/me1/a", 1000L);
-        put("profile-follow/me1/po/b", 2000L);
         MainActivity main = startWall();
+        rows(main).getChildAt(0).findViewById(R.id.likesContainer).performClick();
+        idle(500);
+        rows(main).getChildAt(1).findViewById(R.id.likesContainer).performClick();
+        rows(main).getChildAt(0).findViewById(R.id.authorImageView).performClick();
+        idle(1000);
+        ProfileActivity profile = org.robolectric.Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(500);
+        profile.findViewById(R.id.followButton).performClick();
+        idle(500);
         main.findViewById(R.id.liked_btn).performClick();
         idle(1000);
-        assertEquals(1, count(main));
-        assertEquals("Title a", title(rows(main).getChildAt(0)));
+        assertEquals(2, count(main));
+        assertEquals(java.util.Set.of("Title b", "Title c"), java.util.Set.of(title(rows(main).getChildAt(0)), title(rows(main).getChildAt(1))));
         main.findViewById(R.id.follow_btn).performClick();
         idle(1000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.profile_frame).getVisibility());
-        assertEquals("Title b", title(rows(main).getChildAt(0)));
+        assertEquals(2, count(main));
+        assertEquals("Title c", title(rows(main).getChildAt(0)));
+        assertEquals("Title a", title(rows(main).getChildAt(1)));
     }
 
     @Test
