@@ -35,9 +35,12 @@ public class DownloadableMapDescriptor extends PixelDescriptor {
             Runnable task, Runnable failTask,
             PrepareContext context
     ) {
-        // If file.exists() holds, prepare runs at once. Otherwise the image is enqueued for download;
-        // prepare runs only on success, and failTask runs on failure.
+        // If file.exists() holds, prepare runs at once. While the map's node still downloads the same
+        // url into the same file, a second request would be dropped with its callbacks, so this asks
+        // again next frame. Otherwise the image is enqueued for download; prepare runs only on
+        // success, and failTask runs on failure.
         if (file.exists()) super.runAfterPrepare(task, failTask, context);
+        else if (DownloadImage.isQueued(item.getFullUrl())) Gdx.app.postRunnable(() -> runAfterPrepare(task, failTask, context));
         else {
             DownloadImage.enqueue(item.getFullUrl(), file,
                     () -> super.runAfterPrepare(task, failTask, context),

@@ -3,14 +3,18 @@ package com.galratec.sandbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.galratec.sandbox.Utils.Clock;
 import com.galratec.sandbox.actors.Dialog2;
+import com.galratec.sandbox.actors.TileMap;
 import com.galratec.sandbox.screens.MainScreen;
 import com.galratec.sandbox.screens.MapScreen;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.hud.FinishDialog;
 import app.hud.MapNodePopup;
 import app.map2.EventBannerPanel;
 import app.maps.MapCloseTracker;
@@ -59,9 +64,8 @@ public class MapScreenTest {
         assertTrue(GameDriver.waitFor(() -> GameDriver.withText("OK") == null));
         GameDriver.tap(GameDriver.withText("Home"));
         GameDriver.run(1500);
-        Actor banner = GameDriver.find(a -> a instanceof EventBannerPanel);
-        assertNotNull(GameDriver.describe(), banner);
-        GameDriver.tap(banner);
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof EventBannerPanel) != null));
+        GameDriver.tap(GameDriver.find(a -> a instanceof EventBannerPanel));
     }
 
     /** Opens the map from home and waits for it with its nodes. */
@@ -87,12 +91,33 @@ public class MapScreenTest {
     }
 
     @Test
-    public void completedMapIsResetAfterConfirming() {
+    public void activeItemIsColouredAndTheMapOpensTheNext() {
+        server.put("map/spring/map.json", MapTestServer.MAP.replace("}}}", "},\"03.png\":{\"x\":300,\"y\":200,\"width\":60,\"height\":60}}}").getBytes());
+        server.delay = 500; // the node's own picture is still on its way when the player taps it
+        openMap();
+        assertNotNull(GameDriver.describe(), GameDriver.withText("0/3"));
+        GameDriver.tap(GameDriver.find(a -> a instanceof MapNodePopup));
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof TileMap) != null));
+        assertEquals(1, server.hits("map/spring/01.png"));
+
+        Gdx.app.postRunnable(((TileMap) GameDriver.find(a -> a instanceof TileMap))::colorAll);
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof FinishDialog) != null));
+        assertEquals("02.png", GameDriver.find(a -> a instanceof MapNodePopup).getName());
+        assertNotNull(GameDriver.describe(), GameDriver.withText("1/3"));
+    }
+
+    @Test
+    public void completedMapStaysOnNoAndIsResetOnYes() {
         MapTestServer.finishPictures(prefs, "01.png", "02.png");
         tapEventBanner();
         assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof ReloadButtonPanel) != null));
         MapScreen completed = (MapScreen) GameDriver.screen();
         assertTrue(progress.hasFinished("spring"));
+
+        GameDriver.tap(GameDriver.find(a -> a instanceof ReloadButtonPanel));
+        GameDriver.tap(((Dialog2) GameDriver.find(a -> a instanceof Dialog2)).getNo());
+        assertNull(GameDriver.describe(), GameDriver.find(a -> a instanceof Dialog2));
+        assertSame(completed, GameDriver.screen());
 
         GameDriver.tap(GameDriver.find(a -> a instanceof ReloadButtonPanel));
         Actor dialog = GameDriver.find(a -> a instanceof Dialog2);

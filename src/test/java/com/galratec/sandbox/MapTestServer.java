@@ -31,12 +31,15 @@ public class MapTestServer {
     private final HttpServer server;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    /** Real milliseconds that each answer waits, as on a slow network. */
+    public volatile long delay;
 
     public MapTestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 8);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
+            try { Thread.sleep(delay); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
             byte[] body = files.get(path);
             exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
             if (body != null) try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
@@ -46,7 +49,7 @@ public class MapTestServer {
         put("map/maps.json", CONFIG.getBytes(StandardCharsets.UTF_8));
         put("map/spring/map.json", MAP.getBytes(StandardCharsets.UTF_8));
         put("map/spring/bg1.png", png(400, 300));
-        for (String name : new String[]{"banner.png", "bannerHome.png", "01.png", "02.png"}) put("map/spring/" + name, png(16, 16));
+        for (String name : new String[]{"banner.png", "bannerHome.png", "01.png", "02.png", "03.png"}) put("map/spring/" + name, png(16, 16));
     }
 
     public void put(String path, byte[] body) {
@@ -88,7 +91,7 @@ public class MapTestServer {
 
     private static byte[] png(int width, int height) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", out);
+        ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
     }
 }

@@ -144,8 +144,9 @@ public class Dialog2 extends Table implements DismissableView {
     ClickListener clickListener = new ClickListener() {
       @Override
       public void clicked(InputEvent inputEvent, float v, float v1) {
-        // Events already handled elsewhere must not close the dialog.
-        if (!inputEvent.isHandled()) {
+        // Events already handled elsewhere must not close the dialog, except a tap on No (its button
+        // handles it first) while no listener of the caller has closed the dialog already.
+        if (!inputEvent.isHandled() || inputEvent.getTarget().isDescendantOf(thisdialog.no) && thisdialog.hasParent()) {
           inputEvent.stop();
           thisdialog.remove();
         }
@@ -185,8 +186,7 @@ public class Dialog2 extends Table implements DismissableView {
     yes = new AutoScaleTextTable(yesno, fontHeight * 1.5f, 0.9f, 0.66f, Translations.get("DIALOG_YES"), getTextButtonStyle("button_yes"));
     ok = new AutoScaleTextTable(yesno * 1.5f, fontHeight * 1.5f, 0.9f, 0.66f, Translations.get("DIALOG_OK"), getTextButtonStyle("button_yes"));
     no = new AutoScaleTextTable(yesno, fontHeight * 1.5f, 0.9f, 0.66f, Translations.get("DIALOG_NO"), getTextButtonStyle("button_no"));
-    // No shares the backdrop listener, so pressing it closes the dialog.
-    no.addListener(clickListener);
+    // A tap on No reaches the backdrop listener last, so pressing it closes the dialog.
 
     content.add(main).padTop(padY / 2f).width(content.getWidth() - padX * 2f).colspan(2).fillY().row();
 
