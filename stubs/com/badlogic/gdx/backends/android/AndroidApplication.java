@@ -40,8 +40,8 @@ import java.io.File;
 /**
  * An Activity that runs an {@link ApplicationListener} on the Android main looper: create() and
  * resize() first, then render() every {@link #FRAME_MILLIS} ms through a Handler. Runnables given
- * to {@link #postRunnable} run at the start of the next frame. Pausing the activity pauses the
- * listener and stops the frames; destroying it disposes the listener.
+ * to {@link #postRunnable} run at the start of the next frame, then the queued input events.
+ * Pausing the activity pauses the listener and stops the frames; destroying it disposes the listener.
  */
 public class AndroidApplication extends Activity implements Application {
     static final long FRAME_MILLIS = 16;
@@ -111,6 +111,7 @@ public class AndroidApplication extends Activity implements Application {
             runnables.clear();
         }
         for (Runnable runnable : executedRunnables) runnable.run();
+        input.processEvents();
         graphics.incrementFrameId();
         listener.render();
         input.frameDone();
@@ -226,15 +227,27 @@ public class AndroidApplication extends Activity implements Application {
 
     @Override public long getNativeHeap() { return Debug.getNativeHeapAllocatedSize(); }
 
-    /** Preferences are kept as files named after them in this app's shared_prefs folder. */
+    /**
+     * Preferences are kept as files named after them in this app's shared_prefs folder. As Android's
+     * SharedPreferences, they serve the game's threads: one object per name, and no file is read
+     * while one is written, nor written by two threads at once.
+     */
     @Override public Preferences getPreferences(String name) {
-        Preferences prefs = preferences.get(name);
-        if (prefs == null) {
-            File folder = new File(getFilesDir().getParentFile(), "shared_prefs");
-            prefs = new HeadlessPreferences(files.absolute(new File(folder, name + ".xml").getAbsolutePath()));
-            preferences.put(name, prefs);
+        synchronized (AndroidApplication.class) {
+            Preferences prefs = preferences.get(name);
+            if (prefs == null) {
+                File folder = new File(getFilesDir().getParentFile(), "shared_prefs");
+                prefs = new HeadlessPreferences(files.absolute(new File(folder, name + ".xml").getAbsolutePath())) {
+                    @Override public void flush() {
+                        synchronized (AndroidApplication.class) {
+                            super.flush();
+                        }
+                    }
+                };
+                preferences.put(name, prefs);
+            }
+            return prefs;
         }
-        return prefs;
     }
 
     @Override public Clipboard getClipboard() {

@@ -13,12 +13,13 @@ import com.badlogic.gdx.AbstractInput;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Touch and key events arrive on the main looper, the thread that renders, and go straight to the
- * input processor: touches in view coordinates (top-left origin), keys with Android's key codes,
- * which LibGDX's Input.Keys share.
+ * Touch and key events arrive on the main looper and are queued; each frame hands them to the input
+ * processor after the posted runnables and before render(), as the backend does: touches in view
+ * coordinates (top-left origin), keys with Android's key codes, which LibGDX's Input.Keys share.
  */
 public class AndroidInput extends AbstractInput implements View.OnTouchListener, View.OnKeyListener {
     private static final int MAX_POINTERS = 20;
@@ -32,6 +33,7 @@ public class AndroidInput extends AbstractInput implements View.OnTouchListener,
     private final int[] deltaY = new int[MAX_POINTERS];
     private final boolean[] touched = new boolean[MAX_POINTERS];
     private final float[] pressure = new float[MAX_POINTERS];
+    private final ArrayList<Object> events = new ArrayList<>();
     private InputProcessor processor;
     private boolean justTouched;
     private long currentEventTime;
@@ -48,6 +50,26 @@ public class AndroidInput extends AbstractInput implements View.OnTouchListener,
     }
 
     @Override public boolean onTouch(View v, MotionEvent event) {
+        events.add(MotionEvent.obtain(event));
+        return true;
+    }
+
+    @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
+        events.add(new KeyEvent(event));
+        return isCatchKey(keyCode);
+    }
+
+    /** Called in each frame: hands the queued events to the processor in the order they came. */
+    void processEvents() {
+        Object[] queued = events.toArray();
+        events.clear();
+        for (Object event : queued) {
+            if (event instanceof MotionEvent) touch((MotionEvent) event);
+            else key(((KeyEvent) event).getKeyCode(), (KeyEvent) event);
+        }
+    }
+
+    private boolean touch(MotionEvent event) {
         int action = event.getActionMasked();
         currentEventTime = event.getEventTime() * 1000000L;
         switch (action) {
@@ -109,7 +131,7 @@ public class AndroidInput extends AbstractInput implements View.OnTouchListener,
         return true;
     }
 
-    @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
+    private boolean key(int keyCode, KeyEvent event) {
         currentEventTime = event.getEventTime() * 1000000L;
         if (event.getAction() == KeyEvent.ACTION_MULTIPLE && keyCode == KeyEvent.KEYCODE_UNKNOWN) {
             String chars = event.getCharacters();

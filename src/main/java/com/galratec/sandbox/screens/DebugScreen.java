@@ -114,7 +114,7 @@ public class DebugScreen extends ScreenAdapter {
             }
         });
         savedButton.setSize(Gdx.graphics.getWidth() * 0.5f, Gdx.graphics.getHeight() * 0.1f);
-        savedButton.setPosition(Gdx.graphics.getWidth() * 0.5f, Gdx.graphics.getHeight() * 0.85f, Align.center);
+        savedButton.setPosition(Gdx.graphics.getWidth() * 0.5f, Gdx.graphics.getHeight() * 0.95f, Align.center);
         ui.addActor(savedButton);
         ScrollPane filesGroup = new ScrollPane(verticalGroup);
         // Integer division: a height of 1920 gives 1280, and 1000 gives 666.
