@@ -41,7 +41,7 @@ public class InputRouter {
         } else if (entry.getType() == 0) {
             file = Gdx.files.internal(entry.getDescription());
         } else if (remote && entry.getType() != 7) {
-            file = ImageFileStore.downloadHandle(entry.getName(),
+            file = ImageFileStore.downloadHandle(entry.getUrl().replace('/', '@'),
                     entry.getType() == 3 ? ADescriptor.IMAGE_TYPE.DAILY : ADescriptor.IMAGE_TYPE.DOWNLOAD);
         } else {
             file = entry.getDescription() == null ? null : Gdx.files.local(entry.getDescription());

@@ -40,6 +40,10 @@ public class LocalSite {
         files.put(name, content.getBytes());
     }
 
+    public void put(String name, byte[] content) {
+        files.put(name, content);
+    }
+
     /** How many times the file was asked for. */
     public int requests(String name) {
         AtomicInteger count = requests.get(name);

@@ -45,7 +45,7 @@ public class FilterMenu extends Table implements DismissableView {
 
     private ArrayList filterLabels;
 
-    private Runnable closeListener;
+    private final ArrayList<Runnable> closeListeners = new ArrayList<>();
 
     public FilterMenu() {
         // Right-side menu panel
@@ -146,6 +146,7 @@ public class FilterMenu extends Table implements DismissableView {
                     item.setEnabled(!item.isEnabled());
                     updateToggle(toggle, l, item.isEnabled());
                     AppState.getUserProfile().saveFilters();
+                    AppState.getUserProfile().reloadGallery();
                     event.stop();
                 }
             });
@@ -221,6 +222,7 @@ public class FilterMenu extends Table implements DismissableView {
                     updateToggle((Button) filterButtons.get(i), (FitLabel) filterLabels.get(i), ((GalleryFilters.FilterOption) AppState.getUserProfile().getFilters().get(i)).isEnabled());
                 }
                 AppState.getUserProfile().saveFilters();
+                AppState.getUserProfile().reloadGallery();
                 event.stop();
             }
         });
@@ -252,13 +254,13 @@ public class FilterMenu extends Table implements DismissableView {
 
     @Override
     public void addOnCloseListener(Runnable onCloseListener) {
-        closeListener = onCloseListener;
+        closeListeners.add(onCloseListener);
     }
 
     @Override
     public void close() {
-        // The listener runs before hide. hide runs even with no listener set.
-        if (closeListener != null) closeListener.run();
+        // The listeners run before hide. hide runs even with no listener set.
+        for (Runnable listener : closeListeners) listener.run();
         hide();
     }
 

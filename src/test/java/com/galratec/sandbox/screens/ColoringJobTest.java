@@ -18,6 +18,8 @@ import com.galratec.sandbox.actors.TileStrip;
 import com.galratec.sandbox.tools.Descriptors.ADescriptor;
 import com.galratec.sandbox.tools.Translations;
 
+import java.util.function.Predicate;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +42,24 @@ public class ColoringJobTest {
 
 
 
-    /** Closes the dialogs that greet the player, then taps a picture of the gallery. */
-    static void openAPicture() {
-        for (int i = 0; i < 5 && GameDriver.find(a -> a.getClass() == PictureActor.class && GameDriver.tappable(a)) == null; i++) {
+    /** Closes the dialogs that greet the player until an actor of the gallery can be tapped; gives that actor. */
+    static Actor uncovered(Predicate<Actor> which) {
+        for (int i = 0; i < 5 && GameDriver.find(a -> which.test(a) && GameDriver.tappable(a)) == null; i++) {
             Actor close = GameDriver.find(a -> GameDriver.tappable(a) && (Translations.get("NO_THANKS").equals(GameDriver.text(a)) || Translations.get("DIALOG_OK").equals(GameDriver.text(a))));
             assertNotNull("a dialog without a way out covers the gallery:\n" + GameDriver.describe(), close);
             GameDriver.tap(close);
             GameDriver.run(1000);
         }
-        GameDriver.tap(GameDriver.find(a -> a.getClass() == PictureActor.class && GameDriver.tappable(a)));
+        return GameDriver.find(a -> which.test(a) && GameDriver.tappable(a));
+    }
+
+    /** Closes the dialogs that greet the player, then taps a picture of the gallery. */
+    static void openAPicture() {
+        openPicture(a -> a.getClass() == PictureActor.class);
+    }
+
+    static void openPicture(Predicate<Actor> card) {
+        GameDriver.tap(uncovered(card));
         assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof ColoringScreen && GameDriver.find(a -> a instanceof TileMap) != null));
         GameDriver.run(1000);
     }
@@ -88,12 +99,8 @@ public class ColoringJobTest {
         }
     }
 
-    @Test
-    public void colourAPictureAndFinishIt() throws Exception {
-        openAPicture();
-        TileMap map = (TileMap) GameDriver.find(a -> a instanceof TileMap);
-        ADescriptor picture = GameDriver.picture(map);
-
+    /** Uncovers the picture, picks a clean tile's colour in the palette and taps the tile: it is coloured. */
+    static void colourATile(TileMap map, ADescriptor picture) {
         uncover(map);
         Tile tile = visibleTile(map, picture);
         assertNotNull("no clean tile on screen:\n" + GameDriver.describe(), tile);
@@ -102,6 +109,14 @@ public class ColoringJobTest {
         assertEquals(tile.getIndex(), map.getSelectedColor());
         tapTile(map, tile);
         assertSame(Tile.STATE.COLORED, tile.getState());
+    }
+
+    @Test
+    public void colourAPictureAndFinishIt() throws Exception {
+        openAPicture();
+        TileMap map = (TileMap) GameDriver.find(a -> a instanceof TileMap);
+        ADescriptor picture = GameDriver.picture(map);
+        colourATile(map, picture);
 
         // the rest is coloured by the program's own batch painter, on the render thread as it does it
         int coins = AppServices.storage.getCloudStore().getCoins();
