@@ -21,7 +21,8 @@ public abstract class AbstractScreen extends ScreenAdapter {
     protected AdManager watcher;
 
     public void checkEvents() {
-        // do nothing
+        // the screen's observers decide whether the watch button shows
+        handleEvent(new AdManager.Event("WatchButton"));
     }
 
     public void handleEvent(Named event) {

@@ -437,11 +437,11 @@ public class NewFinishScreen extends AbstractScreen {
             AppServices.analytics.trackAd(true, descriptor.getImageType().toString(),
                     descriptor.isFrozen(), descriptor.getFileSize(), descriptor.getDescriptorName());
         } else if (animationActor.getMode() == AnimationActor.MODE.IMAGE) {
-            // A busy descriptor with no image file yet is saved first so there is something to
-            // share.
-            if (descriptor.isBusy() && descriptor.files.getImageFile() == null) descriptor.forceSaveImage();
+            // A descriptor with no png yet (none is written while its gif flag is on) is saved
+            // first so there is something to share.
+            if (descriptor.files.getExistingFile() == null) descriptor.forceSaveImage();
             FileHandle file = !AppState.shadowColor.equals(Color.WHITE) ?
-                    createImageWithBackground(descriptor.files.getImageFile(), AppState.shadowColor) : descriptor.files.getImageFile();
+                    createImageWithBackground(descriptor.files.getExistingFile(), AppState.shadowColor) : descriptor.files.getExistingFile();
             // The file is handed to the loader only if it exists, but the share is logged either
             // way.
             if (file != null && file.exists()) {

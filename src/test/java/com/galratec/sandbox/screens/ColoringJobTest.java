@@ -85,7 +85,7 @@ public class ColoringJobTest {
     }
 
     /** Closes what covers the picture (the first-start tutorial) with the back key and zooms in until the numbers show. */
-    private static void uncover(TileMap map) {
+    static void uncover(TileMap map) {
         for (int i = 0; i < 15; i++) {
             Vector2 centre = map.localToStageCoordinates(new Vector2(map.getWidth() / 2, map.getHeight() / 2));
             if (map.getStage().hit(centre.x, centre.y, true) == map && map.isShowingLabels()) return;
