@@ -181,6 +181,7 @@ public class SynchronizeDialog extends DialogBase {
                 synchronizer.load();
             }
         });
+        contentGroup.addActor(loadButton);
     }
 
     protected void addSyncButton() {

@@ -98,7 +98,7 @@ public class DescriptorCloudSaver {
     public Completable saveItem(final PictureEntry item, final Runnable onDone){
         if(!isCloudEnabled(item)){
             AppGame.getInstance().getServiceConfig().saveEntry(item);
-            recordLocal(item);
+            AppServices.Storage.getFriends().removeFromSendQueue(item.getId());
             return () -> true;
         }
         if(item.isFeatured()){

@@ -54,7 +54,7 @@ public class ColoringJobTest {
     }
 
     /** Closes the dialogs that greet the player, then taps a picture of the gallery. */
-    static void openAPicture() {
+    public static void openAPicture() {
         openPicture(a -> a.getClass() == PictureActor.class);
     }
 
@@ -100,7 +100,7 @@ public class ColoringJobTest {
     }
 
     /** Uncovers the picture, picks a clean tile's colour in the palette and taps the tile: it is coloured. */
-    static void colourATile(TileMap map, ADescriptor picture) {
+    public static void colourATile(TileMap map, ADescriptor picture) {
         uncover(map);
         Tile tile = visibleTile(map, picture);
         assertNotNull("no clean tile on screen:\n" + GameDriver.describe(), tile);

@@ -9,12 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.KeyEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.galratec.sandbox.AndroidLauncher;
 import com.galratec.sandbox.GameDriver;
 import com.galratec.sandbox.Utils.Tally;
+import com.galratec.sandbox.actors.PictureActor;
+import com.galratec.sandbox.actors.Tile;
+import com.galratec.sandbox.actors.TileMap;
 import com.galratec.sandbox.rewards.CoinAddType;
+import com.galratec.sandbox.screens.ColoringJobTest;
+import com.galratec.sandbox.screens.ColoringScreen;
+import com.galratec.sandbox.screens.MainScreen;
+import com.galratec.sandbox.tools.Descriptors.ADescriptor;
+import com.galratec.sandbox.tools.Translations;
 import com.galratec.sandbox.tools.Cloud.CloudLoadErrorHandler;
 import com.galratec.sandbox.tools.Cloud.ColoredPictureJson;
 import com.galratec.sandbox.utils.CallbackFactory;
@@ -38,12 +49,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import app.attrs.AppGame;
 import app.attrs.AppServices;
 import app.attrs.AppState;
+import app.dialog.SynchronizeDialog;
 import app.picture.PictureEntry;
 import app.prefs.LaunchStatsStore;
 import app.zenvadex.PictureDataCloudSaver;
 import app.zenvadex.SaveDataItem;
+import eventbus.EventBus;
 
-/** Rules of the cloud save: the coin ledger merge, the picture save items, a failed cloud load. */
+/** Rules of the cloud save: the coin ledger merge, the picture save items, a failed cloud load; a second device's load from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRulesTest {
     @After
@@ -82,6 +95,19 @@ public class CloudRulesTest {
         GameDriver.start();
         assertTrue(GameDriver.runUntil(() -> AppServices.Storage.isLoaded(), 10000));
         GameDriver.run(500);
+    }
+
+    /** A new install: no local files, no prefs; the same player and cloud folder. */
+    private static void newInstall() throws IOException {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File data = ctx.getFilesDir().getParentFile();
+        File[] prefs = new File(data, "shared_prefs").listFiles();
+        for (File f : prefs == null ? new File[0] : prefs)
+            ctx.getSharedPreferences(f.getName().replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+        for (String dir : new String[] {"files", "shared_prefs"})
+            try (Stream<Path> files = Files.walk(new File(data, dir).toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
     }
 
     @Test
@@ -168,21 +194,86 @@ public class CloudRulesTest {
         AppState.autoSyncSetting.set(false);
         first.pause().stop().destroy();
 
-        // a new install: no local files, no prefs; the same player and cloud folder
-        Context ctx = RuntimeEnvironment.getApplication();
-        File data = ctx.getFilesDir().getParentFile();
-        File[] prefs = new File(data, "shared_prefs").listFiles();
-        for (File f : prefs == null ? new File[0] : prefs)
-            ctx.getSharedPreferences(f.getName().replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
-        for (String dir : new String[] {"files", "shared_prefs"})
-            try (Stream<Path> files = Files.walk(new File(data, dir).toPath())) {
-                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-            }
+        newInstall();
         launch();
         signIn(cloud);
         AppGame.getInstance().getServerSync().unload();
         // the cloud's ledger entries join the new install's own first-open coins
         int firstOpen = AppServices.settings.getCoinAmount(CoinAddType.FIRST_OPEN);
         assertTrue(GameDriver.runUntil(() -> AppServices.Storage.getCloudStore().getCoins() == coins + firstOpen, 15000));
+    }
+
+    /** Opens the synchronize dialog from the menu as a player does and taps its button with the text of the key. */
+    private static void tapInSyncDialog(String key) {
+        MainScreen screen = (MainScreen) GameDriver.screen();
+        Actor menu = GameDriver.find(a -> a instanceof Button && ((Button) a).getStyle() == AppGame.getCurrentSession().getUiSkin().get("menu", Button.ButtonStyle.class));
+        String sync = Translations.get("MAIN_HAMBURGER_MENU_SYNCHRONIZE_SETTINGS");
+        // a dialog that the start shows late (bonus, prompts) closes first; the menu's item reads so, and opens the dialog, while signed in and not syncing
+        for (int i = 0; i < 5 && GameDriver.find(a -> a instanceof SynchronizeDialog) == null; i++) {
+            for (int k = 0; k < 5 && screen.getCloseDialogManager().closeTop(); k++) GameDriver.run(500);
+            GameDriver.tap(menu);
+            GameDriver.runUntil(() -> GameDriver.withText(sync) != null, 3000);
+            Actor item = GameDriver.withText(sync);
+            if (item != null && GameDriver.tappable(item)) GameDriver.tap(item);
+            GameDriver.runUntil(() -> GameDriver.find(a -> a instanceof SynchronizeDialog) != null, 2000);
+        }
+        // the dialog counts the pictures to sync first; its buttons act once that is done
+        assertTrue(GameDriver.runUntil(() -> !AppGame.getInstance().getServerSync().isLoading(), 5000));
+        GameDriver.run(1000);
+        Actor button = GameDriver.withText(Translations.get(key));
+        assertTrue(GameDriver.describe(), button != null && GameDriver.tappable(button));
+        GameDriver.tap(button);
+    }
+
+    /** A device's start: a fresh process (no subscriber left from an earlier program), up to the gallery and the dialogs of its start. */
+    private static ActivityController<AndroidLauncher> startDevice() {
+        EventBus.clear();
+        ActivityController<AndroidLauncher> launcher = launch();
+        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
+        GameDriver.run(1000);
+        return launcher;
+    }
+
+    /** The states of the tiles of the picture's first chunk. */
+    private static String tiles(ADescriptor picture) {
+        StringBuilder states = new StringBuilder();
+        for (Tile[] column : picture.getSettings().getChunk(0, 0)) for (Tile tile : column) states.append(tile.getState().ordinal());
+        return states.toString();
+    }
+
+    @Test
+    public void aSecondDeviceLoadsAColouredPictureFromTheCloudThroughTheSyncDialog() throws Exception {
+        File cloud = Files.createTempDirectory("cloud").toFile();
+        ActivityController<AndroidLauncher> first = startDevice();
+        // device A: a tile coloured before signing in, then auto sync on and the dialog's sync
+        ColoringJobTest.openAPicture();
+        TileMap map = (TileMap) GameDriver.find(a -> a instanceof TileMap);
+        ADescriptor picture = GameDriver.picture(map);
+        ColoringJobTest.colourATile(map, picture);
+        String id = picture.getImageKey(), tiles = tiles(picture);
+        for (int i = 0; i < 5 && !(GameDriver.screen() instanceof MainScreen); i++) GameDriver.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(GameDriver.runUntil(() -> GameDriver.screen() instanceof MainScreen, 3000));
+        AppState.autoSyncSetting.set(true);
+        signIn(cloud);
+        tapInSyncDialog("START_SYNCHRONIZATION");
+        assertTrue(GameDriver.runUntil(() -> !AppGame.getInstance().getServerSync().isLoading(), 15000));
+        AppState.autoSyncSetting.set(false);
+        first.pause().stop().destroy();
+
+        // device B: a new install over the same cloud folder loads from the cloud, lists the picture and opens it as A left it
+        newInstall();
+        startDevice();
+        signIn(cloud);
+        tapInSyncDialog("LOAD_FROM_CLOUD");
+        assertTrue(GameDriver.runUntil(() -> !AppGame.getInstance().getServerSync().isLoading(), 15000));
+        MainScreen screen = (MainScreen) GameDriver.screen();
+        for (int i = 0; i < 5 && screen.getCloseDialogManager().closeTop(); i++) GameDriver.run(500);
+        GameDriver.tap(GameDriver.withText(Translations.get("BOTTOM_MY_PICTURES")));
+        Actor[] card = new Actor[1];
+        assertTrue(GameDriver.runUntil(() -> (card[0] = GameDriver.find(a -> a instanceof PictureActor
+                && id.equals(((PictureActor) a).getModel().getId()) && GameDriver.tappable(a))) != null, 5000));
+        GameDriver.tap(card[0]);
+        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof ColoringScreen && GameDriver.find(a -> a instanceof TileMap) != null));
+        assertEquals(tiles, tiles(GameDriver.picture((TileMap) GameDriver.find(a -> a instanceof TileMap))));
     }
 }
