@@ -3,10 +3,14 @@ package com.galratec.sandbox.tools.Cloud;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import app.sdk.FileEntry;
 
 public class LocalFileStorage implements FileEntry {
     private static final String TAG = "e";
+    private static final ExecutorService WRITER = Executors.newSingleThreadExecutor();
 
     protected String path;
 
@@ -16,16 +20,16 @@ public class LocalFileStorage implements FileEntry {
 
     @Override
     public void write(final byte[] bytes) {
-        // The write runs on a new thread, so write() returns before the bytes are on disk.
-        // Failures there are only printed and never reach the caller.
-        new Thread(() -> {
+        // The write runs on the writer thread, in the order of the calls, so write() returns before
+        // the bytes are on disk. Failures there are only printed and never reach the caller.
+        WRITER.execute(() -> {
             try {
                 Gdx.files.local(LocalFileStorage.this.path).writeBytes(bytes, false);
                 Gdx.app.log(TAG, "Saved local");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }).start();
+        });
     }
 
     @Override

@@ -163,17 +163,17 @@ public class CloudRulesTest {
         PictureEntry picture = new PictureEntry("cloud_missing");
         int[] retries = new int[1];
         CloudLoadErrorHandler handler = new CloudLoadErrorHandler(picture, () -> retries[0]++, false);
-        // each error report retries until five are stored; the next one gives up (one failed load may report more than once)
+        // each error report retries until five are stored; the next one gives up (a failed load reports twice:
+        // its failure listener, then its complete listener)
         for (int i = 0; i < 10 && AppServices.Storage.getFriends().getItem("cloud_missing") == null; i++) {
             int before = retries[0];
             AppServices.Storage.uploadFile("cloud_missing", Gdx.files.local("cloud_missing.tmp"), () -> { }, handler);
-            assertTrue(GameDriver.runUntil(() -> retries[0] > before || AppServices.Storage.getFriends().getItem("cloud_missing") != null, 5000));
-            GameDriver.run(300);
+            assertTrue(GameDriver.runUntil(() -> retries[0] >= before + 2 || AppServices.Storage.getFriends().getItem("cloud_missing") != null, 5000));
         }
+        assertTrue(GameDriver.runUntil(() -> AppGame.getInstance().getPrefs().getInteger("cloud_error_cloud_missing", -1) == 0, 5000));
         assertEquals(5, retries[0]);
         assertTrue(picture.isFeatured());
         assertEquals(1, AppServices.Storage.getFriends().getItem("cloud_missing").getState());
-        assertEquals(0, AppGame.getInstance().getPrefs().getInteger("cloud_error_cloud_missing", -1));
     }
 
     @Test
