@@ -1,5 +1,6 @@
 package com.galratec.sandbox;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.galratec.sandbox.actors.TileMap;
+import com.galratec.sandbox.screens.MainScreen;
 import com.galratec.sandbox.tools.Descriptors.ADescriptor;
 
 import java.time.Duration;
@@ -38,11 +40,20 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.attrs.AppGame;
 import app.attrs.AppState;
+import eventbus.EventBus;
 
 /** Starts the game under Robolectric and drives it the way a player does: frames, taps and keys. */
 public class GameDriver {
     public static AndroidLauncher start() {
         return launcher().get();
+    }
+
+    /** A fresh process (no subscriber left from an earlier test's program) started, settled on its main screen. */
+    public static void startAtMain() {
+        EventBus.clear();
+        start();
+        assertTrue(waitFor(() -> screen() instanceof MainScreen));
+        run(1000);
     }
 
     /** The launcher, created, started and resumed as Android does. */

@@ -38,7 +38,6 @@ import app.attrs.AppState;
 import app.dialog.BoosterRewardDialog;
 import app.dialog.OutOfBoosterDialog;
 import app.dialog2.AdPromptLayout;
-import eventbus.EventBus;
 
 /** Boosters in the colouring screen: out of bombs, a rewarded ad or coins bring more. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +47,7 @@ public class BoosterDialogsTest {
 
     @Before
     public void openAPicture() throws Exception {
-        EventBus.clear(); // a fresh process: no subscriber left from an earlier test's program
-        GameDriver.start();
-        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
-        GameDriver.run(1000);
+        GameDriver.startAtMain();
         ColoringJobTest.openAPicture();
         map = (TileMap) GameDriver.find(a -> a instanceof TileMap);
         picture = GameDriver.picture(map);

@@ -27,17 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 
 
 import app.attrs.AppServices;
-import eventbus.EventBus;
 
 /** A player opens a picture from the gallery, colours a tile with the right colour and finishes the picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ColoringJobTest {
     @Before
     public void startProgram() {
-        EventBus.clear(); // a fresh process: no subscriber left from an earlier test's program
-        GameDriver.start();
-        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
-        GameDriver.run(1000);
+        GameDriver.startAtMain();
     }
 
 

@@ -25,17 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-import eventbus.EventBus;
 
 /** A player opens a new canvas in the designer room, paints on it, leaves, and finds the drawing again. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingJobTest {
     @Before
     public void startProgram() {
-        EventBus.clear(); // a fresh process: no subscriber left from an earlier test's program
-        GameDriver.start();
-        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
-        GameDriver.run(1000);
+        GameDriver.startAtMain();
     }
 
 

@@ -26,17 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.attrs.AppServices;
-import eventbus.EventBus;
 
 /** The finish screen shares a PNG of the finished picture; the colouring screen offers a coin ad after its check interval. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishShareAndWatchTest {
     @Before
     public void startProgram() {
-        EventBus.clear(); // a fresh process: no subscriber left from an earlier test's program
-        GameDriver.start();
-        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
-        GameDriver.run(1000);
+        GameDriver.startAtMain();
     }
 
     @Test

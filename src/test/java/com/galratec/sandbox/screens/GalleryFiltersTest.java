@@ -30,7 +30,6 @@ import app.attrs.AppGame;
 import app.screens.CategoryBar;
 import app.screens.LibraryScreen;
 import app.ui.BaseCardActor;
-import eventbus.EventBus;
 
 /** The library page from the start: the card of a served picture opens it; the filter menu filters and gives the back key back. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +38,10 @@ public class GalleryFiltersTest {
 
     @Before
     public void startWithAServedList() throws Exception {
-        EventBus.clear(); // a fresh process: no subscriber left from an earlier test's program
         site = new LocalSite();
         site.put("images2.txt", "pictures/1.png,576,1\nonline/cat.png,300,2\n");
         site.put("online/cat.png", getClass().getResourceAsStream("/pictures/1.png").readAllBytes());
-        GameDriver.start();
-        assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof MainScreen));
-        GameDriver.run(1000);
+        GameDriver.startAtMain();
     }
 
     @After
