@@ -30,7 +30,7 @@ class PopupListener extends ClickListener {
                 dialog.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                 EventBus.post(new ActorHolder(dialog));
             }
-            event.stop();
         });
+        event.stop();
     }
 }

@@ -5,14 +5,15 @@ import app.attrs.AppState;
 import app.picture.PictureEntry;
 
 /**
- * Where the player stands with colouring, read once when made: the last coloured picture, if any.
+ * Where the player stands with colouring, read once when made: the last coloured picture, if any,
+ * as stored, so that it outlives a restart.
  */
 public class TutorialProgress {
 
     private final PictureEntry last;
 
     public TutorialProgress() {
-        String id = AppState.getLastColored();
+        String id = AppGame.getInstance().getPrefs().getString("lastColored", AppState.getLastColored());
         last = id != null ? AppGame.getInstance().getServiceConfig().getEntry(id) : null;
     }
 

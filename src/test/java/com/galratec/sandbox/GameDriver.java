@@ -49,11 +49,12 @@ public class GameDriver {
     }
 
     /** A fresh process (no subscriber left from an earlier test's program) started, settled on its main screen. */
-    public static void startAtMain() {
+    public static ActivityController<AndroidLauncher> startAtMain() {
         EventBus.clear();
-        start();
+        ActivityController<AndroidLauncher> launcher = launcher();
         assertTrue(waitFor(() -> screen() instanceof MainScreen));
         run(1000);
+        return launcher;
     }
 
     /** The launcher, created, started and resumed as Android does. */

@@ -89,7 +89,7 @@ public class MapTestServer {
     }
 
 
-    private static byte[] png(int width, int height) throws IOException {
+    static byte[] png(int width, int height) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();

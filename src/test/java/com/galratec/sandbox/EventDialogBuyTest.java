@@ -1,0 +1,77 @@
+package com.galratec.sandbox;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.android.billingclient.api.BillingClient;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.galratec.sandbox.Utils.Clock;
+import com.galratec.sandbox.screens.MapScreen;
+import com.galratec.sandbox.tools.Translations;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.attrs.AppGame;
+import app.maps.MapCloseTracker;
+import app.maps.MapFlagStore;
+import app.maps.MapProgress;
+import app.module.MapSettings;
+import ui.event.EventDialog;
+
+/** An ended event on the Map page, bought from its card's price through the event dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class EventDialogBuyTest {
+    private MapTestServer server;
+
+    @After
+    public void tearDown() {
+        if (GameDriver.screen() instanceof MapScreen) GameDriver.key(KeyEvent.KEYCODE_BACK);
+        server.stop();
+    }
+
+    @Test
+    public void oneTapOnBuyStartsThePurchaseAndItsCompletionReopensTheEvent() throws Exception {
+        // Besides the active spring, the config lists winter, an event whose time is over.
+        server = new MapTestServer();
+        server.put("map/maps.json", MapTestServer.CONFIG.replace("}}}", "},\"winter\":{\"label\":{\"en\":\"Winter\"},\"show\":true}}}").getBytes());
+        server.put("map/winter/banner.png", MapTestServer.png(16, 16));
+        server.put("map/winter/map.json", MapTestServer.MAP.getBytes());
+        BillingClient.setPriceForTest("consume.world", 2990000L, "USD");
+        Preferences prefs = server.startGame();
+        MapSettings settings = new MapSettings();
+        Clock clock = new Clock();
+        MapProgress progress = new MapProgress(prefs, settings, clock, new MapCloseTracker(prefs, settings, clock), new MapFlagStore(prefs));
+
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.withText("OK") != null));
+        GameDriver.tap(GameDriver.withText("OK"));
+        GameDriver.tap(GameDriver.withText("Map"));
+        Actor card = GameDriver.find(a -> "winter".equals(a.getName()));
+        assertNotNull(GameDriver.describe(), card);
+        assertTrue(GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof Image && "event".equals(a.getName())
+                && a.isDescendantOf(card) && ((Image) a).getDrawable() != null) != null));
+        Actor price = GameDriver.withText(AppGame.getInstance().getListener().resolve("consume.world"));
+        assertTrue(GameDriver.describe(), price != null && price.isDescendantOf(card) && GameDriver.tappable(price));
+
+        GameDriver.tap(price);
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof EventDialog) != null));
+        Group dialog = (Group) GameDriver.find(a -> a instanceof EventDialog);
+        GameDriver.tap(GameDriver.find(a -> Translations.get("EVENT_BUY").equals(GameDriver.text(a)) && a.isDescendantOf(dialog)));
+        assertTrue("the store's purchase flow opened: " + AppGame.getInstance().getListener().getItems(),
+                AppGame.getInstance().getListener().getItems().contains("Request purchase consume.world", false));
+        assertFalse(progress.hasBought("winter"));
+
+        BillingClient.deliverPurchaseForTest("consume.world");
+        assertTrue(GameDriver.runUntil(() -> progress.hasBought("winter"), 3000));
+        GameDriver.tap(GameDriver.find(a -> "winter".equals(a.getName())));
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.screen() instanceof MapScreen));
+    }
+}
