@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.galratec.sandbox.GameDriver;
 import com.galratec.sandbox.actors.TileMap;
+import com.galratec.sandbox.tools.Descriptors.ADescriptor;
 import com.galratec.sandbox.tools.Translations;
 
 import org.junit.Test;
@@ -24,8 +25,8 @@ public class HomeContinueTest {
         ActivityController<?> first = GameDriver.startAtMain();
         ColoringJobTest.openAPicture();
         TileMap map = (TileMap) GameDriver.find(a -> a instanceof TileMap);
-        String id = GameDriver.picture(map).getImageKey();
-        ColoringJobTest.colourATile(map, GameDriver.picture(map));
+        ADescriptor picture = GameDriver.picture(map);
+        ColoringJobTest.colourATile(map, picture);
         for (int i = 0; i < 5 && !(GameDriver.screen() instanceof MainScreen); i++) GameDriver.key(KeyEvent.KEYCODE_BACK);
         assertTrue(GameDriver.runUntil(() -> GameDriver.screen() instanceof MainScreen, 3000));
         first.pause().stop().destroy();
@@ -39,6 +40,6 @@ public class HomeContinueTest {
         assertTrue(GameDriver.describe(), GameDriver.runUntil(() -> GameDriver.withText(Translations.get("CONTINUE")) != null, 3000));
         GameDriver.tap(GameDriver.withText(Translations.get("HOME_COLOR_NOW")));
         assertTrue(GameDriver.waitFor(() -> GameDriver.screen() instanceof ColoringScreen && GameDriver.find(a -> a instanceof TileMap) != null));
-        assertEquals(id, GameDriver.picture((TileMap) GameDriver.find(a -> a instanceof TileMap)).getImageKey());
+        assertEquals(picture.getImageKey(), GameDriver.picture((TileMap) GameDriver.find(a -> a instanceof TileMap)).getImageKey());
     }
 }

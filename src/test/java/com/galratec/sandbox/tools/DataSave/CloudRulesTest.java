@@ -82,9 +82,6 @@ public class CloudRulesTest {
     }
 
     private static ActivityController<AndroidLauncher> launch() {
-        // as GameDriver.start: the game's own servers are not reached from a test
-        if (!AppState.websiteUrl.contains("127.0.0.1")) AppState.websiteUrl = "http://127.0.0.1:9/";
-        if (!AppState.imagesBaseUrl.contains("127.0.0.1")) AppState.imagesBaseUrl = "http://127.0.0.1:9/special/";
         ActivityController<AndroidLauncher> launcher = GameDriver.launcher();
         assertTrue(GameDriver.runUntil(() -> AppServices.Storage.isLoaded() && AppServices.Storage.getCloudStore().getCoins() > 0, 10000));
         GameDriver.run(500);
