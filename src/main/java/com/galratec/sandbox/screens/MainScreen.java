@@ -932,8 +932,9 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
 
     @Subscribe
     public void onCloudDataSyncChange(StatusHolder action) {
+        // Posted from the cloud saver's thread: the menu's labels are laid out on the render thread.
         if (menu != null) {
-            menu.updateSignInStatus(action.getStatus());
+            Gdx.app.postRunnable(() -> menu.updateSignInStatus(action.getStatus()));
         }
     }
 
