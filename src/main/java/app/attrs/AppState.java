@@ -568,7 +568,7 @@ public abstract class AppState {
     }
 
     /**
-     * Returns amount1, the uncapped request times getAddCount, in every branch, and the CoinAward
+     * Returns coinsAdded, the coins actually credited after any daily cap, and the CoinAward
      * event carries the same figure. The capped amount is what reaches the wallet. With no Storage
      * nothing is written and 0 is returned.
      */
@@ -697,14 +697,15 @@ public abstract class AppState {
                 // Other types have no daily cap or stored counter and go straight to the wallet.
                 default:
                     amount1 = amount * AppServices.settings.getCoinAmount(type);
+                    coinsAdded = amount1;
                     AppServices.Storage.getCloudStore().addCoins(amount1, type);
             }
 
-            if(amount1 > 0) {
-                EventBus.post(new CoinAward(amount1, type));
+            if(coinsAdded > 0) {
+                EventBus.post(new CoinAward(coinsAdded, type));
             }
 
-            return amount1;
+            return coinsAdded;
         } else {
             return 0;
         }
