@@ -140,15 +140,20 @@ public class GifRecorder implements Task2 {
                         while (!ready) {
                             lock.wait();
                         }
+                        ready = false;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
 
-                encoder.finish();
-                output.flush();
-                encoder = null;
-                finished = true;
+                try {
+                    encoder.finish();
+                    output.flush();
+                    encoder = null;
+                    finished = true;
+                } finally {
+                    setReady(true);
+                }
                 Gdx.app.debug(logTag, "Finish gif creator in " + TimeUtils.timeSinceMillis(before) + "ms");
             }
 
@@ -183,6 +188,15 @@ public class GifRecorder implements Task2 {
 
     }
 
+    // Checks and clears ready in one step, so only one caller at a time can take the encoder.
+    private boolean claim() {
+        synchronized (lock) {
+            if (!ready) return false;
+            ready = false;
+            return true;
+        }
+    }
+
     @Override
     public void execute() {
 
@@ -190,7 +204,7 @@ public class GifRecorder implements Task2 {
         try {
 
             // A call while a frame is being written is skipped, not queued.
-            if (isReady()) {
+            if (claim()) {
 
                 try {
 
@@ -216,6 +230,7 @@ public class GifRecorder implements Task2 {
             AppServices.Logger2.logError(e.getMessage());
 
             encoder = null;
+            setReady(true);
         }
 
     }
