@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.OutputStream;
 
@@ -51,7 +52,11 @@ public abstract class ImageUtils {
 
 
 		OutputStream fos = outputFile.write(true);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+		} finally {
+			StreamUtils.closeQuietly(fos);
+		}
 		return bitmap;
 	}
 }
