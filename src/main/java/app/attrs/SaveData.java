@@ -88,7 +88,7 @@ public class SaveData implements app.sdk.SaveData, ChangeListener2 {
 	private void mergeDailyCalendar(SaveData save) {
 		long offsetTime = save.firstDailyQuestLaunchDay;
 		boolean earlierLaunch = false;
-		if (offsetTime > 0 && offsetTime <= this.firstDailyQuestLaunchDay) {
+		if (offsetTime > 0 && (this.firstDailyQuestLaunchDay == 0 || offsetTime <= this.firstDailyQuestLaunchDay)) {
 			this.firstDailyQuestLaunchDay = offsetTime;
 			earlierLaunch = true;
 		}
