@@ -527,6 +527,8 @@ public class ZenvaDexManager implements PlatformServices {
                                             errorCallback.run();
                                     })
                                     .addOnCompleteListener(getActivity(), task2a -> {
+                                        if (!task2a.isSuccessful())
+                                            return;
                                         savedChecksums.put(fileName2, checkSum);
                                         logCloud(TAG, String.format("Save in cloud %s with size %d B and result %b", fileName2, data.length, task.isSuccessful()));
                                         if (updated != null) {
@@ -985,6 +987,8 @@ public class ZenvaDexManager implements PlatformServices {
                             try {
                                 writeSnapshot(snapshotsClient, task.getResult().getData(), data, null, description)
                                         .addOnCompleteListener(getActivity(), task2 -> {
+                                            if (task2.isSuccessful())
+                                                savedChecksums.put(fileName, checkSum);
                                         }).addOnFailureListener(e -> {
                                             logCloud(TAG, String.format("Cannot write %s, reason: %s", fileName, e.getMessage()));
 
@@ -997,7 +1001,6 @@ public class ZenvaDexManager implements PlatformServices {
                             return null;
                         })
                         .addOnCompleteListener(getActivity(), task -> {
-                            savedChecksums.put(fileName, checkSum);
                             logCloud(TAG, String.format("Save in cloud %s with size %d B and result %b", fileName, data.length, task.isSuccessful()));
                             savesInProgress.remove(fileName);
                         }).addOnFailureListener(getActivity(), e -> {

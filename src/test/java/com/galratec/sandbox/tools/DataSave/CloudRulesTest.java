@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -198,6 +199,39 @@ public class CloudRulesTest {
         // the cloud's ledger entries join the new install's own first-open coins
         int firstOpen = AppServices.settings.getCoinAmount(CoinAddType.FIRST_OPEN);
         assertTrue(GameDriver.runUntil(() -> AppServices.Storage.getCloudStore().getCoins() == coins + firstOpen, 15000));
+    }
+
+    /** Runs frames for ms of real time (the game sends its save to the cloud at most once per 3 s). */
+    private static void runFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        GameDriver.runUntil(() -> System.currentTimeMillis() > end, ms * 3);
+    }
+
+    @Test
+    public void aSaveThatCouldNotReachTheCloudIsSentByTheNextSync() throws IOException {
+        File cloud = Files.createTempDirectory("cloud").toFile();
+        startGame();
+        AppState.autoSyncSetting.set(true);
+        signIn(cloud);
+        File sent = new File(cloud, "player1/snapshots/COINS_SAVE.data");
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "local_gp_data.txt");
+        assertTrue(GameDriver.runUntil(sent::isFile, 5000));
+        // a daily picture is opened while the cloud can't be reached (the Play Games session is lost)
+        PlayGames.signOutForTest();
+        runFor(3500);
+        AppServices.Storage.getCloudStore().deleteKey("daily_1");
+        GameDriver.run(1000);
+        // back online, the synchronize dialog's sync sends the save
+        PlayGames.signInForTest("player1");
+        runFor(3500);
+        AppGame.getInstance().getServerSync().unload();
+        assertTrue(GameDriver.runUntil(() -> {
+            try {
+                return Arrays.equals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(local.toPath()));
+            } catch (IOException e) {
+                return false;
+            }
+        }, 10000));
     }
 
     /** Opens the synchronize dialog from the menu as a player does and taps its button with the text of the key. */
