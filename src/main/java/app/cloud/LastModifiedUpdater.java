@@ -37,6 +37,7 @@ public class LastModifiedUpdater implements UpdateTask {
                     inputSelector2.setEntry(entry);
                 } catch (Exception e) {
                     AppServices.Logger2.report(e);
+                    continue;
                 }
                 FileHandle handle = inputSelector2.fetchFile();
                 if (handle != null && handle.exists() && handle.lastModified() > 0L) {
