@@ -17,6 +17,8 @@ public class ColorPickerDialog extends ColorPicker {
     private final Color current = new Color(Color.WHITE);
     private final VisTextButton addButton;
     private ColorPickerListener addListener;
+    private ColorPickerListener changeListener;
+    private ColorPickerListener finishListener;
 
     public ColorPickerDialog() {
         this(null);
@@ -88,11 +90,42 @@ public class ColorPickerDialog extends ColorPicker {
     }
 
     public void setChangeListener(ColorPickerListener listener) {
-        setListener(track(listener));
+        changeListener = listener;
+        setListener(track(forwardBoth()));
     }
 
     public void setFinishListener(ColorPickerListener listener) {
-        setListener(track(listener));
+        finishListener = listener;
+        setListener(track(forwardBoth()));
+    }
+
+    // Passes every call on to both the change and the finish listener.
+    private ColorPickerListener forwardBoth() {
+        return new ColorPickerListener() {
+            @Override
+            public void canceled(Color oldColor) {
+                if (changeListener != null) changeListener.canceled(oldColor);
+                if (finishListener != null) finishListener.canceled(oldColor);
+            }
+
+            @Override
+            public void changed(Color newColor) {
+                if (changeListener != null) changeListener.changed(newColor);
+                if (finishListener != null) finishListener.changed(newColor);
+            }
+
+            @Override
+            public void reset(Color previousColor, Color newColor) {
+                if (changeListener != null) changeListener.reset(previousColor, newColor);
+                if (finishListener != null) finishListener.reset(previousColor, newColor);
+            }
+
+            @Override
+            public void finished(Color newColor) {
+                if (changeListener != null) changeListener.finished(newColor);
+                if (finishListener != null) finishListener.finished(newColor);
+            }
+        };
     }
 
     public void setAddListener(ColorPickerListener listener) {
