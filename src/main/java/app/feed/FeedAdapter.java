@@ -105,7 +105,7 @@ public class FeedAdapter extends PostAdapter {
             if (getItemViewType(getItemCount() - 1) == ItemType.LOAD.getTypeCode()) {
                 // Remove last item if its a loading item
                 items.remove(items.size() - 1);
-                notifyItemRemoved(getItemCount() - 1);
+                notifyItemRemoved(getItemCount());
             }
         }
     }
@@ -333,7 +333,7 @@ public class FeedAdapter extends PostAdapter {
                 h.post(() -> {
                     if (activity.hasInternetConnection()) {
                         items.add(new Post(ItemType.LOAD));
-                        notifyItemInserted(getItemCount());
+                        notifyItemInserted(getItemCount() - 1);
                         loadPage(lastValue - 1);
                     } else {
                         loading2 = false;
@@ -368,8 +368,8 @@ public class FeedAdapter extends PostAdapter {
         // lastRefreshTime and no page request is running. Otherwise the spinner stops and the
         // reload control is shown.
         if (System.currentTimeMillis() > lastRefreshTime + 3000 && !loading2) {
-            loadPage(0);
             pageLoader.cancel();
+            loadPage(0);
         } else {
             refreshLayout.setRefreshing(false);
             updateMainRefreshing(true);
@@ -395,8 +395,8 @@ public class FeedAdapter extends PostAdapter {
 
     public void removeSelectedItem() {
         // selectedIndex must be a valid item index. List.remove throws when it is -1.
-        items.remove(selectedIndex);
-        notifyItemRemoved(toDataIndex(selectedIndex));
+        items.remove(toDataIndex(selectedIndex));
+        notifyItemRemoved(selectedIndex);
     }
 
 }
