@@ -127,7 +127,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             h.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(activity.hasInternetConnection()){
+                    if(!loading && activity.hasInternetConnection()){
                         loadNextPage();
                     }
                 }

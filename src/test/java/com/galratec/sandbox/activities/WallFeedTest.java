@@ -115,6 +115,19 @@ public class WallFeedTest {
     }
 
     @Test
+    public void followStripListsEachFollowedProfileOnce() {
+        user("me1", "Me");
+        for (int i = 0; i < 8; i++) {
+            put("profiles/f" + i, java.util.Map.of("id", "f" + i, "username", "F" + i, "active", true));
+            put("profile-follow/me1/pr/f" + i, 1000L + i);
+        }
+        MainActivity main = startWall();
+        main.findViewById(R.id.follow_btn).performClick();
+        idle(2000);
+        assertEquals(8, app.feed.ProfileAdapter.getInstance(main).getItemCount());
+    }
+
+    @Test
     public void newPostsCounterShowsPostsAddedSinceTheLoad() {
         post("p1", 1000, "u9", 0);
         MainActivity main = startWall();

@@ -57,6 +57,7 @@ public class WallSupport extends org.junit.rules.ExternalResource {
         PostFilter.setFilter(PostFilter.FILTER.NEWEST);
         setStatic(MainActivity.class, "currentFilter", null);
         setStatic(repository.ProfileRepository.class, "instance", null);
+        setStatic(app.feed.ProfileAdapter.class, "instance", null);
         Activity any = Robolectric.buildActivity(Activity.class).setup().get();
         AppServices.pictureRepository = new app.stats.AnalyticsLogger(any);
         AppServices.PictureRepository = AppServices.pictureRepository;
