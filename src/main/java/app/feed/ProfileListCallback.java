@@ -42,7 +42,7 @@ class ProfileListCallback implements ModelListener {
                 adapter.setHasMore(model.isLoaded());
                 adapter.setLoading(!model.isSynced());
                 adapter.items.add(model.getProfile());
-                adapter.notifyItemInserted(adapter.getItemCount());
+                adapter.notifyItemInserted(adapter.getItemCount() - 1);
 
             });
         }
