@@ -39,6 +39,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
     private final TextView dateView;
     private final ProfileRepository userManager;
     private final CommentAdapter.CommentListener callback;
+    private Comment comment;
 
     public CommentViewHolder(View view, final CommentAdapter.CommentListener callback) {
         super(view);
@@ -76,6 +77,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
      * only while the activity is alive.
      */
     private ProfileCallback createProfileCallback(ExpandableTextView commentView, ImageView avatarView, String text, Activity activity) {
+        final Comment boundComment = this.comment;
         return new ProfileCallback() {
 
             public void bindProfile(Profile profile) {
@@ -93,6 +95,9 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
             @Override
             public void onProfile(Object result) {
+                if (comment != boundComment) {
+                    return;
+                }
                 bindProfile((Profile) result);
             }
         };
@@ -114,7 +119,10 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         commentView.setText(spannable);
     }
     public void bind(Comment comment, Activity activity) {
+        this.comment = comment;
         final String authorId = comment.getAuthorId();
+        com.bumptech.glide.b_2.v(avatarView).l(avatarView);
+        avatarView.setImageResource(R.drawable.ic_stub);
         // With no author id no profile is loaded, and the plain text set below stays.
         if (authorId != null) {
             this.userManager.loadProfile(this.context, authorId, this.createProfileCallback(this.commentView, this.avatarView, comment.getText(), activity));

@@ -147,20 +147,25 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     }
 
     private ResultListener createLikeListener() {
+        final LikeController boundController = getLikeController(PostViewHolder.this);
         return new ResultListener() {
             @Override
             public void onResult(boolean canBeLikedByCurrentUser) {
-                // Reads likeController when the result arrives, so a later bind's controller
-                // receives it.
-                getLikeController(PostViewHolder.this).setLiked(canBeLikedByCurrentUser);
+                // Uses the controller from the bind that made this query, so a later bind's
+                // controller is not affected.
+                boundController.setLiked(canBeLikedByCurrentUser);
             }
         };
     }
 
     private ProfileCallback createAuthorCallback(ImageView likeIcon, Activity activity) {
+        final Post boundPost = getPost(PostViewHolder.this);
         return new ProfileCallback() {
             @Override
             public void onProfile(Object object) {
+                if (getPost(PostViewHolder.this) != boundPost) {
+                    return;
+                }
                 Profile result = (Profile) object;
                 // Any failure while loading the author photo is logged and swallowed, so one bad
                 // profile cannot break the list.
@@ -225,6 +230,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     .y0(postImageView);
         }
 
+        com.bumptech.glide.b_2.v(authorImage).l(authorImage);
+        authorImage.setImageResource(R.drawable.ic_stub);
         if (post.getAuthorId() != null) {
             this.userManager.loadProfile(this.context, post.getAuthorId(), this.createAuthorCallback(this.authorImage, activity));
         }
