@@ -167,9 +167,18 @@ public class GifRecorder implements Task2 {
         }
     }
 
+    // Checks and clears ready in one step, so only one caller at a time can take the encoder.
+    private boolean claim() {
+        synchronized (lock) {
+            if (!ready) return false;
+            ready = false;
+            return true;
+        }
+    }
+
     @Override
     public void execute() {
-        if (isReady()) {
+        if (claim()) {
             boolean repeat = false;
             try {
                 // Marked busy before any work so that a concurrent finish waits rather than
@@ -186,9 +195,10 @@ public class GifRecorder implements Task2 {
             } catch (IOException e) {
                 Gdx.app.error(TAG, TextScaleUtils.stackTraceToString(e));
                 AppServices.Logger2.logException(e);
+            } finally {
+                // Reached on any exception as well, so a waiting finish is always woken.
+                setReady(true);
             }
-            // Reached even after an IOException, because that is caught above.
-            setReady(true);
         }
     }
 
@@ -221,16 +231,21 @@ public class GifRecorder implements Task2 {
                         while (!ready) {
                             lock.wait();
                         }
+                        ready = false;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     AppServices.Logger2.logException(e);
                 }
-                encoder.finish();
-                // Clearing the encoder means a later execute calls start again and reopens the
-                // file.
-                encoder = null;
-                finished = true;
+                try {
+                    encoder.finish();
+                    // Clearing the encoder means a later execute calls start again and reopens the
+                    // file.
+                    encoder = null;
+                    finished = true;
+                } finally {
+                    setReady(true);
+                }
             }
             dispose();
         } catch (IOException e) {
