@@ -37,11 +37,15 @@ public class RewardPanel extends LayoutGroup {
     }
 
     /**
-     * Runs from the character's delayed action and reads the image's bounds, so the image must
-     * already have been added by show().
+     * Runs from the character's delayed action and reads the image's bounds; it adds no shine
+     * when show() created no image.
      */
     private void addShineEffect()
     {
+        if (image == null)
+        {
+            return;
+        }
         Actor shineEffect = new Image(atlas.findRegion("shine_rectangle"));
         shineEffect.getColor().a = 0.4f;
 
