@@ -158,7 +158,7 @@ public class SpecialImageRepository {
                 final int minFrequency = AppServices.Config.getMinFrequency();
 
                 // Stops at the daily count or when candidates run out, whichever comes first.
-                for (int i = 0; i < size && i < availableImages.size(); i++) {
+                for (int i = 0; i < size && !availableImages.isEmpty(); i++) {
                     final int imageIndex = MathUtils.random(availableImages.size() - 1);
                     final PremiumPicture image = getSpecialImage(((Integer) availableImages.get(imageIndex)).intValue());
                     // E.g. minFrequency 5 and maxFrequency 10 give rewards 5, 15, 25 for the first
