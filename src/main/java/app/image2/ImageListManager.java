@@ -329,6 +329,8 @@ public class ImageListManager implements DataStore {
          synchronized (lock) {
             images.add(0, model);
          }
+         changed.clear();
+         changed.add(model);
          for (UpdateTask listener : ((ArrayList<UpdateTask>) listeners)) {
             listener.update(changed);
          }
@@ -424,6 +426,7 @@ public class ImageListManager implements DataStore {
    @Override
    public void setFlags(boolean force, boolean notify) {
       if ((force || isUpdateDue()) && updating.compareAndSet(false, true)) {
+         try {
          lastUpdateTime = TimeUtils.millis();
          boolean updated = false;
          HashMap map = AppServices.Storage.getFriends().getPictureMap();
@@ -470,7 +473,9 @@ public class ImageListManager implements DataStore {
             preferences.flush();
             EventBus.post(new TitleHolder("CheckInCloud"));
          }
-         updating.set(false);
+         } finally {
+            updating.set(false);
+         }
       }
    }
 
