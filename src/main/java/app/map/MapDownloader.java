@@ -97,6 +97,7 @@ public class MapDownloader implements Disposable {
 
     public void load(String mapId) {
         this.mapId = mapId;
+        allReady.set(false);
         // Queued on every call; readiness needs both this atlas and all backgrounds.
         AppGame.getCurrentSession().getAssets().load("map/map.atlas", TextureAtlas.class);
         FileHandle handle = getMapFile();
