@@ -148,6 +148,7 @@ class Pager extends LayoutGroup {
         track.setX(0);
         layoutPages();
         updateDots();
+        swipeDirection = 0;
         // Cleared last, so drags stay blocked until the new layout is in place.
         busy.set(false);
     }
