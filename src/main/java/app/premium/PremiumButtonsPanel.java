@@ -257,7 +257,9 @@ public class PremiumButtonsPanel extends Group implements PremiumOverlay {
     @Subscribe
     public void onCoinsCountUpdated(CoinAward coinAward) {
         // coinCountLabel exists only if moveToTopBar() found a bar with a back button.
-        coinCountLabel.getCountLabel().setText(String.valueOf(AppServices.data.getCloudStore().getCoins()));
+        if (coinCountLabel != null) {
+            coinCountLabel.getCountLabel().setText(String.valueOf(AppServices.data.getCloudStore().getCoins()));
+        }
     }
 
     @Subscribe
@@ -283,6 +285,7 @@ public class PremiumButtonsPanel extends Group implements PremiumOverlay {
                 Actor actor = (Actor) it.next();
                 topBar.add(actor);
             }
+            topBar = null;
         }
     }
 
