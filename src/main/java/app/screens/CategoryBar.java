@@ -83,7 +83,8 @@ public class CategoryBar extends Table implements Disposable {
         // Restores the category saved by name, falling back to the default index.
         if(AppState.getCurrentFileName() != null){
             selectCategoryByName(AppState.getCurrentFileName());
-        }else {
+        }
+        if(current == null){
             selectCategory(getDefaultIndex());
         }
 
@@ -229,7 +230,7 @@ public class CategoryBar extends Table implements Disposable {
     private void addUserRow(PopupManager dialogs){
         CategoryPanel ct = new CategoryPanel("User", model, dialogs);
 
-        add(ct).width(Gdx.graphics.getWidth()).height(height).top();
+        add(ct).width(getStage().getWidth()).height(height).top();
 
         this.categories.add(ct);
     }
