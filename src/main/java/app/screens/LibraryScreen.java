@@ -63,8 +63,8 @@ public class LibraryScreen extends CategoryPanel {
 		actor.addActor(label);
 		label.setTextColor(AppGame.getCurrentSession().getSkin().getColor("tile_font"));
 
-		// Returns the backdrop; the label and backdrop remain children of the group.
-		return backdrop;
+		// Returns the group holding the backdrop and the label.
+		return actor;
 	}
 
 	@Override

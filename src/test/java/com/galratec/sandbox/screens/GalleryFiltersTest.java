@@ -96,6 +96,14 @@ public class GalleryFiltersTest {
     }
 
     @Test
+    public void theLibraryPageShowsItsDailyBonusHeader() {
+        toLibrary();
+        Actor library = GameDriver.find(a -> a instanceof LibraryScreen);
+        assertTrue(GameDriver.describe(), GameDriver.runUntil(() -> GameDriver.find(a -> a.isDescendantOf(library)
+                && Translations.get("GALLERY_MIDDLE_DAILY_BONUS").equals(GameDriver.text(a))) != null, 5000));
+    }
+
+    @Test
     public void turningAFilterOffTakesItsPicturesOutOfTheLibrary() {
         toLibrary();
         assertTrue(GameDriver.waitFor(() -> card("1") != null && card("down_online@cat") != null)); // the served list is in
