@@ -31,6 +31,7 @@ public class Statistics {
 		counters.add(this.usedBombs);
 		counters.add(this.usedRockets);
 		counters.add(this.paintedPixels);
+		counters.add(this.importedImages);
 		counters.add(this.completedImages);
 
 		// Loads after every counter is registered, so each starts from its stored value.
