@@ -2,6 +2,7 @@ package app.tilemap.io;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.galratec.sandbox.Utils.TextScaleUtils;
 import com.galratec.sandbox.actors.Tile;
 
@@ -38,6 +39,7 @@ class DenseTileMapWriter extends TileMapWriterV2 {
       dos.flush();
     } catch (Exception e) {
       Gdx.app.error(TAG, TextScaleUtils.stackTraceToString(e));
+      throw new GdxRuntimeException("Could not save tile map", e);
     } finally {
       try {
         if (dos != null)

@@ -3,6 +3,7 @@ package app.tilemap.io;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.galratec.sandbox.Utils.TextScaleUtils;
 import com.galratec.sandbox.actors.Tile;
 import com.galratec.sandbox.tools.TileSnapshot;
@@ -17,8 +18,8 @@ class TileMapWriterV2 {
   public short version(){return 2;}
 
   /**
-   * Tiles go to the map file and snapshots to the sidecar. The sidecar is written even if the tile
-   * write failed.
+   * Tiles go to the map file and snapshots to the sidecar. A failed tile write throws, and the
+   * sidecar is then not written.
    */
   public void save(final FileHandle mapFile, final Tile[][] tiles, final Array<TileSnapshot> oldSnapshots) {
     saveTiles(mapFile, tiles);
@@ -53,6 +54,7 @@ class TileMapWriterV2 {
       dos.flush();
     } catch (Exception e) {
       Gdx.app.error(TAG, TextScaleUtils.stackTraceToString(e));
+      throw new GdxRuntimeException("Could not save tile map", e);
     } finally {
       try {
         if (dos != null)

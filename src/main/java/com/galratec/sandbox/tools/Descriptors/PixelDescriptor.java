@@ -5,6 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.galratec.sandbox.Utils.ColorState;
@@ -468,8 +469,13 @@ public class PixelDescriptor extends ADescriptor {
             // createdAt is stamped on each save, and runAfterPrepare compares the cloud date
             // against it.
             imageState.setCreatedAt(TimeUtils.millis());
-            storage.saveAdaptive(img, tiles, history, getProgress());
-            scheduleSave();
+            try {
+                storage.saveAdaptive(img, tiles, history, getProgress());
+                scheduleSave();
+            } catch (GdxRuntimeException e) {
+                // The map file is empty or partial, so it is not handed to the cloud save.
+                AppServices.Logger2.logException(e);
+            }
 
             TimeTracker.end(TAG2, "saveData");
         } else {
