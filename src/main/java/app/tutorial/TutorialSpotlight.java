@@ -1,5 +1,6 @@
 package app.tutorial;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
@@ -136,7 +137,7 @@ public class TutorialSpotlight extends LayoutGroup {
 		Actor found = super.hit(x, y, touchable);
 
 		// Any touch inside dismisses the spotlight; the hit is never consumed
-		if (found != null) remove();
+		if (found != null && Gdx.input.isTouched()) remove();
 
 		// Always null, so the stage keeps searching below and the touch still reaches the actor
 		// under the spotlight.
