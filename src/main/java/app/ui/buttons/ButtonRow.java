@@ -61,6 +61,7 @@ public class ButtonRow extends Group {
                 removeLastButton();
             }
         }
+        sizeChanged();
     }
 
     @Override
