@@ -11,7 +11,9 @@ public abstract class UserAgentFactory {
      * Binds a product whose name and value are fixed when the binding is made.
      */
     public static ComponentDefinition createNamedBinding(String name, String value) {
-        return ComponentDefinition.instance(UserAgentProduct.create(name, value), UserAgentProduct.class);
+        return ComponentDefinition.intoSetBuilder(UserAgentProduct.class)
+            .factory(c -> UserAgentProduct.create(name, value))
+            .build();
     }
 
     /**
