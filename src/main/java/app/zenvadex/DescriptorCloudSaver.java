@@ -84,8 +84,8 @@ public class DescriptorCloudSaver {
     public void resetItem(PictureEntry item){
         SaveDataItem saveItem = AppServices.Storage.getFriends().getItem(item.getId());
         AppServices.Storage.getCloudStore().removeKey(item.getName());
-        // Items never stored, or stored in state 2, have nothing in the cloud to clear.
-        if(saveItem == null || saveItem.getState() == 2){
+        // Items never stored, or stored in the removed state 3, have nothing in the cloud to clear.
+        if(saveItem == null || saveItem.getState() == 3){
             Gdx.app.log("DescriptorCloudSaver", "No need to reset image " + item.getId());
             return;
         }
