@@ -683,7 +683,8 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
             PostService.getInstance().fetchPost(this, descriptor.getPostId(), new PostListener() {
                 @Override
                 public void onPostReceived(Post post) {
-                    if (post != null && loading[0]) {
+                    if (post != null) {
+                        if (!loading[0]) return;
                         Gdx.app.log("EditPostActivity:", "Start new EditPost");
                         Intent intent = new Intent(AndroidLauncher.this, EditPostActivity.class);
                         intent.putExtra("EditPostActivity.POST_EXTRA_KEY", post);
