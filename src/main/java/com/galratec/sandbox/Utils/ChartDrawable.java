@@ -189,13 +189,19 @@ public class ChartDrawable implements Drawable {
 
     private void drawSprite(SpriteBatch batch, float x, float y, float width, float height, float progress) {
         // Negative size is applied as mirrored vertices
+        float newScaleX = 1, newScaleY = 1;
         if (width < 0) {
             width = -width;
-            scaleX = -1;
+            newScaleX = -1;
         }
         if (height < 0) {
             height = -height;
-            scaleY = -1;
+            newScaleY = -1;
+        }
+        if (scaleX != newScaleX || scaleY != newScaleY) {
+            scaleX = newScaleX;
+            scaleY = newScaleY;
+            dirty = true;
         }
 
         // Receives the positive size; mirroring is applied afterwards in writeVertex through
