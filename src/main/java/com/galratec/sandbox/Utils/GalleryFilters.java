@@ -91,10 +91,17 @@ public class GalleryFilters {
                 e.printStackTrace();
                 AppServices.logger.logException(e);
                 Gdx.app.postRunnable(() -> {
-                    for (Object object : itemsSnapshot) {
-                        Reloadable item = (Reloadable) object;
-                        if (item instanceof CategoryPanel) ((CategoryPanel) item).setLoading(false);
+                    if (pendingThread == null) {
+                        for (Object object : itemsSnapshot) {
+                            Reloadable item = (Reloadable) object;
+                            if (item instanceof CategoryPanel) ((CategoryPanel) item).setLoading(false);
+                        }
+                        loadThread = null;
+                        return;
                     }
+                    loadThread = pendingThread;
+                    pendingThread = null;
+                    loadThread.start();
                 });
             }
         });
