@@ -7,7 +7,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 public abstract class RegionPixmaps {
 
     /**
-     * consumePixmap yields the whole texture's pixmap, which is disposed after the copy; only the
+     * consumePixmap yields the whole texture's pixmap, which is disposed after the copy when the texture
+     * data hands it over; only the
      * region-sized result survives, and the caller owns it.
      */
     public static Pixmap toPixmap(TextureRegion region) {
@@ -17,7 +18,8 @@ public abstract class RegionPixmaps {
         Pixmap texPixmap = texData.consumePixmap();
         Pixmap pixmap = new Pixmap(region.getRegionWidth(), region.getRegionHeight(), texPixmap.getFormat());
         pixmap.drawPixmap(texPixmap, 0, 0, region.getRegionX(), region.getRegionY(), region.getRegionWidth(), region.getRegionHeight());
-        texPixmap.dispose();
+        if (texData.disposePixmap())
+            texPixmap.dispose();
         return pixmap;
     }
 }
