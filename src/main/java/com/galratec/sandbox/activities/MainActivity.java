@@ -374,8 +374,8 @@ public class MainActivity extends BaseActivity {
 	 * Shows new posts counter.
 	 */
 	private void fadeInNewPostsCounter() {
-		// Visibility flips only when the fade ends. The flag stops a second fade from starting
-		// while one is running.
+		// The view is made visible before the fade starts. The flag stops a second fade from
+		// starting while one is running.
 		if (!counterAnimating && newPostsCounterView.getVisibility() == View.GONE) {
 			counterAnimating = true;
 			final AlphaAnimation animation = new AlphaAnimation(0, 1);
@@ -395,6 +395,7 @@ public class MainActivity extends BaseActivity {
 				public void onAnimationRepeat(Animation animation) {
 				}
 			});
+			newPostsCounterView.setVisibility(View.VISIBLE);
 			newPostsCounterView.startAnimation(animation);
 		}
 	}
@@ -1003,9 +1004,7 @@ public class MainActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The filter is re-synced whenever a started activity returns.
 		syncFilter();
-		if (data != null) {
-			super.onActivityResult(requestCode, resultCode, data);
-		}
+		super.onActivityResult(requestCode, resultCode, data);
 
 		Log.d(TAG, String.format("Return from %d, result %d with data %s", requestCode, resultCode, (data != null ? data.toString() : "null")));
 	}
