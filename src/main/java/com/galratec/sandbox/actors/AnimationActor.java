@@ -61,8 +61,11 @@ public class AnimationActor extends Actor implements Disposable
             if(handle == null && descriptor.isFrozen())
             {
                 handle      = descriptor.getImageFile();
-                texture     = new Texture(handle);
-                fitSize(texture.getWidth(), texture.getHeight(), width, height);
+                if(handle != null)
+                {
+                    texture     = new Texture(handle);
+                    fitSize(texture.getWidth(), texture.getHeight(), width, height);
+                }
             }
 
         }
