@@ -18,7 +18,7 @@ public class AutoScaleTextTable extends Table {
 
     private float widthRatio = 1.0f;
     private float heightRatio = 1.0f;
-    private final String text;
+    private String text;
     BitmapFont font;
 
     private StyledButton button;
@@ -134,6 +134,9 @@ public class AutoScaleTextTable extends Table {
     }
 
     public void setText(String text) {
+        this.text = text;
+        font.getData().setScale(Math.min(getFontScaleX(), getFontScaleY()));
         button.setText(text);
+        button.updateLayout();
     }
 }
