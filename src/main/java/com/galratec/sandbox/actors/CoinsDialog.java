@@ -30,8 +30,8 @@ import eventbus.EventBus;
 import eventbus.Subscribe;
 
 /**
- * Full-screen overlay listing coin offers. The constructor registers it on the EventBus, and
- * remove() is the only place that registration is undone.
+ * Full-screen overlay listing coin offers. The constructor and each show register it on the
+ * EventBus, and remove() is the only place that registration is undone.
  */
 public class CoinsDialog extends Group implements OverlayScreen {
     private PremiumDialog nestedDialog;
@@ -143,6 +143,7 @@ public class CoinsDialog extends Group implements OverlayScreen {
      */
     @Override
     public void addContent(Group content) {
+        EventBus.register(this);
         toFront();
         content.addActor(this);
         setVisible(true);
@@ -585,9 +586,11 @@ public class CoinsDialog extends Group implements OverlayScreen {
     }
     @Override
     public void show(Stage stage) {
+        EventBus.register(this);
         toFront();
         stage.addActor(this);
         setVisible(true);
+        updateLayout();
         // Resets to the origin before the entry animation so a reused dialog starts from the same
         // place.
         setPosition(0,0);

@@ -33,7 +33,7 @@ import app.sdk.PlatformServices;
 
 /**
  * Full-screen coins overlay with a balance row, a buy button and three swipeable help slides. It
- * registers on the event bus when built and unregisters only in close().
+ * registers on the event bus when built and on each show, and unregisters only in close().
  */
 public class CoinsDialog2 extends Group implements DismissableView {
     private int slideIndex;
@@ -341,6 +341,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
     }
 
     public void show(Stage dialogStage) {
+        EventBus.register(CoinsDialog2.this);
         stage = dialogStage;
         toFront();
         dialogStage.addActor(this);
