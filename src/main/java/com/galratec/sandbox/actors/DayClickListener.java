@@ -4,6 +4,7 @@ import app.attrs.AppServices;
 import app.image.DailyImageRepository;
 import app.picture.PictureEntry;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -39,13 +40,13 @@ class DayClickListener extends ClickListener {
                     if (owner.getRewardChecker().canUnlock(entry) && AppServices.state.isDailyEnabled()) {
                         owner.getImageStore().setPageAndSource(entry, image);
                         AppServices.ads.watchDaily();
-                        loadingOverlay.remove();
+                        Gdx.app.postRunnable(() -> loadingOverlay.remove());
                     } else {
                         owner.getImageStore().unlockFromSource(entry, image);
                     }
                 } catch (Exception e) {
                     AppServices.logger.logError(e);
-                    loadingOverlay.remove();
+                    Gdx.app.postRunnable(() -> loadingOverlay.remove());
                 }
             });
             runner.start();
