@@ -776,6 +776,9 @@ public class HamburgerMenu extends Table implements DismissableView {
      */
     public void synchronize() {
         Gdx.app.postRunnable(() -> {
+            if (AppServices.Storage == null) {
+                return;
+            }
             if (!AppServices.Storage.isSignedIn()) {
                 AppServices.Storage.checkAvailability();
                 return;
