@@ -38,6 +38,8 @@ public class ImportImageDialog extends Table implements DismissableView
    private final Image previewImage;
    private final FitLabel rateLabel;
    private boolean importFailed = false;
+   private final float savedFontScaleX;
+   private final float savedFontScaleY;
    
    protected Array<Runnable> closeListeners = new Array<>();
    
@@ -56,7 +58,10 @@ public class ImportImageDialog extends Table implements DismissableView
       float textMaxWidth = ( Gdx.graphics.getWidth() - 4 * tempSideMargins ) / 2;
       
       // This changes the skin's shared "default-font", so every other actor drawing with that font
-      // sees the new value.
+      // sees the new value until remove() puts the previous scale back.
+      BitmapFont defaultFont = AppGame.getCurrentSession().getSkin().getFont("default-font");
+      savedFontScaleX = defaultFont.getData().scaleX;
+      savedFontScaleY = defaultFont.getData().scaleY;
       fitFontToWidth(textMaxWidth);
       
       this.setSkin(AppGame.getCurrentSession().getSkin());
@@ -76,7 +81,7 @@ public class ImportImageDialog extends Table implements DismissableView
                // Disable event
                event.stop();
                // Remove dialog
-               remove();
+               close();
             }
          }
       });
@@ -214,8 +219,8 @@ public class ImportImageDialog extends Table implements DismissableView
    @Override
    public void close()
    {
-      // Listeners run only on close(). The outside click, the error dialog and the tile click call
-      // remove() directly and skip them.
+      // Listeners run only on close(). The error dialog and the tile click call remove() directly
+      // and skip them.
       for( Runnable closeListener : closeListeners )
       {
          closeListener.run();
@@ -277,6 +282,7 @@ public class ImportImageDialog extends Table implements DismissableView
          texture.dispose();
          texture = null;
       }
+      AppGame.getCurrentSession().getSkin().getFont("default-font").getData().setScale(savedFontScaleX, savedFontScaleY);
       return super.remove();
    }
 }
