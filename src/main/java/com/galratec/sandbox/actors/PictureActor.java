@@ -545,6 +545,7 @@ public class PictureActor extends BaseCardActor {
                     , 1, .35f, "Daily #" + s, AppGame.getCurrentSession().getSkin(), "black");
             fitLabel.setOutlineColor(AppGame.getCurrentSession().getSkin().getColor("light_blue"));
             fitLabel.setAlignment(1);
+            contentGroup.addActor(fitLabel);
         }
         if (placeholder != null) {
             placeholder.setBounds(0, 0, getWidth(), getHeight());
@@ -651,7 +652,7 @@ public class PictureActor extends BaseCardActor {
                                         @Override
                                         public void clicked(InputEvent event, float x, float y) {
                                             dialog.remove();
-                                            setVisible(false);
+                                            dialog.setVisible(false);
                                         }
                                     }
                             );
