@@ -112,19 +112,21 @@ public class PictureMenu extends Table {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         ADescriptor descriptor = DescriptorFactory.createDescriptor(picture.pictureManager, picture.getModel(), false);
-                        AppServices.PictureRepository.onPictureRemoved(descriptor.getImageType().toString(),
-                                descriptor.isFrozen(),
-                                descriptor.getFileSize(),
-                                descriptor.getDescriptorName(),
-                                descriptor.isPreviewCached());
-                        // Order matters. setPublished runs after resetState, and savePreferences
-                        // runs last, so the stored preferences hold the final state.
-                        descriptor.removeAndDelete();
-                        descriptor.clear();
-                        descriptor.resetState();
-                        descriptor.setPublished(true);
-                        descriptor.clear();
-                        descriptor.savePreferences();
+                        if (descriptor != null) {
+                            AppServices.PictureRepository.onPictureRemoved(descriptor.getImageType().toString(),
+                                    descriptor.isFrozen(),
+                                    descriptor.getFileSize(),
+                                    descriptor.getDescriptorName(),
+                                    descriptor.isPreviewCached());
+                            // Order matters. setPublished runs after resetState, and savePreferences
+                            // runs last, so the stored preferences hold the final state.
+                            descriptor.removeAndDelete();
+                            descriptor.clear();
+                            descriptor.resetState();
+                            descriptor.setPublished(true);
+                            descriptor.clear();
+                            descriptor.savePreferences();
+                        }
                         picture.notifyParentRemoved();
                         picture.remove();
                         ((MainScreen) AppGame.getInstance().getScreen()).refreshCurrentPanel();
@@ -154,6 +156,10 @@ public class PictureMenu extends Table {
                 // Starts again without asking for confirmation. The restart report reads the
                 // descriptor after its data has been removed.
                 ADescriptor descriptor = DescriptorFactory.createDescriptor(picture.pictureManager, picture.getModel(), false);
+                if (descriptor == null) {
+                    menu.setVisible(false);
+                    return;
+                }
                 descriptor.removeAndDelete();
                 menu.setVisible(false);
                 AppServices.PictureRepository.trackSpend(descriptor.getImageType().toString(),
