@@ -23,7 +23,7 @@ public class SwapDisabledButton extends Button {
             // A null here marks that nothing is stored, so a second enable does not overwrite
             // disabled.
             swapStyle.uncheckedDrawable = null;
-         } else if (isDisabled && swapStyle.checkedDrawable != null) {
+         } else if (isDisabled && swapStyle.checkedDrawable != null && swapStyle.uncheckedDrawable == null) {
             swapStyle.uncheckedDrawable = swapStyle.disabled;
             swapStyle.disabled = swapStyle.checkedDrawable;
          }
