@@ -478,18 +478,18 @@ public class TileMap extends Actor implements Disposable {
 
             float alphaMod = lockSelection ? 0.5f:1;
             // Flushing before and after limits the label shader and its smoothing uniform to the
-            // label glyphs. The uniform is set through spriteBatch, whose shader is active while
-            // drawing into the frame buffer.
+            // label glyphs. The uniform is set through the target batch, whose active shader is
+            // the label shader at that point.
             batch.setShader(shader);
             batch.flush();
-            spriteBatch.getShader().setUniformf("u_smoothing", ScaleUtils.quadruple(shaderSmoothing));
+            batch.getShader().setUniformf("u_smoothing", ScaleUtils.quadruple(shaderSmoothing));
             labelCache.setColor(labelShadowColor.r, labelShadowColor.g, labelShadowColor.b, tileAlpha*alphaMod * parentAlpha);
             labelCache.draw(batch);
             secondaryLabelCache.setColor(labelColor.r,labelColor.g,labelColor.b,tileAlpha*alphaMod * parentAlpha);
             secondaryLabelCache.draw(batch);
             batch.flush();
             // Smoothing is reset so later draws through this shader start from 0.
-            spriteBatch.getShader().setUniformf("u_smoothing", 0f);
+            batch.getShader().setUniformf("u_smoothing", 0f);
             batch.setShader(null);
 
             // Borders around uncoloured tiles, coloured tiles drawn again on top
