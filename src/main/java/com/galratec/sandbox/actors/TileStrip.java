@@ -153,6 +153,7 @@ public class TileStrip extends Table {
     }
     protected void rebuildTiles() {
         clear();
+        buttons.clear();
         align(Align.center);
         buttons.setMaxCheckCount(1);
         buttons.setMinCheckCount(1);
