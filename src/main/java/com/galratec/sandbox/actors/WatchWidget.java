@@ -83,6 +83,7 @@ public abstract class WatchWidget extends Group
 	public void setTime(float seconds)
 	{
 		this.time = seconds;
+		this.timeout = seconds;
 	}
 
 	@Override
