@@ -97,7 +97,7 @@ public class DownloadImage {
     }
 
     /**
-     * Sets a 10 s connect timeout; no read timeout is set here.
+     * Sets a 10 s connect timeout and a 10 s read timeout.
      */
     private static HttpURLConnection openConnection2(String url) throws IOException {
         URL link;
@@ -105,6 +105,7 @@ public class DownloadImage {
         HttpURLConnection connection = (HttpURLConnection) link.openConnection();
         connection.addRequestProperty("User-Agent", "Pixyfy (Android)");
         connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
         connection.setDoInput(true);
         connection.setDoOutput(false);
         connection.setUseCaches(true);
