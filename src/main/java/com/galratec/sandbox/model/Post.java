@@ -76,8 +76,8 @@ public class Post implements Serializable {
 
     /**
      * Returns false and leaves the post unchanged when the map is invalid. A present but null
-     * createdDate or hasComplain still throws on unboxing. Numbers that are not Long fail the
-     * casts.
+     * createdDate or hasComplain still throws on unboxing. Apart from descriptorId, numbers that
+     * are not Long fail the casts.
      */
     public boolean fromMap(Map<String, Object> map) {
         if (isPostValid(map)) {
@@ -115,8 +115,8 @@ public class Post implements Serializable {
                 if (map.containsKey("f"))
                     fancy = ((Long) map.get("f"));
                 if (map.containsKey("di")) {
-                    // Expects a Long here and narrows it to int.
-                    Long id = (Long)map.get("di");
+                    // Accepts any Number here and narrows it to int.
+                    Number id = (Number)map.get("di");
                     setDescriptorId(id.intValue());
                 }
             }
