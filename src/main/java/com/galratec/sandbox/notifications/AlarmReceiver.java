@@ -142,7 +142,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // UTC day number; the equality below holds only if lastDailyOpened is in the same
             // unit.
             long currentDayStamp = System.currentTimeMillis() / 86400000L; //days since epoch
-            long lastNotificationTime = pref.getLong("LAST_ALARM_NOTIFICATION", System.currentTimeMillis());
+            long lastNotificationTime = pref.getLong("LAST_ALARM_NOTIFICATION", 0L);
 
             // 24 * 60 * 60 * 1000 = 86,400,000 ms, within int range.
             if (lastDailyOpened == currentDayStamp ||
