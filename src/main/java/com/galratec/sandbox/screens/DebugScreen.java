@@ -86,7 +86,7 @@ public class DebugScreen extends ScreenAdapter {
                 // meanwhile.
                 new Thread(() -> {
                     new CloudUpdater().finishCloudUpdate();
-                    loadingOverlay.remove();
+                    Gdx.app.postRunnable(() -> loadingOverlay.remove());
                 }).start();
             }
         });
