@@ -82,6 +82,7 @@ public class FinishScreen extends AbstractScreen {
     /* If the drawing is already posted (it has a post id), this button
    * will be used to update the post rather than adding a new one. */
     private ImageButton addPost = null;
+    private boolean addPostUpdates = false;
 
     private PostDecorator gdec;
 
@@ -609,10 +610,10 @@ public class FinishScreen extends AbstractScreen {
         if (descriptor != null && descriptor instanceof DrawingDescriptor){
 
             // Preferences are reloaded because a post id may have changed while the app was away.
-            // The button stays visible only while there is no post id.
+            // The update button stays visible; the new-post button only while there is no post id.
             if (addPost != null) {
                 descriptor.loadPreferences();
-                addPost.setVisible(((DrawingDescriptor)descriptor).getPostId() == null || ((DrawingDescriptor)descriptor).getPostId().isEmpty());
+                addPost.setVisible(addPostUpdates || ((DrawingDescriptor)descriptor).getPostId() == null || ((DrawingDescriptor)descriptor).getPostId().isEmpty());
             }
 
         }
@@ -681,7 +682,7 @@ public class FinishScreen extends AbstractScreen {
                             descriptor.forceSaveImage();
                         }
                         FileHandle existingFile;
-                        if (AppState.shadowColor.equals(com.badlogic.gdx.graphics.Color.WHITE)) {
+                        if (AppState.shadowColor.equals(com.badlogic.gdx.graphics.Color.WHITE) || descriptor.files.getExistingFile() == null) {
                             existingFile = descriptor.files.getExistingFile();
                         } else {
                             existingFile = createImageWithBackground(descriptor.files.getExistingFile(), AppState.shadowColor);
@@ -712,6 +713,7 @@ public class FinishScreen extends AbstractScreen {
                 // Whether this is an update or a new post is fixed when the bar is built, from the
                 // post id present at that moment.
                 if (((DrawingDescriptor) descriptor).getPostId() != null && !((DrawingDescriptor) descriptor).getPostId().isEmpty()) {
+                    addPostUpdates = true;
                     addPost = createTwoLineButton(Translations.get("DIALOG_SHARE_TWO_LINE_BUTTON_UPDATE_POST_AT_PIXYFY_WALL"), maxWidth, maxHeight);
                     addPost.addListener(new ClickListener() {
                         @Override

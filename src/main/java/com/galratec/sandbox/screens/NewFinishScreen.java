@@ -72,6 +72,7 @@ public class NewFinishScreen extends AbstractScreen {
     public CoinsDialog2 coinsDialog;
     private Table main;
     private ShareToWallButton addPost = null;
+    private boolean addPostUpdates = false;
     private boolean isDisposed = false;
     private float bannerHeight;
 
@@ -194,6 +195,7 @@ public class NewFinishScreen extends AbstractScreen {
 
     private void createShareToWallButton() {
         addPost = new ShareToWallButton(descriptor);
+        addPostUpdates = addPost.isUpdate(descriptor);
         float aspectRatio = addPost.getAspectRatio();
         float buttonHeight = Gdx.graphics.getHeight() * 0.07f;
         float buttonWidth = aspectRatio * buttonHeight;
@@ -542,11 +544,11 @@ public class NewFinishScreen extends AbstractScreen {
             ui.getBatch().end();
         }
 
-        // Preferences are reloaded, and the button is hidden once a post id exists, so it is not
-        // posted twice.
+        // Preferences are reloaded, and a new-post button is hidden once a post id exists, so it is
+        // not posted twice. A button that updates an existing post stays.
         if (descriptor != null && descriptor instanceof DrawingDescriptor && addPost != null) {
             descriptor.loadPreferences();
-            addPost.setVisible(((DrawingDescriptor)descriptor).getPostId() == null
+            addPost.setVisible(addPostUpdates || ((DrawingDescriptor)descriptor).getPostId() == null
                     || ((DrawingDescriptor)descriptor).getPostId().isEmpty());
         }
     }

@@ -10,11 +10,13 @@ import android.net.Uri;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.galratec.sandbox.AndroidLauncher;
 import com.galratec.sandbox.GameDriver;
 import com.galratec.sandbox.actors.Tile;
 import com.galratec.sandbox.actors.TileMap;
 import com.galratec.sandbox.actors.WatchWidget;
 import com.galratec.sandbox.tools.Descriptors.ADescriptor;
+import com.galratec.sandbox.tools.Descriptors.DrawingDescriptor;
 import com.galratec.sandbox.tools.Descriptors.PixelDescriptor;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -24,15 +26,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import app.attrs.AppGame;
 import app.attrs.AppServices;
+import app.ui3.ShareToWallButton;
+import preferences.ColoringLauncher;
 
 /** The finish screen shares a PNG of the finished picture; the colouring screen offers a coin ad after its check interval. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishShareAndWatchTest {
+    private ActivityController<AndroidLauncher> launcher;
+
     @Before
     public void startProgram() {
-        GameDriver.startAtMain();
+        launcher = GameDriver.startAtMain();
     }
 
     @Test
@@ -67,5 +75,20 @@ public class FinishShareAndWatchTest {
         GameDriver.tap(GameDriver.find(a -> a instanceof WatchWidget));
         GameDriver.run(2000);
         assertEquals(before + AppServices.gameConfig.getWatchCoins(), AppServices.Storage.getCloudStore().getCoins());
+    }
+
+    @Test
+    public void theUpdatePostButtonStaysAfterThePlayerReturns() throws Exception {
+        Gdx.app.postRunnable(() -> ColoringLauncher.openNewCanvas(((MainScreen) GameDriver.screen()).getUi()));
+        assertTrue(GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof TileMap) != null));
+        DrawingDescriptor drawing = (DrawingDescriptor) GameDriver.picture((TileMap) GameDriver.find(a -> a instanceof TileMap));
+        // the drawing was posted to the wall before
+        drawing.setPostId("post1");
+        drawing.savePreferences();
+        Gdx.app.postRunnable(() -> AppGame.getInstance().setScreen(new NewFinishScreen(drawing, false)));
+        assertTrue(GameDriver.waitFor(() -> GameDriver.find(a -> a instanceof ShareToWallButton) != null));
+        launcher.pause().resume();
+        GameDriver.run(1000);
+        assertTrue(GameDriver.describe(), GameDriver.find(a -> a instanceof ShareToWallButton) != null);
     }
 }
