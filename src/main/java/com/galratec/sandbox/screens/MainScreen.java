@@ -336,7 +336,7 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
                 // Deferred to the next frame through the app's runnable queue.
                 Gdx.app.postRunnable(() -> {
                     AppServices.notifier.setAutoSave(false);
-                    selectCategory(contener.indexOfCategory("Finish"));
+                    selectCategory(contener.indexOfCategory("User"));
                     AppServices.ads.showAd();
                 });
             }

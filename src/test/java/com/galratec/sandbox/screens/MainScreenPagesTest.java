@@ -28,8 +28,8 @@ public class MainScreenPagesTest {
         List<Button> bar = new ArrayList<>();
         for (Actor a : ((ButtonBar) GameDriver.find(a -> a instanceof ButtonBar)).getChildren()) if (a instanceof Button) bar.add((Button) a);
         assertEquals(5, bar.size());
-        // home, gallery, map, my pictures, inspirations (inspirations opens the wall and shows my pictures)
-        String[] pages = {"home", "New", "map", "Finish", "Finish"};
+        // home, gallery, map, my pictures, inspirations
+        String[] pages = {"home", "New", "map", "Finish", "User"};
         for (int i : new int[] {1, 2, 3, 0, 4}) {
             // a dialog that the start shows late (bonus, prompts) closes first
             for (int k = 0; k < 5 && screen.getCloseDialogManager().closeTop(); k++) GameDriver.run(300);
