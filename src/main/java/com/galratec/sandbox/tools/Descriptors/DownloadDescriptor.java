@@ -41,7 +41,7 @@ public class DownloadDescriptor extends PixelDescriptor {
          return null;
       } else {
          FileHandle handle = super.getImageFile();
-         if (handle == null) {
+         if (handle == null && this.downloading.compareAndSet(false, true)) {
             // Both callbacks clear the flag, and the failure callback also sets the type to
             // DOWNLOAD_FAILED. The handle returned for this call is still null.
             DownloadImage.enqueue(AppState.websiteUrl + "/" + this.url, this.file, () -> this.downloading.compareAndSet(true, false), new MessageTask() {
@@ -51,7 +51,6 @@ public class DownloadDescriptor extends PixelDescriptor {
                   DownloadDescriptor.this.downloading.compareAndSet(true, false);
                }
             });
-            this.downloading.compareAndSet(false, true);
          }
 
          return handle;
