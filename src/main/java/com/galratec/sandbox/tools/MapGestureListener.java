@@ -47,9 +47,11 @@ public class MapGestureListener implements GestureDetector.GestureListener {
     private void fireTileListeners(float x, float y) {
         if (tileListeners.size > 0) {
 
-            for (final PointPredicate listener : tileListeners) {
+            for (int i = 0; i < tileListeners.size; i++) {
+                final PointPredicate listener = tileListeners.get(i);
                 if (listener.test(x, y)) {
                     tileListeners.removeValue(listener, true);
+                    i--;
                 }
             }
         }
@@ -62,9 +64,11 @@ public class MapGestureListener implements GestureDetector.GestureListener {
         if (zoomListeners.size == 0) {
             return;
         }
-        for (final FloatPredicate listener : zoomListeners) {
+        for (int i = 0; i < zoomListeners.size; i++) {
+            final FloatPredicate listener = zoomListeners.get(i);
             if (listener.test(map.getZoom())) {
                 zoomListeners.removeValue(listener, true);
+                i--;
             }
         }
     }
