@@ -62,10 +62,12 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
         // 1080 screen gives a lowest x of -4320.
         if (actor.getX() > 0 || targetX > 0) {
             actor.setX(0);
+            targetX = actor.getX();
             setAnimating(false);
         } else if (actor.getX() < (actor.getWidth() - Gdx.graphics.getWidth()) * -1
                 || targetX < (actor.getWidth() - Gdx.graphics.getWidth()) * -1) {
             actor.setX((actor.getWidth() - Gdx.graphics.getWidth()) * -1);
+            targetX = actor.getX();
             setAnimating(false);
         }
     }
@@ -237,7 +239,7 @@ public class SlideGestureListener implements GestureDetector.GestureListener {
 
         lastY = y;
 
-        if (y > getSnapThreshold()) {
+        if (y > getSnapThreshold() || (!isAnimating() && actor.getX() != targetX)) {
             // A drag of less than half a screen snaps back. For example, starting at -1080 and
             // releasing at -1700 on a 1080 screen moves 620, so the target becomes -2160.
             if (Math.abs(dragStartX - actor.getX()) < Gdx.graphics.getWidth() * .5) {
