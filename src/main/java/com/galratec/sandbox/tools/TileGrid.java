@@ -104,7 +104,7 @@ public class TileGrid {
     }
 
     public Tile getTileAt(int x, int y, boolean create) {
-        if (x >= 0 && x < getColumns() && y >= 0 && y < getRows()) {
+        if (x >= 0 && x < getColumns() && y >= 0 && y < getRows() && (!create || origin[x][y] != null)) {
             return origin[x][y];
         }
         // Floor division sends negative coordinates to the chunk below. With 10 columns, x=-1
