@@ -205,7 +205,7 @@ public abstract class Utils {
                     AppState.hasRated = true;
 
                     if (AppServices.ads != null) {
-                        AppServices.ads.setConsent(false);
+                        AppServices.ads.setConsent(true);
                     }
                     if (AppServices.analytics != null) {
                         AppServices.analytics.logEvent("terms_accepted");

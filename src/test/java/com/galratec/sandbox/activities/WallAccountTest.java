@@ -63,6 +63,17 @@ public class WallAccountTest {
     }
 
     @Test
+    public void acceptingThePrivacyTermsGivesTheAdsConsent() {
+        GameDriver.start();
+        GameDriver.run(1000);
+        app.attrs.AppState.hasRated = false;
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertTrue(app.attrs.AppServices.ads.hasPermission());
+    }
+
+    @Test
     public void aBlockedPlayerWhoOpensTheWallIsSignedOut() throws Exception {
         user("me1", "Me");
         put("profiles/me1/active", false);
