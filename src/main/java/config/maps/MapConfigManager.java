@@ -37,7 +37,7 @@ public class MapConfigManager implements MapConfigProvider {
     private String defaultMap;
 
     /**
-     * Set by prepare() and cleared only at the end of loadMaps().
+     * Set by prepare() and cleared at the end of loadMaps() or when the download fails.
      */
     private final AtomicBoolean loading = new AtomicBoolean(false);
 
@@ -208,6 +208,7 @@ public class MapConfigManager implements MapConfigProvider {
                             @Override
                             public void run() {
                                 Gdx.app.error("#MAP", "Download failed: " + message);
+                                self.loading.set(false);
                             }
                         });
             }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.attrs.AppState;
 import app.banners.BannerSlot;
 import app.banners.Expiry;
 import app.banners.SaveSync;
@@ -151,5 +152,22 @@ public class MapRulesTest {
         assertTrue(GameDriver.waitFor(refreshed::isReady));
         assertEquals(before + 2, server.hits("map/maps.json"));
         assertEquals(1, store.getInteger("map_config_version"));
+    }
+
+    @Test
+    public void configIsLoadedOnTheNextPrepareAfterAFailedDownload() {
+        Preferences store = Gdx.app.getPreferences("map-rules-offline");
+        MapConfigManager maps = new MapConfigManager(new ImageDownloader(), store, "de", progress);
+        AppState.websiteUrl = server.url() + "offline/";
+        maps.prepare();
+        assertTrue(GameDriver.waitFor(() -> server.hits("offline/map/maps.json") == 1));
+
+        // Back online: a later prepare downloads the config once the failure is reported.
+        AppState.websiteUrl = server.url();
+        assertTrue(GameDriver.waitFor(() -> {
+            maps.prepare();
+            return maps.isReady();
+        }));
+        assertEquals("spring", maps.getActiveMap());
     }
 }
