@@ -96,9 +96,10 @@ public class EventCard extends LayoutGroup implements Disposable {
             infoPanel.update();
 
             // Once the event is available, the action layout is built and the clock removed.
-            if (event.isAvailable()) {
+            if (event.isAvailable() && !ended) {
                 buildLayout();
                 removeClockActor();
+                ended = true;
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.galratec.sandbox;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Properties;
 
 import app.attrs.AppGame;
 import app.maps.MapCloseTracker;
@@ -73,5 +80,43 @@ public class EventDialogBuyTest {
         assertTrue(GameDriver.runUntil(() -> progress.hasBought("winter"), 3000));
         GameDriver.tap(GameDriver.find(a -> "winter".equals(a.getName())));
         assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.screen() instanceof MapScreen));
+    }
+
+    private static int nameBoxes(Group card) {
+        int n = 0;
+        for (Actor a : GameDriver.actors()) if ("nameBoxWithLock".equals(a.getName()) && a.isDescendantOf(card)) n++;
+        return n;
+    }
+
+    @Test
+    public void aCardWhoseTimeRunsOutOnThePageGetsItsActionsOnce() throws Exception {
+        // winter was opened 7 days (the default run) less 30 s ago: its time runs out while its card is shown
+        long end = System.currentTimeMillis() + 30000;
+        Properties saved = new Properties();
+        saved.setProperty("map_close_winter_open_at", String.valueOf(end / 1000 - 7 * 24 * 3600));
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), "shared_prefs/.xml");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) { saved.storeToXML(out, null); }
+        // as in a fresh process, the map's objects read these saved values, not those of an earlier test's program
+        java.lang.reflect.Field holder = app.module.MapComponentHolder.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, null);
+        server = new MapTestServer();
+        server.put("map/maps.json", MapTestServer.CONFIG.replace("}}}", "},\"winter\":{\"label\":{\"en\":\"Winter\"},\"show\":true}}}").getBytes());
+        server.put("map/winter/banner.png", MapTestServer.png(16, 16));
+        server.startGame();
+
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.withText("OK") != null));
+        GameDriver.tap(GameDriver.withText("OK"));
+        GameDriver.tap(GameDriver.withText("Map"));
+        Group card = (Group) GameDriver.find(a -> "winter".equals(a.getName()));
+        assertNotNull(GameDriver.describe(), card);
+        assertEquals("shown before its end", 0, nameBoxes(card));
+        GameDriver.runUntil(() -> System.currentTimeMillis() > end + 3000, 60000);
+
+        // one set of actions, and they stay: its price still opens the event dialog
+        assertEquals(GameDriver.describe(), 1, nameBoxes(card));
+        Actor price = GameDriver.withText(AppGame.getInstance().getListener().resolve("consume.world"));
+        assertTrue(GameDriver.describe(), price != null && price.isDescendantOf(card) && GameDriver.tappable(price));
     }
 }
