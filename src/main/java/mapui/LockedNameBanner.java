@@ -63,7 +63,7 @@ public class LockedNameBanner extends LayoutGroup {
     @Override
     protected void sizeChanged() {
         super.sizeChanged();
-        if (!(this.nameBox != null) && this.getHeight() != 0) return;
+        if (!(this.nameBox != null && this.getHeight() != 0)) return;
         // The margin is 10% of the height, applied on both sides of the text.
         float margin = getHeight()*0.1f;
         float scaleCandidate = TextScaleUtils.fitScaleToHeight(nameLabel.getStyle().font, getHeight() * 0.4f);
