@@ -141,7 +141,7 @@ public class MapPanel extends LayoutGroup implements Reloadable{
     super.act(delta);
 
 // Add the scroll pane once the map data is ready
-    if (!built && mapState.isReady()) {
+    if (!built && ready && mapState.isReady()) {
       addScrollPane();
       built = true;
     }
@@ -191,8 +191,8 @@ public class MapPanel extends LayoutGroup implements Reloadable{
       Gdx.app.log("#LAYOUT", "Reload map panel");
       clear();
       show();
+      ready = true;
       sizeChanged();
-      built = false;
 
     }
   }
@@ -202,8 +202,10 @@ public class MapPanel extends LayoutGroup implements Reloadable{
     addBackground(this);
     addButtons();
     // When data is not ready yet, act() adds the scroll pane later.
-    if(mapState.isReady())
+    if(mapState.isReady()) {
     addScrollPane();
+    built = true;
+    }
   }
   @Override
   public String getTitle() {

@@ -12,7 +12,9 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.galratec.sandbox.Utils.Clock;
+import com.galratec.sandbox.screens.MainScreen;
 import com.galratec.sandbox.screens.MapScreen;
 import com.galratec.sandbox.tools.Translations;
 
@@ -32,6 +34,7 @@ import app.maps.MapCloseTracker;
 import app.maps.MapFlagStore;
 import app.maps.MapProgress;
 import app.module.MapSettings;
+import mapui.MapPanel;
 import ui.event.EventDialog;
 
 /** An ended event on the Map page, bought from its card's price through the event dialog. */
@@ -43,6 +46,24 @@ public class EventDialogBuyTest {
     public void tearDown() {
         if (GameDriver.screen() instanceof MapScreen) GameDriver.key(KeyEvent.KEYCODE_BACK);
         server.stop();
+    }
+
+    @Test
+    public void theMapPageShowsOneListAfterAMapIsClosed() throws Exception {
+        server = new MapTestServer();
+        server.startGame();
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.withText("OK") != null));
+        GameDriver.tap(GameDriver.withText("OK"));
+        GameDriver.tap(GameDriver.withText("Map"));
+        GameDriver.tap(GameDriver.find(a -> "spring".equals(a.getName())));
+        assertTrue(GameDriver.describe(), GameDriver.waitFor(() -> GameDriver.screen() instanceof MapScreen));
+        GameDriver.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(GameDriver.runUntil(() -> GameDriver.screen() instanceof MainScreen, 3000));
+        GameDriver.run(1000);
+
+        int lists = 0;
+        for (Actor a : ((MapPanel) GameDriver.find(a -> a instanceof MapPanel)).getChildren()) if (a instanceof ScrollPane) lists++;
+        assertTrue(lists + " lists", lists == 1);
     }
 
     @Test
