@@ -39,7 +39,7 @@ public class NameBannerPanel extends LayoutGroup {
     @Override
     protected void sizeChanged() {
         super.sizeChanged();
-        if (!(this.nameBox != null) && this.getHeight() != 0) return;
+        if (!(this.nameBox != null) || this.getHeight() == 0) return;
         // The font is scaled so the text is 40% of the panel height.
         float scaleCandidate = TextScaleUtils.fitScaleToHeight(nameLabel.getStyle().font, getHeight() * 0.4f);
 
