@@ -129,6 +129,12 @@ public class FirebaseRepository {
 
                 public void a(d3.a_2 databaseError) {
                     Gdx.app.error(TAG, "getOneProfile():onCancelled", databaseError.h());
+                    if (!pendingProfiles.isEmpty()) {
+                        Map.Entry entry = (Map.Entry) pendingProfiles.poll();
+                        loadProfile(listener, (String) entry.getKey(), (Long) entry.getValue());
+                    } else {
+                        listener.onMessage(context.getString(R.string.permission_denied_error));
+                    }
                 }
             };
             userRef.l(true);
@@ -197,7 +203,19 @@ public class FirebaseRepository {
             @Override
             public h.c_2 a(f_2 mutableData) {
                 Integer currentValue = (Integer) mutableData.c(Integer.class);
-                if (currentValue == null) {
+                if (currentValue != null) {
+                    if (currentValue >= 1)
+                        mutableData.d(currentValue - 1);
+                }
+
+                return com.google.firebase.database.h.b(mutableData);
+            }
+
+            @Override
+            public void b(d3.a_2 databaseError, boolean b, a_2 dataSnapshot) {
+                // The callback gets true on completion even when databaseError is set.
+                Logger2.info(TAG, "Updating comments count transaction is completed.");
+                if (databaseError == null && b && !dataSnapshot.b()) {
                     database.g("posts/" + postId + "/commentsCount").E(new h.b_2() {
                         @Override
                         public h.c_2 a(f_2 mutableData) {
@@ -213,18 +231,7 @@ public class FirebaseRepository {
                             Logger2.info(TAG, "Updating comments count transaction is completed.");
                         }
                     });
-                } else {
-                    if (currentValue >= 1)
-                        mutableData.d(currentValue - 1);
                 }
-
-                return com.google.firebase.database.h.b(mutableData);
-            }
-
-            @Override
-            public void b(d3.a_2 databaseError, boolean b, a_2 dataSnapshot) {
-                // The callback gets true on completion even when databaseError is set.
-                Logger2.info(TAG, "Updating comments count transaction is completed.");
                 if (callback != null) {
                     callback.onResult(true);
                 }
@@ -733,7 +740,7 @@ public class FirebaseRepository {
                 Integer currentValue = (Integer) mutableData.c(Integer.class);
                 if (currentValue == null) {
                     if (currentVersion) {
-                        updateWatchersCount(postId, false);
+                        // "wc" is absent; the fallback runs once the transaction has completed.
                     } else {
                         mutableData.d(1);
                     }
@@ -747,6 +754,9 @@ public class FirebaseRepository {
             @Override
             public void b(d3.a_2 databaseError, boolean b, a_2 dataSnapshot) {
                 Logger2.info(TAG, "Updating Watchers count transaction is completed.");
+                if (currentVersion && databaseError == null && b && !dataSnapshot.b()) {
+                    updateWatchersCount(postId, false);
+                }
             }
         });
     }
@@ -1184,7 +1194,7 @@ public class FirebaseRepository {
                             Integer currentValue = (Integer) mutableData.c(Integer.class);
                             if (currentValue == null) {
                                 if (currentVersion) {
-                                    updateCommentsCount(postId, false);
+                                    // "cc" is absent; the fallback runs once the transaction has completed.
                                 } else {
                                     mutableData.d(1);
                                 }
@@ -1198,6 +1208,9 @@ public class FirebaseRepository {
                         @Override
                         public void b(d3.a_2 databaseError, boolean b, a_2 dataSnapshot) {
                             Logger2.info(TAG, "Updating comments count transaction is completed.");
+                            if (currentVersion && databaseError == null && b && !dataSnapshot.b()) {
+                                updateCommentsCount(postId, false);
+                            }
                             if (callback != null) {
                                 callback.onResult(true);
                             }
