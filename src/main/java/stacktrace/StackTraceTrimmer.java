@@ -27,7 +27,7 @@ public class StackTraceTrimmer implements Trimmer {
             if (trimmed.length <= maxDepth){
                 break;
             }
-            trimmed = t.trim(stackTrace);
+            trimmed = t.trim(trimmed);
         }
 
         // depthTrimmer applies only when no trimmer brought the trace within maxDepth.
