@@ -93,6 +93,24 @@ public interface TrustedWebActivityCallback extends IInterface {
                 return remote;
             }
 
+            @Override
+            public void notifyCallback(java.lang.String p0, android.os.Bundle p1) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(p0);
+                    data.writeTypedObject(p1, 0);
+                    remote.transact(2, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw new RuntimeException(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
         }
     }
 }

@@ -159,6 +159,66 @@ public interface TrustedWebActivityService extends IInterface {
                 return remote;
             }
 
+            /**
+             * Writes the interface token and the arguments, makes the call and reads the result
+             * after the no-exception header.
+             */
+            private <T> T call(int code, java.util.function.Consumer<Parcel> args, java.util.function.Function<Parcel, T> result) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    args.accept(data);
+                    remote.transact(code, data, reply, 0);
+                    reply.readException();
+                    return result.apply(reply);
+                } catch (RemoteException e) {
+                    throw new RuntimeException(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public Bundle queryFeature(Bundle p0) {
+                return call(2, d -> d.writeTypedObject(p0, 0), r -> r.readTypedObject(Bundle.CREATOR));
+            }
+
+            @Override
+            public void dispatchCommand(Bundle p0) {
+                call(3, d -> d.writeTypedObject(p0, 0), r -> null);
+            }
+
+            @Override
+            public int getVersion() {
+                return call(4, d -> {}, Parcel::readInt);
+            }
+
+            @Override
+            public Bundle getState() {
+                return call(5, d -> {}, r -> r.readTypedObject(Bundle.CREATOR));
+            }
+
+            @Override
+            public Bundle transformBundle(Bundle p0) {
+                return call(6, d -> d.writeTypedObject(p0, 0), r -> r.readTypedObject(Bundle.CREATOR));
+            }
+
+            @Override
+            public Bundle getStatus() {
+                return call(7, d -> {}, r -> r.readTypedObject(Bundle.CREATOR));
+            }
+
+            @Override
+            public Bundle requestWithToken(String p0, Bundle p1, IBinder p2) {
+                return call(9, d -> {
+                    d.writeString(p0);
+                    d.writeTypedObject(p1, 0);
+                    d.writeStrongBinder(p2);
+                }, r -> r.readTypedObject(Bundle.CREATOR));
+            }
+
         }
     }
 }
