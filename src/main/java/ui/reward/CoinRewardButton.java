@@ -58,7 +58,7 @@ class CoinRewardButton extends LayoutGroup implements Disableable {
     @Override
     public void setDisabled(boolean disabled) {
         this.disabled = disabled;
-        background.setColor(Color.LIGHT_GRAY);
+        background.setColor(disabled ? Color.LIGHT_GRAY : Color.valueOf(colorHex));
     }
 
     @Override
