@@ -197,10 +197,10 @@ public class CategoryPanel extends CategoryPage implements Disposable {
 
                 if (openPicture) {
                     // A card in either of these states shows a message and does not open.
-                    if (actor.isFailed()) {
+                    if (actor.isDownloading()) {
                         AppServices.messages.setProfile("Loading picture, please wait");
                         return;
-                    } else if (actor.isLoaded()) {
+                    } else if (actor.isMissing()) {
                         AppServices.messages.setProfile("Error loading the image");
                         return;
                     }

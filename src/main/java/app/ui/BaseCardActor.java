@@ -79,7 +79,7 @@ public abstract class BaseCardActor extends Group implements Disposable {
     public void onLoad() {
     }
 
-    public boolean isLoaded() {
+    public boolean isMissing() {
         return loader.isMissing();
     }
 
@@ -87,7 +87,7 @@ public abstract class BaseCardActor extends Group implements Disposable {
         return false;
     }
 
-    public boolean isFailed() {
+    public boolean isDownloading() {
         return loader.isDownloading();
     }
 

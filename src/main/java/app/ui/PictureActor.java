@@ -114,14 +114,14 @@ public class PictureActor extends BaseCardActor {
             public void tap(InputEvent event, float x, float y, int count, int button) {
                 super.tap(event, x, y, count, button);
 
-                // A tap shows a message and stops while isFailed or isLoaded is true. Only
+                // A tap shows a message and stops while isDownloading or isMissing is true. Only
                 // otherwise is the open tracked and the picture opened.
-                if (isFailed()) {
+                if (isDownloading()) {
                     AppServices.notifier.setProfile("Loading picture, please wait");
                     return;
                 }
 
-                if (isLoaded()) {
+                if (isMissing()) {
                     AppServices.notifier.setProfile("Error loading the image");
                     return;
                 }
