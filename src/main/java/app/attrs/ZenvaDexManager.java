@@ -393,7 +393,7 @@ public class ZenvaDexManager implements PlatformServices {
 
 
     @Override
-    public void uploadFile(String fileName, FileHandle dest, Runnable updated, ErrorRunnable errorCallback) {
+    public void downloadFile(String fileName, FileHandle dest, Runnable updated, ErrorRunnable errorCallback) {
         String fileName2 = toCloudFileName(fileName);
 
         if (!isSignedIn()) {
@@ -462,7 +462,7 @@ public class ZenvaDexManager implements PlatformServices {
 
 
     @Override
-    public Completable downloadFile(String fileName, FileHandle source, Runnable updated, Runnable errorCallback) {
+    public Completable uploadFile(String fileName, FileHandle source, Runnable updated, Runnable errorCallback) {
         logCloud(TAG, "Saving file to cloud: " + fileName);
         String fileName2 = toCloudFileName(fileName);
 

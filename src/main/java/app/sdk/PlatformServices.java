@@ -21,15 +21,15 @@ public interface PlatformServices {
     void unlockAchievement(String id);
 
     /**
-     * Upload failures go to an ErrorRunnable, while downloadFile reports failure with a plain
+     * Download failures go to an ErrorRunnable, while uploadFile reports failure with a plain
      * Runnable.
      */
-    void uploadFile(String path, FileHandle src, Runnable onSuccess, ErrorRunnable onError);
+    void downloadFile(String path, FileHandle dst, Runnable onSuccess, ErrorRunnable onError);
 
     /**
      * The returned Completable can be polled alongside the success and error callbacks.
      */
-    Completable downloadFile(String path, FileHandle dst, Runnable onSuccess, Runnable onError);
+    Completable uploadFile(String path, FileHandle src, Runnable onSuccess, Runnable onError);
 
     DataSaveManager getSaveStore();
 

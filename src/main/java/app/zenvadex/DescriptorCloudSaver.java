@@ -119,7 +119,7 @@ public class DescriptorCloudSaver {
             if (fileToSave != null && fileToSave.exists()) {
                 // The success callback records the item, for type 2 only after its preview upload
                 // succeeds; the failure callback queues the id for a later send.
-                Completable res = AppServices.Storage.downloadFile(item.getId(), fileToSave, () -> {
+                Completable res = AppServices.Storage.uploadFile(item.getId(), fileToSave, () -> {
                     try {
                         if(item.getType() == 2){
                         	uploadFile(item, null);
@@ -157,7 +157,7 @@ public class DescriptorCloudSaver {
      * id, not the preview key, is queued.
      */
     protected Completable uploadFile(final PictureEntry item, final Runnable onDone){
-    	return AppServices.Storage.downloadFile(getPreviewKey(item.getId()), Gdx.files.local(item.getDescription()), () -> {
+    	return AppServices.Storage.uploadFile(getPreviewKey(item.getId()), Gdx.files.local(item.getDescription()), () -> {
             recordLocal(item);
             if(onDone != null){
                 onDone.run();

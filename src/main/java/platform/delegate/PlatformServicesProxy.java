@@ -52,13 +52,13 @@ public class PlatformServicesProxy implements PlatformServices {
     }
 
     @Override
-    public void uploadFile(String name, FileHandle pictureData, Runnable onSuccess, ErrorRunnable onError) {
-        getDelegate().uploadFile(name, pictureData, onSuccess, onError);
+    public void downloadFile(String name, FileHandle pictureData, Runnable onSuccess, ErrorRunnable onError) {
+        getDelegate().downloadFile(name, pictureData, onSuccess, onError);
     }
 
     @Override
-    public Completable downloadFile(String fileName, FileHandle handle, Runnable onSuccess, Runnable onError) {
-        return getDelegate().downloadFile(fileName, handle, onSuccess, onError);
+    public Completable uploadFile(String fileName, FileHandle handle, Runnable onSuccess, Runnable onError) {
+        return getDelegate().uploadFile(fileName, handle, onSuccess, onError);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class DrawingDescriptor extends ADescriptor {
         // local file but the cloud index has a dated entry. With no entry, fileDate is 0 and the
         // local path is used.
         if (fileDate > imageState.getCreatedAt() || !files.hasFile() && fileDate > 0) {
-            AppServices.Storage.uploadFile(getImageKey(), files.getImageFile(), () -> {
+            AppServices.Storage.downloadFile(getImageKey(), files.getImageFile(), () -> {
                 super.runAfterPrepare(success, failure, orderName);
             }, reason -> {failure.run();});
         } else {

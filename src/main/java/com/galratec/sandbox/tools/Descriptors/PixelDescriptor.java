@@ -435,7 +435,7 @@ public class PixelDescriptor extends ADescriptor {
             }
 
             var self = this;
-            AppServices.Storage.uploadFile(getImageKey(), files.getImageFile(), () -> self.prepareInternal(runnable, errorHandler, context), new CloudLoadErrorHandler(imageState, errorHandler, context == PrepareContext.COLORING));
+            AppServices.Storage.downloadFile(getImageKey(), files.getImageFile(), () -> self.prepareInternal(runnable, errorHandler, context), new CloudLoadErrorHandler(imageState, errorHandler, context == PrepareContext.COLORING));
         } else {
             super.runAfterPrepare(runnable, errorHandler, context);
         }
@@ -744,7 +744,7 @@ public class PixelDescriptor extends ADescriptor {
         // With cloud status 2, the preview is fetched into the file first and preparation
         // continues afterwards.
         if (getState().getType() == 2 && !getFile().exists()) {
-            AppServices.Storage.uploadFile(DescriptorCloudSaver.getPreviewKey(getImageKey()), getFile(), () -> super.runAfterPrepare(runnable, errorHandler, context), reason -> errorHandler.run());
+            AppServices.Storage.downloadFile(DescriptorCloudSaver.getPreviewKey(getImageKey()), getFile(), () -> super.runAfterPrepare(runnable, errorHandler, context), reason -> errorHandler.run());
         } else {
             super.runAfterPrepare(runnable, errorHandler, context);
         }

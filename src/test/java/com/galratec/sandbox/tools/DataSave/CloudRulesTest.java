@@ -165,7 +165,7 @@ public class CloudRulesTest {
         // its failure listener, then its complete listener)
         for (int i = 0; i < 10 && AppServices.Storage.getFriends().getItem("cloud_missing") == null; i++) {
             int before = retries[0];
-            AppServices.Storage.uploadFile("cloud_missing", Gdx.files.local("cloud_missing.tmp"), () -> { }, handler);
+            AppServices.Storage.downloadFile("cloud_missing", Gdx.files.local("cloud_missing.tmp"), () -> { }, handler);
             assertTrue(GameDriver.runUntil(() -> retries[0] >= before + 2 || AppServices.Storage.getFriends().getItem("cloud_missing") != null, 5000));
         }
         assertTrue(GameDriver.runUntil(() -> AppGame.getInstance().getPrefs().getInteger("cloud_error_cloud_missing", -1) == 0, 5000));
