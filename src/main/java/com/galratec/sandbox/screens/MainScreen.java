@@ -213,8 +213,8 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
             // Centres the button in the bar. Example: topBar 150 and buttonSize 100 give padding
             // 25 and a 125 square cell.
             final float topPadding = (topBar - buttonSize) / 2f;
-            final float foo = topBar - topPadding;
-            topPanelTable.add(button).width(foo).height(foo).space(buttonSize / 4f).padTop(topPadding * 1.1f);
+            final float cellSize = topBar - topPadding;
+            topPanelTable.add(button).width(cellSize).height(cellSize).space(buttonSize / 4f).padTop(topPadding * 1.1f);
             final int tabIdx = idx;
             button.addListener(new ClickListener() {
                 @Override
@@ -329,8 +329,8 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
                 selectCategory(contener.indexOfCategory("Finish"));
             }
         });
-        Button innspirations = menuview == 1 ? bottomMenu.addIconButton("inspirations") : bottomMenu.addTextButton("inspirations", Translations.get("BOTTOM_INSPIRATION"));
-        innspirations.addListener(new ClickListener() {
+        Button inspirations = menuview == 1 ? bottomMenu.addIconButton("inspirations") : bottomMenu.addTextButton("inspirations", Translations.get("BOTTOM_INSPIRATION"));
+        inspirations.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Deferred to the next frame through the app's runnable queue.
@@ -477,10 +477,10 @@ public class MainScreen extends AbstractScreen implements PremiumDialogs, Welcom
 
     private void createMenu() {
         menu = new HamburgerMenu(this);
-        final float foo = topBar * 0.7f;
+        final float hamburgerSize = topBar * 0.7f;
         final Button hamburger = new Button(AppGame.getCurrentSession().getUiSkin(), "menu");
         // A 70% square, centred vertically in the top bar and inset 15% of the bar from the left.
-        hamburger.setBounds(topBar * 0.15f, ui.getHeight() - topBar + (topBar - foo) / 2f - topBarOffset, foo, foo);
+        hamburger.setBounds(topBar * 0.15f, ui.getHeight() - topBar + (topBar - hamburgerSize) / 2f - topBarOffset, hamburgerSize, hamburgerSize);
 
         hamburger.addListener(new ClickListener() {
             @Override
