@@ -581,7 +581,7 @@ public abstract class AppState {
             int amount1;
             long currentDay;
             int restricted;
-            int currentDay1;
+            int currentGivenLikeCoins;
             long lastAddLikeCoinsDay;
             int currentLikeCoins;
 
@@ -668,23 +668,23 @@ public abstract class AppState {
                     amount1 = amount * AppServices.settings.getCoinAmount(type);
                     currentDay = TimeUtils.millis() / 86400000L;
                     long lastAddLikecoinsDay = AppGame.getInstance().getPrefs().getLong("lastGivenAddLikeCoinsDay", 0L);
-                    currentDay1 = 0;
+                    currentGivenLikeCoins = 0;
                     if(currentDay > lastAddLikecoinsDay) {
-                        currentDay1 = 0;
+                        currentGivenLikeCoins = 0;
                     } else {
-                        currentDay1 = AppGame.getInstance().getPrefs().getInteger("currentGivenLikeCoins", 0);
+                        currentGivenLikeCoins = AppGame.getInstance().getPrefs().getInteger("currentGivenLikeCoins", 0);
                     }
 
                     // In this branch "restricted" holds the capped amount, and it is copied into
                     // coinsAdded only when positive so the toast and the tracked event fire for a
                     // real grant.
-                    restricted = Math.min(limit - currentDay1, amount1);
+                    restricted = Math.min(limit - currentGivenLikeCoins, amount1);
                     if(restricted < 0) {
                         restricted = 0;
                     }
 
                     AppGame.getInstance().getPrefs().putLong("lastGivenAddLikeCoinsDay", currentDay);
-                    AppGame.getInstance().getPrefs().putInteger("currentGivenLikeCoins", currentDay1 + restricted);
+                    AppGame.getInstance().getPrefs().putInteger("currentGivenLikeCoins", currentGivenLikeCoins + restricted);
                     AppGame.getInstance().getPrefs().flush();
                     AppServices.Storage.getCloudStore().addCoins(restricted, type);
                     if(restricted > 0) {
