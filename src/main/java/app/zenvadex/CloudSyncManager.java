@@ -149,7 +149,8 @@ public class CloudSyncManager implements LoadableAsset {
 	
 	@Subscribe
 	public void onCloudDataLoaded(CountHolder count){
-		// No entries yet: load again instead of finishing.
+		// The count is the coin load's status: 0, the merge is done, so the pictures load next;
+		// any other status is a failure and ends the load.
 		if(count.getCount() == 0){
 			AppServices.Storage.getFriends().startCloudLoad(true);
 		}else {
