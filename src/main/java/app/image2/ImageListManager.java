@@ -58,7 +58,7 @@ public class ImageListManager implements DataStore {
    protected PictureStore localStore;
    protected final SpecialImageRepository cloudStore;
 
-   protected ArrayList listeners = new ArrayList();
+   protected ArrayList<UpdateTask> listeners = new ArrayList<>();
    /**
     * Reusable list that updateImage() clears and refills before passing it to listeners.
     */
@@ -170,7 +170,7 @@ public class ImageListManager implements DataStore {
       }, 10, TimeUnit.SECONDS);
 
       String msg;
-      for (UpdateTask listener : ((ArrayList<UpdateTask>) listeners)) {
+      for (UpdateTask listener : listeners) {
          listener.update(listKeys());
       }
 
@@ -206,7 +206,7 @@ public class ImageListManager implements DataStore {
       }
       setFlags(false, true);
 
-      for (UpdateTask listener : ((ArrayList<UpdateTask>) listeners)) {
+      for (UpdateTask listener : listeners) {
          listener.update(list);
       }
 
@@ -331,7 +331,7 @@ public class ImageListManager implements DataStore {
          }
          changed.clear();
          changed.add(model);
-         for (UpdateTask listener : ((ArrayList<UpdateTask>) listeners)) {
+         for (UpdateTask listener : listeners) {
             listener.update(changed);
          }
       }
@@ -353,7 +353,7 @@ public class ImageListManager implements DataStore {
             }
             changed.clear();
             changed.add(model);
-            for (UpdateTask listener : ((ArrayList<UpdateTask>) listeners)) {
+            for (UpdateTask listener : listeners) {
                listener.update(changed);
             }
          }
