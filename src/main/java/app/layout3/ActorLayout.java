@@ -19,7 +19,7 @@ public abstract class ActorLayout {
 
 
 
-        header.setSize(Gdx.graphics.getWidth() *0.9f, TextScaleUtils.toWidescreenWidth(0.08f));
+        header.setSize(Gdx.graphics.getWidth() *0.9f, TextScaleUtils.fractionOfWidescreenHeight(0.08f));
         // With x at 0.2·w − w = −0.8·w, the header starts 80% of its width past the left edge, so
         // only its right fifth shows.
         float xpos = header.getWidth()*0.2f;

@@ -41,7 +41,7 @@ class BubblePremiumPanel implements PremiumOverlay {
             if (bubbleText.isEmpty()) {
                 bubbleText = Translations.get("COLORING_SCREEN_BUY_PREMIUM_BUBBLE_TEXT");
             }
-            bubble = new BubbleGroup(bubbleText, Gdx.graphics.getWidth() * 0.9f, TextScaleUtils.toWidescreenWidth(0.08f));
+            bubble = new BubbleGroup(bubbleText, Gdx.graphics.getWidth() * 0.9f, TextScaleUtils.fractionOfWidescreenHeight(0.08f));
             float yOffset = AppServices.ads.isBannerShown()? AppState.getProgressFraction() : 0;
             // Centred horizontally, 17% of screen height up, raised further while a banner is
             // shown.

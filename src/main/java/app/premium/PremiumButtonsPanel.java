@@ -54,7 +54,7 @@ public class PremiumButtonsPanel extends Group implements PremiumOverlay {
     protected float topOffset;
     protected CoinCountLabel coinCountLabel;
     protected InputListener listener;
-    float buttonHeight = TextScaleUtils.toWidescreenWidth(0.07f);
+    float buttonHeight = TextScaleUtils.fractionOfWidescreenHeight(0.07f);
     Array savedChildren = new Array();
     Table topBar = null;
     protected StageRegistrar stageBinder = new StageRegistrar();

@@ -156,8 +156,8 @@ public abstract class TextScaleUtils {
         return String.format("%.0f%s", (double) bytes / (1L << (exp * 10)), " KMGTPE".charAt(exp));
     }
 
-    public static float toWidescreenWidth(float height) {
-        return Gdx.graphics.getWidth() * (16f / 9f) * height;
+    public static float fractionOfWidescreenHeight(float fraction) {
+        return Gdx.graphics.getWidth() * (16f / 9f) * fraction;
     }
 
     public static String stackTraceToString(Throwable t){

@@ -34,7 +34,7 @@ public class CoinPopup extends Group
 		this.fallSpeed = AppState.frameIndex / 1.75f;
 		setTouchable(Touchable.disabled);
 
-		setSize(Gdx.graphics.getWidth() * 0.5f, TextScaleUtils.toWidescreenWidth(0.1f));
+		setSize(Gdx.graphics.getWidth() * 0.5f, TextScaleUtils.fractionOfWidescreenHeight(0.1f));
 		padding = getWidth() * 0.2f;
 		setPosition(Gdx.graphics.getWidth() / 2.0f - getWidth() / 2, -getHeight());
 

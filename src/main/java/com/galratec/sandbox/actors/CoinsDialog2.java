@@ -62,7 +62,7 @@ public class CoinsDialog2 extends Group implements DismissableView {
         table = new Table();
         // Taking the smaller value keeps the table no taller than the screen. The y below centres
         // it: screen 1920 and height 1600 give (1920 - 1600) / 2 = 160.
-        float height = Math.min(com.galratec.sandbox.Utils.TextScaleUtils.toWidescreenWidth(1f), Gdx.graphics.getHeight());
+        float height = Math.min(com.galratec.sandbox.Utils.TextScaleUtils.fractionOfWidescreenHeight(1f), Gdx.graphics.getHeight());
         table.setSize(Gdx.graphics.getWidth() * 0.95f, height);
         table.setPosition(Gdx.graphics.getWidth() * 0.025f, (Gdx.graphics.getHeight() - height) * 0.5f);
         addActor(table);

@@ -84,7 +84,7 @@ public class Dialog2 extends Table implements DismissableView {
   }
 
   protected float getFontHeight() {
-    return TextScaleUtils.toWidescreenWidth(0.032f);
+    return TextScaleUtils.fractionOfWidescreenHeight(0.032f);
   }
 
   public Cell getMiddle() {

@@ -30,7 +30,7 @@ public class TextPanel extends Group implements Disposable
    public TextPanel(float width, String text)
    {
       TextScaleUtils.fitScaleToHeight(AppGame.getCurrentSession().getSkin().getFont("default-font"), 
-            TextScaleUtils.toWidescreenWidth(0.025f));
+            TextScaleUtils.fractionOfWidescreenHeight(0.025f));
 
       label = new SmoothLabel(text, AppGame.getCurrentSession().getSkin(), "black");
       label.setWrap(true);
