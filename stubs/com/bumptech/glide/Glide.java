@@ -1,9 +1,11 @@
 // Stand-in for Glide (Glide): image loading from URLs and files, with a memory and a disk cache.
 package com.bumptech.glide;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
+import android.view.View;
 
 import java.io.File;
 
@@ -30,9 +32,16 @@ public class Glide {
         return instance;
     }
 
-    /** with(Context), under its shrunk name. */
-    public static RequestManager u(Context context) {
+    public static RequestManager with(Context context) {
         return new RequestManager(get(context));
+    }
+
+    public static RequestManager with(View view) {
+        return with(view.getContext());
+    }
+
+    public static RequestManager with(Activity activity) {
+        return with((Context) activity);
     }
 
     File diskCacheDir() {

@@ -62,50 +62,47 @@ public class RequestBuilder<T> {
         this.type = type;
     }
 
-    /** load(String). */
-    public RequestBuilder<T> D0(String value) {
+    public RequestBuilder<T> load(String value) {
         model = value;
         return this;
     }
 
-    /** override(size): a square target; Integer.MIN_VALUE keeps the original size. */
-    public RequestBuilder<T> V(int size) {
+    /** A square target; Integer.MIN_VALUE keeps the original size. */
+    public RequestBuilder<T> override(int size) {
         width = size;
         height = size;
         return this;
     }
 
-    /** diskCacheStrategy: the strategies the code passes (ALL, DATA) cache downloads, as the default does. */
-    public RequestBuilder<T> h(p.a_2 strategy) {
+    /** The strategies the code passes (ALL, DATA) cache downloads, as the default does. */
+    public RequestBuilder<T> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         return this;
     }
 
-    /** dontAnimate: this stand-in never cross-fades. */
-    public RequestBuilder<T> i() {
+    /** This stand-in never cross-fades. */
+    public RequestBuilder<T> dontAnimate() {
         return this;
     }
 
-    /** error(resource): shown when the load fails. */
-    public RequestBuilder<T> k(int drawableRes) {
+    /** Shown when the load fails. */
+    public RequestBuilder<T> error(int drawableRes) {
         errorRes = drawableRes;
         return this;
     }
 
-    /** circleCrop. */
-    public RequestBuilder<T> e() {
+    public RequestBuilder<T> circleCrop() {
         circle = true;
         return this;
     }
 
-    /** submit(width, height): the result, fitted within the size. */
-    public Future<T> H0(int w, int h) {
+    /** The result, fitted within the size. */
+    public Future<T> submit(int w, int h) {
         width = w;
         height = h;
         return LOADER.submit(() -> type.cast(transcode(load())));
     }
 
-    /** into(ImageView). */
-    public void y0(ImageView view) {
+    public void into(ImageView view) {
         Object token = new Object();
         synchronized (pending) {
             pending.put(view, token);

@@ -13,18 +13,17 @@ public class RequestManager {
         this.glide = glide;
     }
 
-    /** asBitmap. */
-    public RequestBuilder<Bitmap> c() {
+    public RequestBuilder<Bitmap> asBitmap() {
         return new RequestBuilder<>(glide, Bitmap.class);
     }
 
-    /** load(String), as a drawable. */
-    public RequestBuilder<Drawable> r(String model) {
-        return new RequestBuilder<>(glide, Drawable.class).D0(model);
+    /** As a drawable. */
+    public RequestBuilder<Drawable> load(String model) {
+        return new RequestBuilder<>(glide, Drawable.class).load(model);
     }
 
-    /** clear: cancels the view's pending load and empties it. */
-    public void l(View view) {
+    /** Cancels the view's pending load and empties it. */
+    public void clear(View view) {
         RequestBuilder.cancel(view);
         if (view instanceof ImageView) ((ImageView) view).setImageDrawable(null);
     }

@@ -10,7 +10,7 @@ import com.galratec.sandbox.activities.MainActivity;
 import com.galratec.sandbox.model.Profile;
 import com.galratec.sandbox.views.CircularImageView;
 
-import p.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class AuthorViewHolder extends RecyclerView.ViewHolder {
     private CircularImageView authorImage;
@@ -30,11 +30,11 @@ public class AuthorViewHolder extends RecyclerView.ViewHolder {
 
         if (profile.getPhotoUrl() != null) {
             if (!destroyed) {
-                com.bumptech.glide.b_2.w(activity)
-                        .r(profile.getPhotoUrl())
-                        .h(a_2.a)
-                        .e()
-                        .y0(this.authorImage);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(profile.getPhotoUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .circleCrop()
+                        .into(this.authorImage);
             }
         }
         this.authorImage.setOnClickListener(new View.OnClickListener() {

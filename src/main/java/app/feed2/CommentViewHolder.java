@@ -19,7 +19,7 @@ import com.galratec.sandbox.model.Profile;
 import com.galratec.sandbox.utils.DateUtils2;
 import com.galratec.sandbox.views.ExpandableTextView;
 
-import p.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import repository.ProfileRepository;
 
@@ -88,7 +88,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                 boolean destroyed = activity.isDestroyed();
                 if (profile.getPhotoUrl() != null) {
                     if(!destroyed) {
-                        com.bumptech.glide.b_2.v(avatarView).r(profile.getPhotoUrl()).h(a_2.a).k(R.drawable.ic_stub).y0(avatarView);
+                        com.bumptech.glide.Glide.with(avatarView).load(profile.getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_stub).into(avatarView);
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
     public void bind(Comment comment, Activity activity) {
         this.comment = comment;
         final String authorId = comment.getAuthorId();
-        com.bumptech.glide.b_2.v(avatarView).l(avatarView);
+        com.bumptech.glide.Glide.with(avatarView).clear(avatarView);
         avatarView.setImageResource(R.drawable.ic_stub);
         // With no author id no profile is loaded, and the plain text set below stays.
         if (authorId != null) {

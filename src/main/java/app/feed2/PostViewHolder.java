@@ -23,7 +23,7 @@ import com.galratec.sandbox.utils.DateUtils2;
 
 import app.feed.FeedAdapter;
 
-import p.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.attrs.AppServices;
 
@@ -173,7 +173,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     boolean destroyed = activity.isDestroyed();
                     if (result.getPhotoUrl() != null) {
                         if (!destroyed) {
-                            com.bumptech.glide.b_2.v(likeIcon).r(result.getPhotoUrl()).h(a_2.a).e().y0(likeIcon);
+                            com.bumptech.glide.Glide.with(likeIcon).load(result.getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().into(likeIcon);
                         }
                     }
                 } catch (final Exception e) {
@@ -218,19 +218,19 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
 
         String imagePath = post.getImagePath();
 
-        com.bumptech.glide.b_2.v(postImageView).l(postImageView);
+        com.bumptech.glide.Glide.with(postImageView).clear(postImageView);
         // Image loading is skipped once the activity is destroyed.
         if (!activity.isDestroyed()) {
-            com.bumptech.glide.b_2.v(postImageView)
-                    .c()
-                    .D0(imagePath)
-                    .V(Integer.MIN_VALUE).h(a_2.a)
-                    .i()
-                    .k(R.drawable.ic_stub)
-                    .y0(postImageView);
+            com.bumptech.glide.Glide.with(postImageView)
+                    .asBitmap()
+                    .load(imagePath)
+                    .override(Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
+                    .error(R.drawable.ic_stub)
+                    .into(postImageView);
         }
 
-        com.bumptech.glide.b_2.v(authorImage).l(authorImage);
+        com.bumptech.glide.Glide.with(authorImage).clear(authorImage);
         authorImage.setImageResource(R.drawable.ic_stub);
         if (post.getAuthorId() != null) {
             this.userManager.loadProfile(this.context, post.getAuthorId(), this.createAuthorCallback(this.authorImage, activity));

@@ -154,7 +154,7 @@ public class PostDetailsActivity extends BaseActivity {
         commentsCountView.setText(String.valueOf(post.getCommentsCount()));
         watcherCounterView.setText(String.valueOf(post.getWatchersCount()));
         if (!isDestroyed()) {
-            com.bumptech.glide.b_2.w(this).r(post.getImagePath()).y0(postImageView);
+            com.bumptech.glide.Glide.with(this).load(post.getImagePath()).into(postImageView);
         }
         likeController = new LikeController(this, post, likeCounterView, likesImageView, true);
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();

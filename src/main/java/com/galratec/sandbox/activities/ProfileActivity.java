@@ -112,7 +112,7 @@ public class ProfileActivity extends BaseActivity {
         usernameView.setText(profile.getUsername());
         likesView.setText(String.valueOf(profile.getLikesCount()));
         if (profile.getPhotoUrl() != null && !isDestroyed()) {
-            com.bumptech.glide.b_2.w(this).r(profile.getPhotoUrl()).y0(photoView);
+            com.bumptech.glide.Glide.with(this).load(profile.getPhotoUrl()).into(photoView);
         }
     }
 

@@ -19,7 +19,7 @@ import com.galratec.sandbox.AndroidLauncher;
 import com.galratec.sandbox.R;
 import com.galratec.sandbox.utils.Logger2;
 
-import p.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.attrs.AppServices;
 
@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public Bitmap getBitmapFromUrl(String icon) {
         try {
-            return Glide.u(getApplicationContext()).c().D0(icon).e().h(a_2.c).H0(256, 256).get();
+            return Glide.with(getApplicationContext()).asBitmap().load(icon).circleCrop().diskCacheStrategy(DiskCacheStrategy.DATA).submit(256, 256).get();
         } catch (Exception e) {
             Logger2.error(TAG, "getBitmapfromUrl", e);
             if (AppServices.logger != null) {
