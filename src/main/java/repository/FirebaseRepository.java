@@ -12,12 +12,14 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.f_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.h;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.storage.d0_2;
 import com.google.firebase.storage.d_2;
@@ -63,7 +65,7 @@ public class FirebaseRepository {
     private static FirebaseRepository INSTANCE;
     public static final String TAG = "n";
     FirebaseAuth auth;
-    private c_2 database;
+    private FirebaseDatabase database;
     private final Context context;
 
     d_2 storage;
@@ -109,10 +111,10 @@ public class FirebaseRepository {
      */
     private void loadProfile(ModelListener listener, String userId, long timestamp) {
         if (userId != null) {
-            g userRef = database.g("profiles/" + userId);
-            d3.g vel = new d3.g() {
-                public void b(a_2 snapshot) {
-                    Profile p = snapshot.g(Profile.class);
+            Query userRef = database.getReference("profiles/" + userId);
+            ValueEventListener vel = new ValueEventListener() {
+                public void onDataChange(DataSnapshot snapshot) {
+                    Profile p = snapshot.getValue(Profile.class);
                     UserProfileState state = new UserProfileState();
                     state.setProfile(p);
                     state.setTimestamp(timestamp);
@@ -127,8 +129,8 @@ public class FirebaseRepository {
                     }
                 }
 
-                public void a(d3.a_2 databaseError) {
-                    Gdx.app.error(TAG, "getOneProfile():onCancelled", databaseError.h());
+                public void onCancelled(DatabaseError databaseError) {
+                    Gdx.app.error(TAG, "getOneProfile():onCancelled", databaseError.toException());
                     if (!pendingProfiles.isEmpty()) {
                         Map.Entry entry = (Map.Entry) pendingProfiles.poll();
                         loadProfile(listener, (String) entry.getKey(), (Long) entry.getValue());
@@ -137,8 +139,8 @@ public class FirebaseRepository {
                     }
                 }
             };
-            userRef.l(true);
-            userRef.b(vel);
+            userRef.keepSynced(true);
+            userRef.addListenerForSingleValueEvent(vel);
         }
     }
 
@@ -199,35 +201,35 @@ public class FirebaseRepository {
      * taken below zero.
      */
     public void decrementCommentsCount(String postId, ResultListener callback) {
-        database.g("posts/" + postId + "/cc").E(new h.b_2() {
+        database.getReference("posts/" + postId + "/cc").runTransaction(new Transaction.Handler() {
             @Override
-            public h.c_2 a(f_2 mutableData) {
-                Integer currentValue = (Integer) mutableData.c(Integer.class);
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                Integer currentValue = (Integer) mutableData.getValue(Integer.class);
                 if (currentValue != null) {
                     if (currentValue >= 1)
-                        mutableData.d(currentValue - 1);
+                        mutableData.setValue(currentValue - 1);
                 }
 
-                return com.google.firebase.database.h.b(mutableData);
+                return com.google.firebase.database.Transaction.success(mutableData);
             }
 
             @Override
-            public void b(d3.a_2 databaseError, boolean b, a_2 dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
                 // The callback gets true on completion even when databaseError is set.
                 Logger2.info(TAG, "Updating comments count transaction is completed.");
-                if (databaseError == null && b && !dataSnapshot.b()) {
-                    database.g("posts/" + postId + "/commentsCount").E(new h.b_2() {
+                if (databaseError == null && b && !dataSnapshot.exists()) {
+                    database.getReference("posts/" + postId + "/commentsCount").runTransaction(new Transaction.Handler() {
                         @Override
-                        public h.c_2 a(f_2 mutableData) {
-                            Integer currentValue = (Integer) mutableData.c(Integer.class);
+                        public Transaction.Result doTransaction(MutableData mutableData) {
+                            Integer currentValue = (Integer) mutableData.getValue(Integer.class);
                             if (currentValue != null && currentValue >= 1)
-                                mutableData.d(currentValue - 1);
+                                mutableData.setValue(currentValue - 1);
 
-                            return com.google.firebase.database.h.b(mutableData);
+                            return com.google.firebase.database.Transaction.success(mutableData);
                         }
 
                         @Override
-                        public void b(d3.a_2 databaseError, boolean b, a_2 dataSnapshot) {
+                        public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
                             Logger2.info(TAG, "Updating comments count transaction is completed.");
                         }
                     });
@@ -241,21 +243,21 @@ public class FirebaseRepository {
 
     public String newPostKey() {
         // Generates a new key under /posts
-        return database.f().y("posts").B().z();
+        return database.getReference().child("posts").push().getKey();
     }
 
     /**
      * Persistent listener, tracked so closeListener2 or closeAllListeners can detach it. Each
      * update delivers the whole list, newest createdDate first.
      */
-    public d3.g getCommentsList2(final String postId, final PostsCallback callback) {
-        g ref = database.g("post-comments").y(postId);
-        d3.g vel = ref.n("active").d(1.0).c(new d3.g() {
+    public ValueEventListener getCommentsList2(final String postId, final PostsCallback callback) {
+        Query ref = database.getReference("post-comments").child(postId);
+        ValueEventListener vel = ref.orderByChild("active").endAt(1.0).addValueEventListener(new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 List<Comment> items = new ArrayList<>();
-                for(a_2 data : snapshot.c()) {
-                    Comment post = data.g(Comment.class);
+                for(DataSnapshot data : snapshot.getChildren()) {
+                    Comment post = data.getValue(Comment.class);
 
                     items.add(post);
                 }
@@ -264,8 +266,8 @@ public class FirebaseRepository {
             }
 
             @Override
-            public void a(d3.a_2 databaseError) {
-                Logger2.error(TAG, "getCommentsList(), onCancelled", new Exception(databaseError.g()));
+            public void onCancelled(DatabaseError databaseError) {
+                Logger2.error(TAG, "getCommentsList(), onCancelled", new Exception(databaseError.getMessage()));
             }
         });
         listeners.put(vel, ref);
@@ -284,8 +286,8 @@ public class FirebaseRepository {
         return uid;
     }
 
-    public b_2 getRootReference() {
-        return database.f();
+    public DatabaseReference getRootReference() {
+        return database.getReference();
     }
 
     /**
@@ -305,9 +307,9 @@ public class FirebaseRepository {
 
         String userId = FirebaseAuth.getInstance().e().j0();
 
-        g followsRef = getRootReference().y("profile-follow")
-                .y(userId)
-                .y("pr");
+        Query followsRef = getRootReference().child("profile-follow")
+                .child(userId)
+                .child("pr");
 
         if (timestamp <= 0) {
             pendingProfiles.clear();
@@ -316,17 +318,17 @@ public class FirebaseRepository {
         // A new page is requested only after the previous batch has been fully drained. A call
         // made mid-batch does nothing, so two loading chains never run over the same queue.
         if (!followListExhausted && pendingProfiles.isEmpty()) {
-            g pendingRef;
+            Query pendingRef;
             if (timestamp <= 0) {
-                pendingRef = followsRef.m(6).o();
+                pendingRef = followsRef.limitToLast(6).orderByValue();
             } else {
-                pendingRef = followsRef.m(6).d(timestamp).o();
+                pendingRef = followsRef.limitToLast(6).endAt(timestamp).orderByValue();
             }
-            pendingRef.l(true);
-            pendingRef.b(new d3.g() {
+            pendingRef.keepSynced(true);
+            pendingRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void b(a_2 snapshot) {
-                    Map data = (Map) snapshot.f();
+                public void onDataChange(DataSnapshot snapshot) {
+                    Map data = (Map) snapshot.getValue();
                     if (data != null) {
                         // Sorted by follow timestamp, newest first.
                         List<Map.Entry<String, Long>> entries = new ArrayList<>(data.entrySet());
@@ -351,8 +353,8 @@ public class FirebaseRepository {
                 }
 
                 @Override
-                public void a(d3.a_2 databaseError) {
-                    Logger2.error(TAG, "getFollowedList(), onCancelled", new Exception(databaseError.g()));
+                public void onCancelled(DatabaseError databaseError) {
+                    Logger2.error(TAG, "getFollowedList(), onCancelled", new Exception(databaseError.getMessage()));
                     listener.onMessage(context.getString(R.string.permission_denied_error));
                 }
             });
@@ -367,12 +369,12 @@ public class FirebaseRepository {
      */
     public void loadPost(PostListListener listener, Map.Entry entry) {
         if (entry != null) {
-            g postRef = database.g("posts/" + (String) entry.getKey());
-            d3.g vel = new d3.g() {
-                public void b(a_2 snapshot) {
+            Query postRef = database.getReference("posts/" + (String) entry.getKey());
+            ValueEventListener vel = new ValueEventListener() {
+                public void onDataChange(DataSnapshot snapshot) {
                     Post post = new Post();
-                    post.setId(snapshot.d());
-                    Object map = snapshot.f();
+                    post.setId(snapshot.getKey());
+                    Object map = snapshot.getValue();
                     boolean valid = map instanceof Map && post.fromMap((Map) map);
                     if (valid && !post.isHasComplain()) {
                         PostListResult result = new PostListResult();
@@ -406,8 +408,8 @@ public class FirebaseRepository {
                     }
                 }
 
-                public void a(d3.a_2 databaseError) {
-                    Logger2.error(TAG, "getOnePost():onCancelled", databaseError.h());
+                public void onCancelled(DatabaseError databaseError) {
+                    Logger2.error(TAG, "getOnePost():onCancelled", databaseError.toException());
                     if (!pendingPosts.isEmpty()){
                         Map.Entry next = (Map.Entry) pendingPosts.poll();
                         loadPost(listener, next);
@@ -421,8 +423,8 @@ public class FirebaseRepository {
                     }
                 }
             };
-            postRef.l(true);
-            postRef.b(vel);
+            postRef.keepSynced(true);
+            postRef.addListenerForSingleValueEvent(vel);
         }
     }
 
@@ -430,17 +432,17 @@ public class FirebaseRepository {
      * Persistent and tracked. A missing post yields onPostReceived(null); a post that fails
      * fromMap yields onError with the postId.
      */
-    public d3.g getPost2(final String postId, final PostListener callback) {
+    public ValueEventListener getPost2(final String postId, final PostListener callback) {
         // Get post reference from database
-        g ref = getRootReference().y("posts").y(postId);
-        d3.g vel = ref.c(new d3.g() {
+        Query ref = getRootReference().child("posts").child(postId);
+        ValueEventListener vel = ref.addValueEventListener(new ValueEventListener() {
 
             @Override
-            public void b(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
 
-                if (snapshot.f() != null) {
+                if (snapshot.getValue() != null) {
                     Post post = new Post();
-                    if (post.fromMap((Map) snapshot.f())) {
+                    if (post.fromMap((Map) snapshot.getValue())) {
                         post.setId(postId);
                         callback.onPostReceived(post);
                     } else {
@@ -453,8 +455,8 @@ public class FirebaseRepository {
             }
 
             @Override
-            public void a(d3.a_2 databaseError) {
-                Logger2.error(TAG, "getPost(), onCancelled", new Exception(databaseError.g()));
+            public void onCancelled(DatabaseError databaseError) {
+                Logger2.error(TAG, "getPost(), onCancelled", new Exception(databaseError.getMessage()));
             }
         });
         listeners.put(vel, ref);
@@ -469,19 +471,19 @@ public class FirebaseRepository {
         if (timestamp == 0) {
             resetPostList();
         }
-        g postListRef = database.g(ref);
+        Query postListRef = database.getReference(ref);
         if (!postListExhausted) {
-            g pendingRef;
+            Query pendingRef;
             if (timestamp == 0) {
-                pendingRef = postListRef.m(10).o();
+                pendingRef = postListRef.limitToLast(10).orderByValue();
             } else {
-                pendingRef = postListRef.m(10).d(timestamp).o();
+                pendingRef = postListRef.limitToLast(10).endAt(timestamp).orderByValue();
             }
-            pendingRef.l(true);
-            pendingRef.b(new d3.g() {
+            pendingRef.keepSynced(true);
+            pendingRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void b(a_2 snapshot) {
-                    Map data = (Map) snapshot.f();
+                public void onDataChange(DataSnapshot snapshot) {
+                    Map data = (Map) snapshot.getValue();
                     if (data != null) {
                         List<Map.Entry<String, Long>> entries = new ArrayList<>(data.entrySet());
                         Collections.sort(entries, new Comparator<Map.Entry>() {
@@ -530,8 +532,8 @@ public class FirebaseRepository {
                 }
 
                 @Override
-                public void a(d3.a_2 databaseError) {
-                    Logger2.error(TAG, "getPostList(), onCancelled", new Exception(databaseError.g()));
+                public void onCancelled(DatabaseError databaseError) {
+                    Logger2.error(TAG, "getPostList(), onCancelled", new Exception(databaseError.getMessage()));
                     if (callback != null) {
                         callback.onFailure(context.getString(R.string.permission_denied_error));
                     }
@@ -572,18 +574,18 @@ public class FirebaseRepository {
             }
         } else {
 
-            g postListRef = database.g("posts");
-            g genericRef;
+            Query postListRef = database.getReference("posts");
+            Query genericRef;
             if (timestamp <= 0) {
-                genericRef = postListRef.m(10).n(PostFilter.getSortField());
+                genericRef = postListRef.limitToLast(10).orderByChild(PostFilter.getSortField());
             } else {
-                genericRef = postListRef.m(10).d(timestamp).n(PostFilter.getSortField());
+                genericRef = postListRef.limitToLast(10).endAt(timestamp).orderByChild(PostFilter.getSortField());
             }
-            genericRef.l(true);
-            genericRef.b(new d3.g() {
+            genericRef.keepSynced(true);
+            genericRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void b(a_2 snapshot) {
-                    Map map = (Map) snapshot.f();
+                public void onDataChange(DataSnapshot snapshot) {
+                    Map map = (Map) snapshot.getValue();
                     PostListResult result = buildPostList(map);
                     if (result.getPosts().isEmpty() && result.isMoreDataAvailable()) {
                         //load next post heap
@@ -594,8 +596,8 @@ public class FirebaseRepository {
                 }
 
                 @Override
-                public void a(d3.a_2 databaseError) {
-                    Logger2.error(TAG, "getPostList(), onCancelled", new Exception(databaseError.g()));
+                public void onCancelled(DatabaseError databaseError) {
+                    Logger2.error(TAG, "getPostList(), onCancelled", new Exception(databaseError.getMessage()));
                     if (callback != null) {
                         callback.onFailure(context.getString(R.string.permission_denied_error));
                     }
@@ -609,42 +611,42 @@ public class FirebaseRepository {
      * moreDataAvailable from buildPostList is ignored and posts with a complaint are left out.
      */
     public void getPostsByUser(final PostsCallback callback, String userId) {
-        g postListRef = database.g("posts");
+        Query postListRef = database.getReference("posts");
 
         PostFilter.setFilter(PostFilter.FILTER.NEWEST);
 
-        g label = postListRef.n("authorId");
-        g ref = label.i(userId);
+        Query label = postListRef.orderByChild("authorId");
+        Query ref = label.equalTo(userId);
 
-        ref.l(true);
-        ref.b(new d3.g() {
+        ref.keepSynced(true);
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
-                PostListResult result = buildPostList((Map) snapshot.f());
+            public void onDataChange(DataSnapshot snapshot) {
+                PostListResult result = buildPostList((Map) snapshot.getValue());
                 callback.onItems(result.getPosts());
             }
 
             @Override
-            public void a(d3.a_2 databaseError) {
-                Logger2.error(TAG, "getPostListByUser(), onCancelled", new Exception(databaseError.g()));
+            public void onCancelled(DatabaseError databaseError) {
+                Logger2.error(TAG, "getPostListByUser(), onCancelled", new Exception(databaseError.getMessage()));
             }
         });
     }
 
-    public d3.g getProfile2(final String userId, final ProfileCallback callback) {
+    public ValueEventListener getProfile2(final String userId, final ProfileCallback callback) {
         // Get user reference from database
-        g ref = getRootReference().y("profiles").y(userId);
-        d3.g vel =  ref.c(new d3.g() {
+        Query ref = getRootReference().child("profiles").child(userId);
+        ValueEventListener vel =  ref.addValueEventListener(new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
-                Profile profile = snapshot.g(Profile.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                Profile profile = snapshot.getValue(Profile.class);
 
                 callback.onProfile(profile);
             }
 
             @Override
-            public void a(d3.a_2 databaseError) {
-                Logger2.error(TAG, "getProfile(), onCancelled", new Exception(databaseError.g()));
+            public void onCancelled(DatabaseError databaseError) {
+                Logger2.error(TAG, "getProfile(), onCancelled", new Exception(databaseError.getMessage()));
             }
         });
         listeners.put(vel, ref);
@@ -656,26 +658,26 @@ public class FirebaseRepository {
      */
     public void getProfileOnce(final String userId, final ProfileCallback callback) {
 
-        getRootReference().y("profiles").y(userId).b(new d3.g() {
+        getRootReference().child("profiles").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
-                Profile profile = snapshot.g(Profile.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                Profile profile = snapshot.getValue(Profile.class);
                 callback.onProfile(profile);
             }
 
             @Override
-            public void a(d3.a_2 databaseError) {
-                Logger2.error(TAG, "getProfileSingleValue(), onCancelled", new Exception(databaseError.g()));
+            public void onCancelled(DatabaseError databaseError) {
+                Logger2.error(TAG, "getProfileSingleValue(), onCancelled", new Exception(databaseError.getMessage()));
             }
         });
     }
 
     public void getPostOnce(final String postId, final PostListener callback) {
-        getRootReference().y("posts").y(postId).b(new d3.g() {
+        getRootReference().child("posts").child(postId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 Post post = new Post();
-                if (post.fromMap((Map) snapshot.f())) {
+                if (post.fromMap((Map) snapshot.getValue())) {
                     // The id is set from the requested postId, not from the stored data.
                     post.setId(postId);
                     callback.onPostReceived(post);
@@ -685,8 +687,8 @@ public class FirebaseRepository {
             }
 
             @Override
-            public void a(d3.a_2 databaseError) {
-                Logger2.error(TAG, "getSinglePost(), onCancelled", new Exception(databaseError.g()));
+            public void onCancelled(DatabaseError databaseError) {
+                Logger2.error(TAG, "getSinglePost(), onCancelled", new Exception(databaseError.getMessage()));
             }
         });
     }
@@ -694,19 +696,19 @@ public class FirebaseRepository {
     /**
      * Persistent and tracked; detach it with closeListener2.
      */
-    public d3.g hasLike(String postId, String userId, final ResultListener callback) {
-        g ref = database.g("post-likes")
-                .y(postId).y(userId);
+    public ValueEventListener hasLike(String postId, String userId, final ResultListener callback) {
+        Query ref = database.getReference("post-likes")
+                .child(postId).child(userId);
 
-        d3.g vel = ref.c(new d3.g() {
+        ValueEventListener vel = ref.addValueEventListener(new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
-                callback.onResult(snapshot.b());
+            public void onDataChange(DataSnapshot snapshot) {
+                callback.onResult(snapshot.exists());
             }
 
             @Override
-            public void a(d3.a_2 databaseError) {
-                Logger2.error(TAG, "hasCurrentUserLike(), onCancelled", new Exception(databaseError.g()));
+            public void onCancelled(DatabaseError databaseError) {
+                Logger2.error(TAG, "hasCurrentUserLike(), onCancelled", new Exception(databaseError.getMessage()));
             }
         });
         listeners.put(vel, ref);
@@ -714,15 +716,15 @@ public class FirebaseRepository {
     }
 
     public void hasLikeOnce(String postId, String userId, final ResultListener callback) {
-        database.g("post-likes").y(postId).y(userId).b(new d3.g() {
+        database.getReference("post-likes").child(postId).child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
-                callback.onResult(snapshot.b());
+            public void onDataChange(DataSnapshot snapshot) {
+                callback.onResult(snapshot.exists());
             }
 
             @Override
-            public void a(d3.a_2 databaseError) {
-                Logger2.error(TAG, "hasCurrentUserLikeSingleValue(), onCancelled", new Exception(databaseError.g()));
+            public void onCancelled(DatabaseError databaseError) {
+                Logger2.error(TAG, "hasCurrentUserLikeSingleValue(), onCancelled", new Exception(databaseError.getMessage()));
             }
         });
     }
@@ -733,28 +735,28 @@ public class FirebaseRepository {
      * watchersCount=3 gives watchersCount=4, and neither field gives watchersCount=1.
      */
     public void updateWatchersCount(String postId, boolean currentVersion) {
-        database.g("posts/" + postId + "/" + (currentVersion? "wc" : "watchersCount"))
-                .E(new com.google.firebase.database.h.b_2() {
+        database.getReference("posts/" + postId + "/" + (currentVersion? "wc" : "watchersCount"))
+                .runTransaction(new com.google.firebase.database.Transaction.Handler() {
             @Override
-            public h.c_2 a(f_2 mutableData) {
-                Integer currentValue = (Integer) mutableData.c(Integer.class);
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                Integer currentValue = (Integer) mutableData.getValue(Integer.class);
                 if (currentValue == null) {
                     if (currentVersion) {
                         // "wc" is absent; the fallback runs once the transaction has completed.
                     } else {
-                        mutableData.d(1);
+                        mutableData.setValue(1);
                     }
                 } else {
-                    mutableData.d(currentValue + 1);
+                    mutableData.setValue(currentValue + 1);
                 }
 
-                return com.google.firebase.database.h.b(mutableData);
+                return com.google.firebase.database.Transaction.success(mutableData);
             }
 
             @Override
-            public void b(d3.a_2 databaseError, boolean b, a_2 dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
                 Logger2.info(TAG, "Updating Watchers count transaction is completed.");
-                if (currentVersion && databaseError == null && b && !dataSnapshot.b()) {
+                if (currentVersion && databaseError == null && b && !dataSnapshot.exists()) {
                     updateWatchersCount(postId, false);
                 }
             }
@@ -767,8 +769,8 @@ public class FirebaseRepository {
     public void initDatabase() {
 
         if (database == null) {
-            database = c_2.c();
-            database.i(false);
+            database = FirebaseDatabase.getInstance();
+            database.setPersistenceEnabled(false);
         }
         if (storage == null) {
             storage = d_2.f();
@@ -784,19 +786,19 @@ public class FirebaseRepository {
         if (userId == null || profileId == null) {
             return;
         }
-        g ref = database.g("profile-block")
-                .y(profileId).y(userId);
-        ref.b(new d3.g() {
+        Query ref = database.getReference("profile-block")
+                .child(profileId).child(userId);
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 // The flag is set before run so the runnable sees the result.
-                flag.flag = (boolean) snapshot.b();
+                flag.flag = (boolean) snapshot.exists();
                 flag.run();
             }
 
             @Override
-            public void a(d3.a_2 databaseError) {
-                Gdx.app.log(TAG, databaseError.g());
+            public void onCancelled(DatabaseError databaseError) {
+                Gdx.app.log(TAG, databaseError.getMessage());
             }
         });
     }
@@ -808,33 +810,33 @@ public class FirebaseRepository {
         if (userId == null || profileId == null) {
             return;
         }
-        database.g("profile-follow")
-                .y(profileId).y("pr").y(userId).b(new d3.g() {
+        database.getReference("profile-follow")
+                .child(profileId).child("pr").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
-                flag.flag = (boolean) snapshot.b();
+            public void onDataChange(DataSnapshot snapshot) {
+                flag.flag = (boolean) snapshot.exists();
                 flag.run();
             }
 
             @Override
-            public void a(d3.a_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
     }
 
     public void isPostExists(String postId, final ResultListener callback) {
-        database.g("posts")
-                .y(postId)
-                .b(new d3.g() {
+        database.getReference("posts")
+                .child(postId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void b(a_2 snapshot) {
-                        callback.onResult(snapshot.b());
+                    public void onDataChange(DataSnapshot snapshot) {
+                        callback.onResult(snapshot.exists());
                     }
 
                     @Override
-                    public void a(d3.a_2 databaseError) {
-                        Logger2.error(TAG, "isPostExistSingleValue(), onCancelled", new Exception(databaseError.g()));
+                    public void onCancelled(DatabaseError databaseError) {
+                        Logger2.error(TAG, "isPostExistSingleValue(), onCancelled", new Exception(databaseError.getMessage()));
                     }
                 });
     }
@@ -846,17 +848,17 @@ public class FirebaseRepository {
         if (userId == null) {
             return;
         }
-        database.g("profiles")
-                .y(userId).y("active").b(new d3.g() {
+        database.getReference("profiles")
+                .child(userId).child("active").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
-                flag.flag = !snapshot.b() || (boolean)snapshot.f();
+            public void onDataChange(DataSnapshot snapshot) {
+                flag.flag = !snapshot.exists() || (boolean)snapshot.getValue();
                 flag.run();
             }
 
             @Override
-            public void a(d3.a_2 databaseError) {
-                Gdx.app.log(TAG, databaseError.g());
+            public void onCancelled(DatabaseError databaseError) {
+                Gdx.app.log(TAG, databaseError.getMessage());
             }
         });
     }
@@ -864,8 +866,8 @@ public class FirebaseRepository {
     /**
      * Only error code -3 is logged as a block.
      */
-    void handleBlockedError(d3.a_2 databaseError) {
-        if (databaseError.f() == -3) {
+    void handleBlockedError(DatabaseError databaseError) {
+        if (databaseError.getCode() == -3) {
             AppServices.blockLogger.logError("You are blocked by admin");
         }
     }
@@ -884,8 +886,8 @@ public class FirebaseRepository {
      * Removes the comment outright, unlike deactivateComment, which keeps the node.
      */
     public Task deleteComment(String commentId, String postId) {
-        return database.f().y("post-comments").y(postId)
-                .y(commentId).C();
+        return database.getReference().child("post-comments").child(postId)
+                .child(commentId).removeValue();
     }
 
     public Task deleteImage(String path) {
@@ -901,32 +903,32 @@ public class FirebaseRepository {
      */
     public void removeLike(String postId, String userId) {
         userId = auth.e().j0();
-        database.f()
-                .y("post-likes")
-                .y(postId)
-                .y(userId).D(new b_2.d_2() {
+        database.getReference()
+                .child("post-likes")
+                .child(postId)
+                .child(userId).removeValue(new DatabaseReference.CompletionListener() {
             @Override
-            public void a(d3.a_2 firebaseError, b_2 firebase) {
+            public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                 if (firebaseError == null) {
                     return;
                 }
                 handleBlockedError(firebaseError);
-                Logger2.error(TAG, firebaseError.g(), firebaseError.h());
+                Logger2.error(TAG, firebaseError.getMessage(), firebaseError.toException());
             }
         });
     }
 
     public Task deletePost(Post post) {
-        return database.f().y("posts").y(post.getId()).C();
+        return database.getReference().child("posts").child(post.getId()).removeValue();
     }
 
     public void removeRegistrationToken(String token, String userId) {
-        b_2 database = AdsHolder.getInstance().getRootReference();
+        DatabaseReference database = AdsHolder.getInstance().getRootReference();
 
-        database.y("profiles")
-                .y(userId)
-                .y("notificationTokens")
-                .y(token).C().addOnCompleteListener(new OnCompleteListener() {
+        database.child("profiles")
+                .child(userId)
+                .child("notificationTokens")
+                .child(token).removeValue().addOnCompleteListener(new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
                 Logger2.debug(TAG, "removeRegistrationToken, success: " + task.isSuccessful());
@@ -959,19 +961,19 @@ public class FirebaseRepository {
      */
     public void setBlocked(String userId, String profileId, boolean blocked) {
         if (blocked) {
-            database.g("profile-block")
-                    .y(profileId).y(userId).G(System.currentTimeMillis());
+            database.getReference("profile-block")
+                    .child(profileId).child(userId).setValue(System.currentTimeMillis());
         } else {
-            database.g("profile-block")
-                    .y(profileId).y(userId).C();
+            database.getReference("profile-block")
+                    .child(profileId).child(userId).removeValue();
         }
     }
 
 
     public void updateComment(String commentId, String comment, String postId, final ResultListener callback) {
-        database.f()
-                .y("post-comments").y(postId)
-                .y(commentId).y("text").G(comment).addOnSuccessListener(new OnSuccessListener<Void>() {
+        database.getReference()
+                .child("post-comments").child(postId)
+                .child(commentId).child("text").setValue(comment).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 if (callback != null) {
@@ -994,11 +996,11 @@ public class FirebaseRepository {
      */
     public void setFollowing(String userId, String profileId, boolean following) {
         if (following) {
-            database.g("profile-follow")
-                    .y(profileId).y("pr").y(userId).G(System.currentTimeMillis());
+            database.getReference("profile-follow")
+                    .child(profileId).child("pr").child(userId).setValue(System.currentTimeMillis());
         } else {
-            database.g("profile-follow")
-                    .y(profileId).y("pr").y(userId).C();
+            database.getReference("profile-follow")
+                    .child(profileId).child("pr").child(userId).removeValue();
         }
     }
 
@@ -1008,40 +1010,40 @@ public class FirebaseRepository {
      * with 4 post likes stays 3.
      */
     public void decrementLikesCount(Post post) {
-        b_2 profileRef = database.g("profiles/" + post.getAuthorId() + "/likesCount");
+        DatabaseReference profileRef = database.getReference("profiles/" + post.getAuthorId() + "/likesCount");
         final long postLikes = post.getLikesCount();
-        profileRef.E(new com.google.firebase.database.h.b_2() {
+        profileRef.runTransaction(new com.google.firebase.database.Transaction.Handler() {
             @Override
-            public h.c_2 a(f_2 mutableData) {
-                Integer currentValue = (Integer) mutableData.c(Integer.class);
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                Integer currentValue = (Integer) mutableData.getValue(Integer.class);
 
                 if (currentValue != null && currentValue >= postLikes)
-                    mutableData.d(currentValue - postLikes);
+                    mutableData.setValue(currentValue - postLikes);
 
-                return com.google.firebase.database.h.b(mutableData);
+                return com.google.firebase.database.Transaction.success(mutableData);
             }
 
             @Override
-            public void b(d3.a_2 databaseError, boolean b, a_2 dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
                 Logger2.info(TAG, "Updating likes count transaction is completed.");
             }
         });
     }
 
     public void updateNotification(String userId, final String notificationKey, final boolean value) {
-        b_2 profileRef = database.g("profiles/" + userId + "/" + notificationKey);
+        DatabaseReference profileRef = database.getReference("profiles/" + userId + "/" + notificationKey);
 
         Logger2.info(TAG, "Updating " + notificationKey + " notification for " + userId);
 
-        profileRef.E(new com.google.firebase.database.h.b_2() {
+        profileRef.runTransaction(new com.google.firebase.database.Transaction.Handler() {
             @Override
-            public h.c_2 a(f_2 mutableData) {
-                mutableData.d(value);
-                return com.google.firebase.database.h.b(mutableData);
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                mutableData.setValue(value);
+                return com.google.firebase.database.Transaction.success(mutableData);
             }
 
             @Override
-            public void b(d3.a_2 databaseError, boolean b, a_2 dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
                 Logger2.info(TAG, "Updating " + notificationKey + " notification transaction is completed.");
             }
         });
@@ -1073,7 +1075,7 @@ public class FirebaseRepository {
      * Needs a signed-in user for the hot-post record.
      */
     public void markHot(Post post) {
-        getRootReference().y("posts").y(post.getId()).y("hc").G(true);
+        getRootReference().child("posts").child(post.getId()).child("hc").setValue(true);
         String userId = auth.e().j0();
         AppServices.pictureRepository.recordHotPost(post.getId(), post.getAuthorId(), userId);
     }
@@ -1095,12 +1097,12 @@ public class FirebaseRepository {
             return;
         }
 
-        b_2 database = AdsHolder.getInstance().getRootReference();
+        DatabaseReference database = AdsHolder.getInstance().getRootReference();
 
-        database.y("profiles")
-                .y(userId)
-                .y("notificationTokens")
-                .y(token).G(true).addOnCompleteListener(new OnCompleteListener() {
+        database.child("profiles")
+                .child(userId)
+                .child("notificationTokens")
+                .child(token).setValue(true).addOnCompleteListener(new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
                 Logger2.debug(TAG, "addRegistrationToken, success: " + task.isSuccessful());
@@ -1127,8 +1129,8 @@ public class FirebaseRepository {
     public void closeAllListeners() {
         Set set = listeners.keySet();
         for (Object key : set) {
-            b_2 ref = (b_2)listeners.get(key);
-            ref.p((d3.g) key);
+            DatabaseReference ref = (DatabaseReference)listeners.get(key);
+            ref.removeEventListener((ValueEventListener) key);
         }
         listeners.clear();
     }
@@ -1136,10 +1138,10 @@ public class FirebaseRepository {
     /**
      * An unknown listener is only logged.
      */
-    public void closeListener2(d3.g listener) {
+    public void closeListener2(ValueEventListener listener) {
         if (listeners.containsKey(listener)) {
-            b_2 ref = (b_2)listeners.get(listener);
-            ref.p(listener);
+            DatabaseReference ref = (DatabaseReference)listeners.get(listener);
+            ref.removeEventListener(listener);
             listeners.remove(listener);
             Logger2.debug(TAG, "closeListener(), listener was removed: " + listener);
         } else {
@@ -1152,8 +1154,8 @@ public class FirebaseRepository {
      */
     public Task reportComment(String commentId, String postId, String fromUserId) {
 
-        return database.g("comment-complain")
-                .y(commentId).y(postId).y(fromUserId).G(System.currentTimeMillis());
+        return database.getReference("comment-complain")
+                .child(commentId).child(postId).child(fromUserId).setValue(System.currentTimeMillis());
     }
 
     /**
@@ -1166,49 +1168,49 @@ public class FirebaseRepository {
             String uid = auth.e().j0();
 
             // Create new comment object
-            b_2 ref = database.f().y("post-comments/" + postId);
-            String key = ref.B().z();
+            DatabaseReference ref = database.getReference().child("post-comments/" + postId);
+            String key = ref.push().getKey();
             Comment comment = new Comment(text);
             comment.setId(key);
             comment.setAuthorId(uid);
 
             // Push the comment
-            ref.y(key).H(comment, new b_2.d_2() {
+            ref.child(key).setValue(comment, new DatabaseReference.CompletionListener() {
                 @Override
-                public void a(d3.a_2 firebaseError, b_2 firebase) {
+                public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                     if (firebaseError == null) {
                         updateCommentsCount(postId, true);
                     } else {
                         handleBlockedError(firebaseError);
-                        Logger2.error(TAG, firebaseError.g(), firebaseError.h());
+                        Logger2.error(TAG, firebaseError.getMessage(), firebaseError.toException());
                     }
                 }
 
                 // Same two-field rule as updateWatchersCount: bump "cc" if present, otherwise
                 // "commentsCount", starting it at 1 when both are absent.
                 private void updateCommentsCount(String postId, boolean currentVersion) {
-                    database.g("posts/" + postId + "/" + (currentVersion? "cc" : "commentsCount"))
-                            .E(new com.google.firebase.database.h.b_2() {
+                    database.getReference("posts/" + postId + "/" + (currentVersion? "cc" : "commentsCount"))
+                            .runTransaction(new com.google.firebase.database.Transaction.Handler() {
                         @Override
-                        public h.c_2 a(f_2 mutableData) {
-                            Integer currentValue = (Integer) mutableData.c(Integer.class);
+                        public Transaction.Result doTransaction(MutableData mutableData) {
+                            Integer currentValue = (Integer) mutableData.getValue(Integer.class);
                             if (currentValue == null) {
                                 if (currentVersion) {
                                     // "cc" is absent; the fallback runs once the transaction has completed.
                                 } else {
-                                    mutableData.d(1);
+                                    mutableData.setValue(1);
                                 }
                             } else {
-                                mutableData.d(currentValue + 1);
+                                mutableData.setValue(currentValue + 1);
                             }
 
-                            return com.google.firebase.database.h.b(mutableData);
+                            return com.google.firebase.database.Transaction.success(mutableData);
                         }
 
                         @Override
-                        public void b(d3.a_2 databaseError, boolean b, a_2 dataSnapshot) {
+                        public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
                             Logger2.info(TAG, "Updating comments count transaction is completed.");
-                            if (currentVersion && databaseError == null && b && !dataSnapshot.b()) {
+                            if (currentVersion && databaseError == null && b && !dataSnapshot.exists()) {
                                 updateCommentsCount(postId, false);
                             }
                             if (callback != null) {
@@ -1233,15 +1235,15 @@ public class FirebaseRepository {
             String currentUserId = auth.e().j0();
 
             // New like at /post-likes/$postId/$uid
-            b_2 ref = database.f().y("post-likes").y(postId).y(currentUserId);
-            ref.B();
-            String key = ref.B().z();
+            DatabaseReference ref = database.getReference().child("post-likes").child(postId).child(currentUserId);
+            ref.push();
+            String key = ref.push().getKey();
             Like like = new Like(currentUserId);
             like.setId(key);
 
-            ref.y(key).H(like, new b_2.d_2() {
+            ref.child(key).setValue(like, new DatabaseReference.CompletionListener() {
                 @Override
-                public void a(d3.a_2 firebaseError, b_2 firebase) {
+                public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                     if (firebaseError == null) {
                         if (context != null) {
                             SharedPreferences settings = context.getSharedPreferences("com.galratec.sandbox_COINS", context.MODE_PRIVATE);
@@ -1256,7 +1258,7 @@ public class FirebaseRepository {
                         }
                     } else {
                         handleBlockedError(firebaseError);
-                        Logger2.error(TAG, firebaseError.g(), firebaseError.h());
+                        Logger2.error(TAG, firebaseError.getMessage(), firebaseError.toException());
                     }
                 }
             });
@@ -1269,14 +1271,14 @@ public class FirebaseRepository {
     public void createOrUpdatePost(Post post) {
         try {
             // Create new post at /posts/$postId
-            b_2 ref = database.f();
+            DatabaseReference ref = database.getReference();
             Map postMap = post.toMap();
             Map childUpdates = new HashMap();
             childUpdates.put("/posts/" + post.getId(), postMap);
 
             // Write failures go to handleBlockedException; exceptions thrown while building the
             // update are only logged.
-            ref.J(childUpdates).addOnFailureListener(e -> FirebaseRepository.this.handleBlockedException(e));
+            ref.updateChildren(childUpdates).addOnFailureListener(e -> FirebaseRepository.this.handleBlockedException(e));
 
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -1288,10 +1290,10 @@ public class FirebaseRepository {
      * registration, and the token is registered whether the write succeeded or not.
      */
     public void createOrUpdateProfile(final Profile profile, final ToggleListener listener) {
-        b_2 ref = AdsHolder.getInstance().getRootReference();
+        DatabaseReference ref = AdsHolder.getInstance().getRootReference();
         profile.setCrashId(AppState.progress.getId());
-        ref.y("profiles").y(profile.getId())
-                .G(profile).addOnCompleteListener(task -> {
+        ref.child("profiles").child(profile.getId())
+                .setValue(profile).addOnCompleteListener(task -> {
             listener.onToggle(task.isSuccessful());
 
             // register the messaging token for this profile
@@ -1313,10 +1315,10 @@ public class FirebaseRepository {
      * Keeps the comment node and only sets its active field to 2.
      */
     public Task deactivateComment(String commentId, String postId) {
-        b_2 ref = database.f().y("post-comments").y(postId).y(commentId);
+        DatabaseReference ref = database.getReference().child("post-comments").child(postId).child(commentId);
 
         Map childUpdates = new HashMap();
         childUpdates.put("active", 2);
-        return ref.J(childUpdates);
+        return ref.updateChildren(childUpdates);
     }
 }

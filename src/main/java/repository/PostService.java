@@ -2,8 +2,10 @@ package repository;
 
 import android.content.Context;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.g;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.galratec.sandbox.utils.Logger2;
 
 import java.util.Map;
@@ -21,8 +23,8 @@ public class PostService {
     private static PostService instance;
 
     private Context context;
-    private g newPostsQuery;
-    private d3.g newPostsWatcher;
+    private Query newPostsQuery;
+    private ValueEventListener newPostsWatcher;
     private long newestSeen;
     private long newestCreated;
     private int newPostsCount;
@@ -55,31 +57,31 @@ public class PostService {
             this.context = context.getApplicationContext();
         }
         if (newPostsQuery != null) {
-            newPostsQuery.p(newPostsWatcher);
+            newPostsQuery.removeEventListener(newPostsWatcher);
         }
         this.newestSeen = newestSeen > 0 ? newestSeen : System.currentTimeMillis();
         this.newestCreated = 0;
         this.newPostsCount = 0;
-        newPostsQuery = repository().getRootReference().y("posts").n("createdDate");
-        newPostsWatcher = new d3.g() {
+        newPostsQuery = repository().getRootReference().child("posts").orderByChild("createdDate");
+        newPostsWatcher = new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 countNewPosts(snapshot);
             }
 
             @Override
-            public void a(d3.a_2 databaseError) {
-                Logger2.error(TAG, "new posts, onCancelled", new Exception(databaseError.g()));
+            public void onCancelled(DatabaseError databaseError) {
+                Logger2.error(TAG, "new posts, onCancelled", new Exception(databaseError.getMessage()));
             }
         };
-        newPostsQuery.c(newPostsWatcher);
+        newPostsQuery.addValueEventListener(newPostsWatcher);
     }
 
-    private synchronized void countNewPosts(a_2 snapshot) {
+    private synchronized void countNewPosts(DataSnapshot snapshot) {
         long newest = 0;
         int count = 0;
-        for (a_2 child : snapshot.c()) {
-            Object value = child.f();
+        for (DataSnapshot child : snapshot.getChildren()) {
+            Object value = child.getValue();
             if (value instanceof Map && ((Map) value).get("createdDate") instanceof Long) {
                 long created = (Long) ((Map) value).get("createdDate");
                 newest = Math.max(newest, created);

@@ -10,8 +10,8 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 public class ConnectionConfig {
     private final Logger logger;
-    private final com.google.firebase.database.connection.a_2 fallbackHostInfo;
-    private final com.google.firebase.database.connection.a_2 hostInfo;
+    private final com.google.firebase.database.connection.HostInfo fallbackHostInfo;
+    private final com.google.firebase.database.connection.HostInfo hostInfo;
     private final ScheduledExecutorService executor;
     private final boolean persistent;
     private final String namespace;
@@ -23,7 +23,7 @@ public class ConnectionConfig {
      * No argument is checked. Nulls are stored as given and only show up when a caller uses the
      * matching getter.
      */
-    public ConnectionConfig(Logger logger, com.google.firebase.database.connection.a_2 fallbackHostInfo, com.google.firebase.database.connection.a_2 hostInfo, ScheduledExecutorService executor, boolean persistent, String namespace, String sessionId, String userAgent, String authToken) {
+    public ConnectionConfig(Logger logger, com.google.firebase.database.connection.HostInfo fallbackHostInfo, com.google.firebase.database.connection.HostInfo hostInfo, ScheduledExecutorService executor, boolean persistent, String namespace, String sessionId, String userAgent, String authToken) {
         this.logger = logger;
         this.fallbackHostInfo = fallbackHostInfo;
         this.hostInfo = hostInfo;
@@ -35,7 +35,7 @@ public class ConnectionConfig {
         this.authToken = authToken;
     }
 
-    public com.google.firebase.database.connection.a_2 getHostInfo() {
+    public com.google.firebase.database.connection.HostInfo getHostInfo() {
         return this.hostInfo;
     }
 
@@ -43,7 +43,7 @@ public class ConnectionConfig {
         return this.userAgent;
     }
 
-    public com.google.firebase.database.connection.a_2 getFallbackHostInfo() {
+    public com.google.firebase.database.connection.HostInfo getFallbackHostInfo() {
         return this.fallbackHostInfo;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Realtime Database client: the in-memory tree behind the shrunk-name classes, kept in a JSON file.
+// Stand-in for the Firebase Realtime Database client: the in-memory tree behind the stand-in classes, kept in a JSON file.
 // It also stands in for the server functions that count likes (see countLikesLocked) and keep the
 // wall's like and follow indexes (see indexLocked).
 package com.google.firebase.database;
@@ -248,15 +248,15 @@ final class Tree {
 
     // ---- transactions ----
 
-    void transaction(b_2 ref, h.b_2 handler) {
+    void transaction(DatabaseReference ref, Transaction.Handler handler) {
         List<String> path = ref.path;
-        d3.a_2 error = null;
+        DatabaseError error = null;
         boolean committed = false;
         List<String> counted = null, indexed = null;
         synchronized (LOCK) {
-            f_2 data = new f_2(plain(read(path)));
+            MutableData data = new MutableData(plain(read(path)));
             try {
-                h.c_2 result = handler.a(data);
+                Transaction.Result result = handler.doTransaction(data);
                 if (result != null && result.success) {
                     writeLocked(path, normalize(result.data.value, 0));
                     counted = countLikesLocked(path);
@@ -265,43 +265,43 @@ final class Tree {
                     committed = true;
                 }
             } catch (RuntimeException e) {
-                error = new d3.a_2(-11, "User code called from the Firebase Database runloop threw an exception:\n" + e);
+                error = new DatabaseError(-11, "User code called from the Firebase Database runloop threw an exception:\n" + e);
             }
         }
         if (committed) changed(path);
         if (counted != null) changed(counted);
         if (indexed != null) changed(indexed);
-        final d3.a_2 err = error;
+        final DatabaseError err = error;
         final boolean done = committed;
-        final a_2 snapshot = err == null ? snapshot(ref, Query.DEFAULT) : null;
-        post(() -> handler.b(err, done, snapshot));
+        final DataSnapshot snapshot = err == null ? snapshot(ref, Query.DEFAULT) : null;
+        post(() -> handler.onComplete(err, done, snapshot));
     }
 
     // ---- listeners ----
 
     static final class Registration {
-        final g query;
-        final d3.g listener;
+        final com.google.firebase.database.Query query;
+        final ValueEventListener listener;
         final boolean once;
         volatile boolean removed;
         boolean scheduled;
         boolean delivered;
         Object last;
 
-        Registration(g query, d3.g listener, boolean once) {
+        Registration(com.google.firebase.database.Query query, ValueEventListener listener, boolean once) {
             this.query = query;
             this.listener = listener;
             this.once = once;
         }
     }
 
-    void listen(g query, d3.g listener, boolean once) {
+    void listen(com.google.firebase.database.Query query, ValueEventListener listener, boolean once) {
         Registration r = new Registration(query, listener, once);
         if (!once) registrations.add(r);
         schedule(r);
     }
 
-    void unlisten(g query, d3.g listener) {
+    void unlisten(com.google.firebase.database.Query query, ValueEventListener listener) {
         for (Registration r : registrations) {
             if (r.listener == listener && r.query.path.equals(query.path)) {
                 r.removed = true;
@@ -326,7 +326,7 @@ final class Tree {
                 r.scheduled = false;
             }
             if (r.removed) return;
-            a_2 snap = snapshot(r.query.ref(), r.query.spec);
+            DataSnapshot snap = snapshot(r.query.ref(), r.query.spec);
             Object value = snap.node;
             if (!r.once) {
                 synchronized (r) {
@@ -335,7 +335,7 @@ final class Tree {
                     r.last = value;
                 }
             }
-            r.listener.b(snap);
+            r.listener.onDataChange(snap);
         });
     }
 
@@ -383,11 +383,11 @@ final class Tree {
         }
     }
 
-    a_2 snapshot(b_2 ref, Query q) {
+    DataSnapshot snapshot(DatabaseReference ref, Query q) {
         synchronized (LOCK) {
             Object node = copy(read(ref.path));
-            if (q.isDefault()) return new a_2(ref, node, false);
-            if (!(node instanceof Map)) return new a_2(ref, null, true);
+            if (q.isDefault()) return new DataSnapshot(ref, node, false);
+            if (!(node instanceof Map)) return new DataSnapshot(ref, null, true);
             List<Map.Entry<String, Object>> entries = new ArrayList<>(Tree.<Object>cast(node).entrySet());
             boolean byKey = q.orderByChild == null && !q.byValue;
             Comparator<Map.Entry<String, Object>> order = (x, y) -> {
@@ -409,7 +409,7 @@ final class Tree {
                     it.remove();
                 }
             }
-            return new a_2(ref, out.isEmpty() ? null : out, true);
+            return new DataSnapshot(ref, out.isEmpty() ? null : out, true);
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.ValueEventListener;
 import com.galratec.sandbox.AndroidLauncher;
 import com.galratec.sandbox.R;
 import com.galratec.sandbox.controllers.LikeController;
@@ -41,8 +42,8 @@ public class PostDetailsActivity extends BaseActivity {
     private PostStatus status;
     private LikeController likeController;
     private CommentAdapter commentAdapter;
-    private d3.g postListener;
-    private d3.g commentsListener;
+    private ValueEventListener postListener;
+    private ValueEventListener commentsListener;
 
     private ImageView authorImageView;
     private ImageView postImageView;

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.ValueEventListener;
 import com.galratec.sandbox.R;
 import com.galratec.sandbox.enums.PostStatus;
 import com.galratec.sandbox.enums.ProfileStatus;
@@ -42,7 +43,7 @@ public class ProfileActivity extends BaseActivity {
     private Button followButton;
     private boolean following;
     private boolean followChange;
-    private d3.g profileListener;
+    private ValueEventListener profileListener;
 
     private final ActivityResultLauncher<Intent> postDetailsLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {

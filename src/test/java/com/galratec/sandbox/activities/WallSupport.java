@@ -11,7 +11,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.c_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.galratec.sandbox.GameDriver;
 import com.galratec.sandbox.utils.PostFilter;
 
@@ -41,7 +43,7 @@ public class WallSupport extends org.junit.rules.ExternalResource {
     @Override
     protected void after() {
         FirebaseAuth.getInstance().signOut();
-        c_2.setStorageFile(null);
+        FirebaseDatabase.setStorageFile(null);
         repository.FirebaseRepository.release();
         AppState.hasRated = hadRated;
     }
@@ -51,7 +53,7 @@ public class WallSupport extends org.junit.rules.ExternalResource {
         GameDriver.goOnline();
         java.io.File db = new java.io.File(ctx.getFilesDir(), "wall-test-db.json");
         db.delete();
-        c_2.setStorageFile(db);
+        FirebaseDatabase.setStorageFile(db);
         FirebaseAuth.getInstance().signOut();
         repository.FirebaseRepository.release();
         PostFilter.setFilter(PostFilter.FILTER.NEWEST);
@@ -84,15 +86,15 @@ public class WallSupport extends org.junit.rules.ExternalResource {
     }
 
     public static void put(String path, Object value) {
-        c_2.c().g(path).G(value);
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
         idle(50);
     }
 
     public static Object read(String path) {
         Object[] v = new Object[1];
-        c_2.c().g(path).b(new d3.g() {
-            public void b(com.google.firebase.database.a_2 s) { v[0] = s.f(); }
-            public void a(d3.a_2 e) {}
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(com.google.firebase.database.DataSnapshot s) { v[0] = s.getValue(); }
+            public void onCancelled(DatabaseError e) {}
         });
         idle(50);
         return v[0];
