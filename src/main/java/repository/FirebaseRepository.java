@@ -21,8 +21,8 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.storage.d0_2;
-import com.google.firebase.storage.d_2;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.FirebaseStorage;
 import com.galratec.sandbox.AndroidLauncher;
 import com.galratec.sandbox.R;
 import com.galratec.sandbox.model.Comment;
@@ -68,7 +68,7 @@ public class FirebaseRepository {
     private FirebaseDatabase database;
     private final Context context;
 
-    d_2 storage;
+    FirebaseStorage storage;
     /**
      * If FirebaseAuth cannot be created, the exception is reported and auth stays null.
      */
@@ -279,9 +279,9 @@ public class FirebaseRepository {
      */
     public String getCurrentUserId() {
         String uid = null;
-        FirebaseUser user = FirebaseAuth.getInstance().e();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
-            uid = user.j0();
+            uid = user.getUid();
         }
         return uid;
     }
@@ -305,7 +305,7 @@ public class FirebaseRepository {
      */
     public void getFollowedProfiles(ModelListener listener, long timestamp) {
 
-        String userId = FirebaseAuth.getInstance().e().j0();
+        String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         Query followsRef = getRootReference().child("profile-follow")
                 .child(userId)
@@ -560,9 +560,9 @@ public class FirebaseRepository {
      */
     public void loadFilteredPosts(final PostListListener callback, final long timestamp) {
         if (PostFilter.FILTER.FOLLOW == PostFilter.getFilter() || PostFilter.FILTER.LIKE == PostFilter.getFilter()) {
-            FirebaseUser user = FirebaseAuth.getInstance().e();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (user != null) {
-                String userId = user.j0();
+                String userId = user.getUid();
 
                 String ref;
                 if (PostFilter.FILTER.FOLLOW == PostFilter.getFilter()) {
@@ -773,8 +773,8 @@ public class FirebaseRepository {
             database.setPersistenceEnabled(false);
         }
         if (storage == null) {
-            storage = d_2.f();
-            storage.o(60000);
+            storage = FirebaseStorage.getInstance();
+            storage.setMaxUploadRetryTimeMillis(60000);
         }
     }
 
@@ -891,9 +891,9 @@ public class FirebaseRepository {
     }
 
     public Task deleteImage(String path) {
-        return storage.n(context.getResources().getString(R.string.storage_link))
-                .a("images/" + path)
-                .e();
+        return storage.getReferenceFromUrl(context.getResources().getString(R.string.storage_link))
+                .child("images/" + path)
+                .delete();
     }
 
 
@@ -902,7 +902,7 @@ public class FirebaseRepository {
      * removed. Success returns silently.
      */
     public void removeLike(String postId, String userId) {
-        userId = auth.e().j0();
+        userId = auth.getCurrentUser().getUid();
         database.getReference()
                 .child("post-likes")
                 .child(postId)
@@ -953,7 +953,7 @@ public class FirebaseRepository {
     }
 
     public void subscribeToPosts() {
-        FirebaseMessaging.o().D("postsTopic");
+        FirebaseMessaging.getInstance().subscribeToTopic("postsTopic");
     }
 
     /**
@@ -1053,10 +1053,10 @@ public class FirebaseRepository {
      * Does nothing when signed out, and adds the token only if the profile exists.
      */
     public void updateRegistrationToken(String token) {
-        FirebaseUser user = FirebaseAuth.getInstance().e();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
             // User is signed in
-            final String userId = user.j0();
+            final String userId = user.getUid();
             getProfileOnce(userId, new ProfileCallback<Profile>() {
                 @Override
                 public void onProfile(Profile profile) {
@@ -1076,15 +1076,15 @@ public class FirebaseRepository {
      */
     public void markHot(Post post) {
         getRootReference().child("posts").child(post.getId()).child("hc").setValue(true);
-        String userId = auth.e().j0();
+        String userId = auth.getCurrentUser().getUid();
         AppServices.pictureRepository.recordHotPost(post.getId(), post.getAuthorId(), userId);
     }
 
-    public d0_2 uploadImage(Uri uri, String path) {
-        d0_2 task;
-        task = storage.n(context.getResources().getString(R.string.storage_link))
-                .a("images/" + path)
-                .q(uri, new com.google.firebase.storage.g.b_2().d("max-age=7776000, Expires=7776000, public, must-revalidate").a());
+    public UploadTask uploadImage(Uri uri, String path) {
+        UploadTask task;
+        task = storage.getReferenceFromUrl(context.getResources().getString(R.string.storage_link))
+                .child("images/" + path)
+                .putFile(uri, new com.google.firebase.storage.StorageMetadata.Builder().setCacheControl("max-age=7776000, Expires=7776000, public, must-revalidate").build());
         return task;
     }
 
@@ -1165,7 +1165,7 @@ public class FirebaseRepository {
      */
     public void createComment2(String text, String postId, final ResultListener callback) {
         try {
-            String uid = auth.e().j0();
+            String uid = auth.getCurrentUser().getUid();
 
             // Create new comment object
             DatabaseReference ref = database.getReference().child("post-comments/" + postId);
@@ -1232,7 +1232,7 @@ public class FirebaseRepository {
      */
     public void createOrUpdateLike2(String postId, String userId) {
         try {
-            String currentUserId = auth.e().j0();
+            String currentUserId = auth.getCurrentUser().getUid();
 
             // New like at /post-likes/$postId/$uid
             DatabaseReference ref = database.getReference().child("post-likes").child(postId).child(currentUserId);
@@ -1297,7 +1297,7 @@ public class FirebaseRepository {
             listener.onToggle(task.isSuccessful());
 
             // register the messaging token for this profile
-            FirebaseMessaging.o().r().addOnCompleteListener(task1 -> {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task1 -> {
                 if (task1.isSuccessful()) {
                     String newToken = task1.getResult();
 

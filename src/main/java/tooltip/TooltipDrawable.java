@@ -25,19 +25,19 @@ import app.shape.ShapedDrawable;
 import app.text.TextStyle;
 import app.text.TextStyleResources;
 
-import com.google.android.material.internal.v_2;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.TextDrawableHelper;
+import com.google.android.material.internal.ThemeEnforcement;
 
 /**
  * Tooltip background with an optional arrow and one line of centered text. It repositions
  * horizontally to stay inside the anchor view's visible window frame.
  */
-public class TooltipDrawable extends ShapedDrawable implements v_2.b_2 {
+public class TooltipDrawable extends ShapedDrawable implements TextDrawableHelper.TextDrawableDelegate {
     private static final int defaultStyleRes = Styles.tooltipStyle;
     private static final int defaultThemeAttr = Attrs.tooltipStyle;
     private final Rect displayFrame;
     private int horizontalPadding;
-    private final v_2 textDrawableHelper;
+    private final TextDrawableHelper textDrawableHelper;
     private final View.OnLayoutChangeListener layoutChangeListener;
     private int margin;
     private int minWidth;
@@ -61,7 +61,7 @@ public class TooltipDrawable extends ShapedDrawable implements v_2.b_2 {
     private TooltipDrawable(Context context, AttributeSet attributeSet, int i, int i2) {
         super(context, attributeSet, i, i2);
         this.fontMetrics = new Paint.FontMetrics();
-        this.textDrawableHelper = new v_2(this);
+        this.textDrawableHelper = new TextDrawableHelper(this);
         this.layoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10) {
@@ -75,10 +75,10 @@ public class TooltipDrawable extends ShapedDrawable implements v_2.b_2 {
         this.pivotY = 0.5f;
         this.alpha = 1.0f;
         this.context = context;
-        this.textDrawableHelper.g().density = context.getResources().getDisplayMetrics().density;
+        this.textDrawableHelper.getTextPaint().density = context.getResources().getDisplayMetrics().density;
         // drawText passes bounds.centerX() as x, which centers the text only with CENTER
         // alignment.
-        this.textDrawableHelper.g().setTextAlign(Paint.Align.CENTER);
+        this.textDrawableHelper.getTextPaint().setTextAlign(Paint.Align.CENTER);
     }
 
     // Shift that keeps the tooltip inside the visible window frame.
@@ -98,7 +98,7 @@ public class TooltipDrawable extends ShapedDrawable implements v_2.b_2 {
     }
 
     private float calculateTextCenterOffset() {
-        this.textDrawableHelper.g().getFontMetrics(this.fontMetrics);
+        this.textDrawableHelper.getTextPaint().getFontMetrics(this.fontMetrics);
         Paint.FontMetrics fontMetrics = this.fontMetrics;
         // Ascent is negative and descent positive, so this is the glyph midpoint relative to the
         // baseline. For example, ascent -30 and descent 10 give -10, so the baseline sits 10 below
@@ -130,14 +130,14 @@ public class TooltipDrawable extends ShapedDrawable implements v_2.b_2 {
         }
         Rect bounds = getBounds();
         int calculateTextY = (int) calculateTextY(bounds);
-        if (this.textDrawableHelper.e() != null) {
-            this.textDrawableHelper.g().drawableState = getState();
-            this.textDrawableHelper.n(this.context);
+        if (this.textDrawableHelper.getTextAppearance() != null) {
+            this.textDrawableHelper.getTextPaint().drawableState = getState();
+            this.textDrawableHelper.updateTextPaintDrawState(this.context);
             // Converts 0..1 alpha to the paint's 0..255 range.
-            this.textDrawableHelper.g().setAlpha((int) (this.alpha * 255.0f));
+            this.textDrawableHelper.getTextPaint().setAlpha((int) (this.alpha * 255.0f));
         }
         CharSequence charSequence = this.text;
-        canvas.drawText(charSequence, 0, charSequence.length(), bounds.centerX(), calculateTextY, this.textDrawableHelper.g());
+        canvas.drawText(charSequence, 0, charSequence.length(), bounds.centerX(), calculateTextY, this.textDrawableHelper.getTextPaint());
     }
 
     private float calculateTextWidth() {
@@ -145,11 +145,11 @@ public class TooltipDrawable extends ShapedDrawable implements v_2.b_2 {
         if (charSequence == null) {
             return 0.0f;
         }
-        return this.textDrawableHelper.h(charSequence.toString());
+        return this.textDrawableHelper.getTextWidth(charSequence.toString());
     }
 
     private void initAttributes(AttributeSet attributeSet, int i, int i2) {
-        TypedArray array = y_2.i(this.context, attributeSet, Styleables.tooltip, i, i2);
+        TypedArray array = ThemeEnforcement.obtainStyledAttributes(this.context, attributeSet, Styleables.tooltip, i, i2);
         // The arrow size must be set before createShapeModel runs.
         this.arrowSize = this.context.getResources().getDimensionPixelSize(ResourceIds.tooltipArrowSize);
         boolean hasTextColor = true;
@@ -230,17 +230,17 @@ public class TooltipDrawable extends ShapedDrawable implements v_2.b_2 {
         // Setting equal text skips remeasuring and invalidation.
         if (!TextUtils.equals(this.text, charSequence)) {
             this.text = charSequence;
-            this.textDrawableHelper.m(true);
+            this.textDrawableHelper.setTextWidthDirty(true);
             invalidateSelf();
         }
     }
 
     public void setTextAppearance(TextStyle textStyle) {
-        this.textDrawableHelper.k(textStyle, this.context);
+        this.textDrawableHelper.setTextAppearance(textStyle, this.context);
     }
 
     @Override
-    public void a() {
+    public void onTextSizeChange() {
         invalidateSelf();
     }
 
@@ -262,7 +262,7 @@ public class TooltipDrawable extends ShapedDrawable implements v_2.b_2 {
     public int getIntrinsicHeight() {
         // Uses the text size rather than the full line height, with at least minHeight and no
         // vertical padding.
-        return (int) Math.max(this.textDrawableHelper.g().getTextSize(), this.minHeight);
+        return (int) Math.max(this.textDrawableHelper.getTextPaint().getTextSize(), this.minHeight);
     }
 
     @Override

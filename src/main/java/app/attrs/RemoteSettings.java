@@ -245,7 +245,7 @@ public class RemoteSettings implements GameSettings {
 
     @Override
     public int getThreshold() {
-        return (int) remoteConfig.m("few_times_event_trigger");
+        return (int) remoteConfig.getLong("few_times_event_trigger");
     }
 
     public int getAppVersionCode() {
@@ -266,52 +266,52 @@ public class RemoteSettings implements GameSettings {
 
     @Override
     public int getMenuMode() {
-        return (int) remoteConfig.m("menu_view2");
+        return (int) remoteConfig.getLong("menu_view2");
     }
 
     public float getNufdMultiplier() {
-        return (float) remoteConfig.j("nufd_multi");
+        return (float) remoteConfig.getDouble("nufd_multi");
     }
 
     @Override
     public int getWatchTime() {
-        return (int) remoteConfig.m("watch_coin_timeout");
+        return (int) remoteConfig.getLong("watch_coin_timeout");
     }
 
     public boolean isBannerFromIs() {
-        return remoteConfig.i("is_banner_from_is");
+        return remoteConfig.getBoolean("is_banner_from_is");
     }
 
     @Override
     public int getLargeColorLimit() {
-        return (int) remoteConfig.m("big_img_palette");
+        return (int) remoteConfig.getLong("big_img_palette");
     }
 
     public boolean isSdkNewerThanGifVersion() {
         // Strictly greater. With the default 20, SDK 21 and up pass and SDK 20 does not.
-        return Build.VERSION.SDK_INT > remoteConfig.m("create_gif_version");
+        return Build.VERSION.SDK_INT > remoteConfig.getLong("create_gif_version");
     }
 
     @Override
     public long getTrialHours() {
-        return remoteConfig.m("new_user_hours");
+        return remoteConfig.getLong("new_user_hours");
     }
 
     @Override
     public float getRocketRewardMultiplier() {
-        return (float) remoteConfig.j("rocket_reward_count_multi");
+        return (float) remoteConfig.getDouble("rocket_reward_count_multi");
     }
 
     @Override
     public boolean isDebugBuild() {
-        return remoteConfig.i("create_gif");
+        return remoteConfig.getBoolean("create_gif");
     }
 
     @Override
     public int getUnlockPrice() {
         // On any exception this falls back to 300, the same value as the pic_cost default.
         try {
-            return (int) remoteConfig.m("pic_cost");
+            return (int) remoteConfig.getLong("pic_cost");
         } catch (Exception e) {
             AppServices.logger.logException(e);
         }
@@ -320,12 +320,12 @@ public class RemoteSettings implements GameSettings {
 
     @Override
     public boolean isRewardButtonEnabled() {
-        return remoteConfig.i("show_reward_button_on_finish");
+        return remoteConfig.getBoolean("show_reward_button_on_finish");
     }
 
     @Override
     public boolean keepToolSelected() {
-        return remoteConfig.i("auto_bomb_rocket");
+        return remoteConfig.getBoolean("auto_bomb_rocket");
     }
 
     /**
@@ -334,22 +334,22 @@ public class RemoteSettings implements GameSettings {
      */
     @Override
     public int getInt(String propertyName) {
-        return (int) remoteConfig.m(propertyName);
+        return (int) remoteConfig.getLong(propertyName);
     }
 
     @Override
     public String getLayerSettings() {
-        return remoteConfig.o("special_rewarded_count_multiple");
+        return remoteConfig.getString("special_rewarded_count_multiple");
     }
 
     @Override
     public boolean isVideoAdEnabled() {
-        return remoteConfig.i("unlock_premium_video");
+        return remoteConfig.getBoolean("unlock_premium_video");
     }
 
     @Override
     public int getWelcomeBackPeriod() {
-        return (int) remoteConfig.m("show_ad_on_resumie_divider");
+        return (int) remoteConfig.getLong("show_ad_on_resumie_divider");
     }
 
     @Override
@@ -361,27 +361,27 @@ public class RemoteSettings implements GameSettings {
 
     @Override
     public boolean isAutoSyncAllowed() {
-        return remoteConfig.i("auto_save_enabled");
+        return remoteConfig.getBoolean("auto_save_enabled");
     }
 
     @Override
     public int getDailyPeriod() {
-        return (int) remoteConfig.m("daily_image_for_reward_video_step");
+        return (int) remoteConfig.getLong("daily_image_for_reward_video_step");
     }
 
     @Override
     public int getTotalImages() {
-        return (int) remoteConfig.m("special_last_image");
+        return (int) remoteConfig.getLong("special_last_image");
     }
 
     @Override
     public int getWeeklyRecommendLimit() {
-        return (int) remoteConfig.m("rec_week_lim");
+        return (int) remoteConfig.getLong("rec_week_lim");
     }
 
     @Override
     public boolean isLeftHanded() {
-        int expectedVersion = (int) remoteConfig.m("disable_version");
+        int expectedVersion = (int) remoteConfig.getLong("disable_version");
         return getAppVersionCode() != expectedVersion;
     }
 
@@ -391,23 +391,23 @@ public class RemoteSettings implements GameSettings {
             long initTime = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).firstInstallTime;
             // Strictly later than nufd_start, which is epoch milliseconds and the same unit as
             // firstInstallTime.
-            return initTime > remoteConfig.m("nufd_start");
+            return initTime > remoteConfig.getLong("nufd_start");
         } catch (PackageManager.NameNotFoundException e) {
             // Fall back to the stored first launch time
             long initialStart = AppGame.getInstance().getPrefs().getLong("first_launch_time", TimeUtils.millis());
-            return initialStart > remoteConfig.m("nufd_start");
+            return initialStart > remoteConfig.getLong("nufd_start");
         }
     }
 
 
     @Override
     public int getPremiumPanelType() {
-        return (int) remoteConfig.m("premium_dialog_type");
+        return (int) remoteConfig.getLong("premium_dialog_type");
     }
 
     @Override
     public int getMediumColorLimit() {
-        return (int) remoteConfig.m("md_img_palette");
+        return (int) remoteConfig.getLong("md_img_palette");
     }
 
     /**
@@ -419,13 +419,13 @@ public class RemoteSettings implements GameSettings {
     public int getCoinsFor(CoinAddType addType) {
         switch (addType) {
             case GOT_LIKE:
-                return (int) remoteConfig.m("max_dail_gotlik") * getCoinAmount(addType);
+                return (int) remoteConfig.getLong("max_dail_gotlik") * getCoinAmount(addType);
             case GOT_COMMENT:
-                return (int) remoteConfig.m("max_dail_gotcom") * getCoinAmount(addType);
+                return (int) remoteConfig.getLong("max_dail_gotcom") * getCoinAmount(addType);
             case ADD_LIKE:
-                return (int) remoteConfig.m("max_dail_addlik") * getCoinAmount(addType);
+                return (int) remoteConfig.getLong("max_dail_addlik") * getCoinAmount(addType);
             case ADD_COMMENT:
-                return (int) remoteConfig.m("max_dail_addcom") * getCoinAmount(addType);
+                return (int) remoteConfig.getLong("max_dail_addcom") * getCoinAmount(addType);
             default:
                 return 0;
         }
@@ -433,17 +433,17 @@ public class RemoteSettings implements GameSettings {
 
     @Override
     public boolean isPremium() {
-        return remoteConfig.i("rew_first_on_exit");
+        return remoteConfig.getBoolean("rew_first_on_exit");
     }
 
     @Override
     public int getSmallColorLimit() {
-        return (int) remoteConfig.m("sm_img_palette");
+        return (int) remoteConfig.getLong("sm_img_palette");
     }
 
     @Override
     public boolean getBoolean(String key) {
-        return remoteConfig.i(key);
+        return remoteConfig.getBoolean(key);
     }
 
     /**
@@ -452,7 +452,7 @@ public class RemoteSettings implements GameSettings {
      */
     @Override
     public boolean isGifAllowed() {
-        if (!remoteConfig.i("create_gif")) {
+        if (!remoteConfig.getBoolean("create_gif")) {
             return false;
         }
         if (AppGame.getInstance().getPrefs().contains("create_gif")) {
@@ -463,99 +463,99 @@ public class RemoteSettings implements GameSettings {
 
     @Override
     public String getString(String key) {
-        return remoteConfig.o(key);
+        return remoteConfig.getString(key);
     }
 
     @Override
     public boolean setShowHints(boolean isNewUser) {
         if (!isLeftHanded()) return false;
         // New users read the _nu variant of the flag, and others read the base flag.
-        return isNewUser ? remoteConfig.i("is_ban_coloring_nu") : remoteConfig.i("is_ban_coloring");
+        return isNewUser ? remoteConfig.getBoolean("is_ban_coloring_nu") : remoteConfig.getBoolean("is_ban_coloring");
     }
 
     @Override
     public boolean isRated() {
-        return remoteConfig.i("show_ad_on_resume");
+        return remoteConfig.getBoolean("show_ad_on_resume");
     }
 
     @Override
     public int getAutoSaveInterval() {
-        return (int) remoteConfig.m("auto_save_timeout");
+        return (int) remoteConfig.getLong("auto_save_timeout");
     }
 
     @Override
     public int getFreeCoinLimit() {
-        return (int) remoteConfig.m("free_coins_cap");
+        return (int) remoteConfig.getLong("free_coins_cap");
     }
 
     @Override
     public int getHintLimit() {
-        return (int) remoteConfig.m("show_hint_count");
+        return (int) remoteConfig.getLong("show_hint_count");
     }
 
     @Override
     public int getWatchCoins() {
-        return (int) remoteConfig.m("watch_coin_amount");
+        return (int) remoteConfig.getLong("watch_coin_amount");
     }
 
     @Override
     public int getCoinAmount(CoinAddType addType) {
         switch (addType) {
             case RETURN_TO_APP_DAILY:
-                return (int) remoteConfig.m("rwc_ret_dail");
+                return (int) remoteConfig.getLong("rwc_ret_dail");
             case RETURN_TO_APP_DAILY_NEW_USER_MULTIPLE:
                 // Derived amount, truncated toward zero after scaling. With defaults, 150 from
                 // rwc_ret_dail_new times nufd_multi 2 gives 300; a multiplier of 1.5 would give
                 // 225.
                 return (int) (getCoinAmount(CoinAddType.RETURN_TO_APP_DAILY_NEW_USER) * getNufdMultiplier());
             case RETURN_TO_APP:
-                return (int) remoteConfig.m("rwc_ret");
+                return (int) remoteConfig.getLong("rwc_ret");
             case RETURN_TO_APP_NEW_USER_MULTIPLE:
                 // With defaults, 35 from rwc_ret_new times 2 gives 70.
                 return (int) (getCoinAmount(CoinAddType.RETURN_TO_APP_NEW_USER) * getNufdMultiplier());
             case RETURN_TO_APP_DAILY_NEW_USER:
-                return (int) remoteConfig.m("rwc_ret_dail_new");
+                return (int) remoteConfig.getLong("rwc_ret_dail_new");
             case RETURN_TO_APP_NEW_USER:
-                return (int) remoteConfig.m("rwc_ret_new");
+                return (int) remoteConfig.getLong("rwc_ret_new");
             case DAILY_PICTURE_COLORED:
-                return (int) remoteConfig.m("rwc_pic_col_dail");
+                return (int) remoteConfig.getLong("rwc_pic_col_dail");
             case REWARD_AD:
-                return (int) remoteConfig.m("rwc_rew_ad");
+                return (int) remoteConfig.getLong("rwc_rew_ad");
             case ADD_COMMENT:
-                return (int) remoteConfig.m("rwc_add_comm");
+                return (int) remoteConfig.getLong("rwc_add_comm");
             case ADD_LIKE:
-                return (int) remoteConfig.m("rwc_add_like");
+                return (int) remoteConfig.getLong("rwc_add_like");
             case PICTURE_COLORED:
-                return (int) remoteConfig.m("rwc_pic_col");
+                return (int) remoteConfig.getLong("rwc_pic_col");
             case GOT_LIKE:
-                return (int) remoteConfig.m("rwc_got_like");
+                return (int) remoteConfig.getLong("rwc_got_like");
             case GOT_COMMENT:
-                return (int) remoteConfig.m("rwc_got_comm");
+                return (int) remoteConfig.getLong("rwc_got_comm");
             case COINS_CONSUMABLE1:
-                return (int) remoteConfig.m("consum_coins1");
+                return (int) remoteConfig.getLong("consum_coins1");
             case COINS_CONSUMABLE1_PROMOTION:
-                return (int) remoteConfig.m("consum_coins1_promotion");
+                return (int) remoteConfig.getLong("consum_coins1_promotion");
             case COINS_CONSUMABLE2_PROMOTION:
-                return (int) remoteConfig.m("consum_coin2_promotion");
+                return (int) remoteConfig.getLong("consum_coin2_promotion");
             case COINS_CONSUMABLE2:
-                return (int) remoteConfig.m("consum_coins2");
+                return (int) remoteConfig.getLong("consum_coins2");
             case COINS_CONSUMABLE3:
-                return (int) remoteConfig.m("consum_coins3");
+                return (int) remoteConfig.getLong("consum_coins3");
             case COINS_CONSUMABLE4:
-                return (int) remoteConfig.m("consum_coins4");
+                return (int) remoteConfig.getLong("consum_coins4");
             case SEND_RECOMMENDATION:
-                return (int) remoteConfig.m("rec_coins");
+                return (int) remoteConfig.getLong("rec_coins");
             case WATCH_COINS:
                 // Shares watch_coin_amount (default 150) with getSessions.
                 return getWatchCoins();
             case FINISH_DOUBLE_REWARD:
-                return (int) remoteConfig.m("double_reward_on_finish");
+                return (int) remoteConfig.getLong("double_reward_on_finish");
             case FIRST_OPEN:
-                return (int) remoteConfig.m("first_open_coin_bonus");
+                return (int) remoteConfig.getLong("first_open_coin_bonus");
             case MAP_FINISH:
-                return (int) remoteConfig.m("map_coins_amount");
+                return (int) remoteConfig.getLong("map_coins_amount");
             case MAP_FINISH_REWARD:
-                return (int) remoteConfig.m("map_coins_amount_reward");
+                return (int) remoteConfig.getLong("map_coins_amount_reward");
             // Unmapped types return -1, not 0, so callers can tell "no setting" from a configured
             // zero.
             default:
@@ -565,75 +565,75 @@ public class RemoteSettings implements GameSettings {
 
     @Override
     public int getMaxGifFrames() {
-        return (int) remoteConfig.m("max_gifs");
+        return (int) remoteConfig.getLong("max_gifs");
     }
 
     @Override
     public String getSubscriptionUrl() {
-        return remoteConfig.o("unsubscribe_url");
+        return remoteConfig.getString("unsubscribe_url");
     }
 
     @Override
     public String getLastCategory() {
-        return remoteConfig.o("default_home_image_id");
+        return remoteConfig.getString("default_home_image_id");
     }
 
     @Override
     public boolean isConfigExportEnabled() {
-        return remoteConfig.i("send_config_enabled");
+        return remoteConfig.getBoolean("send_config_enabled");
     }
 
     @Override
     public float getBombRewardMultiplier() {
-        return (float) remoteConfig.j("bomb_reward_count_multi");
+        return (float) remoteConfig.getDouble("bomb_reward_count_multi");
     }
 
     @Override
     public int getDefaultLayers() {
-        return (int) remoteConfig.m("special_step");
+        return (int) remoteConfig.getLong("special_step");
     }
 
     @Override
     public int getCoinsDialogVariant() {
-        return (int) remoteConfig.m("block_premium_dialog_type");
+        return (int) remoteConfig.getLong("block_premium_dialog_type");
     }
 
     @Override
     public int getBombPrice() {
-        return (int) remoteConfig.m("bomb_cost");
+        return (int) remoteConfig.getLong("bomb_cost");
     }
 
     @Override
     public boolean useSmallAdBadge() {
-        return remoteConfig.i("smaller_reward_icon");
+        return remoteConfig.getBoolean("smaller_reward_icon");
     }
 
     @Override
     public boolean setAutoSave(boolean isNewUser) {
         if (!isLeftHanded()) return false;
-        return isNewUser ? remoteConfig.i("banner_enabled_nu") : remoteConfig.i("banner_enabled");
+        return isNewUser ? remoteConfig.getBoolean("banner_enabled_nu") : remoteConfig.getBoolean("banner_enabled");
     }
 
     @Override
     public boolean isDailyEnabled() {
-        return remoteConfig.i("daily_image_for_reward_video");
+        return remoteConfig.getBoolean("daily_image_for_reward_video");
     }
 
     @Override
     public int getRocketRewardCount() {
-        return (int) remoteConfig.m("rocket_reward_count");
+        return (int) remoteConfig.getLong("rocket_reward_count");
     }
 
     @Override
     public int getTimeoutSeconds() {
-        return (int) remoteConfig.m("full_show_time");
+        return (int) remoteConfig.getLong("full_show_time");
     }
 
     @Override
     public String getLocaleSuffix() {
         // Only postfixes 1 to 5 are passed on. The default of -1, zero and anything above 5 all
         // give an empty string.
-        long postfix = remoteConfig.m("purchase_postfix_new");
+        long postfix = remoteConfig.getLong("purchase_postfix_new");
         if (postfix > 0L && postfix <= 5L) {
             return Long.toString(postfix);
         }
@@ -642,68 +642,68 @@ public class RemoteSettings implements GameSettings {
 
     @Override
     public int getDailyRecommendLimit() {
-        return (int) remoteConfig.m("rec_dail_lim");
+        return (int) remoteConfig.getLong("rec_dail_lim");
     }
 
     @Override
     public int getRocketPrice() {
-        return (int) remoteConfig.m("rocket_cost");
+        return (int) remoteConfig.getLong("rocket_cost");
     }
 
     @Override
     public boolean setMusic(boolean isNewUser) {
         if (!isLeftHanded()) return false;
-        return isNewUser ? remoteConfig.i("is_ban_finish_nu") : remoteConfig.i("is_ban_finish");
+        return isNewUser ? remoteConfig.getBoolean("is_ban_finish_nu") : remoteConfig.getBoolean("is_ban_finish");
     }
 
     @Override
     public int getBombRewardCount() {
-        return (int) remoteConfig.m("bomb_reward_count");
+        return (int) remoteConfig.getLong("bomb_reward_count");
     }
 
     @Override
     public boolean isExitAdEnabled() {
-        return remoteConfig.i("show_ad_on_exit");
+        return remoteConfig.getBoolean("show_ad_on_exit");
     }
 
     @Override
     public int getMinFrequency() {
-        return (int) remoteConfig.m("special_first_position");
+        return (int) remoteConfig.getLong("special_first_position");
     }
 
     @Override
     public String getPremiumBubbleText() {
-        return remoteConfig.o("buy_premium_text");
+        return remoteConfig.getString("buy_premium_text");
     }
 
     @Override
     public int getRateMeInterval() {
-        return (int) remoteConfig.m("rate_me_count");
+        return (int) remoteConfig.getLong("rate_me_count");
     }
 
     @Override
     public int getCheckInterval() {
-        return (int) remoteConfig.m("watch_coin_delay_screen");
+        return (int) remoteConfig.getLong("watch_coin_delay_screen");
     }
 
     @Override
     public int getUndoRewardCount() {
-        return (int) remoteConfig.m("undo_reward_count");
+        return (int) remoteConfig.getLong("undo_reward_count");
     }
 
     @Override
     public boolean isDebug() {
-        return remoteConfig.i("additional_cloud_logs");
+        return remoteConfig.getBoolean("additional_cloud_logs");
     }
 
     @Override
     public int getPremiumDialogInterval() {
-        return (int) remoteConfig.m("premium_count");
+        return (int) remoteConfig.getLong("premium_count");
     }
 
     @Override
     public int getMaxFrequency() {
-        return (int) remoteConfig.m("special_rewarded_count");
+        return (int) remoteConfig.getLong("special_rewarded_count");
     }
 
     /**
@@ -713,7 +713,7 @@ public class RemoteSettings implements GameSettings {
      */
     @Override
     public boolean isFeatureEnabled(String eventName) {
-        String reportEvents = remoteConfig.o("reportEvents");
+        String reportEvents = remoteConfig.getString("reportEvents");
         try {
             JSONObject eventsJson = new JSONObject(reportEvents);
             if (eventsJson.has(eventName)) {
@@ -727,38 +727,38 @@ public class RemoteSettings implements GameSettings {
 
     @Override
     public int getStitchRewardCount() {
-        return (int) remoteConfig.m("stitch_reward_count");
+        return (int) remoteConfig.getLong("stitch_reward_count");
     }
 
     @Override
     public boolean showExtendedText() {
-        return remoteConfig.i("new_dial_total_count");
+        return remoteConfig.getBoolean("new_dial_total_count");
     }
 
     @Override
     public boolean isReviewEnabled() {
-        return remoteConfig.i("show_rate_me");
+        return remoteConfig.getBoolean("show_rate_me");
     }
 
     @Override
     public boolean isMatched() {
-        return remoteConfig.i("show_premium_click");
+        return remoteConfig.getBoolean("show_premium_click");
     }
 
     @Override
     public int getFrameInterval(boolean isNewUser) {
         // New users read full_show_count_nu, and others read full_show_count. Both default to 3.
-        return isNewUser ? (int) remoteConfig.m("full_show_count_nu") : (int) remoteConfig.m("full_show_count");
+        return isNewUser ? (int) remoteConfig.getLong("full_show_count_nu") : (int) remoteConfig.getLong("full_show_count");
     }
 
     @Override
     public int getExitAdFrequency() {
-        return (int) remoteConfig.m("show_ad_on_exit_divder");
+        return (int) remoteConfig.getLong("show_ad_on_exit_divder");
     }
 
     @Override
     public int getLevelIndex() {
-        return (int) remoteConfig.m("free_coins_interval");
+        return (int) remoteConfig.getLong("free_coins_interval");
     }
 
     /**
@@ -782,17 +782,17 @@ public class RemoteSettings implements GameSettings {
 
     @Override
     public int getDailyImageCount() {
-        return (int) remoteConfig.m("special_every_day_count");
+        return (int) remoteConfig.getLong("special_every_day_count");
     }
 
     @Override
     public boolean isAdsAvailable() {
-        return remoteConfig.i("show_ad_no_coin");
+        return remoteConfig.getBoolean("show_ad_no_coin");
     }
 
     @Override
     public int getTier() {
-        return (int) remoteConfig.m("unlock_premium_icon_type");
+        return (int) remoteConfig.getLong("unlock_premium_icon_type");
     }
 
     /**
@@ -806,16 +806,16 @@ public class RemoteSettings implements GameSettings {
             remoteConfig.fetch(cacheExpiration).addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     Gdx.app.debug("CONFIG", "configuration updated");
-                    remoteConfig.f();
+                    remoteConfig.activate();
 
                     // Pushed only after a successful fetch. Before the first one, idGenerator
                     // keeps whatever values it had.
                     AppServices.idGenerator.setDailyNotifications(
-                            remoteConfig.i("dail_notf_enab"),
-                            (int) remoteConfig.m("dail_notf_mind"),
-                            (int) remoteConfig.m("dail_notf_maxd"));
+                            remoteConfig.getBoolean("dail_notf_enab"),
+                            (int) remoteConfig.getLong("dail_notf_mind"),
+                            (int) remoteConfig.getLong("dail_notf_maxd"));
 
-                    AppServices.platform.setEnabledSync(remoteConfig.i("dail_notf_enab"));
+                    AppServices.platform.setEnabledSync(remoteConfig.getBoolean("dail_notf_enab"));
                     AppServices.idGenerator.setBannerFromIs(this.isBannerFromIs());
                 }
             });

@@ -584,7 +584,7 @@ public class ZenvaDexManager implements PlatformServices {
     public void showLeaderboard() {
         ProfileRepository storage = ProfileRepository.getInstance();
         if (storage.getStatus(activity).equals(ProfileStatus.PROFILE_CREATED)) {
-            String uid = FirebaseAuth.getInstance().e().j0();
+            String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
             storage.loadProfile(activity, uid, r -> {
                 Profile profile = (Profile) r;

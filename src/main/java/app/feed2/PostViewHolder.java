@@ -239,13 +239,13 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // Like state is only queried when a user is signed in.
         if (currentUser != null) {
-            this.likeRepository.checkLiked(post.getId(), currentUser.j0(), this.createLikeListener());
+            this.likeRepository.checkLiked(post.getId(), currentUser.getUid(), this.createLikeListener());
         }
 
         // Runs only when signed in and the author image is shown. Otherwise the watcher icon keeps
         // its current visibility.
         if (currentUser != null && authorImage.getVisibility() == View.VISIBLE) {
-            FirebaseRepository.getInstance(context).checkFollowing(post.getAuthorId(), currentUser.j0(), new FlaggedRunnable() {
+            FirebaseRepository.getInstance(context).checkFollowing(post.getAuthorId(), currentUser.getUid(), new FlaggedRunnable() {
                 @Override
                 public void run() {
                     watcherIcon.setVisibility(flag ? View.VISIBLE : View.GONE);

@@ -18,22 +18,24 @@ import encoding.a_2;
 import encoding.c_2;
 import encoding.d_2;
 import encoding.f_2;
-import v3.b_2;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
 import app.json.e;
 
 /**
  * Collects per-class encoders and settings; build() returns an encoder that reads them from this
  * builder.
  */
-public final class JsonEncoderBuilder implements b_2 {
+public final class JsonEncoderBuilder implements EncoderConfig {
 
   private static final c_2 missingEncoder =
       (obj, writer) -> throwMissingEncoder(obj, (d_2) writer);
 
-  private static final u3.e stringEncoder =
+  private static final ValueEncoder stringEncoder =
       (obj, writer) -> encodeString((String) obj, (f_2) writer);
 
-  private static final u3.e booleanEncoder =
+  private static final ValueEncoder booleanEncoder =
       (obj, writer) -> encodeBoolean((Boolean) obj, (f_2) writer);
 
   private static final DateEncoder dateEncoder = new DateEncoder();
@@ -108,8 +110,8 @@ public final class JsonEncoderBuilder implements b_2 {
     };
   }
 
-  public JsonEncoderBuilder configure(v3.a_2 configurationModule) {
-    configurationModule.a(this);
+  public JsonEncoderBuilder configure(Configurator configurationModule) {
+    configurationModule.configure(this);
     return this;
   }
 
@@ -125,13 +127,13 @@ public final class JsonEncoderBuilder implements b_2 {
     return this;
   }
 
-  public JsonEncoderBuilder registerValueEncoder(Class c, u3.e t) {
+  public JsonEncoderBuilder registerValueEncoder(Class c, ValueEncoder t) {
     valueEncoders.put(c, t);
     objectEncoders.remove(c);
     return this;
   }
 
-  private static final class DateEncoder implements u3.e {
+  private static final class DateEncoder implements ValueEncoder {
     private static final DateFormat formatter;
 
     static {
@@ -147,7 +149,7 @@ public final class JsonEncoderBuilder implements b_2 {
     }
 
     @Override
-    public void a(Object value, Object ctx) throws IOException {
+    public void encode(Object value, Object ctx) throws IOException {
       encode((Date) value, (f_2) ctx);
     }
   }

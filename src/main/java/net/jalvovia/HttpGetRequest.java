@@ -97,7 +97,7 @@ public class HttpGetRequest {
     public HttpResponse execute()
             throws IOException {
 
-        CrashlyticsWorkers.d();
+        CrashlyticsWorkers.checkBlockingThread();
         HttpsURLConnection connection = null;
         InputStream in = null;
         try {

@@ -39,11 +39,6 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    /** Shrunk name of getCurrentUser, as the project calls it. */
-    public FirebaseUser e() {
-        return currentUser;
-    }
-
     public void signOut() {
         if (currentUser != null) {
             currentUser = null;

@@ -19,11 +19,6 @@ public class FirebaseUser implements UserInfo {
         return uid;
     }
 
-    /** Shrunk name of getUid, as the project calls it. */
-    public String j0() {
-        return uid;
-    }
-
     public String getEmail() {
         return email;
     }

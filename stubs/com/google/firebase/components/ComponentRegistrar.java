@@ -4,5 +4,5 @@ package com.google.firebase.components;
 import java.util.List;
 
 public interface ComponentRegistrar {
-    List<n2.c_2<?>> getComponents();
+    List<Component<?>> getComponents();
 }

@@ -67,7 +67,7 @@ final class Tree {
             if (instance == null) {
                 File f = fileOverride;
                 if (f == null) {
-                    Context context = com.google.firebase.f_2.context();
+                    Context context = com.google.firebase.FirebaseApp.context();
                     if (context != null) f = new File(context.getFilesDir(), "firebase-database.json");
                 }
                 instance = new Tree(f);

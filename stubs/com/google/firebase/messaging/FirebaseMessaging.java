@@ -31,22 +31,11 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** Shrunk name of getInstance, as the project calls it. */
-    public static FirebaseMessaging o() {
-        return INSTANCE;
-    }
-
     public Task<String> getToken() {
         return Tasks.forResult(token());
     }
 
-    /** Shrunk name of getToken, as the project calls it. */
-    public Task<String> r() {
-        return getToken();
-    }
-
-    /** subscribeToTopic. */
-    public Task<Void> D(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         if (topic == null || !topic.matches("[a-zA-Z0-9-_.~%]{1,900}")) {
             return Tasks.forException(new IllegalArgumentException("Invalid topic name: " + topic));
         }
@@ -77,7 +66,7 @@ public class FirebaseMessaging {
     }
 
     private static SharedPreferences prefs() {
-        Context context = com.google.firebase.f_2.context();
+        Context context = com.google.firebase.FirebaseApp.context();
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

@@ -10,8 +10,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    /** onNewToken, under its shrunk name. */
-    public void r(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -58,14 +58,14 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** activate: nothing was fetched, so the defaults stay and nothing changed. */
-    public boolean a() {
+    /** Nothing was fetched, so the defaults stay and nothing changed. */
+    public boolean activateFetched() {
         return false;
     }
 
-    /** activate, as a task. */
-    public Task<Boolean> f() {
-        return Tasks.forResult(a());
+    /** activateFetched, as a task. */
+    public Task<Boolean> activate() {
+        return Tasks.forResult(activateFetched());
     }
 
     /** Listeners hear of keys the server changed; with no server, no update ever comes. */
@@ -76,14 +76,12 @@ public class FirebaseRemoteConfig {
         return defaults.get(key);
     }
 
-    /** getBoolean. */
-    public boolean a(String key) {
+    public boolean getBoolean(String key) {
         String v = value(key);
         return v != null && TRUE.matcher(v).matches();
     }
 
-    /** getDouble. */
-    public double b(String key) {
+    public double getDouble(String key) {
         String v = value(key);
         if (v == null) return 0.0;
         try {
@@ -93,8 +91,7 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** getLong. */
-    public long c(String key) {
+    public long getLong(String key) {
         String v = value(key);
         if (v == null) return 0L;
         try {
@@ -104,29 +101,8 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** getString. */
-    public String d(String key) {
+    public String getString(String key) {
         String v = value(key);
         return v != null ? v : "";
-    }
-
-    /** getBoolean, under its other shrunk name. */
-    public boolean i(String key) {
-        return a(key);
-    }
-
-    /** getDouble, under its other shrunk name. */
-    public double j(String key) {
-        return b(key);
-    }
-
-    /** getLong, under its other shrunk name. */
-    public long m(String key) {
-        return c(key);
-    }
-
-    /** getString, under its other shrunk name. */
-    public String o(String key) {
-        return d(key);
     }
 }

@@ -27,16 +27,15 @@ public class StorageReference {
         return new File(bucket, path);
     }
 
-    /** child. */
-    public StorageReference a(String childPath) {
+    public StorageReference child(String childPath) {
         String joined = (path.isEmpty() ? "" : path + "/") + childPath;
         return new StorageReference(bucket, joined.replaceAll("/+", "/").replaceAll("^/|/$", ""));
     }
 
-    /** putFile: copies the content of the uri in the background; the result is the stored file's uri. */
-    public d0_2 q(Uri uri, g metadata) {
-        d0_2 task = new d0_2();
-        Context context = com.google.firebase.f_2.context();
+    /** Copies the content of the uri in the background; the result is the stored file's uri. */
+    public UploadTask putFile(Uri uri, StorageMetadata metadata) {
+        UploadTask task = new UploadTask();
+        Context context = com.google.firebase.FirebaseApp.context();
         Thread worker = new Thread(() -> {
             File dest = file();
             try (InputStream in = open(context, uri)) {
@@ -70,8 +69,8 @@ public class StorageReference {
         return in;
     }
 
-    /** delete: fails when there is no such object, as the real service does. */
-    public Task<Void> e() {
+    /** Fails when there is no such object, as the real service does. */
+    public Task<Void> delete() {
         File f = file();
         if (!f.isFile()) return Tasks.forException(new FileNotFoundException("Object does not exist at location: " + path));
         new File(f.getPath() + ".cache-control").delete();

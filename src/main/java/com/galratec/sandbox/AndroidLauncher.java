@@ -774,7 +774,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
      * On failure the error is logged and the stored token is left unchanged.
      */
     void registerPushToken() {
-        FirebaseMessaging.o().r().addOnCompleteListener(task -> {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 Log.w(TAG, "getInstanceId failed", task.getException());
                 return;
@@ -955,7 +955,7 @@ public class AndroidLauncher extends AndroidApplication implements Persistence {
         super.onCreate(savedInstanceState);
         AppState.lockedFlag = false;
 
-        com.google.firebase.f_2.s(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
 
         EventBus.addIndex(new ActivitySubscriberIndex());
         logSignatures();

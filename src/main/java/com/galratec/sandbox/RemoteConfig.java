@@ -218,13 +218,13 @@ public class RemoteConfig implements GameConfig
     @Override
     public boolean isNewDialTotalCount()
     {
-        return remoteConfig.a("new_dial_total_count");
+        return remoteConfig.getBoolean("new_dial_total_count");
     }
 
     @Override
     public int getRecWeekLimit()
     {
-        return (int) remoteConfig.c("rec_week_lim");
+        return (int) remoteConfig.getLong("rec_week_lim");
     }
 
     @Override
@@ -236,21 +236,21 @@ public class RemoteConfig implements GameConfig
             // install at exactly that moment is not new.
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 
-            return packageInfo.firstInstallTime > remoteConfig.c("nufd_start");
+            return packageInfo.firstInstallTime > remoteConfig.getLong("nufd_start");
         }
         catch (PackageManager.NameNotFoundException e)
         {
             // If the package lookup fails, the stored first_launch_time preference is used. When
             // that preference is missing, the TimeUtils value is used instead.
             long firstLaunchTime = Services.getStorage().getPreferences().getLong("first_launch_time", TimeUtils.a());
-            return firstLaunchTime > remoteConfig.c("nufd_start");
+            return firstLaunchTime > remoteConfig.getLong("nufd_start");
         }
     }
 
     @Override
     public int getFrImgGalleryCount()
     {
-        return (int) remoteConfig.c("glr_fr_img");
+        return (int) remoteConfig.getLong("glr_fr_img");
     }
 
     /**
@@ -267,13 +267,13 @@ public class RemoteConfig implements GameConfig
                 @Override
                 public void onComplete(Task<Void> task)
                 {
-                    if (task.e())
+                    if (task.isSuccessful())
                     {
                         Gdx.app.debug("CONFIG", "configuration updated");
-                        remoteConfig.a();
+                        remoteConfig.activateFetched();
                         // Notifications are rescheduled only in this branch, after the
-                        // remoteConfig.a() call. Nothing is rescheduled otherwise.
-                        GameApp.notificationScheduler.scheduleDailyNotifications(remoteConfig.a("dail_notf_enab"), (int) remoteConfig.c("dail_notf_mind"), (int) remoteConfig.c("dail_notf_maxd"));
+                        // remoteConfig.activateFetched() call. Nothing is rescheduled otherwise.
+                        GameApp.notificationScheduler.scheduleDailyNotifications(remoteConfig.getBoolean("dail_notf_enab"), (int) remoteConfig.getLong("dail_notf_mind"), (int) remoteConfig.getLong("dail_notf_maxd"));
                     }
                 }
             });
@@ -289,31 +289,31 @@ public class RemoteConfig implements GameConfig
      */
     public float getNewUserMultiplier()
     {
-        return (float) remoteConfig.b("nufd_multi");
+        return (float) remoteConfig.getDouble("nufd_multi");
     }
 
     @Override
     public boolean isColoringBanned(boolean isNewUser)
     {
-        return isNewUser ? remoteConfig.a("is_ban_coloring_nu") : remoteConfig.a("is_ban_coloring");
+        return isNewUser ? remoteConfig.getBoolean("is_ban_coloring_nu") : remoteConfig.getBoolean("is_ban_coloring");
     }
 
     @Override
     public int getFullShowCount(boolean nu)
     {
-        return (int) (nu ? remoteConfig.c("full_show_count_nu") : remoteConfig.c("full_show_count"));
+        return (int) (nu ? remoteConfig.getLong("full_show_count_nu") : remoteConfig.getLong("full_show_count"));
     }
 
     @Override
     public boolean isBanned(boolean nu)
     {
-        return nu ? remoteConfig.a("is_ban_nu") : remoteConfig.a("is_ban");
+        return nu ? remoteConfig.getBoolean("is_ban_nu") : remoteConfig.getBoolean("is_ban");
     }
 
     @Override
     public boolean isRgallBanned(boolean isNewUser)
     {
-        return isNewUser ? remoteConfig.a("is_ban_rgall_nu") : remoteConfig.a("is_ban_rgall");
+        return isNewUser ? remoteConfig.getBoolean("is_ban_rgall_nu") : remoteConfig.getBoolean("is_ban_rgall");
     }
 
     @Override
@@ -321,43 +321,43 @@ public class RemoteConfig implements GameConfig
     {
         // The new-user count comes from ban_show_count_nu (default 12), not a ban_screens variant
         // (default 6).
-        return (int) (isNewUser ? remoteConfig.c("ban_show_count_nu") : remoteConfig.c("ban_screens"));
+        return (int) (isNewUser ? remoteConfig.getLong("ban_show_count_nu") : remoteConfig.getLong("ban_screens"));
     }
 
     @Override
     public long getPrRocMillis()
     {
-        return remoteConfig.c("pr_roc_millis");
+        return remoteConfig.getLong("pr_roc_millis");
     }
 
     @Override
     public int getStitchRewardCount()
     {
-        return (int) remoteConfig.c("stitch_reward_count");
+        return (int) remoteConfig.getLong("stitch_reward_count");
     }
 
     @Override
     public boolean isPrFeature()
     {
-        return remoteConfig.a("is_pr_feature");
+        return remoteConfig.getBoolean("is_pr_feature");
     }
 
     @Override
     public boolean isTrialEnabled()
     {
-        return remoteConfig.a("enable_trial");
+        return remoteConfig.getBoolean("enable_trial");
     }
 
     @Override
     public int getBombCost()
     {
-        return (int) remoteConfig.c("bomb_cost");
+        return (int) remoteConfig.getLong("bomb_cost");
     }
 
     @Override
     public String getPurchasePostfix()
     {
-        long postfix = remoteConfig.c("purchase_postfix");
+        long postfix = remoteConfig.getLong("purchase_postfix");
         // For example, 3 gives "3" and 2 gives "".
         if (postfix > 2)
             return Long.toString(postfix);
@@ -368,31 +368,31 @@ public class RemoteConfig implements GameConfig
     @Override
     public int getRocketCost()
     {
-        return (int) remoteConfig.c("rocket_cost");
+        return (int) remoteConfig.getLong("rocket_cost");
     }
 
     @Override
     public int getMenuView()
     {
-        return (int) remoteConfig.c("menu_view1");
+        return (int) remoteConfig.getLong("menu_view1");
     }
 
     @Override
     public int getRateMeCount()
     {
-        return (int) remoteConfig.c("rate_me_count");
+        return (int) remoteConfig.getLong("rate_me_count");
     }
 
     @Override
     public int getBigImgPalette()
     {
-        return (int) remoteConfig.c("big_img_palette");
+        return (int) remoteConfig.getLong("big_img_palette");
     }
 
     @Override
     public int getPrRocAmount()
     {
-        return (int) remoteConfig.c("pr_roc_amount");
+        return (int) remoteConfig.getLong("pr_roc_amount");
     }
 
     @Keep
@@ -405,48 +405,48 @@ public class RemoteConfig implements GameConfig
     @Override
     public long getNewUserHours()
     {
-        return remoteConfig.c("new_user_hours");
+        return remoteConfig.getLong("new_user_hours");
     }
 
     @Override
     public int getPicCost()
     {
-        return (int) remoteConfig.c("pic_cost");
+        return (int) remoteConfig.getLong("pic_cost");
     }
 
     @Override
     public boolean isWillNotBuy()
     {
-        return remoteConfig.a("will_not_buy");
+        return remoteConfig.getBoolean("will_not_buy");
     }
 
     @Override
     public int getUndoRewardCount()
     {
-        return (int) remoteConfig.c("undo_reward_count");
+        return (int) remoteConfig.getLong("undo_reward_count");
     }
 
     @Override
     public int getPremiumCount()
     {
-        return (int) remoteConfig.c("premium_count");
+        return (int) remoteConfig.getLong("premium_count");
     }
 
     @Override
     public boolean isLikelyChurnTrial()
     {
-        String policy = remoteConfig.d("gift_policy");
+        String policy = remoteConfig.getString("gift_policy");
 
         // Both the policy name and will_churn must match. Otherwise the result is false.
-        return policy.equals("gift_likelychurn_trial") && remoteConfig.a("will_churn");
+        return policy.equals("gift_likelychurn_trial") && remoteConfig.getBoolean("will_churn");
     }
 
     @Override
     public boolean isLikelyChurnNoLimit()
     {
-        String policy = remoteConfig.d("gift_policy");
+        String policy = remoteConfig.getString("gift_policy");
 
-        return policy.equals("gift_likelychurn_nolimit") && remoteConfig.a("will_churn");
+        return policy.equals("gift_likelychurn_nolimit") && remoteConfig.getBoolean("will_churn");
     }
 
     private static void logFirstInstall(Context context, FirebaseAnalytics analytics)
@@ -468,37 +468,37 @@ public class RemoteConfig implements GameConfig
     @Override
     public boolean areNativeAds()
     {
-        return remoteConfig.a("are_native_ads");
+        return remoteConfig.getBoolean("are_native_ads");
     }
 
     @Override
     public boolean isPrImgReadable()
     {
-        return remoteConfig.a("pr_img_readable");
+        return remoteConfig.getBoolean("pr_img_readable");
     }
 
     @Override
     public int getGiftDays()
     {
-        return (int) remoteConfig.c("gift_days");
+        return (int) remoteConfig.getLong("gift_days");
     }
 
     @Override
     public int getRecDailLimit()
     {
-        return (int) remoteConfig.c("rec_dail_lim");
+        return (int) remoteConfig.getLong("rec_dail_lim");
     }
 
     @Override
     public int getSmImgPalette()
     {
-        return (int) remoteConfig.c("sm_img_palette");
+        return (int) remoteConfig.getLong("sm_img_palette");
     }
 
     @Override
     public boolean isWallBanned(boolean nu)
     {
-        return nu ? remoteConfig.a("is_ban_wall_nu") : remoteConfig.a("is_ban_wall");
+        return nu ? remoteConfig.getBoolean("is_ban_wall_nu") : remoteConfig.getBoolean("is_ban_wall");
     }
 
     @Override
@@ -522,25 +522,25 @@ public class RemoteConfig implements GameConfig
     @Override
     public boolean isFinishBanned(boolean nu)
     {
-        return nu ? remoteConfig.a("is_ban_finish_nu") : remoteConfig.a("is_ban_finish");
+        return nu ? remoteConfig.getBoolean("is_ban_finish_nu") : remoteConfig.getBoolean("is_ban_finish");
     }
 
     @Override
     public boolean isMgallBanned(boolean nu)
     {
-        return nu ? remoteConfig.a("is_ban_mgall_nu") : remoteConfig.a("is_ban_mgall");
+        return nu ? remoteConfig.getBoolean("is_ban_mgall_nu") : remoteConfig.getBoolean("is_ban_mgall");
     }
 
     @Override
     public int getGlrPrImg()
     {
-        return (int) remoteConfig.c("glr_pr_img");
+        return (int) remoteConfig.getLong("glr_pr_img");
     }
 
     @Override
     public int getMdImgPalette()
     {
-        return (int) remoteConfig.c("md_img_palette");
+        return (int) remoteConfig.getLong("md_img_palette");
     }
 
     /**
@@ -554,13 +554,13 @@ public class RemoteConfig implements GameConfig
         switch (coinAddType)
         {
             case GOT_LIKE:
-                return (int) remoteConfig.c("max_dail_gotlik") * getCoinReward(coinAddType);
+                return (int) remoteConfig.getLong("max_dail_gotlik") * getCoinReward(coinAddType);
             case GOT_COMMENT:
-                return (int) remoteConfig.c("max_dail_gotcom") * getCoinReward(coinAddType);
+                return (int) remoteConfig.getLong("max_dail_gotcom") * getCoinReward(coinAddType);
             case ADD_LIKE:
-                return (int) remoteConfig.c("max_dail_addlik") * getCoinReward(coinAddType);
+                return (int) remoteConfig.getLong("max_dail_addlik") * getCoinReward(coinAddType);
             case ADD_COMMENT:
-                return (int) remoteConfig.c("max_dail_addcom") * getCoinReward(coinAddType);
+                return (int) remoteConfig.getLong("max_dail_addcom") * getCoinReward(coinAddType);
             // Types without a daily cap get a limit of 0.
             default:
                 return 0;
@@ -571,7 +571,7 @@ public class RemoteConfig implements GameConfig
     @Override
     public int getMaxGifs()
     {
-        return (int) remoteConfig.c("max_gifs");
+        return (int) remoteConfig.getLong("max_gifs");
     }
 
     /**
@@ -583,11 +583,11 @@ public class RemoteConfig implements GameConfig
         switch (type)
         {
             case RETURN_TO_APP_DAILY:
-                return (int) remoteConfig.c("rwc_ret_dail");
+                return (int) remoteConfig.getLong("rwc_ret_dail");
             case RETURN_TO_APP:
-                return (int) remoteConfig.c("rwc_ret");
+                return (int) remoteConfig.getLong("rwc_ret");
             case RETURN_TO_APP_DAILY_NEW_USER:
-                return (int) remoteConfig.c("rwc_ret_dail_new");
+                return (int) remoteConfig.getLong("rwc_ret_dail_new");
             // The product is truncated by the int cast. With defaults, 35 * 2 = 70 and 150 * 2 =
             // 300, but a multiplier of 1.5 on 35 gives 52, not 52.5.
             case RETURN_TO_APP_NEW_USER_MULTIPLE:
@@ -595,38 +595,38 @@ public class RemoteConfig implements GameConfig
             case RETURN_TO_APP_DAILY_NEW_USER_MULTIPLE:
                 return (int) (getCoinReward(CoinAddType.RETURN_TO_APP_DAILY_NEW_USER) * getNewUserMultiplier());
             case RETURN_TO_APP_NEW_USER:
-                return (int) remoteConfig.c("rwc_ret_new");
+                return (int) remoteConfig.getLong("rwc_ret_new");
             case REWARD_AD:
-                return (int) remoteConfig.c("rwc_rew_ad");
+                return (int) remoteConfig.getLong("rwc_rew_ad");
             case PICTURE_COLORED:
-                return (int) remoteConfig.c("rwc_pic_col");
+                return (int) remoteConfig.getLong("rwc_pic_col");
             case DAILY_PICTURE_COLORED:
-                return (int) remoteConfig.c("rwc_pic_col_dail");
+                return (int) remoteConfig.getLong("rwc_pic_col_dail");
             case GOT_LIKE:
-                return (int) remoteConfig.c("rwc_got_like");
+                return (int) remoteConfig.getLong("rwc_got_like");
             case GOT_COMMENT:
-                return (int) remoteConfig.c("rwc_got_comm");
+                return (int) remoteConfig.getLong("rwc_got_comm");
             case ADD_LIKE:
-                return (int) remoteConfig.c("rwc_add_like");
+                return (int) remoteConfig.getLong("rwc_add_like");
             case ADD_COMMENT:
-                return (int) remoteConfig.c("rwc_add_comm");
+                return (int) remoteConfig.getLong("rwc_add_comm");
 
             case COINS_CONSUMABLE1:
-                return (int) remoteConfig.c("consum_coins1");
+                return (int) remoteConfig.getLong("consum_coins1");
 
             case COINS_CONSUMABLE2:
-                return (int) remoteConfig.c("consum_coins2");
+                return (int) remoteConfig.getLong("consum_coins2");
 
             case COINS_CONSUMABLE3:
-                return (int) remoteConfig.c("consum_coins3");
+                return (int) remoteConfig.getLong("consum_coins3");
 
             case COINS_CONSUMABLE4:
-                return (int) remoteConfig.c("consum_coins4");
+                return (int) remoteConfig.getLong("consum_coins4");
 
             case SEND_RECOMMENDATION:
-                return (int) remoteConfig.c("rec_coins");
+                return (int) remoteConfig.getLong("rec_coins");
             case FIRST_START:
-                return (int) remoteConfig.c("rwc_first_start");
+                return (int) remoteConfig.getLong("rwc_first_start");
 
         }
         return -1;

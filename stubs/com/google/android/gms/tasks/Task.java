@@ -60,11 +60,6 @@ public abstract class Task<TResult> {
         }
     }
 
-    /** Shrunk name of isSuccessful, as the project calls it. */
-    public boolean e() {
-        return isSuccessful();
-    }
-
     public Exception getException() {
         synchronized (lock) {
             return exception;

@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String token) {
+    public void onNewToken(String token) {
         // The token is forwarded to the repository on every refresh.
         Log.d(TAG, "Refreshed token: " + token);
 

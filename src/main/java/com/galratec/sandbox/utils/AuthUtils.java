@@ -91,7 +91,7 @@ public abstract class AuthUtils {
                                 String registrationToken = fcmTask.getResult();
                                 if (registrationToken != null) {
                                     // Unregister the token for this user
-                                    FirebaseRepository.getInstance(activity.getApplicationContext()).removeRegistrationToken(registrationToken, user.j0());
+                                    FirebaseRepository.getInstance(activity.getApplicationContext()).removeRegistrationToken(registrationToken, user.getUid());
                                 }
                             }
                         });

@@ -116,7 +116,7 @@ public class NotificationsTest {
     @Test
     public void aNewTokenIsStoredWithTheUsersProfile() {
         WallSupport.user("uidT", "T");
-        Robolectric.setupService(MyFirebaseMessagingService.class).r("tok1");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("tok1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, WallSupport.read("profiles/uidT/notificationTokens/tok1"));
     }

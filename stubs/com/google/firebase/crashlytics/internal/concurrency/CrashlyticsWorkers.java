@@ -8,8 +8,8 @@ public class CrashlyticsWorkers {
     private CrashlyticsWorkers() {
     }
 
-    /** checkBlockingThread: warns when blocking work runs on the main thread. */
-    public static void d() {
+    /** Warns when blocking work runs on the main thread. */
+    public static void checkBlockingThread() {
         Looper main = Looper.getMainLooper();
         if (main != null && main.getThread() == Thread.currentThread()) {
             Log.w("FirebaseCrashlytics", "Must not be called on a main thread, was called on "

@@ -1,25 +1,25 @@
-// Stand-in for Firebase core (FirebaseApp, under the shrunk name com.google.firebase.f_2 that the code calls).
+// Stand-in for Firebase core (FirebaseApp).
 package com.google.firebase;
 
 import android.content.Context;
 
 /**
  * Holds the application context that the other Firebase stand-ins keep their files under. Like the
- * real init provider, it falls back to the running application when s() was never called.
+ * real init provider, it falls back to the running application when initializeApp() was never called.
  */
-public class f_2 {
+public class FirebaseApp {
     private static volatile Context appContext;
 
-    private f_2() {
+    private FirebaseApp() {
     }
 
-    /** initializeApp: remembers the application context. */
-    public static f_2 s(Context context) {
+    /** Remembers the application context. */
+    public static FirebaseApp initializeApp(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        return new f_2();
+        return new FirebaseApp();
     }
 
-    /** The context given to s(), or the running application; null outside Android. */
+    /** The context given to initializeApp(), or the running application; null outside Android. */
     public static Context context() {
         Context c = appContext;
         if (c == null) {

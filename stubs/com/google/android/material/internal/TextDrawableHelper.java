@@ -1,60 +1,58 @@
-// Stand-in for Material Components (internal TextDrawableHelper, under the shrunk name v_2 that the code calls).
+// Stand-in for Material Components (internal TextDrawableHelper, which the code calls).
 package com.google.android.material.internal;
 
 import android.content.Context;
 import android.text.TextPaint;
 
 /** Holds the paint a drawable draws its text with and caches the measured text width. */
-public class v_2 {
+public class TextDrawableHelper {
     private final TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-    private final java.lang.ref.WeakReference<b_2> delegate;
+    private final java.lang.ref.WeakReference<TextDrawableDelegate> delegate;
     private Object textAppearance;
     private boolean widthDirty = true;
     private String measuredText;
     private float textWidth;
 
-    /** TextDrawableDelegate: told when the text size changes. */
-    public interface b_2 {
-        void a();
+    /** Told when the text size changes. */
+    public interface TextDrawableDelegate {
+        void onTextSizeChange();
     }
 
-    public v_2(b_2 delegate) {
+    public TextDrawableHelper(TextDrawableDelegate delegate) {
         this.delegate = new java.lang.ref.WeakReference<>(delegate);
     }
 
-    /** getTextPaint. */
-    public TextPaint g() {
+    public TextPaint getTextPaint() {
         return textPaint;
     }
 
-    /** getTextAppearance: null until one is set. */
-    public Object e() {
+    /** Null until one is set. */
+    public Object getTextAppearance() {
         return textAppearance;
     }
 
-    /** setTextAppearance: keeps the style and tells the delegate to re-layout. */
-    public void k(Object appearance, Context context) {
+    /** Keeps the style and tells the delegate to re-layout. */
+    public void setTextAppearance(Object appearance, Context context) {
         if (textAppearance == appearance) return;
         textAppearance = appearance;
         widthDirty = true;
-        b_2 d = delegate.get();
-        if (d != null) d.a();
+        TextDrawableDelegate d = delegate.get();
+        if (d != null) d.onTextSizeChange();
     }
 
     /**
-     * updateTextPaintDrawState: the paint already carries the drawable state the caller set on it;
+     * The paint already carries the drawable state the caller set on it;
      * the project's style type gives this stand-in nothing more to apply.
      */
-    public void n(Context context) {
+    public void updateTextPaintDrawState(Context context) {
     }
 
-    /** setTextWidthDirty. */
-    public void m(boolean dirty) {
+    public void setTextWidthDirty(boolean dirty) {
         widthDirty = dirty;
     }
 
-    /** getTextWidth: measured with the paint, remeasured when the text or the dirty flag changes. */
-    public float h(String text) {
+    /** Measured with the paint, remeasured when the text or the dirty flag changes. */
+    public float getTextWidth(String text) {
         if (!widthDirty && java.util.Objects.equals(text, measuredText)) return textWidth;
         textWidth = text == null ? 0f : textPaint.measureText(text, 0, text.length());
         measuredText = text;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Storage (FirebaseStorage, under the shrunk name com.google.firebase.storage.d_2 that the code calls): a local folder.
+// Stand-in for Firebase Storage (FirebaseStorage): a local folder.
 package com.google.firebase.storage;
 
 import android.content.Context;
@@ -6,25 +6,24 @@ import android.content.Context;
 import java.io.File;
 
 /** Buckets are folders under firebase-storage in the app's files dir. */
-public class d_2 {
-    private static final d_2 INSTANCE = new d_2();
+public class FirebaseStorage {
+    private static final FirebaseStorage INSTANCE = new FirebaseStorage();
     private long maxUploadRetryMillis = 600000;
 
-    private d_2() {
+    private FirebaseStorage() {
     }
 
-    /** getInstance. */
-    public static d_2 f() {
+    public static FirebaseStorage getInstance() {
         return INSTANCE;
     }
 
-    /** setMaxUploadRetryTimeMillis: kept, though a local copy never retries. */
-    public void o(long millis) {
+    /** Kept, though a local copy never retries. */
+    public void setMaxUploadRetryTimeMillis(long millis) {
         maxUploadRetryMillis = millis;
     }
 
-    /** getReferenceFromUrl: "gs://bucket/path" or "https://.../b/bucket/o/path". */
-    public StorageReference n(String url) {
+    /** "gs://bucket/path" or "https://.../b/bucket/o/path". */
+    public StorageReference getReferenceFromUrl(String url) {
         String bucket;
         String path;
         if (url.startsWith("gs://")) {
@@ -44,7 +43,7 @@ public class d_2 {
     }
 
     static File root() {
-        Context context = com.google.firebase.f_2.context();
+        Context context = com.google.firebase.FirebaseApp.context();
         if (context == null) throw new IllegalStateException("FirebaseApp is not initialized");
         return new File(context.getFilesDir(), "firebase-storage");
     }
