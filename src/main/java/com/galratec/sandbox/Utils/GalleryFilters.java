@@ -71,40 +71,33 @@ public class GalleryFilters {
                     ((MainScreen) AppGame.getInstance().getScreen()).pushNewData();
                     // Re-apply the current filters
                     ((MainScreen) AppGame.getInstance().getScreen()).filterChanged();
-                    // With nothing queued, items are hidden and loadThread cleared so the next
-                    // reloadGallery starts at once; otherwise the queued thread becomes the
-                    // running one.
-                    if (pendingThread == null) {
-                        for (Object object : itemsSnapshot) {
-                            Reloadable item = (Reloadable) object;
-                            if (item instanceof CategoryPanel) ((CategoryPanel) item).setLoading(false);
-                        }
-                        loadThread = null;
-                        return;
-                    }
-                    // If there is a pending reload request, start it now
-                    loadThread = pendingThread;
-                    pendingThread = null;
-                    loadThread.start();
+                    endReload(itemsSnapshot);
                 });
             } catch (Exception e) {
                 e.printStackTrace();
                 AppServices.logger.logException(e);
-                Gdx.app.postRunnable(() -> {
-                    if (pendingThread == null) {
-                        for (Object object : itemsSnapshot) {
-                            Reloadable item = (Reloadable) object;
-                            if (item instanceof CategoryPanel) ((CategoryPanel) item).setLoading(false);
-                        }
-                        loadThread = null;
-                        return;
-                    }
-                    loadThread = pendingThread;
-                    pendingThread = null;
-                    loadThread.start();
-                });
+                Gdx.app.postRunnable(() -> endReload(itemsSnapshot));
             }
         });
+    }
+
+    /**
+     * With nothing queued, items are hidden and loadThread cleared so the next reloadGallery
+     * starts at once; otherwise the queued thread becomes the running one.
+     */
+    private void endReload(Array itemsSnapshot) {
+        if (pendingThread == null) {
+            for (Object object : itemsSnapshot) {
+                Reloadable item = (Reloadable) object;
+                if (item instanceof CategoryPanel) ((CategoryPanel) item).setLoading(false);
+            }
+            loadThread = null;
+            return;
+        }
+        // If there is a pending reload request, start it now
+        loadThread = pendingThread;
+        pendingThread = null;
+        loadThread.start();
     }
 
     /**
