@@ -2,6 +2,7 @@ package com.galratec.sandbox.Utils;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Predicate;
 import com.galratec.sandbox.screens.MainScreen;
 import com.galratec.sandbox.tools.Translations;
 import app.attrs.AppGame;
@@ -12,6 +13,7 @@ import app.filter.FlagFilter;
 import app.filter.ModeFilter;
 import app.filter.OptionFilter;
 import app.filter.PixelLimitFilter;
+import app.picture.PictureEntry;
 import app.screens.CategoryPanel;
 import app.sdk.Reloadable;
 
@@ -139,6 +141,13 @@ public class GalleryFilters {
         } else {
             if (!easy) actions.add(new PixelLimitFilter(1, 200 * 200));
             if (!challenging) actions.add(new PixelLimitFilter(2, 64 * 64));
+            // Medium alone off keeps the pictures on either side of the medium band.
+            if (easy && challenging) actions.add(new PixelLimitFilter(5, 0) {
+                @Override
+                public Predicate<PictureEntry> toPredicate() {
+                    return p -> p.getLastUsed() <= 64 * 64 || p.getLastUsed() >= 200 * 200;
+                }
+            });
         }
         if (!premiumFilter.isEnabled()) actions.add(new FlagFilter(0, false));
         if (!hiddenFilter.isEnabled()) actions.add(new OptionFilter(0, false));

@@ -14,6 +14,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.utils.Predicate;
 import com.galratec.sandbox.GameDriver;
 import com.galratec.sandbox.LocalSite;
 import com.galratec.sandbox.actors.FilterMenu;
@@ -27,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.attrs.AppGame;
+import app.filter.FilterCompiler;
+import app.filter.FilterGroup;
+import app.picture.PictureEntry;
 import app.screens.CategoryBar;
 import app.screens.LibraryScreen;
 import app.ui.BaseCardActor;
@@ -113,6 +117,25 @@ public class GalleryFiltersTest {
         assertTrue(GameDriver.runUntil(() -> card("1") == null, 5000));
         GameDriver.run(1000);
         assertNull(card("1"));
+    }
+
+    @Test
+    public void turningOnlyMediumOffKeepsTheSmallAndLargePicturesAlone() {
+        toLibrary();
+        FilterMenu menu = openFilterMenu();
+        // the second toggle is the medium option
+        GameDriver.tap(GameDriver.actors().stream().filter(a -> a instanceof ImageButton && a.isDescendantOf(menu)).skip(1).findFirst().get());
+        FilterGroup shown = new FilterGroup();
+        shown.addConditions(AppGame.getInstance().getResources().buildActions());
+        Predicate<PictureEntry> rule = new FilterCompiler().compileGroup(shown);
+        long[] pixels = {24 * 24, 100 * 100, 300 * 300};
+        boolean[] kept = new boolean[3];
+        for (int i = 0; i < 3; i++) {
+            PictureEntry picture = new PictureEntry("p" + i);
+            picture.setLastUsed(pixels[i]);
+            kept[i] = rule.evaluate(picture);
+        }
+        assertTrue(java.util.Arrays.equals(new boolean[] {true, false, true}, kept));
     }
 
     @Test
