@@ -428,8 +428,9 @@ public class AppGame extends Game {
             }
             if(state != null) {
                 newState.copyFrom(state.snapshot());
+                EventBus.unregister(state);
             }
-            state = newState;
+            EventBus.register(state = newState);
             getCurrentSession().getAssets().finishLoading();
             super.resume();
 
