@@ -32,11 +32,9 @@ public class CountdownLabel extends SmoothLabel {
         if (remainingSeconds < 0)
             return;
         remainingSeconds -= delta;
-        // refreshText runs before roundedSeconds is updated, so each redraw formats the rounded
-        // value from before this change.
         if (Math.round(remainingSeconds) != roundedSeconds) {
-            refreshText();
             roundedSeconds = Math.round(remainingSeconds);
+            refreshText();
         }
     }
 
