@@ -12,4 +12,12 @@ public class HttpResponse {
         this.code = code;
         this.body = body;
     }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getBody() {
+        return body;
+    }
 }
