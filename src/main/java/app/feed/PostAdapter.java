@@ -34,14 +34,14 @@ public abstract class PostAdapter extends RecyclerView.Adapter {
     }
 
 
-    private PostListener createLikeCallback(final int position) {
+    private PostListener createLikeCallback(final Post requested) {
         return new PostListener() {
             @Override
             public void onPostReceived(Post post) {
-                // The position was captured when the request started. The post is written back
-                // only if it has an author and an id and that index still exists, so a list that
-                // has since shrunk is left unchanged.
-                if (post.getAuthorId() != null && post.getId() != null && items.size() > position) {
+                // The post is written back where the requested post stands now, only if it has an
+                // author and an id and the requested post is still listed.
+                int position = items.indexOf(requested);
+                if (post.getAuthorId() != null && post.getId() != null && position != -1) {
                     items.set(position, post);
                     notifyItemChanged(position);
                 }
@@ -94,7 +94,7 @@ public abstract class PostAdapter extends RecyclerView.Adapter {
     public void likeSelected() {
         if (selectedIndex != -1) {
             Post post = getPost(selectedIndex);
-            PostService.getInstance().fetchPost(activity, post.getId(), createLikeCallback(selectedIndex));
+            PostService.getInstance().fetchPost(activity, post.getId(), createLikeCallback(post));
         }
     }
 

@@ -166,6 +166,33 @@ public class WallFeedTest {
     }
 
     @Test
+    public void aPostUpdatedInItsDetailsIsWrittenBackWhereItStandsAfterAnEarlierOneLeaves() {
+        com.galratec.sandbox.GameDriver.start(); // the game opens the wall (and removing a post logs through its Gdx.app)
+        user("me1", "Me");
+        for (int i = 1; i <= 3; i++) {
+            post("p" + i, 1000 + i, "u9", 0);
+            put("post-likes/p" + i + "/me1/k1", java.util.Map.of("id", "k1", "createdDate", 1000L + i));
+        }
+        MainActivity main = startWall();
+        main.findViewById(R.id.liked_btn).performClick();
+        idle(1000);
+        rows(main).getChildAt(1).performClick();
+        idle(300);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        PostDetailsActivity details = org.robolectric.Robolectric.buildActivity(PostDetailsActivity.class, open).setup().get();
+        idle(1000);
+        ((TextView) details.findViewById(R.id.commentEditText)).setText("Nice one");
+        details.findViewById(R.id.sendButton).performClick();
+        details.finish();
+        // the player unlikes the first post as the details close: it leaves the liked list while the updated post is fetched
+        rows(main).getChildAt(0).findViewById(R.id.likesContainer).performClick();
+        shadowOf(main).receiveResult(open, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        idle(1000);
+        assertEquals("Title p2", title(rows(main).getChildAt(0)));
+        assertEquals("Title p1", title(rows(main).getChildAt(1)));
+    }
+
+    @Test
     public void openingAPostAndItsAuthorShowDetailsCommentsAndTheirPosts() {
         post("p1", 1000, "u9", 0);
         put("profiles/u9", java.util.Map.of("id", "u9", "username", "Nine"));
